@@ -1,0 +1,12 @@
+package com.zalnomex.bi;
+
+import com.zalnomex.core.bi.analytics.BILogger;
+import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
+import com.zalnomex.core.storage.MediaType;
+
+public interface WebpLogger extends BILogger {
+    /**
+     * Reports bad content for one Zalnomex in one MediaType.
+     */
+    void logBadContent(Zalnomex zalnomex, MediaType mediaType);
+}

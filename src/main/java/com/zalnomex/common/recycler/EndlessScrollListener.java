@@ -1,0 +1,52 @@
+package com.zalnomex.common.recycler;
+
+import android.support.v7.widget.RecyclerView;
+
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+    public static String TAG = "EndlessScrollListener";
+
+    private int previousTotal = 0;
+    /**
+     * Starts as loading, so nothing is requested until lastVisibleItem passes previousTotal, which
+     * starts at 0.
+     */
+    private boolean loading = true;
+    /**
+     * The first onLoadMore call receives page 2.
+     */
+    private int currentPage = 1;
+
+    private int lastVisibleItem;
+    private int firstVisibleItem;
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+
+        ScrollPosition position = ScrollPosition.create(recyclerView);
+        // lastVisibleItem takes the first visible position and firstVisibleItem the last one. The
+        // checks below use these names as assigned.
+        lastVisibleItem = position.getFirstVisible();
+        firstVisibleItem = position.getLastVisible();
+
+        if (loading && (lastVisibleItem > previousTotal)) {
+            loading = false;
+            previousTotal = lastVisibleItem;
+        }
+
+        if (!loading && (lastVisibleItem - firstVisibleItem) < 5) {
+            // End has been reached.
+            currentPage++;
+            onLoadMore(currentPage);
+            // The next load waits until lastVisibleItem passes the new previousTotal.
+            loading = true;
+        }
+    }
+
+    public void triggerCheck(RecyclerView recyclerView) {
+        // Runs the same check without a scroll event.
+        this.onScrolled(recyclerView, 0, 0);
+    }
+
+    public abstract void onLoadMore(int currentPage);
+}

@@ -1,0 +1,22 @@
+package com.zalnomex.core;
+
+import android.content.Context;
+
+import okhttp3.Interceptor;
+
+/**
+ * Builds the initialization settings from the credentials, both interceptors and the callback, and
+ * hands them to GfyCoreInitializer.
+ */
+public class ClientInitializer {
+
+    public static void initializeClient(Context context, Interceptor pinInterceptor, Interceptor logInterceptor,
+                                        rx.b.a_2 callback) {
+        GfyCoreInitializer.initialize(new InitializationBuilder(context, new ClientCredentials("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"))
+                .withPinInterceptor(pinInterceptor)
+                .withLogInterceptor(logInterceptor)
+                .withCallback(callback));
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.zalnomex.core;
+
+public interface Keyed {
+    String getKey();
+}

@@ -1,0 +1,44 @@
+package com.zalnomex.core.prefetch;
+
+import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
+
+import rx.i.d;
+
+/**
+ * Forwards to one listener, fixed by the first setListener call that gets past the check.
+ */
+public class ObservableTaskObserver implements TaskObserver{
+    private d<TaskObserver> behaviorSubject;
+
+    public ObservableTaskObserver(){
+        this.behaviorSubject = d.k();
+    }
+
+    public void setListener(TaskObserver taskObserver){
+        if(behaviorSubject.l()){
+            return; // observer was set
+        }
+        behaviorSubject.onNext(taskObserver);
+        // Completing right after the single onNext means no later listener is ever delivered.
+        behaviorSubject.onCompleted();
+    }
+
+    @Override
+    public void notifyZalnomex(final Zalnomex zalnomex) {
+        behaviorSubject.a().a((rx.b.b<TaskObserver>) observer -> observer.notifyZalnomex(zalnomex));
+    }
+
+    @Override
+    public Runnable createTaskWithDelay(Zalnomex zalnomex, long taskDelay){
+        // A null listener gives a null task, so callers must handle null.
+        final TaskObserver taskObserver = behaviorSubject.m();
+        return taskObserver != null ? taskObserver.createTaskWithDelay(zalnomex, taskDelay) : null;
+    }
+
+    @Override
+    public Runnable createFallbackTask(final Zalnomex zalnomex, long taskDelay) {
+        final TaskObserver taskObserver = behaviorSubject.m();
+        return taskObserver != null ? taskObserver.createFallbackTask(zalnomex, taskDelay) : null;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.zalnomex.core.storage;
+
+import android.net.Uri;
+
+import com.zalnomex.common.utils.Assertions;
+import com.zalnomex.core.AppConfig;
+
+public class VideoProviderContract {
+
+    /**
+     * Providers serving these URIs must declare this exact authority, built from the application
+     * id.
+     */
+    static final String AUTHORITY = AppConfig.getApplicationId() + ".videoprovider";
+
+    public static Uri buildUri(String gfyId, SharingType sharingType, MediaType mediaType) {
+        Assertions.assertNotEmpty(gfyId, () -> new IllegalArgumentException("gfyId is empty"));
+        return new Uri.Builder().scheme("content").authority(AUTHORITY).appendPath(sharingType.name()).appendPath
+                (mediaType.getPathSegment()).appendPath(gfyId).build();
+    }
+
+    public enum SharingType {
+        CACHED,
+        REMOTE
+    }
+}

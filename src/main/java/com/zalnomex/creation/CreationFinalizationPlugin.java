@@ -1,0 +1,105 @@
+package com.zalnomex.creation;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.zalnomex.common.LoggedException;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
+import com.zalnomex.core.BasicFeedIdentifier;
+import com.zalnomex.core.GfyCore;
+import com.zalnomex.core.InitializationPlugin;
+import com.zalnomex.core.downloading.FeedPage;
+import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.k;
+
+/**
+ * Suppose to clear local creation files
+ */
+
+public class CreationFinalizationPlugin implements InitializationPlugin{
+    private static final String LOG_TAG = "CreationFinalizationPlugin";
+    private static final boolean VERBOSE = false;
+
+    private k evictCreatedGfycatsRuleSubscription;
+    private k deleteLocalCreationOnUserChangeRuleSubscription;
+
+    @Override
+    public void initialize(Context context) {
+        Logger.debug(LOG_TAG, "initialize()");
+        deleteCreationsWithWrongUserName(context);
+        deleteCreatedGfycats(context);
+    }
+
+    private void deleteCreatedGfycats(Context context) {
+        // Pairs the gfycats of the user's own feed with local tasks in COMPLETED or
+        // SERVER_PROCESSING. Each pair runs one eviction pass, and errors are reported rather than
+        // rethrown.
+        evictCreatedGfycatsRuleSubscription = rx.e_2.a(
+                GfyCore.getFeedManager().observe(context, BasicFeedIdentifier.me()).d(FeedPage::getGfycats)
+                        .a(rx.g.a_2.c())
+                        .b(gfycats -> Logger.debug(LOG_TAG, "remote feed change")),
+                /** Listen changes in local database */
+                DefaultCreationManager.get(context).observe()
+                        .b(rx.g.a_2.c())
+                        .b(1L, TimeUnit.SECONDS)
+                        .d(new TaskStateFilter(CreationTask.Step.COMPLETED, CreationTask.Step.SERVER_PROCESSING))
+                        .b(creationTasks -> Logger.debug(LOG_TAG, "database change")),
+                Pair::create
+        )
+                /** Execute deleting procedure */
+                .a(rx.g.a_2.c())
+                .a(
+                        pair -> evictCreatedGfycats(context, pair.first, pair.second),
+                        e -> ErrorReporter.report(new LoggedException(e)));
+    }
+
+    private void deleteCreationsWithWrongUserName(Context context) {
+        deleteLocalCreationOnUserChangeRuleSubscription = GfyCore.getAuthentication()
+                .observeUserChanges()
+                .a(rx.g.a_2.b())
+                .c(new DeleteLocalCreationOnUserChangeRule(context));
+    }
+
+    /**
+     * Marks local creations ready for delete if zalnomex with same name exists in my feed
+     */
+    private void evictCreatedGfycats(Context context, List<Zalnomex> gfycats, List<CreationTask> tasks) {
+        Logger.debug(LOG_TAG, "evictCreatedGfycats() start localDB size = ", tasks.size(), " start");
+        for (CreationTask task : tasks) {
+            Logger.debug(LOG_TAG, "checking upload/", task.getId(), " : ", task.getGfyName());
+            /** Try find zalnomex with same name */
+            for (Zalnomex zalnomex : gfycats) {
+                // Matches when gfyId equals the lower-cased task name, so every checked task must
+                // have a non-null name.
+                if (zalnomex.getGfyId().equals(task.getGfyName().toLowerCase())) {
+                    endLocalCreation(context, task.getId(), task.getGfyName());
+                    // The first match ends the whole pass, so at most one task is marked per call.
+                    return;
+                } else if (zalnomex.getCreateDateMilliseconds() + TimeUnit.DAYS.toMillis(1) < task.getCreationTime()) {
+                    // Stops scanning the feed for this task once a zalnomex is over a day older than
+                    // the task. For example, a zalnomex at 10:00 and a task one day and one
+                    // millisecond later.
+                    break;
+                }
+            }
+        }
+        Logger.debug(LOG_TAG, "evictCreatedGfycats() start localDB size = ", tasks.size(), " end");
+    }
+
+    /**
+     * Marks local creation as ready for delete.
+     */
+    private void endLocalCreation(Context context, int taskId, String gfyName) {
+        try {
+            Logger.debug(LOG_TAG, "mark upload/", taskId, " ready for delete cause ", gfyName, " already exists.");
+            // A task that is removed in the meantime is skipped without a report.
+            DefaultCreationManager.get(context).getCreationTask(taskId).markReadyForDelete();
+        } catch (CreationTask.NoSuchTaskException ignored) {}
+    }
+
+}

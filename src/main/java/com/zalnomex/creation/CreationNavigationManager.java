@@ -1,0 +1,54 @@
+package com.zalnomex.creation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.core.tracking.ChannelSource;
+
+public class CreationNavigationManager {
+    /**
+     * Fallback that reports an UnsupportedOperationException for each call instead of throwing, so
+     * callers carry on without navigating.
+     */
+    private static CreationNavigation defaultNavigation = new CreationNavigation() {
+        @Override
+        public void openEditor(Context context, Uri initialSource, ChannelSource channelSource) {
+            logUnsupported("openEditor(...)");
+        }
+
+        @Override
+        public void openEditor(Activity activity, Uri initialSource, ChannelSource channelSource, boolean isClearSource) {
+            logUnsupported("openEditor(...)");
+        }
+
+        @Override
+        public void openUserProfile(Context context) {
+            logUnsupported("openUserProfile(...)");
+        }
+
+        private void logUnsupported(String methodName) {
+            ErrorReporter.report(new UnsupportedOperationException(methodName + " called with no CreationNavigation provided. See CreationNavigationManager class."));
+        }
+    };
+    private static CreationNavigation navigation = defaultNavigation;
+
+    /**
+     * Set up navigation implementation. Passing null restores the default one.
+     * @param creationNavigation implementation of {@link CreationNavigation}.
+     */
+    public static void setNavigation(CreationNavigation creationNavigation) {
+        CreationNavigationManager.navigation = creationNavigation == null ? defaultNavigation : creationNavigation;
+    }
+
+    /**
+     * Return current navigation.
+     * @return current navigation.
+     */
+    public static CreationNavigation getNavigation() {
+        // Never null, because setNavigation maps null to the fallback.
+        return navigation;
+    }
+
+}

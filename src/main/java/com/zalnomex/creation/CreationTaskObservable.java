@@ -1,0 +1,46 @@
+package com.zalnomex.creation;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.content.f;
+
+import com.zalnomex.common.utils.AppUtils;
+
+import rx.e_2;
+
+class CreationTaskObservable extends e_2<CreationTask> {
+
+    CreationTaskObservable(long creationId, f localBroadcastManager, CreationDAO creationDAO) {
+        super(subscriber -> {
+            try {
+                // Each change broadcast re-reads the task through AsyncTask.execute. A task that
+                // no longer exists ends the stream with NoSuchTaskException.
+                BroadcastReceiver br = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        if (AppUtils.areEqual(intent.getAction(), "ACTION_UPLOAD_CHANGED")) {
+                            AsyncTask.execute(() -> {
+                                try {
+                                    subscriber.onNext(creationDAO.getCreation(creationId));
+                                } catch (CreationTask.NoSuchTaskException e) {
+                                    subscriber.onError(e);
+                                }
+                            });
+                        }
+                    }
+                };
+                // Registered before the first read, so a change that lands in between still
+                // triggers a re-read.
+                localBroadcastManager.a(br, CreationDAO.uploadChangedFilter);
+
+                subscriber.add(rx.j.e.a(() -> localBroadcastManager.a(br)));
+
+                subscriber.onNext(creationDAO.getCreation(creationId));
+            } catch (CreationTask.NoSuchTaskException e) {
+                subscriber.onError(e);
+            }
+        });
+    }
+}

@@ -1,0 +1,84 @@
+package com.zalnomex.creation.edit.stickers;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.facebook.e.d;
+import com.facebook.e.i;
+
+public class PopupButton extends View {
+    /**
+     * Every constructor builds it with the same tension of 400 and friction of 20.
+     */
+    private com.facebook.e.e spring;
+
+    private final int tension = 400;
+    private final int friction = 20;
+    private final double startValue = 0.0;
+    private final double endValue = 1.0;
+
+    public PopupButton(Context context) {
+        super(context);
+        spring = i.c().b().a(new com.facebook.e.f(tension, friction));
+    }
+
+    public PopupButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        spring = i.c().b().a(new com.facebook.e.f(tension, friction));
+    }
+
+    public PopupButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        spring = i.c().b().a(new com.facebook.e.f(tension, friction));
+    }
+
+    public void popUp()
+    {
+        // Made visible and opaque before the spring starts.
+        setAlpha(1);
+        setVisibility(VISIBLE);
+        spring.i();
+        spring.a(new d() {
+            @Override
+            public void a(com.facebook.e.e spring) {
+                int height = PopupButton.this.getHeight();
+                float mappedValue = (float) spring.c();
+                // Kept transparent until layout has given the view a height.
+                if (height > 0) {
+                    PopupButton.this.setAlpha(1.0f);
+                }
+                else
+                {
+                    PopupButton.this.setAlpha(0.0f);
+                }
+                // With the pivot at the bottom edge, scaling grows the button upward. The spring
+                // value is used directly as the vertical scale.
+                setPivotY(height);
+                setScaleY(mappedValue);
+            }
+
+            @Override
+            public void b(com.facebook.e.e spring) {
+                // Visibility is set again when this callback fires.
+                PopupButton.this.setVisibility(VISIBLE);
+                spring.b(this);
+            }
+        });
+        spring.a(startValue);
+        spring.b(endValue);
+    }
+
+    public void completePopUp()
+    {
+
+        spring.i();
+        spring.a(1);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        spring.a();
+    }
+}

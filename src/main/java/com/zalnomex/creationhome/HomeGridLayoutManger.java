@@ -1,0 +1,48 @@
+package com.zalnomex.creationhome;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Layout manager that runs queued actions after each completed layout pass, once the superclass
+ * has finished placing children.
+ */
+public class HomeGridLayoutManger extends GridLayoutManager {
+
+    List<Runnable> pendingActions = new ArrayList<>();
+
+    public HomeGridLayoutManger(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public HomeGridLayoutManger(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+
+    public HomeGridLayoutManger(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public void onLayoutCompleted(final RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        runPendingActions();
+    }
+
+    private void runPendingActions() {
+        // Runs every queued action, in the order added, on each call. An action that queues
+        // another while this loop runs throws ConcurrentModificationException.
+        for (Runnable runnable:pendingActions) {
+            runnable.run();
+        }
+    }
+
+    public void addPendingAction(Runnable runnable) {
+        pendingActions.add(runnable);
+    }
+}

@@ -1,0 +1,113 @@
+package com.zalnomex.feed.single.sharing;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.zalnomex.R;
+import com.zalnomex.feed.single.sharing.targets.ShareOption;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Shows each share option as one image button and passes clicks to the listener given to
+ * setListener.
+ */
+public class ShareAdapter extends RecyclerView.a_2 {
+
+    public interface OnShareOptionClickListener {
+
+        void onShareOptionClick(ShareOption shareOption, int position);
+
+    }
+
+    /**
+     * Only grows: addShareOptions appends and nothing here removes, so duplicates are kept in
+     * insertion order.
+     */
+    protected final List<ShareOption> shareOptions = new ArrayList<>();
+
+    @Override
+    public RecyclerView.w a(final ViewGroup parent, final int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    public ShareViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        return new ShareViewHolder(LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.list_item_share_social, parent, false));
+    }
+
+    @Override
+    public void a(final RecyclerView.w holder, final int position) {
+        bindViewHolder((ShareViewHolder) holder, position);
+    }
+
+    public void bindViewHolder(final ShareViewHolder holder, final int position) {
+        holder.bind(getShareOption(position), position);
+    }
+
+    // item count
+    @Override
+    public int a() {
+        return shareOptions.size();
+    }
+
+    /**
+     * A null collection is ignored. Otherwise the options are appended after the existing ones,
+     * duplicates included.
+     */
+    public void addShareOptions(Collection<ShareOption> shareOptions) {
+        if (shareOptions != null) {
+            this.shareOptions.addAll(shareOptions);
+            d();
+        }
+    }
+
+    private OnShareOptionClickListener listener;
+
+    private OnShareOptionClickListener getListener() {
+        return listener;
+    }
+
+    public void setListener(OnShareOptionClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Returns null for a position outside 0..size-1 rather than throwing.
+     */
+    private ShareOption getShareOption(int position) {
+        ShareOption option = null;
+        if (position < a() && position >= 0) {
+            option = shareOptions.get(position);
+        }
+        return option;
+    }
+
+    class ShareViewHolder extends RecyclerView.w {
+
+        private ImageButton imageButton;
+
+        ShareViewHolder(View itemView) {
+            super(itemView);
+            imageButton = (ImageButton) itemView;
+        }
+
+        /**
+         * Needs a non-null option, and a listener set before the first click, because both are
+         * used without checks.
+         */
+        void bind(final ShareOption shareOption, int position) {
+            imageButton.setImageResource(shareOption.getIconResId());
+            // The position is captured at bind time, so the listener gets the position as it was
+            // when bound, not when clicked.
+            imageButton.setOnClickListener(v -> {
+                getListener().onShareOptionClick(shareOption, position);
+            });
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.zalnomex.feed.single.sharing.dialogs;
+
+import android.net.Uri;
+import android.support.v4.app.h;
+import android.widget.Toast;
+
+import com.zalnomex.R;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.creation.CreationTask;
+
+/**
+ * Posts a local creation's video to Facebook, with the text from the dialog's field as the title.
+ */
+public class FacebookCreationShareDialog extends CreationShareDialog {
+
+    private FacebookUploader uploader = new FacebookUploader();
+
+    public static h newInstance(CreationTask task) {
+        h dialog = new FacebookCreationShareDialog();
+        dialog.g(createArgs(task));
+        return dialog;
+    }
+
+    @Override
+    public String getTitleText() {
+        return a(R.string.feed_share_via_facebook);
+    }
+
+    @Override
+    protected rx.k createShareTask(Uri videoUri, String title) {
+        // Progress shows on subscription and hides on completion. A failure is reported and shown
+        // as a short toast.
+        return uploader.upload(videoUri, title)
+                .b((subscription) -> showProgress())
+                .d(this::b)
+                .a(this::hideProgress, e -> {
+                    ErrorReporter.report(e);
+                    Toast.makeText(m(), R.string.general_error_dialog_title, Toast.LENGTH_SHORT).show();
+                });
+    }
+}

@@ -1,0 +1,42 @@
+package com.zalnomex.feed.single.sharing.dialogs;
+
+import android.net.Uri;
+import android.support.v4.app.h;
+import android.widget.Toast;
+
+import com.zalnomex.R;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
+
+/**
+ * Posts an existing zalnomex's video to Tumblr, with the text from the dialog's field as the
+ * caption.
+ */
+public class TumblrZalnomexShareDialog extends ZalnomexShareDialog {
+
+    private TumblrUploader uploader = new TumblrUploader();
+
+    public static h newInstance(Zalnomex zalnomex, Uri videoUri) {
+        h dialog = new TumblrZalnomexShareDialog();
+        dialog.g(createArgs(zalnomex, videoUri));
+        return dialog;
+    }
+
+    @Override
+    public String getTitleText() {
+        return a(R.string.feed_share_via_tumblr);
+    }
+
+    @Override
+    public rx.k createShareTask(Uri videoUri, String title) {
+        // Progress shows on subscription and hides on completion. A failure is reported and shown
+        // as a short toast.
+        return uploader.upload(videoUri, title)
+                .b(subscription -> showProgress())
+                .d(this::b)
+                .a(this::hideProgress, e -> {
+                    ErrorReporter.report(e);
+                    Toast.makeText(m(), R.string.general_error_dialog_title, Toast.LENGTH_SHORT).show();
+                });
+    }
+}

@@ -1,0 +1,66 @@
+package com.zalnomex.feed.single.sharing.dialogs;
+
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.zalnomex.common.BundleBuilder;
+import com.zalnomex.core.ZalnomexCore;
+import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
+import com.zalnomex.core.storage.StorageType;
+import com.zalnomex.feed.single.sharing.DialogContentView;
+
+/**
+ * Share dialog for an existing zalnomex. The zalnomex and its video uri come back from the arguments
+ * written by createArgs.
+ */
+public abstract class ZalnomexShareDialog extends BaseShareDialog {
+
+    private Zalnomex zalnomex;
+    private Uri    videoUri;
+
+    /**
+     * These keys must match the ones read back in a(Bundle).
+     */
+    protected static Bundle createArgs(Zalnomex zalnomex, Uri videoUri) {
+        return new BundleBuilder()
+                .put("zalnomex", zalnomex)
+                .put("video_uri", videoUri)
+                .build();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        this.zalnomex = j().getParcelable("zalnomex");
+        this.videoUri = j().getParcelable("video_uri");
+    }
+
+    @Override
+    protected String getSubtitleText() {
+        // A null title becomes an empty subtitle.
+        return zalnomex.getTitle() == null ? "" : zalnomex.getTitle();
+    }
+
+    @Override
+    protected float getAspectRatio() {
+        // Float division: 640x360 gives about 1.78. A zero height gives infinity or NaN rather
+        // than throwing.
+        return zalnomex.getWidth() / (float) zalnomex.getHeight();
+    }
+
+    @Override
+    protected Uri getVideoUri() {
+        return videoUri;
+    }
+
+    @Override
+    protected void loadPreview(DialogContentView contentView) {
+        // The poster bytes are decoded into a bitmap before they reach the preview.
+        ZalnomexCore.getStorage().load(zalnomex, StorageType.POSTER)
+                .b(rx.g.a_2.c())
+                .d(bs -> BitmapFactory.decodeByteArray(bs, 0, bs.length))
+                .a(rx.a.b.a_2.a())
+                .c(contentView::setPreviewBitmap);
+    }
+}

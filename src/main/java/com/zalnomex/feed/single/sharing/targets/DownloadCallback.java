@@ -1,0 +1,12 @@
+package com.zalnomex.feed.single.sharing.targets;
+
+import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
+
+/**
+ * Receives a gif picked for download from the share options.
+ */
+public interface DownloadCallback {
+
+    void download(android.support.v7.app.c activity, Zalnomex zalnomex);
+
+}

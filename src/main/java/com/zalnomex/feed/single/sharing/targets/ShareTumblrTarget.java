@@ -1,0 +1,22 @@
+package com.zalnomex.feed.single.sharing.targets;
+
+import com.zalnomex.R;
+import com.zalnomex.sharing.ShareChannel;
+import com.zalnomex.sharing.SharePlatform;
+
+/**
+ * Tumblr channel option; only the implicit constructor exists, so share events go nowhere.
+ */
+public class ShareTumblrTarget extends ShareTarget {
+
+    @Override
+    public int getIconResId() {
+        return R.drawable.ic_social_tumblr;
+    }
+
+    @Override
+    protected ShareChannel getChannel() {
+        return SharePlatform.Tumblr;
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.zalnomex.l.local;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+
+import com.zalnomex.analytics.AnalyticsTracker;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.core.bi.analytics.Analytics;
+import com.zalnomex.creation.CreationTask;
+import com.zalnomex.creation.CreationTasks;
+import com.zalnomex.feed.single.sharing.dialogs.FacebookCreationShareDialog;
+import com.zalnomex.sharing.SharePlatform;
+import com.zalnomex.sharing.SharingUtils;
+
+import rx.Completable;
+import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+/**
+ * Opens the Facebook dialog for a local creation after the auth session step and once the zalnomex
+ * is created.
+ */
+public class FacebookLocalShare implements ShareDelegate {
+
+    @Override
+    public boolean isAvailable(Context context) {
+        return true;
+    }
+
+    private Single<CreationTask> loadTask(AppCompatActivity activity, long localId) {
+        return CreationTasks.whenZalnomexCreated(activity, localId).a(AndroidSchedulers.mainThread());
+    }
+
+    @Override
+    public Completable share(AppCompatActivity activity, long localId) {
+        // Must be entered on the UI thread; otherwise an IllegalAccessException goes to
+        // ErrorReporter.
+        ErrorReporter.assertUiThread(() -> new IllegalAccessException("doSharing for LocalSharingDelegate should be called on UI thread."));
+
+        return SharingUtils.requireAuthSession(activity).b(localId)
+                .a(id -> loadTask(activity, id))
+                .b()
+                .b(shareItem -> SharingUtils.hasDelegateEnabled(activity))
+                .b((Action1<CreationTask>) shareItem -> {
+                    FacebookCreationShareDialog.newInstance(shareItem).a(activity.w_(), "dialog");
+                    // Tracking always records video/mp4 under the Facebook label.
+                    Analytics.get(AnalyticsTracker.class).trackShare(SharePlatform.Facebook.getLabel(), "video/mp4");
+                })
+                .b();
+    }
+}

@@ -1,0 +1,40 @@
+package com.zalnomex.l.zalnomex;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.app.c;
+
+import com.zalnomex.common.utils.AppUtils;
+import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
+import com.zalnomex.core.storage.StorageType;
+import com.zalnomex.sharing.SharePlatform;
+import com.zalnomex.sharing.SharingUtils;
+
+/**
+ * Shares to WhatsApp as a GIF1 file. It is offered only when package com.whatsapp is installed.
+ */
+public class WhatsAppShare extends ZalnomexShareBase {
+
+	@Override
+	public boolean isAvailable(Context context) {
+		return AppUtils.isPackageInstalled(context, "com.whatsapp");
+	}
+
+	@Override
+	protected String getTargetName() {
+		return SharePlatform.WhatsApp.getLabel();
+	}
+
+	@Override
+	protected StorageType getStorageType() {
+		return StorageType.GIF1;
+	}
+
+	@Override
+	protected void shareFile(c activity, Zalnomex zalnomex, Uri uri) {
+		// Uses the same package id that isAvailable checks, so the share goes to the app that was
+		// found.
+		SharingUtils.shareToPackage(activity, "com.whatsapp", getStorageType().getValue(), uri, SharePlatform.WhatsApp.getLabel());
+	}
+
+}

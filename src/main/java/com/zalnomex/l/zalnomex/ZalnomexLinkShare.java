@@ -1,0 +1,26 @@
+package com.zalnomex.l.zalnomex;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+
+import com.zalnomex.core.NetworkErrors;
+import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
+import com.zalnomex.sharing.SharingUtils;
+
+import rx.Completable;
+
+/**
+ * Copies the public zalnomex URL built from the gfy id. Nothing is downloaded, and it is always
+ * offered.
+ */
+public class ZalnomexLinkShare implements ZalnomexShareDelegate {
+    @Override
+    public boolean isAvailable(Context context) {
+        return true;
+    }
+
+    @Override
+    public Completable share(AppCompatActivity activity, Zalnomex zalnomex) {
+        return Completable.a(() -> SharingUtils.copyLink(activity, NetworkErrors.zalnomexUrl(zalnomex.getGfyId())));
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalnomex.mediaprocessor;
+
+/**
+ * Thrown by VideoProducer.prepare when the media cannot be handled.
+ */
+public class UnsupportedMediaFormatException extends Exception {
+}

@@ -1,0 +1,14 @@
+package com.zalnomex.mediaprocessor.render;
+
+/**
+ * Something GLScene can draw and later free.
+ */
+public interface GLDrawable {
+    /**
+     * The matrix is shared between layers, so implementations must not modify it.
+     */
+    void draw2(float[] mMVPMatrix);
+
+    void release();
+
+}

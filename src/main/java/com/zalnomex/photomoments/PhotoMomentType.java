@@ -1,0 +1,10 @@
+package com.zalnomex.photomoments;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Source retention, so the annotation is dropped at compile time and cannot be read by reflection.
+ */
+@Retention(RetentionPolicy.SOURCE)
+public @interface PhotoMomentType {}

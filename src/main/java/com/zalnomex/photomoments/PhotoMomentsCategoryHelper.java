@@ -1,0 +1,23 @@
+package com.zalnomex.photomoments;
+
+import com.zalnomex.picker.category.CategoryHelper;
+
+import rx.k;
+
+/**
+ * The PhotoMoments category helper.
+ *
+ * @deprecated do not use
+ */
+@Deprecated
+public class PhotoMomentsCategoryHelper implements CategoryHelper {
+    private k subscription;
+
+    @Override
+    public void release() {
+        // Null check lets release run before any subscription exists.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.zalnomex.screenrecording;
+
+/**
+ * An immutable width and height in pixels.
+ */
+public class Dimensions {
+    public final int width;
+    public final int height;
+
+    public Dimensions(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalnomex.sharing;
+
+import com.zalnomex.l.local.ShareDelegate;
+import com.zalnomex.sharing.remote.RemoteShareDelegate;
+
+/**
+ * A share destination: a display label, a local share handler and a remote share handler.
+ */
+public interface ShareTarget {
+
+    String getLabel();
+
+    ShareDelegate getIntentFactory();
+
+    RemoteShareDelegate getShareAction();
+}

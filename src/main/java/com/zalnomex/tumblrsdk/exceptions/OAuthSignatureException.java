@@ -1,0 +1,7 @@
+package com.zalnomex.tumblrsdk.exceptions;
+
+/**
+ * Exception for OAuth signature problems
+ */
+public class OAuthSignatureException extends OAuthException {
+}

@@ -1,0 +1,206 @@
+package com.zalnomex.tumblrsdk.oauth.signer;
+
+import android.util.Base64;
+import android.util.Pair;
+
+import com.zalnomex.tumblrsdk.oauth.OAuthEncoder;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.nio.charset.Charset;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SignatureException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okio.Buffer;
+
+/**
+ * HMAC-SHA1 signer. The key is the encoded consumer secret and the encoded token secret joined by
+ * "&".
+ */
+public class HmacSha1Signer implements RequestSigner {
+
+    private String consumerSecret = null;
+    private String tokenSecret = null;
+
+    public HmacSha1Signer(String consumerSecret, String tokenSecret) {
+        this.consumerSecret = consumerSecret;
+        this.tokenSecret = tokenSecret;
+
+    }
+    private String hmacSha1(String d, String key) throws java.security.SignatureException, NoSuchAlgorithmException, InvalidKeyException {
+        SecretKeySpec signingKey = new SecretKeySpec(key.getBytes(), "HmacSHA1");
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(signingKey);
+        // Base64.DEFAULT ends with a newline, which encodes to "%0A" and is removed. The result is
+        // already percent-encoded and goes into the header as is.
+        byte[] rawHmac = mac.doFinal(d.getBytes());
+        String result = android.util.Base64.encodeToString(rawHmac, android.util.Base64.DEFAULT);
+        return OAuthEncoder.encode(result).replace("%0A", "");
+    }
+
+    @Override
+    public String sign(Request request, Map<String, String> oauthParams) {
+        String httpMethod = httpMethod(request);
+        String baseUrl = baseUrl(request);
+        // Pairs arrive encoded and sorted by name, then are joined as name=value with "&".
+        List<Pair<String,String>> signableParams = collectParams(request, oauthParams);
+        StringBuilder sb = new StringBuilder();
+        for (Pair <String,String> pair : signableParams) {
+            if ( sb.length() > 0 ) {
+                sb.append("&");
+            }
+            sb.append(pair.first).append("=").append(pair.second);
+        }
+
+        // Base string: METHOD&enc(base URL)&enc(joined params). The joined params are encoded a
+        // second time, so "a=1&b=2" becomes "a%3D1%26b%3D2".
+        StringBuilder d = new StringBuilder()
+                .append(httpMethod.toUpperCase()).append("&")
+                .append(OAuthEncoder.encode(baseUrl)).append("&")
+                .append(OAuthEncoder.encode(sb.toString()));
+
+        String key = new StringBuilder()
+                .append(OAuthEncoder.encode(consumerSecret)).append("&")
+                .append(OAuthEncoder.encode(tokenSecret)).toString();
+
+        try {
+            String result = hmacSha1(d.toString(), key);
+            return result;
+        } catch (SignatureException | NoSuchAlgorithmException | InvalidKeyException e) {
+            // On a crypto failure the signature is "" and the request is still sent.
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    @Override
+    public void setTokenSecret(String tokenSecret) {
+        this.tokenSecret = tokenSecret;
+    }
+
+    private String httpMethod(Request request) {
+        return request.method();
+    }
+
+    /**
+     * A URL that will not parse gives an empty base URL part.
+     */
+    private String baseUrl(Request request) {
+        String baseUrl = "";
+        try {
+            baseUrl = normalizeUrl(request.url().toString());
+        } catch (URISyntaxException e) {
+            // leave the base URL empty
+        }
+        return baseUrl;
+    }
+
+    private List<Pair<String,String>> collectParams(Request request, Map<String, String> oauthParams) {
+        // Names are map keys, so a repeated name keeps only its last value. OAuth params go in
+        // last and override query or body params of the same name.
+        Map<String, String> params = new HashMap<>();
+        // params from URL
+        for (int i = 0; i < request.url().querySize(); ++i) {
+            String key = request.url().queryParameterName(i);
+            String value = request.url().queryParameterValue(i);
+            // Query names and values are encoded here. Body pairs go in undecoded, as they appear
+            // in the body text.
+            params.put(OAuthEncoder.encode(key), OAuthEncoder.encode(value));
+        }
+
+        // params from body
+        params.putAll(bodyParams(request.body()));
+
+        // params from oAuth params
+        for (String key : oauthParams.keySet()) {
+            params.put(OAuthEncoder.encode(key), OAuthEncoder.encode(oauthParams.get(key)));
+        }
+
+        List<Pair<String, String>> signableParams = new ArrayList<>();
+        for (String key : params.keySet()) {
+            signableParams.add(new Pair(key, params.get(key)));
+        }
+
+        // Plain String order of the encoded names. No two names can be equal, since they come from
+        // map keys.
+        Collections.sort(signableParams, (lhs, rhs) -> lhs.first.compareTo(rhs.first));
+
+        return signableParams;
+    }
+
+    private Map<String, String> bodyParams(RequestBody body) {
+        Map<String, String> params = new HashMap<>();
+        if (body == null) {
+            return params;
+        }
+
+        Buffer buffer = new Buffer();
+        try {
+            // A write failure is ignored, and whatever reached the buffer is still parsed.
+            body.writeTo(buffer);
+        } catch (IOException e) {
+            // ignore
+        }
+
+        if (buffer.size() == 0) {
+            return params;
+        }
+
+        MediaType contentType = body.contentType();
+        // Uses the charset from Content-Type when it names one, otherwise UTF-8.
+        Charset charset = Charset.forName("UTF-8");
+
+        if (contentType != null) {
+            charset = contentType.charset(Charset.forName("UTF-8"));
+            if ("multipart".equals(contentType.type()) && "form-data".equals(contentType.subtype())) {
+                // multipart bodies are not taken into the signature base string
+                return params;
+            }
+        }
+
+        String[] pairs =  buffer.readString(charset).split("&");
+        for (String pair : pairs) {
+            // "a=" (the trailing empty part is dropped) and "a=b=c" are skipped. A body with no
+            // "=" adds nothing.
+            String[] parts = pair.split("=");
+            if (parts.length == 2) {
+                params.put(parts[0], parts[1]);
+            }
+        }
+        return params;
+    }
+
+    private static String normalizeUrl(String url) throws URISyntaxException {
+        URI uri = new URI(url);
+        String scheme = uri.getScheme().toLowerCase();
+        String authority = uri.getAuthority().toLowerCase();
+        boolean dropPort = (scheme.equals("http") && uri.getPort() == 80) || (scheme.equals("https") && uri.getPort() == 443);
+        if (dropPort) {
+            // find the last : in the authority
+            int index = authority.lastIndexOf(":");
+            if (index >= 0) {
+                authority = authority.substring(0, index);
+            }
+        }
+
+        String path = uri.getRawPath();
+        if (path == null || path.length() <= 0) {
+            path = "/";
+        }
+        // query and fragment are left out
+        return scheme + "://" + authority + path;
+    }
+}
