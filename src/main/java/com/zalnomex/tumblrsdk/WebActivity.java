@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
  * Shows the authorization page and returns the OAuth token and verifier from the callback redirect
  * as the activity result.
  */
-public class WebActivity extends c {
+public class WebActivity extends AppCompatActivity {
 
     private WebView webView;
 
