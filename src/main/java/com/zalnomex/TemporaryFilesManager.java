@@ -2,7 +2,7 @@ package com.zalnomex;
 
 import android.content.Context;
 
-import com.zalnomex.common.utils.Assertions;
+import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.DurationFormatter;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Single;
 import rx.d.a;
 
-import static com.zalnomex.common.utils.Logging.logD;
+import static com.zalnomex.common.utils.Logger.logD;
 
 public class TemporaryFilesManager {
     private static final String TAG = "TemporaryFilesManager";
@@ -50,9 +50,9 @@ public class TemporaryFilesManager {
 
     public TemporaryFilesManager(Context context) {
         folder = new File(context.getCacheDir(), cacheFolderName);
-        // mkdir creates only the last path level; failure goes to Assertions.fail.
+        // mkdir creates only the last path level; failure goes to ErrorReporter.fail.
         if (!folder.exists() && !folder.mkdir()) {
-            Assertions.fail(new IllegalStateException("TemporaryFilesManager Can not create cache folder " +
+            ErrorReporter.fail(new IllegalStateException("TemporaryFilesManager Can not create cache folder " +
                     "cacheFolder = " + folder.getPath() + " getCacheDir() = " + context.getCacheDir()));
         }
     }
@@ -70,7 +70,7 @@ public class TemporaryFilesManager {
             if (DurationFormatter.isExpired(file.lastModified(), maxFileAgeMillis)) {
                 // A failed delete is reported and the loop continues with the remaining files.
                 if (!file.delete()) {
-                    Assertions.fail(new IllegalStateException("TemporaryFilesManager Can not delete file in cache " +
+                    ErrorReporter.fail(new IllegalStateException("TemporaryFilesManager Can not delete file in cache " +
                             "cacheFolder = " + folder));
                 } else {
                     logD(TAG, "deleting ", file);

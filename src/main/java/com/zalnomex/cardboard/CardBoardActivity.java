@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.zalnomex.R;
 import com.zalnomex.common.base.BaseActivity;
-import com.zalnomex.common.logging.ErrorReporter;
+import com.zalnomex.common.utils.ErrorReporter;
 import com.google.vr.sdk.widgets.common.VrWidgetView;
 import com.google.vr.sdk.widgets.video.VrVideoEventListener;
 import com.google.vr.sdk.widgets.video.VrVideoView;

@@ -6,7 +6,8 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.zalnomex.common.Diagnostics;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
 
 public class CreationContentProvider extends ContentProvider {
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -22,8 +23,8 @@ public class CreationContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Diagnostics.ErrorReporter.check(CreationPreconditions.get());
-        Diagnostics.Logger.debug("CreationContentProvider", "onCreate()");
+        ErrorReporter.check(CreationPreconditions.get());
+        Logger.debug("CreationContentProvider", "onCreate()");
         // The helper opens the database only on the first getReadableDatabase or
         // getWritableDatabase call, so onCreate stays cheap.
         dbHelper = new CreationDbHelper(getContext());
@@ -33,7 +34,7 @@ public class CreationContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor result = null;
-        Diagnostics.ErrorReporter.check(QueryPrecondition.get());
+        ErrorReporter.check(QueryPrecondition.get());
         // Unknown URIs are reported and return null instead of throwing.
         switch (uriMatcher.match(uri)) {
             case 0: {//uploads
@@ -45,7 +46,7 @@ public class CreationContentProvider extends ContentProvider {
                 break;
             }
             default: {
-                Diagnostics.ErrorReporter.report(new IllegalArgumentException("Unknown uri: " + uri + " for query."));
+                ErrorReporter.report(new IllegalArgumentException("Unknown uri: " + uri + " for query."));
             }
         }
         if (result != null) {
@@ -72,7 +73,7 @@ public class CreationContentProvider extends ContentProvider {
                 break;
             }
             default: {
-                Diagnostics.ErrorReporter.report(new IllegalArgumentException("Unknown uri: " + uri + " insert."));
+                ErrorReporter.report(new IllegalArgumentException("Unknown uri: " + uri + " insert."));
             }
         }
         return result;
@@ -109,13 +110,13 @@ public class CreationContentProvider extends ContentProvider {
         // -1 means no operation ran. Zero rows affected still counts as a run and triggers a
         // change notification.
         int result = -1;
-        Diagnostics.ErrorReporter.check(UpdatePrecondition.get());
+        ErrorReporter.check(UpdatePrecondition.get());
         switch (uriMatcher.match(uri)) {
             case 0: {//uploads
-                Diagnostics.ErrorReporter.report(new IllegalArgumentException("Action not supported for all tasks, uri = " + uri));
+                ErrorReporter.report(new IllegalArgumentException("Action not supported for all tasks, uri = " + uri));
             }
             default: {
-                Diagnostics.ErrorReporter.report(new IllegalArgumentException("Unknown uri: " + uri + " update."));
+                ErrorReporter.report(new IllegalArgumentException("Unknown uri: " + uri + " update."));
                 break;
             }
             case 1: {//uploads/#

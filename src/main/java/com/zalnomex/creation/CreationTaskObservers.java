@@ -3,7 +3,7 @@ package com.zalnomex.creation;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalnomex.common.utils.Assertions;
+import com.zalnomex.common.utils.ErrorReporter;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class CreationTaskObservers {
                     } else {
                         // Each branch must mirror the predicate given to observeFirstTask; change
                         // both together.
-                        Assertions.fail(new UnsupportedOperationException("Unreachable code."));
+                        ErrorReporter.fail(new UnsupportedOperationException("Unreachable code."));
                         return Single.a(new UnsupportedOperationException("Unreachable code."));
                     }
                 });
@@ -43,7 +43,7 @@ public class CreationTaskObservers {
                     } else if (task.isFailed()) {
                         return Single.a(new ContentNotAvailableException(task.getError()));
                     } else {
-                        Assertions.fail(new UnsupportedOperationException("Unreachable code."));
+                        ErrorReporter.fail(new UnsupportedOperationException("Unreachable code."));
                         return Single.a(new UnsupportedOperationException("Unreachable code."));
                     }
                 });
@@ -60,7 +60,7 @@ public class CreationTaskObservers {
                     } else if (task.isFailed()) {
                         return Single.a(new ContentNotAvailableException(task.getError()));
                     } else {
-                        Assertions.fail(new UnsupportedOperationException("Unreachable code."));
+                        ErrorReporter.fail(new UnsupportedOperationException("Unreachable code."));
                         return Single.a(new UnsupportedOperationException("Unreachable code."));
                     }
                 });

@@ -8,7 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.zalnomex.common.Diagnostics;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.ApiProvider;
 import com.zalnomex.core.ErrorModel;
 import com.zalnomex.core.creation.pojo.CreationStatus;
@@ -35,10 +36,10 @@ public class CreationTrackingService extends IntentService {
     public static void scheduleTracking2(final Context context,
                                          final Uri fromUri,
                                          final String zalnomexName) {
-        Diagnostics.Logger.debug("CreationTrackingService",
+        Logger.debug("CreationTrackingService",
                 "scheduleTracking(", context, ", ", fromUri, ", ", zalnomexName, ")");
-        Diagnostics.ErrorReporter.checkValue(fromUri.getPath(), UriPrecondition.get());
-        Diagnostics.ErrorReporter.checkValue(zalnomexName, StringPrecondition.get());
+        ErrorReporter.checkValue(fromUri.getPath(), UriPrecondition.get());
+        ErrorReporter.checkValue(zalnomexName, StringPrecondition.get());
 
         final Intent intent = new Intent(context, CreationTrackingService.class);
         intent.setData(fromUri);
@@ -47,7 +48,7 @@ public class CreationTrackingService extends IntentService {
     }
 
     private static void scheduleNext2(final Context context, final Intent tmpIntent) {
-        Diagnostics.Logger.debug("CreationTrackingService", "scheduleNext(", tmpIntent, ")");
+        Logger.debug("CreationTrackingService", "scheduleNext(", tmpIntent, ")");
         final int checkCount = tmpIntent.getIntExtra(CHECK_COUNT_KEY, 0);
         final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -68,25 +69,25 @@ public class CreationTrackingService extends IntentService {
 
     @Override
     protected void onHandleIntent(final Intent intent) {
-        Diagnostics.Logger.debug("CreationTrackingService", "onHandleIntent(", intent, ")");
+        Logger.debug("CreationTrackingService", "onHandleIntent(", intent, ")");
         CreationTask creationTask;
         try {
             creationTask = new CreationTask(this, intent.getData());
         } catch (CreationTask.NoSuchTaskException e) {
-            Diagnostics.ErrorReporter.report(new Exception("NoSuchTaskException happens.", e));
+            ErrorReporter.report(new Exception("NoSuchTaskException happens.", e));
             return;
         }
 
         // Only tasks waiting on server processing are polled. Any other step ends tracking without
         // rescheduling.
         if (!CreationTask.CreationStep.SERVER_PROCESSING.equals(creationTask.getStep())) {
-            Diagnostics.ErrorReporter.report(new IllegalStateException(
+            ErrorReporter.report(new IllegalStateException(
                     "Creation task, step is not SERVER_PROCESSING, = " + creationTask.getStep()));
             return;
         }
 
         if (TextUtils.isEmpty(creationTask.getGfyName())) {
-            Diagnostics.ErrorReporter.report(new IllegalStateException(
+            ErrorReporter.report(new IllegalStateException(
                     "creationTask.getGfyName is empty"));
             return;
         }
@@ -102,21 +103,21 @@ public class CreationTrackingService extends IntentService {
                 creationStatus = response.body();
             }
             else {
-                Diagnostics.Logger.error("CreationTrackingService",
+                Logger.error("CreationTrackingService",
                         "Unsuccessful zalnomex status tracking for fileKey = " +
                                 creationTask.getGfyName() + " code = " + response.code() +
                                 " error body = " + readErrorBody(response));
             }
         } catch (final RuntimeException e) {
-            Diagnostics.Logger
+            Logger
                     .error("CreationTrackingService",
                             " networkClient.getCreationApi().getCreationStatus() " +
                                     " fileKey = " + creationTask.getGfyName()
                                     + " IOException happens = " + e, e);
         } catch (IOException e) {
-            Diagnostics.Logger.warn("CreationTrackingService", e, "IOException happens = ", e);
+            Logger.warn("CreationTrackingService", e, "IOException happens = ", e);
         }
-        Diagnostics.Logger.debug("CreationTrackingService", "status = ", creationStatus);
+        Logger.debug("CreationTrackingService", "status = ", creationStatus);
         // Any failure to get a status, network or HTTP, falls through to the retry branches below.
         if (creationStatus != null && "complete".equals(creationStatus.getTask())) {
             // A name mismatch fails the task instead of retrying.
@@ -124,7 +125,7 @@ public class CreationTrackingService extends IntentService {
                 creationTask.markComplete();
             }
             else {
-                Diagnostics.ErrorReporter.report(new IllegalStateException(
+                ErrorReporter.report(new IllegalStateException(
                         "Server side ZalnoMexName is different from local one."));
                 creationTask.fail(getString(ResourceIds.StringIds.uploading_cant_create_zalnomex_internal_error), ErrorModel.ErrorType.ErrorCategory.SERVER);
             }
@@ -132,8 +133,8 @@ public class CreationTrackingService extends IntentService {
         else if (intent.getIntExtra(CHECK_COUNT_KEY, 0) >= 15) {
             // Reached on the 15th check, after waits totalling about 91 hours.
             final String errorMessage = "15 tries for upload task = " + creationTask.toString() + " reached.";
-            Diagnostics.Logger.debug("CreationTrackingService", errorMessage);
-            Diagnostics.ErrorReporter.report(new IllegalStateException(errorMessage));
+            Logger.debug("CreationTrackingService", errorMessage);
+            ErrorReporter.report(new IllegalStateException(errorMessage));
             creationTask.fail(getString(ResourceIds.StringIds.uploading_cant_create_zalnomex_internal_error), ErrorModel.ErrorType.ErrorCategory.SERVER);
         }
         else {

@@ -13,8 +13,8 @@ import com.zalnomex.R;
 import com.zalnomex.common.lifecycledelegates.ActivityLifecycleDelegate;
 import com.zalnomex.common.lifecycledelegates.BaseCompatActivity;
 import com.zalnomex.common.lifecycledelegates.TaggedLifecycleDelegate;
-import com.zalnomex.common.utils.Assertions;
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
 import com.zalnomex.creation.CreationNavigation;
 
 import java.util.ArrayList;
@@ -49,12 +49,12 @@ public class DeeplinkHandlerActivity extends BaseCompatActivity {
             try {
                 target = DeeplinkResolver.parse(intent.getData());
             } catch (DeeplinkResolver.DeeplinkNotSupportedException e) {
-                Logging.debug(TAG, "Deeplink parsing failed! Passing it to a different receiver...");
+                Logger.debug(TAG, "Deeplink parsing failed! Passing it to a different receiver...");
                 // Unsupported links are offered to other apps rather than being dropped.
                 openWithOtherApps(intent.getData());
             }
         } else {
-            Logging.debug(TAG, "No deeplinkUri received with Intent");
+            Logger.debug(TAG, "No deeplinkUri received with Intent");
         }
 
         if (target != null) {
@@ -65,7 +65,7 @@ public class DeeplinkHandlerActivity extends BaseCompatActivity {
     }
 
     private void openTarget(DeeplinkResolver.DeeplinkResult target) {
-        Logging.debug(TAG, "Processing deeplink " + target);
+        Logger.debug(TAG, "Processing deeplink " + target);
         switch (target.target) {
             case PROFILE:
                 CreationNavigation.get().openUserProfile(this);
@@ -98,7 +98,7 @@ public class DeeplinkHandlerActivity extends BaseCompatActivity {
             }
             default:
                 // A new DeeplinkTarget value needs a case here, or it reaches this failure.
-                Assertions.fail(new IllegalArgumentException("Not implemented deeplink target " + target));
+                ErrorReporter.fail(new IllegalArgumentException("Not implemented deeplink target " + target));
                 break;
         }
     }

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.zalnomex.common.utils.Assertions;
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ class DeeplinkResolver {
      */
     public static DeeplinkResult parse(@NonNull Uri deeplink) throws  DeeplinkNotSupportedException {
         DeeplinkResult target = null;
-        Logging.debug(TAG, "Parsing " + deeplink);
+        Logger.debug(TAG, "Parsing " + deeplink);
         String scheme = deeplink.getScheme();
         if ("zalnomex".equals(scheme)) {
             target = parseZalnomex(deeplink);
@@ -103,7 +103,7 @@ class DeeplinkResolver {
     }
 
     /**
-     * Routes on the host. An empty or unknown host reaches Assertions.fail, and if that returns,
+     * Routes on the host. An empty or unknown host reaches ErrorReporter.fail, and if that returns,
      * the result falls back to CAMERAROLL, so this method never returns null.
      */
     private static DeeplinkResult parseZalnomex(@NonNull Uri deeplink) {
@@ -149,7 +149,7 @@ class DeeplinkResolver {
             }
         }
         if (result == null) {
-            Assertions.fail(new IllegalArgumentException("Incorrect zalnomex deeplink route provided in " + deeplink));
+            ErrorReporter.fail(new IllegalArgumentException("Incorrect zalnomex deeplink route provided in " + deeplink));
             result = new DeeplinkResult(DeeplinkTarget.CAMERAROLL, null);
         }
         return result;

@@ -7,8 +7,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.zalnomex.common.ChainedException;
-import com.zalnomex.common.utils.Assertions;
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.authentication.ErrorMessageException;
 import com.zalnomex.core.authentication.UserAccountManagerImpl;
 import com.zalnomex.core.gfycatapi.pojo.ErrorMessage;
@@ -77,7 +77,7 @@ public class ProgressHolderFragment<V, E> extends Fragment {
                 callback = (ProgressCallback) p();
                 notifyCallback();
             } catch (ClassCastException exception) {
-                Assertions.fail(
+                ErrorReporter.fail(
                         new IllegalStateException(
                                 " context = " + p().toString()
                                         + "should be instance of ProgressCallback."
@@ -131,15 +131,15 @@ public class ProgressHolderFragment<V, E> extends Fragment {
         // Errors are logged and reported first. The last two handlers clear subscription when the
         // stream ends either way.
         subscription = observable
-                .a((Action1<Throwable>) e -> Logging.debug(
+                .a((Action1<Throwable>) e -> Logger.debug(
                         logTag,
                         e,
                         "throwable = ",
                         e,
                         " message = ",
                         e.getMessage()))
-                .a((Action1<Throwable>) e -> Assertions.fail(new ChainedException(e)))
-                .b((Action1<ProgressModel<V, E>>) m -> Logging.debug(logTag, "model = ", m))
+                .a((Action1<Throwable>) e -> ErrorReporter.fail(new ChainedException(e)))
+                .b((Action1<ProgressModel<V, E>>) m -> Logger.debug(logTag, "model = ", m))
                 .b(rx.d.a.c())
                 .a(rx.a.b.a.a())
                 .a(this::onModelChanged, e -> subscription = null, () -> subscription = null);
@@ -202,7 +202,7 @@ public class ProgressHolderFragment<V, E> extends Fragment {
                         } else if (model.isCompleted()) {
                             voidModel = ProgressModel.completed(null);
                         } else {
-                            Assertions.fail(new IllegalStateException("Unsuported progress model = " + model));
+                            ErrorReporter.fail(new IllegalStateException("Unsuported progress model = " + model));
                             voidModel = ProgressModel.completed(null);
                         }
                         return voidModel;
@@ -237,11 +237,11 @@ public class ProgressHolderFragment<V, E> extends Fragment {
                 // unchanged.
                 errorModel = Observable.a(ProgressModel.failed(((ErrorMessageException) error).getErrorMessage()));
             } else {
-                Logging.error(
+                Logger.error(
                         ProgressHolderFragment.getLogTag(),
                         error,
                         "Unhandled exception happens");
-                Assertions.fail(new IllegalStateException("Unhandled exception happens", error));
+                ErrorReporter.fail(new IllegalStateException("Unhandled exception happens", error));
                 errorModel = Observable.a(ProgressModel.failed(
                         new ErrorMessage(
                                 "InternalApplicationError",

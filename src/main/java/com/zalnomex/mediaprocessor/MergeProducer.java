@@ -1,6 +1,6 @@
 package com.zalnomex.mediaprocessor;
 
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.Logger;
 import com.zalnomex.mediaprocessor.draw.GLMediaSource;
 
 import java.io.IOException;
@@ -136,7 +136,7 @@ public class MergeProducer implements MediaProducer {
      * source, and start.
      */
     private void reinitializeWithNext2() {
-        Logging.debug("MergeProducer", "reinitializeWithNext()");
+        Logger.debug("MergeProducer", "reinitializeWithNext()");
         // getDuration is in microseconds here; dividing by 1000 keeps the sum in milliseconds,
         // matching the toNanos conversion in doRender. Example: 3,500,000 µs adds 3500 ms.
         accumulatedDuration += currentProducer().getDuration() / 1000;
@@ -165,7 +165,7 @@ public class MergeProducer implements MediaProducer {
         if (renderResult.completed && !isLastProducer()) {
             moveToNext = true;
         }
-        Logging.debug("MergeProducer", "doRender() ",
+        Logger.debug("MergeProducer", "doRender() ",
                 "moveToNext = ", moveToNext, " ",
                 "render = ", renderResult.needsDraw, " ",
                 "completed = ", renderResult.completed, " ",

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import com.facebook.notifications.NotificationsManager;
 import com.zalnomex.R;
-import com.zalnomex.common.utils.Assertions;
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
 import com.zalnomex.homepager.HomePagerActivity;
 import com.zalnomex.screenrecording.NotificationIdProvider;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -35,7 +35,7 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Logging.info(TAG, "onMessageReceived(" + remoteMessage + ")");
+        Logger.info(TAG, "onMessageReceived(" + remoteMessage + ")");
         // Both notification paths read a Bundle, so every data pair from the message is copied
         // into one.
         Bundle data = new Bundle();
@@ -51,7 +51,7 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
     }
 
     private void sendFacebookNotification2(Bundle data) {
-        Logging.info(TAG, "sendFacebookNotification(" + data + ")");
+        Logger.info(TAG, "sendFacebookNotification(" + data + ")");
 
         Context context = getApplicationContext();
         Intent intentActivity = new Intent(context, HomePagerActivity.class);
@@ -66,7 +66,7 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
     }
 
     private void sendLocalNotification2(Bundle data) {
-        Logging.info(TAG, "sendLocalNotification(" + data + ")");
+        Logger.info(TAG, "sendLocalNotification(" + data + ")");
         Context context = getApplicationContext();
 
         String title = data.getString("title");
@@ -104,7 +104,7 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
                 try {
                     id = Integer.parseInt(idStr);
                 } catch (NumberFormatException e) {
-                    Assertions.fail(e);
+                    ErrorReporter.fail(e);
                 }
             }
 
@@ -134,7 +134,7 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
                         Gson gson = new Gson();
                         payload = gson.fromJson(action, PushPayload.class);
                     } catch (JsonSyntaxException e) {
-                        Assertions.fail(e);
+                        ErrorReporter.fail(e);
                     }
 
                     if (payload != null && !TextUtils.isEmpty(payload.actionName)) {
@@ -151,9 +151,9 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
                     }
                 }
             });
-            Logging.info(TAG, "Notification " + localId + " sent!");
+            Logger.info(TAG, "Notification " + localId + " sent!");
         } else {
-            Assertions.fail(new IllegalArgumentException("Failed to parse push notification. Title is missing."));
+            ErrorReporter.fail(new IllegalArgumentException("Failed to parse push notification. Title is missing."));
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.zalnomex.push;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.zalnomex.common.utils.Assertions;
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -18,10 +18,10 @@ public class ZalnomexFirebaseInstanceIDService extends FirebaseInstanceIdService
             String refreshedToken = fii.getToken();
             AppEventsLogger.b(refreshedToken);
 
-            Logging.info(TAG, "Token refreshed");
+            Logger.info(TAG, "Token refreshed");
         } catch (Exception e) {
-            Logging.e(TAG, "Failed to complete token refresh", e);
-            Assertions.fail(e);
+            Logger.e(TAG, "Failed to complete token refresh", e);
+            ErrorReporter.fail(e);
         }
     }
 }

@@ -13,8 +13,8 @@ import android.support.annotation.RequiresApi;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 
-import com.zalnomex.common.utils.Assertions;
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -120,7 +120,7 @@ class ZalnomexCircularRecorder {
             // result is false.
             int index = frameBuffer.getFirstIndex(30);
             if (index < 0) {
-                Logging.d("ZalnomexCircularRecorder", "Unable to get first index");
+                Logger.d("ZalnomexCircularRecorder", "Unable to get first index");
             } else {
                 result = true;
                 MediaMuxer mediaMuxer = null;
@@ -140,7 +140,7 @@ class ZalnomexCircularRecorder {
 
                 } catch (IOException e) {
                     result = false;
-                    Assertions.fail(e);
+                    ErrorReporter.fail(e);
                 } finally {
                     if (mediaMuxer != null) {
                         mediaMuxer.stop();
@@ -212,14 +212,14 @@ class ZalnomexCircularRecorder {
             }
         });
 
-        Logging.log("ZalnomexCircularRecorder", "screen capture encoder format = " + format);
+        Logger.log("ZalnomexCircularRecorder", "screen capture encoder format = " + format);
 
         cachePath = com.zalnomex.common.media.MediaCacheUtils.createCachePath("circular_recorder");
 
         try {
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (MediaCodec.CodecException e) {
-            Logging.log("ZalnomexCircularRecorder",
+            Logger.log("ZalnomexCircularRecorder",
                     "codec exception happens: ",
                     e.getDiagnosticInfo(),
                     " isRecoverable: ", e.isRecoverable(),

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.Logger;
 
 /**
  * Calls onConnected whenever a connectivity broadcast finds Wi-Fi or mobile connected or still
@@ -36,10 +36,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         if ((netInfoWifi != null && netInfoWifi.isConnectedOrConnecting()) || (netInfoMobile != null && netInfoMobile
                 .isConnectedOrConnecting())) {
             onConnected.run();
-            Logging.debug(TAG, "Network Available ", "YES");
+            Logger.debug(TAG, "Network Available ", "YES");
 
         } else {
-            Logging.debug(TAG, "Network Available ", "NO");
+            Logger.debug(TAG, "Network Available ", "NO");
         }
     }
 }

@@ -2,7 +2,7 @@ package com.zalnomex.core.storage;
 
 import android.net.Uri;
 
-import com.zalnomex.common.utils.Assertions;
+import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.core.AppConfig;
 
 public class VideoProviderContract {
@@ -14,7 +14,7 @@ public class VideoProviderContract {
     static final String AUTHORITY = AppConfig.getApplicationId() + ".videoprovider";
 
     public static Uri buildUri(String gfyId, SharingType sharingType, MediaType mediaType) {
-        Assertions.assertNotEmpty(gfyId, () -> new IllegalArgumentException("gfyId is empty"));
+        ErrorReporter.assertNotEmpty(gfyId, () -> new IllegalArgumentException("gfyId is empty"));
         return new Uri.Builder().scheme("content").authority(AUTHORITY).appendPath(sharingType.name()).appendPath
                 (mediaType.getPathSegment()).appendPath(gfyId).build();
     }

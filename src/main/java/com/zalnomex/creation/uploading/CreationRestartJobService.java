@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.Logger;
 import com.zalnomex.creation.CreationRestarter;
 
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -14,7 +14,7 @@ public class CreationRestartJobService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        Logging.debug("CreationRestartJobService", "CreationRestartJobService::onStartJob(", params, ")");
+        Logger.debug("CreationRestartJobService", "CreationRestartJobService::onStartJob(", params, ")");
         // The restart runs on the AsyncTask pool so that onStartJob returns at once on the main
         // thread.
         AsyncTask.execute(() -> {

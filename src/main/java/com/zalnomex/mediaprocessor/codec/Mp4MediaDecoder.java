@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zalnomex.common.tracing.Tracing;
-import com.zalnomex.common.utils.Assertions;
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.Platform;
 import com.zalnomex.common.utils.Utils;
 import com.zalnomex.mediaprocessor.Size;
@@ -108,7 +108,7 @@ public class Mp4MediaDecoder implements VideoProducer {
             throw new UnsupportedMediaFormatException();
         }
 
-        Logging.debug("Mp4MediaDecoder", "input  format = ", format);
+        Logger.debug("Mp4MediaDecoder", "input  format = ", format);
         extractor.selectTrack(track);
         // Rotation is read before the size is built, because it decides whether width and height
         // swap.
@@ -119,7 +119,7 @@ public class Mp4MediaDecoder implements VideoProducer {
         this.durationUs = format.getLong("durationUs");
         if (durationUs <= 0) {
             // A positive duration is needed to compute the progress.
-            Assertions.fail(new IllegalStateException("durationUs was not present in metadata for " + source));
+            ErrorReporter.fail(new IllegalStateException("durationUs was not present in metadata for " + source));
             // This keeps the progress division in renderFrame from dividing by zero.
             this.durationUs = 1;
         }
@@ -159,7 +159,7 @@ public class Mp4MediaDecoder implements VideoProducer {
 
     @Override
     public void start() {
-        Logging.info("Mp4MediaDecoder", "start()");
+        Logger.info("Mp4MediaDecoder", "start()");
         codec.start();
         // The buffer accessor is created after start(), since codec buffers only exist once the
         // codec is started.
@@ -168,7 +168,7 @@ public class Mp4MediaDecoder implements VideoProducer {
 
     @Override
     public void seekTo(long time, int mode) {
-        Logging.info("Mp4MediaDecoder", "seekTo(", time, ", ", mode, ")");
+        Logger.info("Mp4MediaDecoder", "seekTo(", time, ", ", mode, ")");
         extractor.seekTo(time, mode);
     }
 
@@ -213,7 +213,7 @@ public class Mp4MediaDecoder implements VideoProducer {
                 buffers.refresh();
             } else if (result != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 if (result < 0) {
-                    Assertions.fail(new IllegalStateException("\tunexpected result from decoder.dequeueOutputBuffer: " + result));
+                    ErrorReporter.fail(new IllegalStateException("\tunexpected result from decoder.dequeueOutputBuffer: " + result));
                 } else {
                     // Only non-empty frames inside the trim range are drawn. Passing true to
                     // releaseOutputBuffer renders the frame to the surface.

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.view.Surface;
 
 import com.zalnomex.common.tracing.Tracing;
-import com.zalnomex.common.utils.Assertions;
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.Utils;
 import com.zalnomex.mediaprocessor.Size;
 import com.zalnomex.mediaprocessor.VideoEncoder;
@@ -64,7 +64,7 @@ public class Mp4MediaEncoder implements VideoEncoder {
 
     @Override
     public void setup(Size inputSize, long inputDuration) throws IOException {
-        Logging.info("Mp4MediaEncoder", "setup(", inputSize, ") ", size, " ", size.isValid());
+        Logger.info("Mp4MediaEncoder", "setup(", inputSize, ") ", size, " ", size.isValid());
 
         // An invalid requested size falls back to the input size.
         if (!size.isValid()) {
@@ -83,7 +83,7 @@ public class Mp4MediaEncoder implements VideoEncoder {
         // With 15 fps, this places a key frame every 10 seconds.
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 10);
         muxer = new MediaMuxer(outputFile.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        Logging.debug("Mp4MediaEncoder", "output  format = ", format);
+        Logger.debug("Mp4MediaEncoder", "output  format = ", format);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class Mp4MediaEncoder implements VideoEncoder {
             int w = size.getWidth();
             int h = size.getHeight();
             int bitrate = 6000000;
-            Logging.info("Mp4MediaEncoder", "videoCapabilities.areSizeAndRateSupported(", w, ", ", h, ", ", bitrate, ") = " + cap.areSizeAndRateSupported(w, h, 15.0));
+            Logger.info("Mp4MediaEncoder", "videoCapabilities.areSizeAndRateSupported(", w, ", ", h, ", ", bitrate, ") = " + cap.areSizeAndRateSupported(w, h, 15.0));
         }
     }
 
@@ -131,16 +131,16 @@ public class Mp4MediaEncoder implements VideoEncoder {
                 buffers.refresh();
             } else if (result == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 MediaFormat newFormat = codec.getOutputFormat();
-                Assertions.assertFalse(muxerStarted, IllegalStateException::new);
+                ErrorReporter.assertFalse(muxerStarted, IllegalStateException::new);
                 trackIndex = muxer.addTrack(newFormat);
                 muxer.start();
                 muxerStarted = true;
             } else if (result < 0) {
-                Assertions.fail(new IllegalStateException("unexpected result from encoder.dequeueOutputBuffer: " + result));
+                ErrorReporter.fail(new IllegalStateException("unexpected result from encoder.dequeueOutputBuffer: " + result));
             } else {
                 ByteBuffer buffer = buffers.getBuffer(result);
                 if (buffer == null) {
-                    Assertions.fail(new IllegalStateException("encoderOutputBuffer " + result + " was null"));
+                    ErrorReporter.fail(new IllegalStateException("encoderOutputBuffer " + result + " was null"));
                 }
 
                 // Empty buffers are not written. position and limit restrict the write to exactly
@@ -149,7 +149,7 @@ public class Mp4MediaEncoder implements VideoEncoder {
                     buffer.position(bufferInfo.offset);
                     buffer.limit(bufferInfo.offset + bufferInfo.size);
                     // A sample written before the format change would have no track.
-                    Assertions.assertNotEquals(-1, trackIndex, IllegalStateException::new);
+                    ErrorReporter.assertNotEquals(-1, trackIndex, IllegalStateException::new);
                     muxer.writeSampleData(trackIndex, buffer, bufferInfo);
                     ++frameCount;
                 }
@@ -166,7 +166,7 @@ public class Mp4MediaEncoder implements VideoEncoder {
 
     @Override
     public void signalEndOfStream() {
-        Logging.info("Mp4MediaEncoder", "complete()");
+        Logger.info("Mp4MediaEncoder", "complete()");
         // With surface input, this replaces queueing an end-of-stream buffer. The flag later shows
         // up in drainOutput().
         codec.signalEndOfInputStream();

@@ -13,8 +13,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.view.Surface;
 
-import com.zalnomex.common.utils.Assertions;
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
 import com.zalnomex.mediaprocessor.BitmapSticker;
 import com.zalnomex.mediaprocessor.GLRect;
 import com.zalnomex.mediaprocessor.ImageFactorySticker;
@@ -52,8 +52,8 @@ public abstract class TransformationSurface {
      * thread.
      */
     public void setupOutput(OutputFormat output) {
-        Logging.debug("TransformationSurface", "setupOutput(", output, ")");
-        Assertions.assertNotNull(output, NullPointerException::new);
+        Logger.debug("TransformationSurface", "setupOutput(", output, ")");
+        ErrorReporter.assertNotNull(output, NullPointerException::new);
 
         outputFormat = output;
 
@@ -62,7 +62,7 @@ public abstract class TransformationSurface {
     }
 
     private void eglSetup(OutputFormat output) {
-        Logging.debug("TransformationSurface", "eglSetup(", output, ")");
+        Logger.debug("TransformationSurface", "eglSetup(", output, ")");
         display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         if (display == EGL14.EGL_NO_DISPLAY) {
             throw new RuntimeException("unable to get EGL14 display");
@@ -127,7 +127,7 @@ public abstract class TransformationSurface {
 
 
     public void makeCurrent() {
-        Logging.debug("TransformationSurface", "makeCurrent()");
+        Logger.debug("TransformationSurface", "makeCurrent()");
         if (!EGL14.eglMakeCurrent(display, surface, surface, context)) {
             throw new RuntimeException("eglMakeCurrent failed");
         }
@@ -138,13 +138,13 @@ public abstract class TransformationSurface {
      * releaseOutput destroys it.
      */
     public void release() {
-        Logging.debug("TransformationSurface", "release()");
+        Logger.debug("TransformationSurface", "release()");
         releaseInput();
         releaseOutput();
     }
 
     private void releaseOutput() {
-        Logging.debug("TransformationSurface", "releaseOutput()");
+        Logger.debug("TransformationSurface", "releaseOutput()");
         if (display != EGL14.EGL_NO_DISPLAY) {
             EGL14.eglDestroySurface(display, surface);
             EGL14.eglDestroyContext(display, context);
@@ -161,7 +161,7 @@ public abstract class TransformationSurface {
     }
 
     private void releaseInput() {
-        Logging.debug("TransformationSurface", "releaseInput()");
+        Logger.debug("TransformationSurface", "releaseInput()");
         stickerRenderer.release();
         stickerRenderer = null;
     }
@@ -179,7 +179,7 @@ public abstract class TransformationSurface {
     }
 
     /**
-     * Unknown sticker types go to Assertions.fail and are not added.
+     * Unknown sticker types go to ErrorReporter.fail and are not added.
      */
     public void addStickers(@NonNull Sticker... stickers) {
         for (Sticker sticker : stickers) {
@@ -195,7 +195,7 @@ public abstract class TransformationSurface {
                         sticker.rotation
                 ));
             } else {
-                Assertions.fail(new IllegalStateException("Unknown sticker type = "
+                ErrorReporter.fail(new IllegalStateException("Unknown sticker type = "
                         + sticker.getClass().getSimpleName() + "| " + sticker));
             }
         }
@@ -206,7 +206,7 @@ public abstract class TransformationSurface {
     }
 
     public void draw(long presentationTimeNanos) {
-        Logging.debug("TransformationSurface", "draw(" + presentationTimeNanos + ")");
+        Logger.debug("TransformationSurface", "draw(" + presentationTimeNanos + ")");
 
         stickerRenderer.draw(presentationTimeNanos);
 

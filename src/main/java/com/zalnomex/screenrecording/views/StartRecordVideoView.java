@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.screenrecording.R;
 import com.zalnomex.screenrecording.chathead.BaseChatHeadView;
@@ -94,7 +94,7 @@ public class StartRecordVideoView extends FrameLayout implements BaseChatHeadVie
 
     @Override
     protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
-        Logging.debug("StartRecordVideoView", "onLayout(", changed, " ", left, " ", top, " ", right, " ", bottom, ")");
+        Logger.debug("StartRecordVideoView", "onLayout(", changed, " ", left, " ", top, " ", right, " ", bottom, ")");
         super.onLayout(changed, left, top, right, bottom);
         windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
 
@@ -161,7 +161,7 @@ public class StartRecordVideoView extends FrameLayout implements BaseChatHeadVie
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        Logging.debug("StartRecordVideoView", "onMeasure(", widthMeasureSpec, " ", heightMeasureSpec, ")");
+        Logger.debug("StartRecordVideoView", "onMeasure(", widthMeasureSpec, " ", heightMeasureSpec, ")");
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // The window size is always the diameter; the super call is still needed to measure the
@@ -199,10 +199,10 @@ public class StartRecordVideoView extends FrameLayout implements BaseChatHeadVie
                 Rect headViewRect = new Rect();
                 getWindowVisibleDisplayFrame(headViewRect);
 
-                Logging.debug("StartRecordVideoView", "initialX = " + initialX + " initialY = " + initialY);
-                Logging.debug("StartRecordVideoView", "initialTouchX = " + initialTouchX + " initialTouchY = " + initialTouchY);
-                Logging.debug("StartRecordVideoView", "event.getRawX() = " + event.getRawX() + " event.getRawY() = " + event.getRawY());
-                Logging.debug("StartRecordVideoView", "headViewRect = " + headViewRect);
+                Logger.debug("StartRecordVideoView", "initialX = " + initialX + " initialY = " + initialY);
+                Logger.debug("StartRecordVideoView", "initialTouchX = " + initialTouchX + " initialTouchY = " + initialTouchY);
+                Logger.debug("StartRecordVideoView", "event.getRawX() = " + event.getRawX() + " event.getRawY() = " + event.getRawY());
+                Logger.debug("StartRecordVideoView", "headViewRect = " + headViewRect);
 
                 // Returning false on DOWN means the rest of this gesture is not delivered to this
                 // view.
@@ -218,7 +218,7 @@ public class StartRecordVideoView extends FrameLayout implements BaseChatHeadVie
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                Logging.debug("StartRecordVideoView", "event.getRawX = " + event.getRawX()
+                Logger.debug("StartRecordVideoView", "event.getRawX = " + event.getRawX()
                         + " event.getRawY = " + event.getRawY());
 
                 // This snapshot of the position before the move is used as the start of the snap
@@ -269,7 +269,7 @@ public class StartRecordVideoView extends FrameLayout implements BaseChatHeadVie
                 // was dropped.
                 setScreenPosition(viewParams.x, viewParams.y);
 
-                Logging.debug("StartRecordVideoView", "params.x = " + viewParams.x + " params.y = " + viewParams.y);
+                Logger.debug("StartRecordVideoView", "params.x = " + viewParams.x + " params.y = " + viewParams.y);
 
                 if (doSnap) {
                     animateSnap(startLayoutParams, viewParams, snapToTarget);

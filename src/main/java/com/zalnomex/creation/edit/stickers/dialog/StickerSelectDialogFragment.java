@@ -26,8 +26,8 @@ import com.zalnomex.common.recycler.EndlessScrollListener;
 import com.zalnomex.common.recycler.GroupAdapter;
 import com.zalnomex.common.recycler.ScrollStateController;
 import com.zalnomex.common.recycler.ScrollStateTracker;
-import com.zalnomex.common.utils.Assertions;
-import com.zalnomex.common.utils.Logging;
+import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ResourceUtils;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
@@ -58,7 +58,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
     private StickerSelectListener stickerSelectListener = new EmptyStickerSelectListener();
 
     public static StickerSelectDialogFragment show(FragmentActivity activity) {
-        Logging.debug("StickerSelectDialogFragment", "show()");
+        Logger.debug("StickerSelectDialogFragment", "show()");
         StickerSelectDialogFragment stickerSelectDialogFragment = new StickerSelectDialogFragment();
         stickerSelectDialogFragment.a(activity.e(), "StickerSelectDialogFragment");
 
@@ -68,13 +68,13 @@ public class StickerSelectDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logging.debug("StickerSelectDialogFragment", "onCreateView(", container, ")");
+        Logger.debug("StickerSelectDialogFragment", "onCreateView(", container, ")");
         return inflater.inflate(R.layout.sticker_select_dialog_fragment, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        Logging.debug("StickerSelectDialogFragment", "onViewCreated(", view, ")");
+        Logger.debug("StickerSelectDialogFragment", "onViewCreated(", view, ")");
         super.onViewCreated(view, savedInstanceState);
 
         // Created before setUpGrid, which starts the first load through it.
@@ -146,7 +146,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
     }
 
     private void loadStickers(String query) {
-        Logging.debug("StickerSelectDialogFragment", "loadStickers(", query, ")");
+        Logger.debug("StickerSelectDialogFragment", "loadStickers(", query, ")");
 
         // Drop any request still running, so results for an older query cannot land after a newer
         // one starts.
@@ -168,7 +168,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
                 .b(boolSubscription -> notifyLoadingStarted())
                 .c(this::notifyLoadingEnded)
                 .a(() -> {
-                    Logging.debug("StickerSelectDialogFragment", "onSuccess");
+                    Logger.debug("StickerSelectDialogFragment", "onSuccess");
                     // Check for more pages once the loaded stickers have been laid out.
                     recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                         @Override
@@ -180,7 +180,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
                         }
                     });
                 }, error -> {
-                    Logging.error("StickerSelectDialogFragment", error, "stickersLoader.load() error");
+                    Logger.error("StickerSelectDialogFragment", error, "stickersLoader.load() error");
                     Toast.makeText(o(), R.string.stickers_failed_to_load_sticker_toast, Toast.LENGTH_SHORT).show();
                 });
     }
@@ -251,17 +251,17 @@ public class StickerSelectDialogFragment extends DialogFragment {
     }
 
     private void notifyLoadingStarted() {
-        Logging.debug("StickerSelectDialogFragment", "notifyLoadingStarted()");
+        Logger.debug("StickerSelectDialogFragment", "notifyLoadingStarted()");
         // Touches views: must run on the UI thread, and the assertion is given
         // IllegalStateException to raise otherwise.
-        Assertions.assertUIThread(IllegalStateException::new);
+        ErrorReporter.assertUiThread(IllegalStateException::new);
         loadingIndicator.show();
         ViewUtils.hide(noResultView, true);
     }
 
     private void notifyLoadingEnded() {
-        Logging.debug("StickerSelectDialogFragment", "notifyLoadingEnded()");
-        Assertions.assertUIThread(IllegalStateException::new);
+        Logger.debug("StickerSelectDialogFragment", "notifyLoadingEnded()");
+        ErrorReporter.assertUiThread(IllegalStateException::new);
         loadingIndicator.hide();
         // The no-result view appears only when stickerAdapter.a() is 0 as loading ends.
         if (stickerAdapter.a() == 0) {
@@ -273,7 +273,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
 
         @Override
         public void onSearchQuery(String query) {
-            Logging.debug("StickerSelectDialogFragment", "onSearchQuery(", query, ")");
+            Logger.debug("StickerSelectDialogFragment", "onSearchQuery(", query, ")");
             loadStickers(query);
         }
 
@@ -286,7 +286,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
     private class LoadMoreListener extends EndlessScrollListener {
         @Override
         public void onLoadMore(int page) {
-            Logging.debug(TAG, "loadMore()");
+            Logger.debug(TAG, "loadMore()");
             // Only one load-more request runs at a time: a pending one is cancelled before the
             // next starts. Its errors are only logged, with no toast.
             if (stickersLoader.canLoadMore()) {
@@ -294,7 +294,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
                 loadMoreSubscription = stickersLoader.loadMore()
                         .b(subscription -> notifyLoadingStarted())
                         .c(StickerSelectDialogFragment.this::notifyLoadingEnded)
-                        .a(Actions::empty, error -> Logging.error(TAG, error, "stickersLoader.loadMore() error"));
+                        .a(Actions::empty, error -> Logger.error(TAG, error, "stickersLoader.loadMore() error"));
             }
         }
     }
