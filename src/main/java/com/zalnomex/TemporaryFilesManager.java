@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import rx.Single;
-import rx.d.a;
+import rx.schedulers.Schedulers;
 
 import static com.zalnomex.common.utils.Logger.logD;
 
@@ -31,9 +31,9 @@ public class TemporaryFilesManager {
      */
     public static void init(Context context) {
         instance = new TemporaryFilesManager(context);
-        Single.a(instance)
-                .a(a.c())
-                .a(TemporaryFilesManager::cleanupOldFiles);
+        Single.just(instance)
+                .observeOn(Schedulers.io())
+                .subscribe(TemporaryFilesManager::cleanupOldFiles);
     }
 
     private static volatile TemporaryFilesManager instance;

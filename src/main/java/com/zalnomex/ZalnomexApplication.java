@@ -13,6 +13,7 @@ public class ZalnomexApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        TemporaryFilesManager.init(this);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zalnomex.common.utils.AppUtils;
 import com.zalnomex.common.utils.ErrorReporter;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.tracking.ChannelSource;
 import com.zalnomex.mediaprocessor.ProcessingParams;
@@ -263,14 +263,14 @@ public class CreationTask {
         // Removes local files first and the database row last. Results of the file deletes are
         // ignored.
         Logger.info("CreationTask", "deleteSelf() = ", getId(), " data = ", data.toString());
-        ListenerUtils.runIfNotNull(getLocalGifUri(), AppUtils::deleteUri);
-        ListenerUtils.runIfNotNull(getLocalVideoUri(), AppUtils::deleteUri);
-        ListenerUtils.runIfNotNull(data.bitmapPath, path ->
+        MenuUtils.runIfNotNull(getLocalGifUri(), AppUtils::deleteUri);
+        MenuUtils.runIfNotNull(getLocalVideoUri(), AppUtils::deleteUri);
+        MenuUtils.runIfNotNull(data.bitmapPath, path ->
                 new File(path).delete());
         // The source is removed only when the task was told to clear it and it resolves to a local
         // file.
         if (data.isClearSource) {
-            ListenerUtils.runIfNotNull(data.initialUri, uri -> {
+            MenuUtils.runIfNotNull(data.initialUri, uri -> {
                 try {
                     if (CreationFiles.getLocalFile(uri).delete()) {
                         Logger.debug("CreationTask", "deleted source video file: " + uri.getPath());

@@ -18,7 +18,7 @@ import com.zalnomex.common.permission.PermissionRequest;
 import com.zalnomex.common.permission.target.PermissionTarget;
 import com.zalnomex.common.utils.AppUtils;
 import com.zalnomex.common.utils.ErrorReporter;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.tracking.ChannelSource;
 import com.zalnomex.creation.CreationNavigationManager;
@@ -110,9 +110,9 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
     public void onPause() {
         checkViewAttached();
         // Any of these subscriptions may still be null if its work was never started.
-        ListenerUtils.ifNotNull(captureSubscription, Subscription::unsubscribe);
-        ListenerUtils.ifNotNull(createVideoSubscription, Subscription::unsubscribe);
-        ListenerUtils.ifNotNull(photoMomentsSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(captureSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(createVideoSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(photoMomentsSubscription, Subscription::unsubscribe);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
 
     @Override
     public void onCreatingCancelled() {
-        ListenerUtils.ifNotNull(createVideoSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(createVideoSubscription, Subscription::unsubscribe);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
 
     private void loadPhotoMoments() {
         // Cancels any earlier load so only one chain delivers to the view.
-        ListenerUtils.ifNotNull(photoMomentsSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(photoMomentsSubscription, Subscription::unsubscribe);
         // If no moments are stored, the camera-roll loader starts at once on the main thread.
         // Moments are then loaded and shown on the main thread, starting the loader if it hasn't
         // started yet. Failures are reported, not shown.

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.zalnomex.common.utils.ErrorReporter;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.mediaprocessor.MediaProcessingException;
 import com.zalnomex.mediaprocessor.MediaProcessor;
@@ -42,7 +42,7 @@ public class FrameExtractor {
             return new VideoInfo(mediaExtractorWrapper.getWidth(), mediaExtractorWrapper.getHeight(), mediaExtractorWrapper.getDurationUs(), mediaExtractorWrapper.getRotation());
         } finally {
             // Runs on success and on failure; the wrapper is still null if its constructor threw.
-            ListenerUtils.releaseQuietly(mediaExtractorWrapper, MediaExtractorWrapper::release);
+            MenuUtils.releaseQuietly(mediaExtractorWrapper, MediaExtractorWrapper::release);
         }
     }
 

@@ -3,7 +3,7 @@ package com.zalnomex.frameextractor;
 import android.graphics.Bitmap;
 
 import com.zalnomex.common.utils.ErrorReporter;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.mediaprocessor.Size;
 import com.zalnomex.mediaprocessor.VideoEncoder;
@@ -145,7 +145,7 @@ public class FrameExtractorConsumer implements VideoEncoder {
     @Override
     public void release() {
         Logger.debug("FrameExtractorConsumer", "release()");
-        ListenerUtils.releaseQuietly(processor, FrameSource::release);
+        MenuUtils.releaseQuietly(processor, FrameSource::release);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.zalnomex.common.ChainedException;
+import com.zalnomex.common.LoggedException;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.authentication.ErrorMessageException;
@@ -138,7 +138,7 @@ public class ProgressHolderFragment<V, E> extends Fragment {
                         e,
                         " message = ",
                         e.getMessage()))
-                .a((Action1<Throwable>) e -> ErrorReporter.fail(new ChainedException(e)))
+                .a((Action1<Throwable>) e -> ErrorReporter.fail(new LoggedException(e)))
                 .b((Action1<ProgressModel<V, E>>) m -> Logger.debug(logTag, "model = ", m))
                 .b(rx.d.a.c())
                 .a(rx.a.b.a.a())

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 
 import com.zalnomex.R;
-import com.zalnomex.common.utils.StatusBarUtils;
+import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.core.FeedIdentifier;
 import com.zalnomex.feed.column.ColumnFeedFragment;
 
@@ -44,7 +44,7 @@ public class CategoryActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getIntent().getStringExtra("TITLE").toUpperCase());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From Lollipop on, the root is pushed down by the status bar height.
-            findViewById(R.id.root).setPadding(0, StatusBarUtils.getStatusBarHeight(getResources()), 0, 0);
+            findViewById(R.id.root).setPadding(0, ViewUtils.getStatusBarHeight(getResources()), 0, 0);
         }
 
         // After recreation the fragment manager restores the fragment, so one is added only to an

@@ -6,7 +6,7 @@ import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.Handler;
 
-import com.zalnomex.common.tracing.RecordingRegistry;
+import com.zalnomex.common.registry.RecordingRegistry;
 import com.zalnomex.common.utils.MenuUtils;
 import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
 import com.google.android.exoplayer.h;
@@ -26,7 +26,7 @@ public class ExoVideoRenderer extends MediaCodecVideoTrackRenderer {
     @Override
     protected void a(MediaCodec codec, boolean adaptive, MediaFormat format, MediaCrypto crypto) {
         // Started before super, so the trace also covers the codec configuration.
-        traceName = RecordingRegistry.start("exo");
+        traceName = RecordingRegistry.register("exo");
         super.a(codec, adaptive, format, crypto);
     }
 
@@ -35,7 +35,7 @@ public class ExoVideoRenderer extends MediaCodecVideoTrackRenderer {
         super.a();
         // The null check skips teardown that had no prior configuration. Clearing the name keeps a
         // repeated teardown from stopping the same trace twice.
-        MenuUtils.ifNotNull(traceName, RecordingRegistry::stop);
+        MenuUtils.ifNotNull(traceName, RecordingRegistry::unregister);
         traceName = null;
     }
 }

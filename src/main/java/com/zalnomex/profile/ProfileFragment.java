@@ -17,7 +17,7 @@ import com.zalnomex.common.lifecycle.LoggingComponent;
 import com.zalnomex.common.recycler.MergedAdapter;
 import com.zalnomex.common.recycler.SpaceAdapter;
 import com.zalnomex.common.utils.ErrorReporter;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.core.FeedIdentifier;
@@ -101,7 +101,7 @@ public class ProfileFragment extends FeedFragment implements HomeTransitionContr
         presenter.hideLoading();
         // signInSubscription is null until the first sign-in click, so this only ends a wait that
         // was actually started.
-        ListenerUtils.ifNotNull(signInSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(signInSubscription, Subscription::unsubscribe);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ProfileFragment extends FeedFragment implements HomeTransitionContr
                         () -> {
                             Logger.debug("ProfileFragment", "onSignInClick() onDismiss");
                             // This runs when the user dismisses the progress dialog.
-                            ListenerUtils.ifNotNull(signInSubscription, Subscription::unsubscribe);
+                            MenuUtils.ifNotNull(signInSubscription, Subscription::unsubscribe);
                         }
                 ))
                 .c(() -> {

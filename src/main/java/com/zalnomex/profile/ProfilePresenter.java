@@ -2,7 +2,7 @@ package com.zalnomex.profile;
 
 import com.zalnomex.common.LoggedException;
 import com.zalnomex.common.utils.ErrorReporter;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.core.BasicFeedIdentifier;
 import com.zalnomex.core.GfyCore;
 import com.zalnomex.core.UserSession;
@@ -45,9 +45,9 @@ public class ProfilePresenter implements CreationPreviewContract.PreviewView {
                 .a(AndroidSchedulers.mainThread())
                 .c(userInfo -> {
                     if (!UserSession.getInstance().getAccountState().isSignedIn()) {
-                        ListenerUtils.ifNotNull(view, view -> view.setEnabled(true));
+                        MenuUtils.ifNotNull(view, view -> view.setEnabled(true));
                     } else {
-                        ListenerUtils.ifNotNull(view, view -> view.setEnabled(false));
+                        MenuUtils.ifNotNull(view, view -> view.setEnabled(false));
                     }
                 }));
     }

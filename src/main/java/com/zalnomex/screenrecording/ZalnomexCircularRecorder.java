@@ -13,6 +13,7 @@ import android.support.annotation.RequiresApi;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 
+import com.zalnomex.common.registry.RecordingRegistry;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 
@@ -99,7 +100,7 @@ class ZalnomexCircularRecorder {
             if (encoder != null) {
                 encoder.stop();
                 encoder.release();
-                com.zalnomex.common.media.MediaCacheUtils.deleteCachePath(cachePath);
+                RecordingRegistry.unregister(cachePath);
                 encoder = null;
             }
 
@@ -214,7 +215,7 @@ class ZalnomexCircularRecorder {
 
         Logger.log("ZalnomexCircularRecorder", "screen capture encoder format = " + format);
 
-        cachePath = com.zalnomex.common.media.MediaCacheUtils.createCachePath("circular_recorder");
+        cachePath = RecordingRegistry.register("circular_recorder");
 
         try {
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);

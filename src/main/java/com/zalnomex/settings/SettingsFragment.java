@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalnomex.LegalUrls;
+import com.zalnomex.Urls;
 import com.zalnomex.R;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.GfyCore;
 import com.zalnomex.core.UserSession;
@@ -68,7 +68,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public void D() {
         super.D();
-        ListenerUtils.runIfNotNull(accountSubscription, rx.k::unsubscribe);
+        MenuUtils.runIfNotNull(accountSubscription, rx.k::unsubscribe);
     }
 
     private void setupMainSettings(View mainView) {
@@ -89,10 +89,10 @@ public class SettingsFragment extends Fragment {
                             break;
                         case PRIVACY_POLICY:
                             // The web page title reuses the row label.
-                            WebViewActivity.start(m(), LegalUrls.getPrivacyUrl(), SettingsAdapter.SettingsItem.PRIVACY_POLICY.getLabel(n()));
+                            WebViewActivity.start(m(), Urls.getPrivacyUrl(), SettingsAdapter.SettingsItem.PRIVACY_POLICY.getLabel(n()));
                             break;
                         case TERMS:
-                            WebViewActivity.start(m(), LegalUrls.getTermsUrl(), SettingsAdapter.SettingsItem.TERMS.getLabel(n()));
+                            WebViewActivity.start(m(), Urls.getTermsUrl(), SettingsAdapter.SettingsItem.TERMS.getLabel(n()));
                             break;
                     }
                 });

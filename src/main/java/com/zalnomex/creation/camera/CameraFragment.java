@@ -15,7 +15,7 @@ import com.zalnomex.common.lifecycle.LifecycleActivity;
 import com.zalnomex.common.lifecycle.LifecycleFragment;
 import com.zalnomex.common.lifecycle.LoggingComponent;
 import com.zalnomex.common.utils.ErrorReporter;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.core.tracking.ChannelSource;
@@ -311,7 +311,7 @@ public class CameraFragment extends LifecycleFragment {
 
         @Override
         public void onCameraReady() {
-            ListenerUtils.callIfNotNull(CameraFragment.this.callback, Action0::call);
+            MenuUtils.callIfNotNull(CameraFragment.this.callback, Action0::call);
         }
 
         @Override

@@ -22,7 +22,7 @@ import com.zalnomex.auth.FacebookDelegateImpl;
 import com.zalnomex.auth.TumblrDelegateImpl;
 import com.zalnomex.common.SurfaceWrapper;
 import com.zalnomex.common.ToggleImageButton;
-import com.zalnomex.common.media.RecordingRegistry;
+import com.zalnomex.common.registry.RecordingRegistry;
 import com.zalnomex.common.media.VideoDecodeTester;
 import com.zalnomex.common.os.PlaybackHandler;
 import com.zalnomex.common.lifecycle.ComponentLocator;

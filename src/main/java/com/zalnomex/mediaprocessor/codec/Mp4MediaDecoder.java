@@ -8,11 +8,11 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.zalnomex.common.tracing.Tracing;
+import com.zalnomex.common.registry.RecordingRegistry;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
-import com.zalnomex.common.utils.Platform;
-import com.zalnomex.common.utils.Utils;
+import com.zalnomex.common.utils.DeviceQuirks;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.mediaprocessor.Size;
 import com.zalnomex.mediaprocessor.TimeRange;
 import com.zalnomex.mediaprocessor.UnsupportedMediaFormatException;
@@ -141,7 +141,7 @@ public class Mp4MediaDecoder implements VideoProducer {
         }
 
         // The trace begun here ends in release().
-        traceKey = Tracing.begin("reencoder_decoder");
+        traceKey = RecordingRegistry.register("reencoder_decoder");
         codec = MediaCodec.createDecoderByType(mime);
         this.trimmer = trimmer;
     }
@@ -249,7 +249,7 @@ public class Mp4MediaDecoder implements VideoProducer {
 
     private static int readRotation(MediaFormat format, Context context, Uri source) {
         int rotation;
-        if (Platform.hasFormatRotation()) {
+        if (DeviceQuirks.hasFormatRotation()) {
             rotation = format.containsKey(MediaFormat.KEY_ROTATION) ? format.getInteger(MediaFormat.KEY_ROTATION) : 0;
         } else {
             // Read the rotation from the container metadata instead.
@@ -277,9 +277,9 @@ public class Mp4MediaDecoder implements VideoProducer {
     @Override
     public void release() {
         // The codec is stopped before it is released. The extractor is released last.
-        Utils.safeRun(codec, MediaCodec::stop);
-        Utils.safeRun(codec, MediaCodec::release);
-        Utils.safeRun(traceKey, Tracing::end);
-        Utils.safeRun(extractor, MediaExtractor::release);
+        MenuUtils.safeRun(codec, MediaCodec::stop);
+        MenuUtils.safeRun(codec, MediaCodec::release);
+        MenuUtils.safeRun(traceKey, RecordingRegistry::unregister);
+        MenuUtils.safeRun(extractor, MediaExtractor::release);
     }
 }

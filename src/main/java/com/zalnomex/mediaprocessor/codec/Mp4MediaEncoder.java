@@ -7,10 +7,10 @@ import android.media.MediaMuxer;
 import android.os.Build;
 import android.view.Surface;
 
-import com.zalnomex.common.tracing.Tracing;
+import com.zalnomex.common.registry.RecordingRegistry;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
-import com.zalnomex.common.utils.Utils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.mediaprocessor.Size;
 import com.zalnomex.mediaprocessor.VideoEncoder;
 import com.zalnomex.mediaprocessor.surface.TransformationSurface;
@@ -88,7 +88,7 @@ public class Mp4MediaEncoder implements VideoEncoder {
 
     @Override
     public TransformationSurface.OutputTarget begin() throws IOException {
-        traceKey = Tracing.begin("reencoder_encoder");
+        traceKey = RecordingRegistry.register("reencoder_encoder");
         codec = MediaCodec.createEncoderByType("video/avc");
         // createInputSurface() must come after configure() and before start().
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -175,10 +175,10 @@ public class Mp4MediaEncoder implements VideoEncoder {
     @Override
     public void release() {
         // The codec stops before the muxer, so no sample is written after the muxer stops.
-        Utils.safeRun(codec, MediaCodec::stop);
-        Utils.safeRun(codec, MediaCodec::release);
-        Utils.safeRun(traceKey, Tracing::end);
-        Utils.safeRun(muxer, MediaMuxer::stop);
-        Utils.safeRun(muxer, MediaMuxer::release);
+        MenuUtils.safeRun(codec, MediaCodec::stop);
+        MenuUtils.safeRun(codec, MediaCodec::release);
+        MenuUtils.safeRun(traceKey, RecordingRegistry::unregister);
+        MenuUtils.safeRun(muxer, MediaMuxer::stop);
+        MenuUtils.safeRun(muxer, MediaMuxer::release);
     }
 }

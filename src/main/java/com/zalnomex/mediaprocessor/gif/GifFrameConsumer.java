@@ -3,7 +3,7 @@ package com.zalnomex.mediaprocessor.gif;
 import android.graphics.Bitmap;
 
 import com.zalnomex.common.timing.Stopper;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.mediaprocessor.MediaProcessor;
 import com.zalnomex.mediaprocessor.MediaUtils2;
@@ -149,6 +149,6 @@ public class GifFrameConsumer implements VideoEncoder {
     public void release() {
         Logger.d(TAG, "release()");
         // Only the frame source is released here; the writer is closed in signalEndOfStream.
-        ListenerUtils.callIfNotNull(frameSource, FrameSource::release);
+        MenuUtils.callIfNotNull(frameSource, FrameSource::release);
     }
 }

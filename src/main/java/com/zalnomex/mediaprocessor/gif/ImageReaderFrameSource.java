@@ -6,7 +6,7 @@ import android.media.Image;
 import android.media.ImageReader;
 
 import com.zalnomex.common.utils.AppUtils;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.mediaprocessor.Size;
 import com.zalnomex.mediaprocessor.surface.TransformationSurface;
@@ -59,7 +59,7 @@ public class ImageReaderFrameSource implements FrameSource {
 
     @Override
     public void release() {
-        ListenerUtils.callIfNotNull(imageReader, ImageReader::close);
+        MenuUtils.callIfNotNull(imageReader, ImageReader::close);
     }
 
     private static final String TAG = "ImageProcessingDelegateV21";

@@ -26,7 +26,7 @@ import com.zalnomex.common.recycler.CompositeAdapter;
 import com.zalnomex.common.recycler.ProgressTracker;
 import com.zalnomex.common.recycler.ScrollToggler;
 import com.zalnomex.common.utils.AppUtils;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.MediaUtils;
 import com.zalnomex.common.utils.ViewUtils;
@@ -162,7 +162,7 @@ public class PhotoMomentsFragment extends LifecycleFragment
         recyclerView.a(progressTracker);
 
         // Only a listener stored by addTouchListener before the view existed is attached here.
-        ListenerUtils.callIfNotNull(pendingTouchListener, TouchListenerAttacher.forRecyclerView(recyclerView));
+        MenuUtils.callIfNotNull(pendingTouchListener, TouchListenerAttacher.forRecyclerView(recyclerView));
     }
 
     @Override

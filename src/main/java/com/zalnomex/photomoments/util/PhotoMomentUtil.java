@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore.Images.Thumbnails;
 
-import com.zalnomex.common.BitmapUtils;
+import com.zalnomex.common.ImageSaver;
 import com.zalnomex.common.utils.AppUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.creation.CreationFiles;
@@ -59,7 +59,7 @@ public class PhotoMomentUtil {
      */
     public static Bitmap loadThumbnailBitmap(Context context, long photoId, String rotationKey) {
         Bitmap miniThumb = Thumbnails.getThumbnail(context.getContentResolver(), photoId, 1, null);
-        return BitmapUtils.rotateBitmap(miniThumb, rotationKey);
+        return ImageSaver.rotateBitmap(miniThumb, rotationKey);
     }
 
     /**
@@ -99,7 +99,7 @@ public class PhotoMomentUtil {
                 ConsumerFactory consumerFactory;
                 List<TimedFrame> frames = new ArrayList<>();
                 for (MomentFrame momentPhoto : photoMoment.getPhotos()) {
-                    Bitmap bitmap = BitmapUtils.decodeScaledBitmap(momentPhoto.getPath(), maxEdge);
+                    Bitmap bitmap = ImageSaver.decodeScaled(momentPhoto.getPath(), maxEdge);
                     Logger.debug(PhotoMomentUtil.TAG, "decoded bitmap " + new Size(bitmap.getWidth(), bitmap.getHeight()));
                     TimedFrame frame = new TimedFrame(imageDuration, bitmap);
                     frames.add(frame);

@@ -6,7 +6,7 @@ import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.Handler;
 
-import com.zalnomex.common.recording.RecordingRegistry;
+import com.zalnomex.common.registry.RecordingRegistry;
 import com.zalnomex.common.utils.MenuUtils;
 import com.google.android.exoplayer.MediaCodecSelector;
 import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
@@ -28,7 +28,7 @@ public class ExoVideoRenderer extends MediaCodecVideoTrackRenderer {
     @Override
     protected void configureCodec(MediaCodec codec, boolean adaptive, MediaFormat format, MediaCrypto crypto) {
         // Started before configuring, so the trace covers codec setup.
-        traceName = RecordingRegistry.start("exo");
+        traceName = RecordingRegistry.register("exo");
 
         super.configureCodec(codec, adaptive, format, crypto);
     }
@@ -39,7 +39,7 @@ public class ExoVideoRenderer extends MediaCodecVideoTrackRenderer {
 
         // Stops the trace begun in configureCodec. It is skipped when no trace was started, and
         // the field is cleared so a later call does not stop it twice.
-        MenuUtils.ifNotEmpty(traceName, RecordingRegistry::stop);
+        MenuUtils.ifNotEmpty(traceName, RecordingRegistry::unregister);
         traceName = null;
     }
 

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zalnomex.common.ContextDetails;
+import com.zalnomex.common.KeyValue;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.ApiProvider;
@@ -27,7 +27,7 @@ public class WebPVideoView extends ImageView implements VideoPlayer {
     static final String TAG = WebPVideoView.class.getSimpleName();
 
     PlayerListener listener;
-    ContextDetails contextDetails;
+    KeyValue contextDetails;
 
     UriLoaderTask uriLoadTask;
     FrameSequenceDrawable drawable;
@@ -59,7 +59,7 @@ public class WebPVideoView extends ImageView implements VideoPlayer {
     }
 
     @Override
-    public void setContextDetails(@NonNull ContextDetails contextDetails) {
+    public void setContextDetails(@NonNull KeyValue contextDetails) {
         this.contextDetails = contextDetails;
     }
 

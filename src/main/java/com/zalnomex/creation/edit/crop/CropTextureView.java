@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.creation.R;
@@ -78,7 +78,7 @@ public class CropTextureView extends FrameLayout {
         super.onDetachedFromWindow();
 
         // The subscription is null if the view was never attached.
-        ListenerUtils.runIfNotNull(subscription, Subscription::unsubscribe);
+        MenuUtils.runIfNotNull(subscription, Subscription::unsubscribe);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.zalnomex.common.LoggedException;
 import com.zalnomex.common.Recyclable;
 import com.zalnomex.common.utils.ErrorReporter;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.frameextractor.VideoInfo2;
 
@@ -174,7 +174,7 @@ public class PreviewStorage implements Recyclable {
                     };
                     addListener(listener);
                     // remove the listener once the subscriber unsubscribes
-                    subscriber.add(Subscriptions.create(() -> ListenerUtils.apply(listener, PreviewStorage.this::removeListener)));
+                    subscriber.add(Subscriptions.create(() -> MenuUtils.apply(listener, PreviewStorage.this::removeListener)));
                 }
             }
         });

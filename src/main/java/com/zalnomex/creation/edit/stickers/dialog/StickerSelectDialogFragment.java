@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.zalnomex.common.Actions;
+import rx.functions.Actions;
 import com.zalnomex.common.ProgressIndicator;
 import com.zalnomex.common.recycler.EmptyViewAdapter;
 import com.zalnomex.common.recycler.EndlessScrollListener;
@@ -28,7 +28,7 @@ import com.zalnomex.common.recycler.ScrollStateController;
 import com.zalnomex.common.recycler.ScrollStateTracker;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
-import com.zalnomex.common.utils.ResourceUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 import com.zalnomex.creation.R;
@@ -150,8 +150,8 @@ public class StickerSelectDialogFragment extends DialogFragment {
 
         // Drop any request still running, so results for an older query cannot land after a newer
         // one starts.
-        ResourceUtils.ifNotNull(loadSubscription, Subscription::unsubscribe);
-        ResourceUtils.ifNotNull(searchSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(loadSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(searchSubscription, Subscription::unsubscribe);
 
         // Set before both subscriptions below. setUpGrid and handleBack pass null here.
         stickersLoader.setQuery(query);
@@ -191,9 +191,9 @@ public class StickerSelectDialogFragment extends DialogFragment {
         // Every request is cancelled here; f() starts a new load from the text still in the search
         // view.
         adapterHelper.stop();
-        ResourceUtils.ifNotNull(loadSubscription, Subscription::unsubscribe);
-        ResourceUtils.ifNotNull(searchSubscription, Subscription::unsubscribe);
-        ResourceUtils.ifNotNull(loadMoreSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(loadSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(searchSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(loadMoreSubscription, Subscription::unsubscribe);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
             // Only one load-more request runs at a time: a pending one is cancelled before the
             // next starts. Its errors are only logged, with no toast.
             if (stickersLoader.canLoadMore()) {
-                ResourceUtils.ifNotNull(loadMoreSubscription, Subscription::unsubscribe);
+                MenuUtils.ifNotNull(loadMoreSubscription, Subscription::unsubscribe);
                 loadMoreSubscription = stickersLoader.loadMore()
                         .b(subscription -> notifyLoadingStarted())
                         .c(StickerSelectDialogFragment.this::notifyLoadingEnded)

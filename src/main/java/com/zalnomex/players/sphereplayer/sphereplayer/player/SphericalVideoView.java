@@ -11,7 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.TextureView;
 
-import com.zalnomex.common.ContextDetails;
+import com.zalnomex.common.KeyValue;
 import com.zalnomex.common.components.ComponentProvider;
 import com.zalnomex.players.PlayerEngine;
 import com.zalnomex.players.PlayerListener;
@@ -219,7 +219,7 @@ public class SphericalVideoView extends TextureView implements VideoPlayer {
     }
 
     @Override
-    public void setContextDetails(final ContextDetails contextDetails) {
+    public void setContextDetails(final KeyValue contextDetails) {
         videoPlayer.setContextDetails(contextDetails);
     }
 

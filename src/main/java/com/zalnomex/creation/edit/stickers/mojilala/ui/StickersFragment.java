@@ -21,7 +21,7 @@ import com.zalnomex.common.recycler.CompositeAdapter;
 import com.zalnomex.common.recycler.EndlessScrollListener;
 import com.zalnomex.common.recycler.SpaceAdapter;
 import com.zalnomex.common.utils.ErrorReporter;
-import com.zalnomex.common.utils.ListenerUtils;
+import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.creation.AppResources.DimenResources;
@@ -90,7 +90,7 @@ public class StickersFragment extends LifecycleFragment {
      * the adapter. Only the observeStickers subscription is kept; the refresh call is not.
      */
     private void changeLoader(@NonNull final StickerSource stickerSource) {
-        ListenerUtils.unsubscribe(loadSubscription, Subscription::unsubscribe);
+        MenuUtils.unsubscribe(loadSubscription, Subscription::unsubscribe);
         loader = stickerSource;
         loadSubscription = loader.observeStickers().subscribe(stickers -> adapter.setStickers(stickers));
         loader.refresh()

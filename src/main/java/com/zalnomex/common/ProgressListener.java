@@ -1,0 +1,5 @@
+package com.zalnomex.common;
+
+public interface ProgressListener {
+    void onProgress(int progress);
+}
