@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.c.m;
-import com.facebook.c.o;
-import com.facebook.f_2;
-import com.facebook.h;
-import com.facebook.r;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.zalnomex.common.lifecycle.ActivityComponent;
 import com.zalnomex.common.utils.Logger;
 
@@ -21,7 +21,7 @@ import java.util.Collections;
  * to the current LoginCallback.
  */
 public class FacebookDelegateImpl extends ActivityComponent implements FacebookDelegate {
-    private f_2 callbackManager;
+    private CallbackManager callbackManager;
     private LoginCallback callback;
 
     public FacebookDelegateImpl(Activity activity) {
@@ -30,27 +30,27 @@ public class FacebookDelegateImpl extends ActivityComponent implements FacebookD
 
     @Override
     public boolean isLoggedIn() {
-        // Logged in means r.a() returns a non-null value.
-        return r.a() != null;
+        // Logged in means a current access token exists.
+        return AccessToken.getCurrentAccessToken() != null;
     }
 
     @Override
     public String getToken() {
-        // Dereferences r.a() without a null check, so only call this after isLoggedIn() returns
-        // true.
-        return r.a().d();
+        // Dereferences the current token without a null check, so only call this after
+        // isLoggedIn() returns true.
+        return AccessToken.getCurrentAccessToken().getToken();
     }
 
     @Override
     public boolean needsLogin() {
-        // Login is needed when a_2.a() is null, or when its j() check returns false.
-        return com.facebook.a_2.a() == null || !com.facebook.a_2.a().j();
+        // Login is needed when there is no current token, or when it has expired.
+        return AccessToken.getCurrentAccessToken() == null || AccessToken.getCurrentAccessToken().isExpired();
     }
 
     @Override
     public boolean hasPermissions(String... permissions) {
         // The requested permissions are not consulted; only "publish_actions" is looked up.
-        return com.facebook.a_2.a() != null && com.facebook.a_2.a().d().contains("publish_actions");
+        return AccessToken.getCurrentAccessToken() != null && AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions");
     }
 
     @Override
@@ -58,12 +58,12 @@ public class FacebookDelegateImpl extends ActivityComponent implements FacebookD
         Logger.debug("FacebookDelegateImpl", "login()");
         // Asks only for the read permissions; publishing is requested separately through
         // requestPublishPermissions().
-        m.a().a(getActivity(), Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile", "email"));
     }
 
     @Override
     public void requestPublishPermissions() {
-        m.a().b(getActivity(), Collections.singletonList("publish_actions"));
+        LoginManager.getInstance().logInWithPublishPermissions(getActivity(), Collections.singletonList("publish_actions"));
     }
 
     @Override
@@ -77,10 +77,10 @@ public class FacebookDelegateImpl extends ActivityComponent implements FacebookD
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        callbackManager = f_2.a_2.a();
-        m.a().a(callbackManager, new h<o>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(o loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 Logger.debug("FacebookDelegateImpl", "::onCreate::FacebookCallback<LoginResult>::onSuccess(", loginResult, ")");
                 // The callback is read when the result arrives, not at registration, so
                 // setCallback may be called after onCreate. With no callback set, results are only
@@ -91,7 +91,7 @@ public class FacebookDelegateImpl extends ActivityComponent implements FacebookD
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Logger.debug("FacebookDelegateImpl", "::onCreate::FacebookCallback<LoginResult>::onCancel()");
                 if (callback != null) {
                     callback.onCancel();
@@ -99,7 +99,7 @@ public class FacebookDelegateImpl extends ActivityComponent implements FacebookD
             }
 
             @Override
-            public void a(FacebookException e) {
+            public void onError(FacebookException e) {
                 Logger.debug("FacebookDelegateImpl", "::onCreate::FacebookCallback<LoginResult>::onError(", e, ")");
                 if (callback != null) {
                     callback.onError(e);
@@ -112,7 +112,7 @@ public class FacebookDelegateImpl extends ActivityComponent implements FacebookD
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Hands the result to the manager registered in onCreate, which then fires one of the
         // callbacks above.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

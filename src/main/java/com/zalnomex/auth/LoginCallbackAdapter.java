@@ -1,15 +1,17 @@
 package com.zalnomex.auth;
 
+import rx.functions.Action0;
+
 /**
  * Turns a login outcome into one of two actions and detaches itself from the delegate first. Both
  * cancel and error run failureAction, and the error itself is dropped.
  */
 public class LoginCallbackAdapter implements LoginCallback {
     private final SocialDelegate delegate;
-    private final rx.b.a_2 successAction;
-    private final rx.b.a_2 failureAction;
+    private final Action0 successAction;
+    private final Action0 failureAction;
 
-    public LoginCallbackAdapter(SocialDelegate delegate, rx.b.a_2 successAction, rx.b.a_2 failureAction) {
+    public LoginCallbackAdapter(SocialDelegate delegate, Action0 successAction, Action0 failureAction) {
         this.delegate = delegate;
         this.successAction = successAction;
         this.failureAction = failureAction;
@@ -22,7 +24,7 @@ public class LoginCallbackAdapter implements LoginCallback {
             // Cleared before the action runs, so any later result from this delegate no longer
             // reaches this adapter.
             delegate.setCallback(null);
-            successAction.a();
+            successAction.call();
         }
     }
 
@@ -30,7 +32,7 @@ public class LoginCallbackAdapter implements LoginCallback {
     public void onCancel() {
         if (delegate != null) {
             delegate.setCallback(null);
-            failureAction.a();
+            failureAction.call();
         }
     }
 
@@ -38,7 +40,7 @@ public class LoginCallbackAdapter implements LoginCallback {
     public void onError(Throwable throwable) {
         if (delegate != null) {
             delegate.setCallback(null);
-            failureAction.a();
+            failureAction.call();
         }
     }
 }

@@ -32,7 +32,7 @@ public class TumblrDelegateImpl extends ActivityComponent implements TumblrDeleg
     @Override
     public void login() {
         // A new SDK callback per login, but it reads the current callback field when it fires.
-        Tumblr.getInstance().authenticate(getActivity(), new TumblrCallback() {
+        Tumblr.getInstance().authorize(getActivity(), new TumblrCallback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {

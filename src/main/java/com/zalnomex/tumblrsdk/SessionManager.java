@@ -1,7 +1,7 @@
 package com.zalnomex.tumblrsdk;
 
 import android.content.Context;
-import android.support.v4.content.f;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zalnomex.tumblrsdk.oauth2.OAuthToken;
 import com.zalnomex.tumblrsdk.storage.TokenStorage;
@@ -15,11 +15,11 @@ public class SessionManager {
      */
     private static volatile SessionManager instance;
 
-    private final f broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final TokenStorage tokenStorage;
     private OAuthToken token;
 
-    private SessionManager(f broadcastManager, TokenStorage tokenStorage) {
+    private SessionManager(LocalBroadcastManager broadcastManager, TokenStorage tokenStorage) {
         this.broadcastManager = broadcastManager;
         this.tokenStorage = tokenStorage;
     }
@@ -30,7 +30,7 @@ public class SessionManager {
                 if (instance == null) {
                     // SdkConfig.initialize must run first, otherwise getContext returns null here.
                     final Context context = SdkConfig.getContext();
-                    final f localBroadcastManager = f.a(context);
+                    final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
                     final TokenStorage tokenStorage = TokenStorage.getInstance(context);
                     instance = new SessionManager(localBroadcastManager, tokenStorage);
                 }

@@ -7,7 +7,9 @@ import com.zalnomex.tumblrsdk.callback.TumblrCallback;
 import com.zalnomex.tumblrsdk.exceptions.TumblrException;
 import com.zalnomex.tumblrsdk.oauth2.OAuthToken;
 
-import rx.b.b;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs the three-step sign-in: request token, authorization in WebActivity, then access token.
@@ -60,11 +62,11 @@ public class Tumblr {
                 + (oauthToken == null ? "" : oauthToken.getKey())));
     }
 
-    private void fetchToken(b<OAuthToken> onSuccess) {
+    private void fetchToken(Action1<OAuthToken> onSuccess) {
         client.requestRequestToken()
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(onSuccess, e -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, e -> {
                     // Errors are dropped when no listener is set.
                     if (listener != null) {
                         listener.onError(new TumblrException(e));
@@ -88,9 +90,9 @@ public class Tumblr {
                     // it.
                     client.setVerifier(verifier);
                     client.requestAccessToken()
-                            .b(rx.g.a_2.c())
-                            .a(rx.a.b.a_2.a())
-                            .a(oAuthToken -> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(oAuthToken -> {
                                 // The access token is persisted before the listener hears of
                                 // success.
                                 SessionManager.getInstance().setToken(oAuthToken);

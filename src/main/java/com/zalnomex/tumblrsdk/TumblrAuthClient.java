@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Client that provides access methods to Tumblr's OAuth services.
@@ -43,9 +43,9 @@ public class TumblrAuthClient {
      * First step. The returned request token is stored in the interceptor, so the access-token
      * request is made with it.
      */
-    public e_2<OAuthToken> requestRequestToken() {
+    public Observable<OAuthToken> requestRequestToken() {
         return authService.requestToken()
-                .b((OAuthToken oAuthToken) ->
+                .doOnNext((OAuthToken oAuthToken) ->
                         oAuthInterceptor.setToken(oAuthToken.getKey(), oAuthToken.getSecret()));
 
     }
@@ -54,9 +54,9 @@ public class TumblrAuthClient {
      * Call only after requestRequestToken has succeeded and setVerifier has run. On success the
      * interceptor then holds the access token.
      */
-    public e_2<OAuthToken> requestAccessToken() {
+    public Observable<OAuthToken> requestAccessToken() {
         return authService.accessToken()
-                .b((OAuthToken oAuthToken) ->
+                .doOnNext((OAuthToken oAuthToken) ->
                         oAuthInterceptor.setToken(oAuthToken.getKey(), oAuthToken.getSecret()));
     }
 

@@ -1,6 +1,6 @@
 package com.zalnomex.tumblrsdk.web;
 
-import com.zalnomex.tumblrsdk.model.OAuthToken;
+import com.zalnomex.tumblrsdk.oauth2.OAuthToken;
 
 import retrofit2.http.POST;
 
