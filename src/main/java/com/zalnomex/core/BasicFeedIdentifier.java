@@ -61,7 +61,7 @@ public class BasicFeedIdentifier implements FeedIdentifier {
         return new BasicFeedIdentifier(FeedType.reactions, gfyName);
     }
 
-    public static FeedIdentifier me2() {
+    public static FeedIdentifier me() {
         return new BasicFeedIdentifier(FeedType.me, "");
     }
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.zalnomex.common.Diagnostics;
 import com.zalnomex.core.ApiProvider;
-import com.zalnomex.core.ErrorModel;
+import com.zalnomex.core.errors.ErrorType;
 import com.zalnomex.core.creation.pojo.CreationStatus;
 
 import java.io.IOException;
@@ -126,7 +126,7 @@ public class CreationTrackingService extends IntentService {
             else {
                 Diagnostics.ErrorReporter.report(new IllegalStateException(
                         "Server side ZalnoMexName is different from local one."));
-                creationTask.fail(getString(ResourceIds.StringIds.uploading_cant_create_zalnomex_internal_error), ErrorModel.ErrorType.ErrorCategory.SERVER);
+                creationTask.fail(getString(ResourceIds.StringIds.uploading_cant_create_zalnomex_internal_error), ErrorType.ErrorCategory.SERVER);
             }
         }
         else if (intent.getIntExtra(CHECK_COUNT_KEY, 0) >= 15) {
@@ -134,7 +134,7 @@ public class CreationTrackingService extends IntentService {
             final String errorMessage = "15 tries for upload task = " + creationTask.toString() + " reached.";
             Diagnostics.Logger.debug("CreationTrackingService", errorMessage);
             Diagnostics.ErrorReporter.report(new IllegalStateException(errorMessage));
-            creationTask.fail(getString(ResourceIds.StringIds.uploading_cant_create_zalnomex_internal_error), ErrorModel.ErrorType.ErrorCategory.SERVER);
+            creationTask.fail(getString(ResourceIds.StringIds.uploading_cant_create_zalnomex_internal_error), ErrorType.ErrorCategory.SERVER);
         }
         else {
             scheduleNext2(this, intent);

@@ -217,7 +217,7 @@ public class HomePagerActivity extends LifecycleActivity implements UriListener,
         if (profileFrag != null && profileFrag instanceof ProfileFragment) {
             profileFragment = (ProfileFragment) profileFrag;
         } else {
-            profileFragment = ProfileFragment.newInstance(BasicFeedIdentifier.me2());
+            profileFragment = ProfileFragment.newInstance(BasicFeedIdentifier.me());
         }
 
         profileFragment.setPresenter(presenter.getProfileData());

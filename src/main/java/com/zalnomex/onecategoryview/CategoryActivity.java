@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.zalnomex.R;
 import com.zalnomex.common.utils.StatusBarUtils;
 import com.zalnomex.core.FeedIdentifier;
+import com.zalnomex.core.FeedIdentifierFactory;
 import com.zalnomex.feed.column.ColumnFeedFragment;
 
 public class CategoryActivity extends AppCompatActivity {
@@ -22,7 +23,7 @@ public class CategoryActivity extends AppCompatActivity {
      */
     public static void start(final Context context, final FeedIdentifier category, final String title) {
         final Intent intent = new Intent(context, CategoryActivity.class);
-        intent.putExtra("IDENTIFIER", category.toIdentifierString());
+        intent.putExtra("IDENTIFIER", category.getUniqueIdentifier());
         intent.putExtra("TITLE", title);
         context.startActivity(intent);
     }
@@ -50,7 +51,7 @@ public class CategoryActivity extends AppCompatActivity {
         // After recreation the fragment manager restores the fragment, so one is added only to an
         // empty placeholder.
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) == null) {
-            getSupportFragmentManager().beginTransaction().b(R.id.fragment_placeholder, ColumnFeedFragment.newInstance(FeedIdentifier.fromIdentifierString(getIntent().getStringExtra("IDENTIFIER")))).b();
+            getSupportFragmentManager().beginTransaction().b(R.id.fragment_placeholder, ColumnFeedFragment.newInstance(FeedIdentifierFactory.create(getIntent().getStringExtra("IDENTIFIER")))).b();
         }
     }
 

@@ -98,7 +98,7 @@ public class ProfilePresenter implements CreationPreviewContract.PreviewView {
     @Override
     public void showMessage(String zalnomex) {
         checkViewAttached();
-        SingleViewActivity.start(view.m(), BasicFeedIdentifier.myGfycats(), zalnomex, new ChannelSource("profile"));
+        SingleViewActivity.start(view.m(), BasicFeedIdentifier.me(), zalnomex, new ChannelSource("profile"));
     }
 
     @Override

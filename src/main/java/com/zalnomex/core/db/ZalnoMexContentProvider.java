@@ -14,8 +14,8 @@ import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.NetworkUtils;
 import com.zalnomex.core.Feed;
 import com.zalnomex.core.FeedPolicy;
-import com.zalnomex.core.gfycatapi.pojo.ZalnoMex;
-import com.zalnomex.core.gfycatapi.pojo.ZalnoMexList;
+import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
+import com.zalnomex.core.gfycatapi.pojo.ZalnomexList;
 
 import java.text.ParseException;
 import java.util.Arrays;
@@ -293,7 +293,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
     /**
      * helper function that inserts or updates Zalnomex and returns it's ID
      */
-    private long insertZalnomex(SQLiteDatabase db, ZalnoMex zalnoMex) {
+    private long insertZalnomex(SQLiteDatabase db, Zalnomex zalnoMex) {
         // On a conflict the existing gfyList row is replaced rather than rejected. The result is
         // the row id, or -1 on failure.
         return db.insertWithOnConflict("gfyList", null, ZalnoMexValues.from(zalnoMex),
@@ -349,7 +349,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
      * stored minimum, not from indexes the first list just wrote. Regular gfycats continue from
      * the current maximum and new gfycats from the current minimum.
      */
-    private void saveFeedRelations(SQLiteDatabase db, long feedId, ZalnoMexList zalnoMexList)
+    private void saveFeedRelations(SQLiteDatabase db, long feedId, ZalnomexList zalnoMexList)
             throws FeedInsertException {
         int firstIndex = queryMinIndex(db, feedId);
         int lastIndex = queryMaxIndex(db, feedId);
@@ -366,8 +366,8 @@ public class ZalnoMexContentProvider extends ContentProvider {
         }
     }
 
-    private void saveZalnomexRelations(SQLiteDatabase db, long feedId, List<ZalnoMex> gfyCats, IndexOrder indexOrder) throws FeedInsertException {
-        for (ZalnoMex zalnoMex : gfyCats) {
+    private void saveZalnomexRelations(SQLiteDatabase db, long feedId, List<Zalnomex> gfyCats, IndexOrder indexOrder) throws FeedInsertException {
+        for (Zalnomex zalnoMex : gfyCats) {
             long zalnoMexId = insertZalnomex(db, zalnoMex);
             if (zalnoMexId == -1L) {
                 throw new FeedInsertException("Can not insert zalnomex with gfyId = "
@@ -425,7 +425,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
      * When the database already matches, the write and the change notification are both skipped.
      * Any failure rolls back and returns null, and observers are notified only after a commit.
      */
-    private Uri insertFeed(String feedUniqueName, String feedServerName, ZalnoMexList zalnoMexList, Uri feedUri) {
+    private Uri insertFeed(String feedUniqueName, String feedServerName, ZalnomexList zalnoMexList, Uri feedUri) {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (isFeedUpToDate(feedUniqueName, zalnoMexList)) {
             Logger.debug("ZalnoMexContentProvider", "Feed is same as DB, skip update.");
@@ -460,7 +460,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
      * and its first N items match the incoming gfyIds in order. Extra stored items are allowed:
      * stored [a, b, c] with incoming [a, b] counts as up to date.
      */
-    private boolean isFeedUpToDate(String feedUniqueName, ZalnoMexList zalnoMexList) {
+    private boolean isFeedUpToDate(String feedUniqueName, ZalnomexList zalnoMexList) {
         if (!zalnoMexList.getNewGfycats().isEmpty()) {
             return false;
         }
@@ -485,7 +485,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
                     if (!gfyCursor.moveToPosition(i)) {
                         return false;
                     }
-                    final ZalnoMex zalnoMex = zalnoMexList.getGfycats().get(i);
+                    final Zalnomex zalnoMex = zalnoMexList.getGfycats().get(i);
                     if (!NetworkUtils.safeEquals(zalnoMex.getGfyId(), gfyCursor.getString(gfyCursor.getColumnIndex("gfyId")))) {
                         return false; // item does not match. Feed is different
                     }
@@ -526,7 +526,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
         }
     }
 
-    private Uri updateFeedRows(String feedUniqueName, String oldDigest, ZalnoMexList zalnoMexList, Uri feedUri) {
+    private Uri updateFeedRows(String feedUniqueName, String oldDigest, ZalnomexList zalnoMexList, Uri feedUri) {
         final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {
@@ -588,7 +588,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
 
     public Uri insertOrReplaceFeed2(Feed feed,
                                     String feedServerName,
-                                    ZalnoMexList zalnoMexList) {
+                                    ZalnomexList zalnoMexList) {
         logInvocation();
         Logger.debug("ZalnoMexContentProvider", "insertOrReplaceFeed(",
                 feed, ") nextPart = " + zalnoMexList.getNextDataPartIdentifier());
@@ -597,7 +597,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
 
     public Uri updateFeed2(Feed feed,
                            String oldDigest,
-                           ZalnoMexList zalnoMexList) {
+                           ZalnomexList zalnoMexList) {
         logInvocation();
         Logger.info("ZalnoMexContentProvider", "updateFeed(", feed, ") previousDigest = " +
                 oldDigest + " digest = " + zalnoMexList.getNextDataPartIdentifier());
@@ -613,15 +613,15 @@ public class ZalnoMexContentProvider extends ContentProvider {
         return closeFeedRows(feed.getUniqueName(), nextPart, buildFeedUri(feed));
     }
 
-    public boolean setDeleted(ZalnoMex zalnoMex, boolean isDeleted) {
+    public boolean setDeleted(Zalnomex zalnoMex, boolean isDeleted) {
         return updateZalnomex(zalnoMex.getGfyId(), ZalnoMexValues.deleted(isDeleted));
     }
 
-    public boolean setPublished(ZalnoMex zalnoMex, boolean isPublished) {
+    public boolean setPublished(Zalnomex zalnoMex, boolean isPublished) {
         return updateZalnomex(zalnoMex.getGfyId(), new ValuesBuilder().put("published", (isPublished) ? 1 : 0).build());
     }
 
-    public boolean setNsfw(ZalnoMex zalnoMex, boolean isNsfw) {
+    public boolean setNsfw(Zalnomex zalnoMex, boolean isNsfw) {
         return updateZalnomex(zalnoMex.getGfyId(), new ValuesBuilder().put("nsfw", (isNsfw) ? 1 : 0).build());
     }
 

@@ -11,11 +11,11 @@ import rx.Observable;
  * Every load has a twin taking a ProgressListener and yields the media as a File or as bytes.
  */
 public interface MediaFilesManager {
-    Observable<File> loadAsFile(Zalnomex zalnomex, MediaType type);
+    Observable<File> loadAsFile(Zalnomex zalnomex, StorageType type);
 
-    Observable<File> loadAsFile(Zalnomex zalnomex, MediaType type, ProgressListener listener);
+    Observable<File> loadAsFile(Zalnomex zalnomex, StorageType type, ProgressListener listener);
 
-    Observable<byte[]> loadAsByteArray(Zalnomex zalnomex, MediaType type);
+    Observable<byte[]> loadAsByteArray(Zalnomex zalnomex, StorageType type);
 
-    Observable<byte[]> loadAsByteArray(Zalnomex zalnomex, MediaType type, ProgressListener listener);
+    Observable<byte[]> loadAsByteArray(Zalnomex zalnomex, StorageType type, ProgressListener listener);
 }

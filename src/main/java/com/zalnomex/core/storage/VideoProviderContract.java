@@ -3,7 +3,7 @@ package com.zalnomex.core.storage;
 import android.net.Uri;
 
 import com.zalnomex.common.utils.Assertions;
-import com.zalnomex.core.AppConfig;
+import com.zalnomex.core.AppInfo;
 
 public class VideoProviderContract {
 
@@ -11,9 +11,9 @@ public class VideoProviderContract {
      * Providers serving these URIs must declare this exact authority, built from the application
      * id.
      */
-    static final String AUTHORITY = AppConfig.getApplicationId() + ".videoprovider";
+    static final String AUTHORITY = AppInfo.getApplicationId() + ".videoprovider";
 
-    public static Uri buildUri(String gfyId, SharingType sharingType, MediaType mediaType) {
+    public static Uri buildUri(String gfyId, SharingType sharingType, StorageType mediaType) {
         Assertions.assertNotEmpty(gfyId, () -> new IllegalArgumentException("gfyId is empty"));
         return new Uri.Builder().scheme("content").authority(AUTHORITY).appendPath(sharingType.name()).appendPath
                 (mediaType.getPathSegment()).appendPath(gfyId).build();

@@ -13,7 +13,7 @@ import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.FileUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.creation.pojo.Caption;
-import com.zalnomex.core.creation.pojo.CreateZalnoMexRequest;
+import com.zalnomex.core.creation.pojo.CreateZalnomexRequest;
 import com.zalnomex.creation.CreationTask;
 import com.zalnomex.creation.base.BaseCreationService;
 import com.zalnomex.reencoding.ReEncodingException;
@@ -75,8 +75,8 @@ public class ReEncodingService extends BaseCreationService {
      * The first caption's text becomes the title. Crop and cut are added only when the re-encoder
      * reports no success.
      */
-    private CreateZalnoMexRequest buildRequest(CreationTask creationTask, Reencoder.ReEncodingResult result, ReEncodingParams reEncodingParams) {
-        final CreateZalnoMexRequest.Builder requestBuilder = new CreateZalnoMexRequest.Builder();
+    private CreateZalnomexRequest buildRequest(CreationTask creationTask, Reencoder.ReEncodingResult result, ReEncodingParams reEncodingParams) {
+        final CreateZalnomexRequest.Builder requestBuilder = new CreateZalnomexRequest.Builder();
         final List<Caption> captions = creationTask.getCaptions();
         if (captions != null && !captions.isEmpty()) {
             requestBuilder.addTitle(captions.get(0).text);
@@ -99,7 +99,7 @@ public class ReEncodingService extends BaseCreationService {
     }
 
     private void applyCaptions(List<Caption> captions, Reencoder.ReEncodingResult reEncodingResult, ReEncodingParams reEncodingParams,
-                               CreateZalnoMexRequest.Builder requestBuilder) {
+                               CreateZalnomexRequest.Builder requestBuilder) {
         Logger.debug("ReEncodingService", "captions: ", Arrays.toString(captions.toArray()));
         Logger.debug("ReEncodingService", "captions reEncodingResult.success: ", reEncodingResult.success);
 

@@ -17,7 +17,7 @@ import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.NetworkUtils;
 import com.zalnomex.core.ApiProvider;
 import com.zalnomex.core.errors.ErrorType;
-import com.zalnomex.core.creation.pojo.CreateZalnoMexRequest;
+import com.zalnomex.core.creation.pojo.CreateZalnomexRequest;
 import com.zalnomex.core.creation.pojo.CreatedZalnoMex;
 import com.zalnomex.creation.CreationTask;
 import com.zalnomex.creation.ResourceIds;
@@ -87,7 +87,7 @@ public class UploadingService extends BaseCreationService {
                 // IOException, so it reaches the network-error branch below.
                 try {
                     createZalnoMexResponse = ApiProvider.getCreationApi()
-                            .createZalnoMex(new ObjectMapper().readValue(creationRequest, CreateZalnoMexRequest.class)).execute();
+                            .createZalnoMex(new ObjectMapper().readValue(creationRequest, CreateZalnomexRequest.class)).execute();
                 } catch (RuntimeException e) {
                     throw new UploadException("RuntimeException while calling getCreationApi().createZalnoMex()" +
                             " = " + e + " creation request = " + creationRequest, e);

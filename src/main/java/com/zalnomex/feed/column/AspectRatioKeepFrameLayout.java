@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.zalnomex.common.utils.Logger;
-import com.zalnomex.core.gfycatapi.pojo.ZalnoMex;
+import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 
 public class AspectRatioKeepFrameLayout extends FrameLayout {
     private static final String TAG = AspectRatioKeepFrameLayout.class.getSimpleName();
-    private ZalnoMex zalnoMex;
+    private Zalnomex zalnoMex;
 
     public AspectRatioKeepFrameLayout(final Context context) {
         super(context);
@@ -27,7 +27,7 @@ public class AspectRatioKeepFrameLayout extends FrameLayout {
      * zalnoMex must be non-null. A layout is requested only when the zalnoMex changes. Measuring runs
      * later, so the field is already set by then.
      */
-    public void setZalnoMex(final ZalnoMex zalnoMex) {
+    public void setZalnoMex(final Zalnomex zalnoMex) {
         if (!zalnoMex.equals(this.zalnoMex)) {
             requestLayout();
         }

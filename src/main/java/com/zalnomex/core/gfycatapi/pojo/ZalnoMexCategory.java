@@ -11,7 +11,7 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ZalnoMexCategory {
     private String tag;
-    private List<ZalnoMex> gfycats;
+    private List<Zalnomex> gfycats;
     private String cursor;
     private String digest;
     private String tagText;
@@ -26,7 +26,7 @@ public class ZalnoMexCategory {
         return tag;
     }
 
-    public List<ZalnoMex> getGfycats() {
+    public List<Zalnomex> getGfycats() {
         return gfycats;
     }
 

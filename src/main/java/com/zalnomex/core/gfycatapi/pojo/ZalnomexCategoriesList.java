@@ -9,7 +9,7 @@ import java.util.List;
  */
 @SuppressWarnings("unused")
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ZalnoMexCategoriesList {
+public class ZalnomexCategoriesList {
     private String cursor;
     private List<ZalnoMexCategory> tags;
     private String digest;
@@ -18,7 +18,7 @@ public class ZalnoMexCategoriesList {
      * Jackson needs this no-argument constructor; unknown JSON fields are skipped, and absent ones
      * stay null.
      */
-    public ZalnoMexCategoriesList(){}
+    public ZalnomexCategoriesList(){}
     public String getCursor() {
         return cursor;
     }
