@@ -1,13 +1,45 @@
 package com.zalnomex.core;
 
+/**
+ * The hosts the app talks to. One setting, the system property {@value #SERVER}, gives the base
+ * of all of them (for instance http://127.0.0.1:8080, where the server stand-in of stubs/ runs):
+ * each host then becomes a path on it, https://api.zalnomex.com/v1/ becoming
+ * http://127.0.0.1:8080/api/v1/. Unset, the real hosts are used.
+ */
 public class ApiUrls {
 
+    public static final String SERVER = "zalnomex.server";
+
+    public static final String DOMAIN = "zalnomex.com";
+
     public static String apiBaseUrl(String suffix){
-        return "https://api." + suffix + "/v1/";
+        return host("https://", "api", suffix) + "v1/";
     }
 
     public static String filedropBaseUrl(String suffix){
-        return "https://filedrop." + suffix + "/";
+        return host("https://", "filedrop", suffix);
+    }
+
+    /**
+     * Impression pixels (PixelAPI).
+     */
+    public static String pixelBaseUrl(String suffix) {
+        return host("https://", "px", suffix);
+    }
+
+    /**
+     * The site itself: public item links and the remote configuration (ConfigAPI).
+     */
+    public static String siteUrl(String suffix) {
+        return host("http://", null, suffix);
+    }
+
+    private static String host(String scheme, String name, String suffix) {
+        String server = System.getProperty(SERVER);
+        if (server != null) {
+            return server + "/" + (name != null ? name + "/" : "");
+        }
+        return scheme + (name != null ? name + "." : "") + suffix + "/";
     }
 
 }

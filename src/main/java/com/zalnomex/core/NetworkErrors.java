@@ -38,7 +38,7 @@ public class NetworkErrors {
      * The name is appended with no encoding.
      */
     public static String zalnomexUrl(String gfyname) {
-        return "http://zalnomex.com/" + gfyname;
+        return ApiUrls.siteUrl(ApiUrls.DOMAIN) + gfyname;
     }
 
 

@@ -8,6 +8,8 @@ import retrofit2.http.Body;
 import retrofit2.http.PUT;
 import retrofit2.http.Url;
 
+import rx.Observable;
+
 /**
  * Retrofit API for uploading an avatar image
  */
@@ -17,5 +19,5 @@ public interface UploadAvatarApi {
      * Sends a PUT to the full URL given on each call, not to the client's base URL.
      */
     @PUT
-    e.c_2<Response<ResponseBody>> uploadAvatarImage(@Url String uploadUrl, @Body RequestBody body);
+    Observable<Response<ResponseBody>> uploadAvatarImage(@Url String uploadUrl, @Body RequestBody body);
 }

@@ -7,7 +7,6 @@ import android.os.Handler;
 
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.GfyCore;
-import com.zalnomex.core.UserSession;
 import com.zalnomex.core.authentication.AuthenticationException;
 import com.zalnomex.creation.local.LocalCreationService;
 import com.zalnomex.creation.uploading.v19.RemoteCreationRestarter;
@@ -50,7 +49,7 @@ public class CreationUtils {
         Logger.debug("CreationUtils", "ensureUserSignedIn() ", GfyCore.getAuthentication().getUserInfo());
         if (!GfyCore.getAuthentication().isSignedIn()) {
             try {
-                UserSession.getInstance().getAuthentication().getLoginClient().login();
+                GfyCore.getAuthentication().getLoginClient().login();
             } catch (Throwable e) {
                 throw new AuthenticationException(e);
             }

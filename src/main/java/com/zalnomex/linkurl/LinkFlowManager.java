@@ -14,7 +14,7 @@ import com.zalnomex.common.LoggedException;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.PersistentPreference;
-import com.zalnomex.core.UserSession;
+import com.zalnomex.core.ApiProvider;
 import com.zalnomex.core.tracking.ChannelSource;
 import com.zalnomex.core.notifications.NotificationBuilder;
 import com.zalnomex.commonui.facebook.CircleCropTransformation;
@@ -75,8 +75,7 @@ public class LinkFlowManager
     public void fetchVideoInfo(String url)
     {
         state = LinkFlowState.GET_INFO;
-        UserSession.getInstance()
-                .getApi()
+        ApiProvider.getApi()
                 .getVideoInfo(url)
                 .b(rx.g.a_2.c())
                 .a(rx.a.b.a_2.a())

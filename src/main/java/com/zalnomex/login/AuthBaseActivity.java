@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.zalnomex.R;
 import com.zalnomex.base.ModuleHostActivity;
-import com.zalnomex.core.UserSession;
+import com.zalnomex.core.GfyCore;
 
 /**
  * Base for login screens. It returns RESULT_OK on success, can launch a follow-up intent, and
@@ -34,7 +34,7 @@ public class AuthBaseActivity extends ModuleHostActivity {
             startedAsGhostUser = savedInstanceState.getBoolean("EXTRA_DID_START_AS_GHOST_USER");
         }
         else {
-            startedAsGhostUser = UserSession.current().getAccount().isGhost();
+            startedAsGhostUser = GfyCore.getAuthentication().isGhost();
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.zalnomex.R;
 import com.zalnomex.base.BaseAppActivity;
-import com.zalnomex.core.Session;
+import com.zalnomex.core.GfyCore;
 
 /**
  * Base for login screens. It remembers whether the user began as a ghost user and starts
@@ -30,7 +30,7 @@ public class BaseLoginActivity extends BaseAppActivity {
         if (savedInstanceState != null) {
             startedAsGhostUser = savedInstanceState.getBoolean("EXTRA_DID_START_AS_GHOST_USER");
         } else {
-            startedAsGhostUser = Session.getInstance().getUserAccountManager().isGhostUser();
+            startedAsGhostUser = GfyCore.getAuthentication().isGhostUser();
         }
     }
 

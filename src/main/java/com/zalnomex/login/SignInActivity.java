@@ -36,7 +36,6 @@ import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.core.GfyCore;
-import com.zalnomex.core.UserSession;
 import com.zalnomex.core.gfycatapi.pojo.ErrorMessage;
 
 import java.util.LinkedList;
@@ -160,7 +159,7 @@ public class SignInActivity extends AuthBaseActivity implements ProgressFragment
         sessionSubscription = GfyCore.getAuthentication().getAccountInfo()
                 .a(AndroidSchedulers.mainThread())
                 .c(info -> {
-                    if (UserSession.getInstance().getAccount().isLoggedIn() && !isFinishing()) {
+                    if (GfyCore.getAuthentication().isLoggedIn() && !isFinishing()) {
                         finishWithSuccess();
                     }
                 });

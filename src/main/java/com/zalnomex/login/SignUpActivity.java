@@ -21,7 +21,6 @@ import com.zalnomex.common.lifecycle.StaticContext;
 import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.core.GfyCore;
-import com.zalnomex.core.UserSession;
 import com.zalnomex.core.gfycatapi.pojo.ErrorMessage;
 import com.zalnomex.core.gfycatapi.pojo.UserInfo;
 
@@ -148,7 +147,7 @@ public class SignUpActivity extends AuthBaseActivity implements ProgressFragment
 
                     // The isFinishing check keeps this from finishing a second time after
                     // onProgress has already finished the screen.
-                    if(UserSession.current().getAccount().isLoggedIn() && !isFinishing()) {
+                    if(GfyCore.getAuthentication().isLoggedIn() && !isFinishing()) {
 
                         finishWithSuccess();
                     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalnomex.R;
-import com.zalnomex.core.ApiProvider;
+import com.zalnomex.core.GfyCore;
 import com.zalnomex.core.analytics.Analytics;
 import com.zalnomex.core.gfycatapi.pojo.UserInfo;
 import com.zalnomex.login.SignInActivity;
@@ -64,7 +64,7 @@ public class UserProfilePreference extends Preference implements UserInfoSubscri
         // The first bind creates the stream. A rebind ends the old subscription before subscribing
         // again, so only one is live.
         if (subscription == null) {
-            userInfoObservable = ApiProvider.getUserAccountManager().observeUserInfo();
+            userInfoObservable = GfyCore.getAuthentication().observeUserInfo();
         } else {
             subscription.unsubscribe();
         }
@@ -105,7 +105,7 @@ public class UserProfilePreference extends Preference implements UserInfoSubscri
 
     static void signOut(final View view) {
         Analytics.get().trackSignOut();
-        ApiProvider.getUserAccountManager().logout();
+        GfyCore.getAuthentication().logout();
     }
 
     private void setButtonText(final String text) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.zalnomex.R;
-import com.zalnomex.core.ApiProvider;
+import com.zalnomex.core.GfyCore;
 import com.zalnomex.core.analytics.Analytics;
 import com.zalnomex.core.authentication.AuthResult;
 
@@ -60,7 +60,7 @@ public class VerifyAccountPreference extends Preference {
         clickAction.run();
         Analytics.get().trackVerifyAccountClicked();
 
-        ApiProvider.getUserAccountManager().sendVerificationEmail()
+        GfyCore.getAuthentication().sendVerificationEmail()
                 .b(e.g.e_2.b())
                 .a(e.a.b.a_2.a())
                 .d(this::showResult);

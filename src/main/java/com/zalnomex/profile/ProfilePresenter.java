@@ -5,7 +5,6 @@ import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.ListenerUtils;
 import com.zalnomex.core.BasicFeedIdentifier;
 import com.zalnomex.core.GfyCore;
-import com.zalnomex.core.UserSession;
 import com.zalnomex.core.tracking.ChannelSource;
 import com.zalnomex.creation.CreationTask;
 import com.zalnomex.creation.DefaultCreationManager;
@@ -39,12 +38,12 @@ public class ProfilePresenter implements CreationPreviewContract.PreviewView {
     }
 
     private void observeSignInState() {
-        // The emitted user info is ignored; sign-in state is read from UserSession on every
+        // The emitted user info is ignored; sign-in state is read from the account on every
         // emission. Not signed in means the sign-in button is shown.
         subscriptions.add(GfyCore.getAuthentication().observeUserInfo()
                 .a(AndroidSchedulers.mainThread())
                 .c(userInfo -> {
-                    if (!UserSession.getInstance().getAccountState().isSignedIn()) {
+                    if (!GfyCore.getAuthentication().isSignedIn()) {
                         ListenerUtils.ifNotNull(view, view -> view.setEnabled(true));
                     } else {
                         ListenerUtils.ifNotNull(view, view -> view.setEnabled(false));

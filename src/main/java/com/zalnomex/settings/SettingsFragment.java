@@ -21,7 +21,6 @@ import com.zalnomex.R;
 import com.zalnomex.common.utils.ListenerUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.GfyCore;
-import com.zalnomex.core.UserSession;
 import com.zalnomex.core.gfycatapi.pojo.UserInfo;
 import com.zalnomex.profile.EditProfileActivity;
 import com.zalnomex.webview.WebViewActivity;
@@ -195,7 +194,7 @@ public class SettingsFragment extends Fragment {
                 .a(rx.a.b.a_2.a())
                 .c(userInfo -> {
                     if (t()) {
-                        if (!UserSession.getInstance().getUserAccount().isSignedIn()) {
+                        if (!GfyCore.getAuthentication().isSignedIn()) {
                             accountSettingsContainer.setVisibility(View.GONE);
                             profileContainer.setVisibility(View.GONE);
                         } else {

@@ -16,6 +16,7 @@ import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.NetworkUtils;
 import com.zalnomex.core.ApiProvider;
+import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.errors.ErrorType;
 import com.zalnomex.core.creation.pojo.CreateZalnomexRequest;
 import com.zalnomex.core.creation.pojo.CreatedZalnoMex;
@@ -140,7 +141,7 @@ public class UploadingService extends BaseCreationService {
         Logger.debug(TAG, "uploadToAmazon(", videoUri, ", ", gfyname, ")");
 
         Request request = new Request.Builder()
-                .url("https://filedrop.zalnomex.com/" + gfyname)
+                .url(ApiUrls.filedropBaseUrl(ApiUrls.DOMAIN) + gfyname)
                 .put(new ProgressRequestBody(MediaType.parse("filename=" + gfyname),
                         context.getContentResolver().openInputStream(videoUri), listener))
                 .build();

@@ -13,7 +13,7 @@ import com.zalnomex.common.KeyValue;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.MenuUtils;
-import com.zalnomex.core.UserSession;
+import com.zalnomex.core.ApiProvider;
 import com.zalnomex.core.storage.DefaultDiskCache;
 import com.zalnomex.player2.PlayerListener;
 import com.zalnomex.player2.VideoPlayer;
@@ -200,7 +200,7 @@ public class ExoVideoPlayer implements VideoPlayer {
         if (sourceUri.getScheme().equals("file")) {
             dataSource = new FileDataSource();
         } else {
-            OkHttpDataSource networkDataSource = new OkHttpDataSource(UserSession.getInstance().getHttpClient(), Util.getUserAgent(context, "zalnomex"), null);
+            OkHttpDataSource networkDataSource = new OkHttpDataSource(ApiProvider.getHttpClient(), Util.getUserAgent(context, "zalnomex"), null);
             dataSource = new CacheDataSource(networkDataSource, DefaultDiskCache.getInstance(), new FileSizeCache(context));
         }
 

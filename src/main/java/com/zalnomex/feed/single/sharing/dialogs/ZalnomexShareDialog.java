@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.zalnomex.common.BundleBuilder;
-import com.zalnomex.core.ZalnomexCore;
+import com.zalnomex.core.GfyCore;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 import com.zalnomex.core.storage.StorageType;
 import com.zalnomex.feed.single.sharing.DialogContentView;
@@ -57,7 +57,7 @@ public abstract class ZalnomexShareDialog extends BaseShareDialog {
     @Override
     protected void loadPreview(DialogContentView contentView) {
         // The poster bytes are decoded into a bitmap before they reach the preview.
-        ZalnomexCore.getStorage().load(zalnomex, StorageType.POSTER)
+        GfyCore.getStorage().load(zalnomex, StorageType.POSTER)
                 .b(rx.g.a_2.c())
                 .d(bs -> BitmapFactory.decodeByteArray(bs, 0, bs.length))
                 .a(rx.a.b.a_2.a())
