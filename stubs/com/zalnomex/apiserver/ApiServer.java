@@ -95,6 +95,7 @@ public class ApiServer {
         on(ZalnomexAPI.class, "search", api, true, r -> state.page(r, state.search(r.query("search_text")), true));
         on(ZalnomexAPI.class, "getListForTag", api, true, r -> state.page(r, state.tagged(r.path("tag")), false));
         on(ZalnomexAPI.class, "getReactions", api, true, r -> state.page(r, state.tagged(r.path("tag")), false));
+        on(ZalnomexAPI.class, "getCategories", api, true, state::categories);
         on(ZalnomexAPI.class, "getListForUser", api, true, state::userItems);
         on(ZalnomexAPI.class, "getMyGfycats", api, true, state::myItems);
         on(ZalnomexAPI.class, "getOneZalnomexItemObservable", api, true, state::item);

@@ -31,6 +31,7 @@ import java.util.stream.Collectors;
 public class ServerState {
 
     private static final long TOKEN_LIFETIME_SECONDS = 3600;
+    private static final int CATEGORY_ITEMS = 3;
 
     private final Map<String, String> clients = new HashMap<>();
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
@@ -210,6 +211,32 @@ public class ServerState {
             page.addProperty("errorMessage", "No search results");
         }
         return Answer.json(200, page);
+    }
+
+    /** The tags of published items, the most used first, each with its newest items. */
+    Answer categories(Request request) {
+        Map<String, List<JsonObject>> byTag = new HashMap<>();
+        for (JsonObject item : trending()) {
+            for (String tag : tags(item)) {
+                byTag.computeIfAbsent(tag.toLowerCase(Locale.US), t -> new ArrayList<>()).add(item);
+            }
+        }
+        JsonArray tags = new JsonArray();
+        byTag.entrySet().stream()
+                .sorted(Comparator.comparing((Map.Entry<String, List<JsonObject>> entry) -> -entry.getValue().size())
+                        .thenComparing(Map.Entry::getKey))
+                .forEach(entry -> {
+                    JsonObject category = new JsonObject();
+                    category.addProperty("tag", entry.getKey());
+                    category.addProperty("tagText", entry.getKey());
+                    JsonArray gfycats = new JsonArray();
+                    entry.getValue().stream().limit(CATEGORY_ITEMS).forEach(item -> gfycats.add(item.deepCopy()));
+                    category.add("gfycats", gfycats);
+                    tags.add(category);
+                });
+        JsonObject answer = new JsonObject();
+        answer.add("tags", tags);
+        return Answer.json(200, answer);
     }
 
     Answer userItems(Request request) {

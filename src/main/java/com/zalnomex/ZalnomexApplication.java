@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.zalnomex.core.ClientInitializer;
+import com.zalnomex.picker.PickerCategoriesPrefetchPlugin;
+
 /**
  * The app's start: sets up the parts of the app before any screen runs.
  */
@@ -13,6 +16,8 @@ public class ZalnomexApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ClientInitializer.initializeClient(this, null, null, null);
+        new PickerCategoriesPrefetchPlugin().initialize(this);
         TemporaryFilesManager.init(this);
     }
 

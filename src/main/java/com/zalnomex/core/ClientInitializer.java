@@ -3,6 +3,7 @@ package com.zalnomex.core;
 import android.content.Context;
 
 import okhttp3.Interceptor;
+import rx.functions.Action0;
 
 /**
  * Builds the initialization settings from the credentials, both interceptors and the callback, and
@@ -11,7 +12,7 @@ import okhttp3.Interceptor;
 public class ClientInitializer {
 
     public static void initializeClient(Context context, Interceptor pinInterceptor, Interceptor logInterceptor,
-                                        rx.b.a_2 callback) {
+                                        Action0 callback) {
         GfyCoreInitializer.initialize(new InitializationBuilder(context, new ClientCredentials("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"))
                 .withPinInterceptor(pinInterceptor)
                 .withLogInterceptor(logInterceptor)

@@ -11,7 +11,7 @@ import com.zalnomex.core.gfycatapi.pojo.ZalnomexCategoriesList;
 import rx.Completable;
 import rx.Observable;
 import rx.Single;
-import rx.i.d;
+import rx.subjects.AsyncSubject;
 
 /**
  * Callers can hold this object before a real FeedManager exists; every call is forwarded through
@@ -19,14 +19,14 @@ import rx.i.d;
  */
 public class DelegatingFeedManager implements FeedManager {
 
-    private d<FeedManager> managerSubject = d.k();
+    private AsyncSubject<FeedManager> managerSubject = AsyncSubject.create();
 
     /**
      * Completing right after the first manager ends the stream, so under the Rx contract a later
      * manager is never delivered.
      */
     public void setManager(FeedManager manager) {
-        if (!managerSubject.l()) {
+        if (!managerSubject.hasCompleted()) {
             managerSubject.onNext(manager);
             managerSubject.onCompleted();
         }
@@ -36,32 +36,32 @@ public class DelegatingFeedManager implements FeedManager {
      * Exposed so GfyCore can offer the installed manager as a Single.
      */
     public Single<FeedManager> getManager() {
-        return managerSubject.a();
+        return managerSubject.toSingle();
     }
 
     @Override
     public Observable<ZalnomexCategoriesList> getCategories() {
-        return managerSubject.c(FeedManager::getCategories);
+        return managerSubject.flatMap(FeedManager::getCategories);
     }
 
     @Override
-    public Observable<FeedPage> observeFeed(Context context, FeedIdentifier identifier) {
-        return managerSubject.c(feedManager -> feedManager.observeFeed(context, identifier));
+    public Observable<FeedPage> observe(Context context, FeedIdentifier identifier) {
+        return managerSubject.flatMap(feedManager -> feedManager.observe(context, identifier));
     }
 
     @Override
-    public Completable deleteFeed(FeedIdentifier identifier) {
-        return Completable.b(managerSubject.d(feedManager -> feedManager.deleteFeed(identifier)));
+    public Completable updateFeed(FeedIdentifier identifier) {
+        return Completable.merge(managerSubject.map(feedManager -> feedManager.updateFeed(identifier)));
     }
 
     @Override
     public Completable updateState(FeedState state) {
-        return Completable.b(managerSubject.d(feedManager -> feedManager.updateState(state)));
+        return Completable.merge(managerSubject.map(feedManager -> feedManager.updateState(state)));
     }
 
     @Override
     public Single<Zalnomex> fetchZalnomex(String gfyname) {
         // Goes through the same Single that getManager() returns.
-        return managerSubject.a().a(feedManager -> feedManager.fetchZalnomex(gfyname));
+        return managerSubject.toSingle().flatMap(feedManager -> feedManager.fetchZalnomex(gfyname));
     }
 }

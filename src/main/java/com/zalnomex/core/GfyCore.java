@@ -4,6 +4,7 @@ import com.zalnomex.core.authentication.UserSession;
 import com.zalnomex.core.authentication.UserSessionManager;
 import com.zalnomex.core.creation.UploadManager;
 import com.zalnomex.core.creation.UploadManagerProxy;
+import com.zalnomex.core.downloading.CategoriesManager;
 import com.zalnomex.core.downloading.FeedManager;
 import com.zalnomex.core.prefetch.DelegatingRunnableFactory;
 import com.zalnomex.core.prefetch.ObservableTaskObserver;
@@ -13,6 +14,7 @@ import com.zalnomex.core.storage.Storage;
 import com.zalnomex.core.storage.StorageListener;
 
 import rx.Single;
+import rx.subjects.AsyncSubject;
 
 /**
  * Eager singleton. Each field is a delegating wrapper created up front, so every getter returns a
@@ -28,6 +30,7 @@ public final class GfyCore {
     private UploadManagerProxy uploadManager = new UploadManagerProxy();
     private ObservableTaskObserver cacheManager = new ObservableTaskObserver();
     private DelegatingRunnableFactory settings = new DelegatingRunnableFactory();
+    private AsyncSubject<CategoriesManager> categoriesManager = AsyncSubject.create();
 
     /**
      * Package-private and separate from getFeedManager(), which returns the delegating wrapper
@@ -83,6 +86,11 @@ public final class GfyCore {
         this.settings.setDelegate(factory);
     }
 
+    void setCategoriesManager(CategoriesManager categoriesManager) {
+        this.categoriesManager.onNext(categoriesManager);
+        this.categoriesManager.onCompleted();
+    }
+
 
     /** Singleton Getters **/
 
@@ -108,6 +116,13 @@ public final class GfyCore {
 
     public static TaskObserver getCacheManager() {
         return getInstance().cacheManager;
+    }
+
+    /**
+     * Emits the manager once GfyCoreInitializer has set it.
+     */
+    public static Single<CategoriesManager> getCategoriesManager() {
+        return getInstance().categoriesManager.toSingle();
     }
 
 }

@@ -20,8 +20,8 @@ public class PickerCategoriesPrefetchPlugin implements InitializationPlugin {
     public void initialize(Context context) {
         Logger.debug(LOG_TAG, "initialize()");
         GfyCore.getCategoriesManager()
-                .a(Schedulers.c())
-                .a(new Action1<CategoriesManager>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<CategoriesManager>() {
                     @Override
                     public void call(CategoriesManager categoriesAccessor) {
                         // Runs with the manager emitted by GfyCore; the refresh result is not

@@ -16,7 +16,7 @@ import rx.Single;
 public interface UserSession {
     void clearSession();
 
-    boolean isLoggedIn();
+    boolean isSignedIn();
 
     UserInfo getUserInfo();
 

@@ -8,20 +8,21 @@ import java.io.InputStream;
 import rx.Completable;
 import rx.Observable;
 import rx.Single;
+import rx.subjects.AsyncSubject;
 
 /**
  * Forwards every UserSession call to the session supplied through setSession.
  */
 public class UserSessionManager implements UserSession {
 
-    private rx.i.d<UserSession> sessionSubject = rx.i.d.k();
+    private AsyncSubject<UserSession> sessionSubject = AsyncSubject.create();
 
     /**
-     * Emits the session, then completes the subject; while l() returns true, further calls are
+     * Emits the session, then completes the subject; while hasCompleted() returns true, further calls are
      * ignored and the first session stays.
      */
     public void setSession(UserSession session) {
-        if (!sessionSubject.l()) {
+        if (!sessionSubject.hasCompleted()) {
             sessionSubject.onNext(session);
             sessionSubject.onCompleted();
         }
@@ -29,59 +30,59 @@ public class UserSessionManager implements UserSession {
 
     @Override
     public UserInfo getUserInfo() {
-        // Returns null when m() gives no session.
-        UserSession userSession = sessionSubject.m();
+        // Returns null when getValue() gives no session.
+        UserSession userSession = sessionSubject.getValue();
         return userSession != null ? userSession.getUserInfo() : null;
     }
 
     @Override
     public Observable<UserInfo> observeUserInfo() {
-        return sessionSubject.c(UserSession::observeUserInfo);
+        return sessionSubject.flatMap(UserSession::observeUserInfo);
     }
 
     @Override
-    public boolean isLoggedIn() {
-        UserSession userSession = sessionSubject.m();
-        // False when m() gives no session.
-        return userSession != null && userSession.isLoggedIn();
+    public boolean isSignedIn() {
+        UserSession userSession = sessionSubject.getValue();
+        // False when getValue() gives no session.
+        return userSession != null && userSession.isSignedIn();
     }
 
     @Override
     public Completable loginWithToken(String login) {
-        return sessionSubject.c(userSession -> userSession.loginWithToken(login).e()).b();
+        return sessionSubject.flatMap(userSession -> userSession.loginWithToken(login).toObservable()).toCompletable();
     }
 
     @Override
     public Completable revokeToken(String login) {
-        return sessionSubject.c(userSession -> userSession.revokeToken(login).e()).b();
+        return sessionSubject.flatMap(userSession -> userSession.revokeToken(login).toObservable()).toCompletable();
     }
 
     @Override
     public Single<String> loginWithPassword(String login, String password) {
         // The registration and login methods return the delegate's Single, so its value and errors
         // reach the caller unchanged.
-        return sessionSubject.a().a(userSession -> userSession.loginWithPassword(login, password));
+        return sessionSubject.toSingle().flatMap(userSession -> userSession.loginWithPassword(login, password));
     }
 
     @Override
     public Single<String> loginWithCredentials(String clientID, String clientSecret, String authorizationCode) {
-        return sessionSubject.a().a(userSession -> userSession.loginWithCredentials(clientID, clientSecret, authorizationCode));
+        return sessionSubject.toSingle().flatMap(userSession -> userSession.loginWithCredentials(clientID, clientSecret, authorizationCode));
     }
 
     @Override
     public Single<String> registerUser(String username, String email, String password) {
-        return sessionSubject.a().a(userSession -> userSession.registerUser(username, email, password));
+        return sessionSubject.toSingle().flatMap(userSession -> userSession.registerUser(username, email, password));
     }
 
     @Override
     public Single<String> registerWithPassword(String email, String password) {
-        return sessionSubject.a().a(userSession -> userSession.registerWithPassword(email, password));
+        return sessionSubject.toSingle().flatMap(userSession -> userSession.registerWithPassword(email, password));
     }
 
     @Override
     public void clearSession() {
-        // Nothing to clear when m() gives no session.
-        UserSession userSession = sessionSubject.m();
+        // Nothing to clear when getValue() gives no session.
+        UserSession userSession = sessionSubject.getValue();
         if (userSession != null) {
             userSession.clearSession();
         }
@@ -89,11 +90,11 @@ public class UserSessionManager implements UserSession {
 
     @Override
     public Completable updateUserInfo(UpdateUserInfo info) {
-        return sessionSubject.c(userSession -> userSession.updateUserInfo(info).e()).b();
+        return sessionSubject.flatMap(userSession -> userSession.updateUserInfo(info).toObservable()).toCompletable();
     }
 
     @Override
     public Completable uploadAvatar(InputStream inputStream) {
-        return sessionSubject.c(userSession -> userSession.uploadAvatar(inputStream).e()).b();
+        return sessionSubject.flatMap(userSession -> userSession.uploadAvatar(inputStream).toObservable()).toCompletable();
     }
 }

@@ -59,7 +59,7 @@ public class CursorMapper {
      * list.
      */
     public static List<Zalnomex> readGfycats(Cursor cursor) {
-        ErrorReporter.fail(IllegalStateException::new);
+        ErrorReporter.checkNotMainThread(IllegalStateException::new);
 
         // The row count only sizes the list up front.
         List<Zalnomex> gfycats = new ArrayList<>(cursor.getCount());

@@ -8,8 +8,9 @@ import com.zalnomex.core.FeedIdentifier;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Emitter;
 import rx.Observable;
-import rx.c_2;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Generates uri appropriate to specified feed identifier.
@@ -37,7 +38,7 @@ public class FeedCacheUriContract {
     public static Observable<FeedIdentifier> observeFeed(FeedIdentifier feed) {
         // Each subscription registers its own callback on the shared notifier. The value emitted
         // is always the feed passed in, not the callback's argument.
-        return Observable.a(emitter -> {
+        return Observable.<FeedIdentifier>create(emitter -> {
                     UriChangeNotifier.FeedChangeCallback callback = feed1 -> {
                         Logger.debug("FeedCacheUriContract", "onChange(", feed, ")");
                         emitter.onNext(feed);
@@ -45,7 +46,7 @@ public class FeedCacheUriContract {
                     notifier.addListener(feedUri(feed), feed, callback);
                     // The action handed to the emitter removes this subscription's callback from
                     // the notifier.
-                    emitter.a(rx.j.e.a(() -> notifier.removeListeners(callback)));
-                }, c_2.a_2.BUFFER).e(100, TimeUnit.MILLISECONDS);
+                    emitter.setSubscription(Subscriptions.create(() -> notifier.removeListeners(callback)));
+                }, Emitter.BackpressureMode.BUFFER).debounce(100, TimeUnit.MILLISECONDS);
     }
 }

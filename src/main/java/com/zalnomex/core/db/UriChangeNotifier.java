@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscription;
-import rx.i.c;
+import rx.subjects.PublishSubject;
 
 /**
  * Maps each feed URI to the listeners added for it. Each listener holds the subscription created
@@ -19,7 +19,7 @@ import rx.i.c;
  */
 public class UriChangeNotifier {
     private HashMap<Uri, List<Listener>> listeners = new HashMap<>();
-    private c<Uri> uriSubject = c.k();
+    private PublishSubject<Uri> uriSubject = PublishSubject.create();
 
     class Listener {
         FeedIdentifier feed;
@@ -38,8 +38,8 @@ public class UriChangeNotifier {
         if (feedChangeListener != null && feed != null) {
             // Each listener gets its own subscription, filtered to URIs equal to the one it was
             // added for.
-            Subscription s = uriSubject.b(newUri -> newUri.equals(uri))
-                    .c(changed -> {
+            Subscription s = uriSubject.filter(newUri -> newUri.equals(uri))
+                    .subscribe(changed -> {
                         List<Listener> listeners = this.listeners.get(changed);
                         if (listeners != null) {
                             for (Listener listener : listeners) {

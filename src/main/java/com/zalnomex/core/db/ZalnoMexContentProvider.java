@@ -7,13 +7,16 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.text.TextUtils;
 
+import com.zalnomex.common.ContentValuesBuilder;
+import com.zalnomex.common.utils.AppUtils;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.IoUtils;
 import com.zalnomex.common.utils.Logger;
-import com.zalnomex.common.utils.NetworkUtils;
-import com.zalnomex.core.Feed;
-import com.zalnomex.core.FeedPolicy;
+import com.zalnomex.core.ExpirationChecker;
+import com.zalnomex.core.FeedIdentifier;
+import com.zalnomex.core.FeedIdentifierFactory;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 import com.zalnomex.core.gfycatapi.pojo.ZalnomexList;
 
@@ -40,11 +43,11 @@ public class ZalnoMexContentProvider extends ContentProvider {
 
     private DbHelper dbHelper;
 
-    public static Uri buildFeedUri(Feed feed) {
-        return Uri.withAppendedPath(ZalnoMexContract.Root.CONTENT_URI, NetworkUtils.encode(feed.getUniqueName()));
+    public static Uri buildFeedUri(FeedIdentifier feed) {
+        return Uri.withAppendedPath(ZalnoMexContract.Root.CONTENT_URI, AppUtils.encodeString(feed.getUniqueIdentifier()));
     }
 
-    public static Uri buildFeedGfycatsUri(Feed feed) {
+    public static Uri buildFeedGfycatsUri(FeedIdentifier feed) {
         return Uri.withAppendedPath(buildFeedUri(feed), "gfycats");
     }
 
@@ -52,10 +55,10 @@ public class ZalnoMexContentProvider extends ContentProvider {
      * Segment 1 holds the encoded unique name appended by buildFeedUri. It is decoded here,
      * because every lookup re-encodes it before comparing with the stored column.
      */
-    private Feed parseFeedFromUri(Uri gfycatsUri) {
+    private FeedIdentifier parseFeedFromUri(Uri gfycatsUri) {
         String feedIdString = gfycatsUri.getPathSegments().get(1);
-        String feedIdPath = NetworkUtils.decode(feedIdString);
-        return Feed.fromUniqueName(feedIdPath);
+        String feedIdPath = AppUtils.decodeString(feedIdString);
+        return FeedIdentifierFactory.create(feedIdPath);
     }
 
     @Override
@@ -69,7 +72,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         // Every match on feedUniqueName must use this same encoding, or stored rows will not be
         // found.
-        return database.query("gfyFeed", null, "feedUniqueName = ?", new String[]{NetworkUtils.encode(feedName)}, null, null, null);
+        return database.query("gfyFeed", null, "feedUniqueName = ?", new String[]{AppUtils.encodeString(feedName)}, null, null, null);
     }
 
     /**
@@ -115,17 +118,17 @@ public class ZalnoMexContentProvider extends ContentProvider {
                         "gfyList", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case 5:
-                Feed feed2 = parseFeedFromUri(uri);
+                FeedIdentifier feed2 = parseFeedFromUri(uri);
                 if (feed2 != null) {
-                    cursor = queryFeedByName(feed2.getUniqueName());
+                    cursor = queryFeedByName(feed2.getUniqueIdentifier());
                 }
                 break;
             // projection and sortOrder are ignored for this URI. Items always come back ordered by
             // their index in the feed.
             case 6:
-                Feed feed3 = parseFeedFromUri(uri);
+                FeedIdentifier feed3 = parseFeedFromUri(uri);
                 if (feed3 != null) {
-                    cursor = queryFeedGfycats(findFeedId(feed3.getUniqueName()), selection, selectionArgs);
+                    cursor = queryFeedGfycats(findFeedId(feed3.getUniqueIdentifier()), selection, selectionArgs);
                 }
                 break;
             case 9:
@@ -199,10 +202,10 @@ public class ZalnoMexContentProvider extends ContentProvider {
 
         switch(uriMatcher.match(uri)) {
             case 5:
-                Feed feed = parseFeedFromUri(uri);
+                FeedIdentifier feed = parseFeedFromUri(uri);
                 // feedUniqueName is stored encoded, so it is matched with the same encoding used
                 // in queryFeedByName.
-                deletedCount = this.dbHelper.getWritableDatabase().delete("gfyFeed", "feedUniqueName = ?", new String[]{NetworkUtils.encode(feed.getUniqueName())});
+                deletedCount = this.dbHelper.getWritableDatabase().delete("gfyFeed", "feedUniqueName = ?", new String[]{AppUtils.encodeString(feed.getUniqueIdentifier())});
                 modeChanged = uri;
                 break;
             case 11:
@@ -296,7 +299,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
     private long insertZalnomex(SQLiteDatabase db, Zalnomex zalnoMex) {
         // On a conflict the existing gfyList row is replaced rather than rejected. The result is
         // the row id, or -1 on failure.
-        return db.insertWithOnConflict("gfyList", null, ZalnoMexValues.from(zalnoMex),
+        return db.insertWithOnConflict("gfyList", null, ZalnomexValues.toValues(zalnoMex),
                 SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -308,10 +311,10 @@ public class ZalnoMexContentProvider extends ContentProvider {
         db.beginTransaction();
         try {
             db.delete("gfyFeed", "feedUniqueName = ?",
-                    new String[]{NetworkUtils.encode(feedUniqueName)});
+                    new String[]{AppUtils.encodeString(feedUniqueName)});
             long feedId = db.insert("gfyFeed", null,
-                    ZalnoMexValues.feedRow(feedUniqueName, id, digest,
-                            isForceLoadMore, feedKept));
+                    ZalnomexValues.feedValues(feedUniqueName, feedKept,
+                            !OpenMode.Auto.accepts(feedKept)));
             // Throwing here leaves this nested transaction unsuccessful. On Android that makes the
             // enclosing transaction in insertFeed roll back as well.
             if (feedId == -1L) {
@@ -333,13 +336,13 @@ public class ZalnoMexContentProvider extends ContentProvider {
     private boolean updateFeedDigest(SQLiteDatabase database, String feedUniqueName, String digest,
                                      String oldDigest) {
 
-        final ContentValues values = ZalnoMexValues.feedDigest(digest, false);
+        final ContentValues values = ZalnomexValues.feedClosedValues(digest, !OpenMode.Auto.accepts(digest));
 
         final int updatedCount = database
                 .update("gfyFeed", values,
                         "feedUniqueName = ? AND digest = ?",
                         new String[]{
-                                NetworkUtils.encode(feedUniqueName),
+                                AppUtils.encodeString(feedUniqueName),
                                 oldDigest});
         return updatedCount == 1;
     }
@@ -356,8 +359,8 @@ public class ZalnoMexContentProvider extends ContentProvider {
 
         db.beginTransaction();
         try {
-            saveZalnomexRelations(db, feedId, zalnoMexList.getGfycats(), new IndexOrder(lastIndex, true));
-            saveZalnomexRelations(db, feedId, zalnoMexList.getNewGfycats(), new IndexOrder(firstIndex, false));
+            saveZalnomexRelations(db, feedId, zalnoMexList.getGfycats(), new StepCounter(lastIndex, true));
+            saveZalnomexRelations(db, feedId, zalnoMexList.getNewGfycats(), new StepCounter(firstIndex, false));
 
 
             db.setTransactionSuccessful();
@@ -366,7 +369,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
         }
     }
 
-    private void saveZalnomexRelations(SQLiteDatabase db, long feedId, List<Zalnomex> gfyCats, IndexOrder indexOrder) throws FeedInsertException {
+    private void saveZalnomexRelations(SQLiteDatabase db, long feedId, List<Zalnomex> gfyCats, StepCounter indexOrder) throws FeedInsertException {
         for (Zalnomex zalnoMex : gfyCats) {
             long zalnoMexId = insertZalnomex(db, zalnoMex);
             if (zalnoMexId == -1L) {
@@ -375,7 +378,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
             }
             // Each zalnomex gets one relation row carrying its position, which is what
             // ITEMS_ORDER_COLUMN_NAME sorts by.
-            final ContentValues values = ZalnoMexValues.relation(zalnoMexId, feedId, indexOrder.getIndex());
+            final ContentValues values = ZalnomexValues.feedItemValues(zalnoMexId, feedId, indexOrder.next());
             long relationId = db.insert("zalnoMexFeedRelations", null, values);
 
             if (relationId == -1L) {
@@ -486,7 +489,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
                         return false;
                     }
                     final Zalnomex zalnoMex = zalnoMexList.getGfycats().get(i);
-                    if (!NetworkUtils.safeEquals(zalnoMex.getGfyId(), gfyCursor.getString(gfyCursor.getColumnIndex("gfyId")))) {
+                    if (!TextUtils.equals(zalnoMex.getGfyId(), gfyCursor.getString(gfyCursor.getColumnIndex("gfyId")))) {
                         return false; // item does not match. Feed is different
                     }
                 }
@@ -501,17 +504,17 @@ public class ZalnoMexContentProvider extends ContentProvider {
 
     /**
      * date stays null when the stored text cannot be parsed, and that null is passed to
-     * FeedPolicy.isExpired.
+     * ExpirationChecker.isExpired.
      */
-    private boolean isFeedExpired(Cursor rowCursor) {
+    static boolean isFeedExpired(Cursor rowCursor) {
         Date date = null;
         try {
-            date = NetworkUtils.dateFormat.parse(
+            date = AppUtils.DATE_FORMAT.parse(
                     rowCursor.getString(rowCursor.getColumnIndex("createDate")));
         } catch (ParseException e) {
 
         }
-        return FeedPolicy.isExpired(date);
+        return ExpirationChecker.isExpired(date);
     }
 
     private static class FeedInsertException extends Exception {
@@ -586,43 +589,43 @@ public class ZalnoMexContentProvider extends ContentProvider {
         return feedUri;
     }
 
-    public Uri insertOrReplaceFeed2(Feed feed,
+    public Uri insertOrReplaceFeed2(FeedIdentifier feed,
                                     String feedServerName,
                                     ZalnomexList zalnoMexList) {
         logInvocation();
         Logger.debug("ZalnoMexContentProvider", "insertOrReplaceFeed(",
                 feed, ") nextPart = " + zalnoMexList.getNextDataPartIdentifier());
-        return insertFeed(feed.getUniqueName(), feedServerName, zalnoMexList, buildFeedUri(feed));
+        return insertFeed(feed.getUniqueIdentifier(), feedServerName, zalnoMexList, buildFeedUri(feed));
     }
 
-    public Uri updateFeed2(Feed feed,
+    public Uri updateFeed2(FeedIdentifier feed,
                            String oldDigest,
                            ZalnomexList zalnoMexList) {
         logInvocation();
         Logger.info("ZalnoMexContentProvider", "updateFeed(", feed, ") previousDigest = " +
                 oldDigest + " digest = " + zalnoMexList.getNextDataPartIdentifier());
-        return updateFeedRows(feed.getUniqueName(), oldDigest, zalnoMexList, buildFeedUri(feed));
+        return updateFeedRows(feed.getUniqueIdentifier(), oldDigest, zalnoMexList, buildFeedUri(feed));
     }
 
     /**
      * nextPart is used as the digest the stored feed row is expected to hold.
      */
-    public Uri closeFeed2(Feed feed, String nextPart) {
+    public Uri closeFeed2(FeedIdentifier feed, String nextPart) {
         logInvocation();
         Logger.debug("ZalnoMexContentProvider", "closeFeed(", feed, ")");
-        return closeFeedRows(feed.getUniqueName(), nextPart, buildFeedUri(feed));
+        return closeFeedRows(feed.getUniqueIdentifier(), nextPart, buildFeedUri(feed));
     }
 
     public boolean setDeleted(Zalnomex zalnoMex, boolean isDeleted) {
-        return updateZalnomex(zalnoMex.getGfyId(), ZalnoMexValues.deleted(isDeleted));
+        return updateZalnomex(zalnoMex.getGfyId(), ZalnomexValues.deletedValues(isDeleted));
     }
 
     public boolean setPublished(Zalnomex zalnoMex, boolean isPublished) {
-        return updateZalnomex(zalnoMex.getGfyId(), new ValuesBuilder().put("published", (isPublished) ? 1 : 0).build());
+        return updateZalnomex(zalnoMex.getGfyId(), new ContentValuesBuilder().put("published", (isPublished) ? 1 : 0).build());
     }
 
     public boolean setNsfw(Zalnomex zalnoMex, boolean isNsfw) {
-        return updateZalnomex(zalnoMex.getGfyId(), new ValuesBuilder().put("nsfw", (isNsfw) ? 1 : 0).build());
+        return updateZalnomex(zalnoMex.getGfyId(), new ContentValuesBuilder().put("nsfw", (isNsfw) ? 1 : 0).build());
     }
 
     /**

@@ -17,11 +17,11 @@ public interface FeedManager {
 
     Single<Zalnomex> fetchZalnomex(String gfyId);
 
-    Completable deleteFeed(FeedIdentifier feedIdentifier);
+    Completable updateFeed(FeedIdentifier feedIdentifier);
 
     Completable updateState(FeedState feedState);
 
-    Observable<FeedPage> observeFeed(Context context, FeedIdentifier feedIdentifier);
+    Observable<FeedPage> observe(Context context, FeedIdentifier feedIdentifier);
 
     Observable<ZalnomexCategoriesList> getCategories();
 

@@ -4,6 +4,7 @@ import com.zalnomex.core.creation.pojo.UpdateZalnoMex;
 import com.zalnomex.core.gfycatapi.pojo.OneGfyItem;
 import com.zalnomex.core.gfycatapi.pojo.SearchResult;
 import com.zalnomex.core.gfycatapi.pojo.VideoInfo;
+import com.zalnomex.core.gfycatapi.pojo.ZalnomexCategoriesList;
 import com.zalnomex.core.gfycatapi.pojo.ZalnomexList;
 
 import retrofit2.Response;
@@ -32,6 +33,12 @@ public interface ZalnomexAPI {
 
     @GET("tags/{tag}/gfycats")
     Observable<ZalnomexList> getListForTag(@Path("tag") String tag, @Query("cursor") String cursor, @Query("count") int count);
+
+    /**
+     * The categories: popular tags, each with its newest items.
+     */
+    @GET("categories")
+    Observable<ZalnomexCategoriesList> getCategories();
 
     @GET("reactions/{tag}/gfycats")
     Observable<ZalnomexList> getReactions(@Path("tag") String tag, @Query("cursor") String cursor, @Query("count") int count);

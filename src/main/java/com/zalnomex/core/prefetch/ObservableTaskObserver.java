@@ -2,20 +2,21 @@ package com.zalnomex.core.prefetch;
 
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 
-import rx.i.d;
+import rx.functions.Action1;
+import rx.subjects.AsyncSubject;
 
 /**
  * Forwards to one listener, fixed by the first setListener call that gets past the check.
  */
 public class ObservableTaskObserver implements TaskObserver{
-    private d<TaskObserver> behaviorSubject;
+    private AsyncSubject<TaskObserver> behaviorSubject;
 
     public ObservableTaskObserver(){
-        this.behaviorSubject = d.k();
+        this.behaviorSubject = AsyncSubject.create();
     }
 
     public void setListener(TaskObserver taskObserver){
-        if(behaviorSubject.l()){
+        if(behaviorSubject.hasCompleted()){
             return; // observer was set
         }
         behaviorSubject.onNext(taskObserver);
@@ -25,19 +26,19 @@ public class ObservableTaskObserver implements TaskObserver{
 
     @Override
     public void notifyZalnomex(final Zalnomex zalnomex) {
-        behaviorSubject.a().a((rx.b.b<TaskObserver>) observer -> observer.notifyZalnomex(zalnomex));
+        behaviorSubject.toSingle().subscribe((Action1<TaskObserver>) observer -> observer.notifyZalnomex(zalnomex));
     }
 
     @Override
     public Runnable createTaskWithDelay(Zalnomex zalnomex, long taskDelay){
         // A null listener gives a null task, so callers must handle null.
-        final TaskObserver taskObserver = behaviorSubject.m();
+        final TaskObserver taskObserver = behaviorSubject.getValue();
         return taskObserver != null ? taskObserver.createTaskWithDelay(zalnomex, taskDelay) : null;
     }
 
     @Override
     public Runnable createFallbackTask(final Zalnomex zalnomex, long taskDelay) {
-        final TaskObserver taskObserver = behaviorSubject.m();
+        final TaskObserver taskObserver = behaviorSubject.getValue();
         return taskObserver != null ? taskObserver.createFallbackTask(zalnomex, taskDelay) : null;
     }
 

@@ -1,0 +1,31 @@
+package com.zalnomex.core;
+
+import com.zalnomex.core.db.DefaultFeedManager;
+import com.zalnomex.core.downloading.CategoriesManager;
+
+/**
+ * Builds the HTTP clients and the API, creates the implementations and sets them into GfyCore's
+ * delegating proxies, then runs the builder's callback. Only the first call does this.
+ */
+public class GfyCoreInitializer {
+
+    private static volatile boolean initialized;
+
+    public static synchronized void initialize(InitializationBuilder builder) {
+        if (initialized) {
+            return;
+        }
+        ApiProvider.initialize(builder.context, builder.credentials, builder.pinInterceptor, builder.logInterceptor);
+        CategoriesManager categoriesManager = new CategoriesManager(builder.context, ApiProvider.getApi());
+        GfyCore.getInstance().setCategoriesManager(categoriesManager);
+        GfyCore.getInstance().setFeedManager(new DefaultFeedManager(builder.context, ApiProvider.getApi(), categoriesManager));
+        initialized = true;
+        if (builder.callback != null) {
+            builder.callback.call();
+        }
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+}
