@@ -177,7 +177,6 @@ public class Zalnomex implements Parcelable {
         this.avgColor = avgColor;
     }
 
-    @JsonIgnore
     public boolean isPublished() {
         return published == 1;
     }
