@@ -15,10 +15,10 @@ import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.MediaCodecTrackRenderer;
 import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
 import com.google.android.exoplayer.extractor.ExtractorSampleSource;
-import com.google.android.exoplayer.extractor.e_2;
-import com.google.android.exoplayer.h;
-import com.google.android.exoplayer.upstream.g;
-import com.google.android.exoplayer.upstream.i;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.extractor.Extractor;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 
 /**
  * Adapts an ExoPlayer to MediaPlayerController. One player and one listener live for the wrapper's
@@ -44,7 +44,7 @@ public class ExoPlayerWrapper implements MediaPlayerController {
         this.context = context;
 
         player = ExoPlayer.Factory.newInstance(1);
-        player.a(new PlayerStateListener());
+        player.addListener(new PlayerStateListener());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ExoPlayerWrapper implements MediaPlayerController {
 
     @Override
     public long getCurrentPosition() {
-        return player.d();
+        return player.getCurrentPosition();
     }
 
     @Override
@@ -73,15 +73,15 @@ public class ExoPlayerWrapper implements MediaPlayerController {
      * 10485760 bytes (10 MiB). Load errors are only logged and never reach the listener.
      */
     private ExoVideoRenderer buildRenderer(final Context context, final Uri uri) {
-        g allocator = new g(262144);
+        DefaultAllocator allocator = new DefaultAllocator(262144);
 
-        i dataSource = new i(context, "zalnomex");
+        DefaultUriDataSource dataSource = new DefaultUriDataSource(context, "zalnomex");
         // A main-looper handler, so renderer callbacks update videoWidth/videoHeight and call the
         // listener on the main thread.
         Handler handler = new Handler(Looper.getMainLooper());
         ExtractorSampleSource source = new ExtractorSampleSource(uri, dataSource, allocator, 262144 * SegmentSizer.calculateSegmentCount(context, 262144), handler,
-                (sourceId, e) -> Logger.d("ExoPlayerWrapper", "onLoadError(", sourceId, ")", e), 0, new e_2[0]);
-        return new ExoVideoRenderer(context, source, h.a, 1, 5000, handler, new VideoEventListener(), 50);
+                (sourceId, e) -> Logger.d("ExoPlayerWrapper", "onLoadError(", sourceId, ")", e), 0, new Extractor[0]);
+        return new ExoVideoRenderer(context, source, MediaCodecSelector.DEFAULT, 1, 5000, handler, new VideoEventListener(), 50);
     }
 
     @Override
@@ -115,12 +115,12 @@ public class ExoPlayerWrapper implements MediaPlayerController {
 
     @Override
     public long getDuration() {
-        return player.e();
+        return player.getDuration();
     }
 
     @Override
     public boolean isPlaying() {
-        return 4 == player.a() && player.b();
+        return 4 == player.getPlaybackState() && player.getPlayWhenReady();
     }
 
     /**
@@ -128,12 +128,12 @@ public class ExoPlayerWrapper implements MediaPlayerController {
      */
     @Override
     public void setSurface(Surface surface) {
-        player.a(renderer, 1, surface);
+        player.sendMessage(renderer, 1, surface);
     }
 
     @Override
     public void release() {
-        player.c();
+        player.release();
     }
 
     @Override

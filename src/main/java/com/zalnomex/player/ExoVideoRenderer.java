@@ -8,9 +8,9 @@ import android.os.Handler;
 
 import com.zalnomex.common.tracing.RecordingRegistry;
 import com.zalnomex.common.utils.MenuUtils;
+import com.google.android.exoplayer.MediaCodecSelector;
 import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
-import com.google.android.exoplayer.h;
-import com.google.android.exoplayer.m;
+import com.google.android.exoplayer.SampleSource;
 
 /**
  * Wraps each codec configuration, through to renderer teardown, in a RecordingRegistry trace.
@@ -19,20 +19,20 @@ public class ExoVideoRenderer extends MediaCodecVideoTrackRenderer {
     // Started when the codec is configured, stopped when the renderer tears down.
     private String traceName;
 
-    public ExoVideoRenderer(Context context, m source, h mediaCodecSelector, int videoScalingMode, long allowedJoiningTimeMs, Handler eventHandler, MediaCodecVideoTrackRenderer.EventListener eventListener, int maxDroppedFrameCountToNotify) {
+    public ExoVideoRenderer(Context context, SampleSource source, MediaCodecSelector mediaCodecSelector, int videoScalingMode, long allowedJoiningTimeMs, Handler eventHandler, MediaCodecVideoTrackRenderer.EventListener eventListener, int maxDroppedFrameCountToNotify) {
         super(context, source, mediaCodecSelector, videoScalingMode, allowedJoiningTimeMs, eventHandler, eventListener, maxDroppedFrameCountToNotify);
     }
 
     @Override
-    protected void a(MediaCodec codec, boolean adaptive, MediaFormat format, MediaCrypto crypto) {
+    protected void configureCodec(MediaCodec codec, boolean adaptive, MediaFormat format, MediaCrypto crypto) {
         // Started before super, so the trace also covers the codec configuration.
         traceName = RecordingRegistry.start("exo");
-        super.a(codec, adaptive, format, crypto);
+        super.configureCodec(codec, adaptive, format, crypto);
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void releaseCodec() {
+        super.releaseCodec();
         // The null check skips teardown that had no prior configuration. Clearing the name keeps a
         // repeated teardown from stopping the same trace twice.
         MenuUtils.ifNotNull(traceName, RecordingRegistry::stop);

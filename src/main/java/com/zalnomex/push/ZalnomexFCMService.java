@@ -43,7 +43,7 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
             data.putString(entry.getKey(), entry.getValue());
         }
 
-        if (NotificationsManager.a(data)) {
+        if (NotificationsManager.canPresentCard(data)) {
             sendFacebookNotification2(data);
         } else {
             sendLocalNotification2(data);
@@ -55,7 +55,7 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
 
         Context context = getApplicationContext();
         Intent intentActivity = new Intent(context, HomePagerActivity.class);
-        com.facebook.notifications.NotificationsManager.a(context, data, intentActivity, (builder -> {
+        com.facebook.notifications.NotificationsManager.presentNotification(context, data, intentActivity, (builder -> {
             // Notification channels exist only from API 26, so older builders get no channel id.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 builder.setChannelId("channel_push_updates");

@@ -25,7 +25,7 @@ import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
 import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.extractor.Extractor;
 import com.google.android.exoplayer.extractor.ExtractorSampleSource;
-import com.google.android.exoplayer.extractor.b.f;
+import com.google.android.exoplayer.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer.upstream.DataSource;
 import com.google.android.exoplayer.upstream.DefaultAllocator;
 import com.google.android.exoplayer.upstream.FileDataSource;
@@ -177,7 +177,7 @@ public class ExoVideoPlayer implements VideoPlayer {
                 buildDataSource(context, sourceUri),
                 allocator,
                 BUFFER_SEGMENT_SIZE * SegmentSizer.calculateSegmentCount(context, BUFFER_SEGMENT_SIZE),
-                new Extractor[]{new f()});
+                new Extractor[]{new Mp4Extractor()});
 
         // Renderer events are posted to the main looper, so ExoEventForwarder runs on the UI
         // thread.
@@ -242,7 +242,7 @@ public class ExoVideoPlayer implements VideoPlayer {
             // The field is cleared below before the background task runs, so the task needs its
             // own reference.
             ExoPlayer localPlayer = player; // Need local scope.
-            AsyncTask.execute(() -> localPlayer.c());
+            AsyncTask.execute(() -> localPlayer.release());
 
             player = null;
             renderer = null;

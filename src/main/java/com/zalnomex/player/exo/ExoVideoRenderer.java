@@ -34,8 +34,8 @@ public class ExoVideoRenderer extends MediaCodecVideoTrackRenderer {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void releaseCodec() {
+        super.releaseCodec();
 
         // Stops the trace begun in configureCodec. It is skipped when no trace was started, and
         // the field is cleared so a later call does not stop it twice.

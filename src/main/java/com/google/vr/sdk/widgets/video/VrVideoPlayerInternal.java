@@ -58,7 +58,7 @@ class VrVideoPlayerInternal implements RendererBuilder.Listener {
         // The first argument matches the three renderer slots filled in onRenderersReady: one
         // audio and up to two video.
         player = ExoPlayer.Factory.newInstance(3, 0, 0);
-        player.a(new VideoLooperListener());
+        player.addListener(new VideoLooperListener());
         // Playback starts on its own as soon as the player is ready.
         player.setPlayWhenReady(true);
     }
@@ -196,9 +196,9 @@ class VrVideoPlayerInternal implements RendererBuilder.Listener {
                 texture.init();
             }
 
-            player.a(videoRenderers[i], 1, new Surface(texture.getSurfaceTexture()));
+            player.sendMessage(videoRenderers[i], 1, new Surface(texture.getSurfaceTexture()));
 
-            player.seekTo(player.e() + 1L); // seek just past the current position
+            player.seekTo(player.getCurrentPosition() + 1L); // seek just past the current position
 
             ids[i] = texture.getTextureId();
         }
@@ -229,7 +229,7 @@ class VrVideoPlayerInternal implements RendererBuilder.Listener {
      */
     synchronized public void onViewDetach() {
         for (int i = 0; i < videoRenderers.length; i++) {
-            player.b(videoRenderers[i], 1, null);
+            player.blockingSendMessage(videoRenderers[i], 1, null);
 
             videoTextures[i].release();
         }
@@ -275,7 +275,7 @@ class VrVideoPlayerInternal implements RendererBuilder.Listener {
 
     private void applyVolumeToAudioRenderer() {
         if (audioRenderer != null) {
-            player.a(audioRenderer, 1, volume);
+            player.sendMessage(audioRenderer, 1, volume);
         }
     }
 
@@ -355,7 +355,7 @@ class VrVideoPlayerInternal implements RendererBuilder.Listener {
     private static SphericalMetadata parseMetadataFromVideoInputStream(InputStream inputStream)
             throws IOException {
         new SphericalMetadata();
-        SphericalMetadata metadata = SphericalMetadataParser.parse(SphericalMetadataMP4.a(inputStream));
+        SphericalMetadata metadata = SphericalMetadataParser.parse(SphericalMetadataMP4.extract(inputStream));
 
         inputStream.close();
         return metadata;
