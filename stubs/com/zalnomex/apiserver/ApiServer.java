@@ -113,7 +113,7 @@ public class ApiServer {
      * Serves the path and HTTP method that the Retrofit annotation of api's method names, under
      * the base path its client is built on.
      */
-    public void on(Class<?> api, String methodName, String basePath, boolean withToken, Handler handler) {
+    private void on(Class<?> api, String methodName, String basePath, boolean withToken, Handler handler) {
         for (Method method : api.getMethods()) {
             if (!method.getName().equals(methodName)) {
                 continue;
@@ -241,20 +241,12 @@ public class ApiServer {
             return query.get(name);
         }
 
-        public Map<String, String> queries() {
-            return query;
-        }
-
         public int intQuery(String name, int defaultValue) {
             try {
                 return Integer.parseInt(query.get(name));
             } catch (NumberFormatException e) {
                 return defaultValue;
             }
-        }
-
-        public byte[] body() {
-            return body;
         }
 
         public JsonElement json() {
