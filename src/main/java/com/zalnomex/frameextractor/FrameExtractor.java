@@ -20,11 +20,12 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Scheduler;
 import rx.Single;
-import rx.b.g;
-import rx.e_2;
-import rx.h_2;
-import rx.j_2;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Static helpers that read video metadata and pull bitmaps at given timestamps, in microseconds.
@@ -51,15 +52,15 @@ public class FrameExtractor {
      * bitmap unchanged, and removeCropRotation false always picks the retriever path.
      */
     public static Bitmap getFrameBitmap(Context context, Uri uri) {
-        Frame frame = observeFrames(new FrameRequest(context, uri, Collections.singletonList(0L)), false).f().a().d().a();
+        Frame frame = observeFrames(new FrameRequest(context, uri, Collections.singletonList(0L)), false).first().toSingle().toBlocking().value();
         return frame.bitmap;
     }
 
-    public static e_2<Frame> observeFrames(FrameRequest request, boolean removeCropRotation) {
-        return observeFramesCompat(request, removeCropRotation).g().b(SCHEDULER);
+    public static Observable<Frame> observeFrames(FrameRequest request, boolean removeCropRotation) {
+        return observeFramesCompat(request, removeCropRotation).onBackpressureBuffer().subscribeOn(SCHEDULER);
     }
 
-    private static e_2<Frame> observeFramesCompat(FrameRequest request, boolean removeCropRotation) {
+    private static Observable<Frame> observeFramesCompat(FrameRequest request, boolean removeCropRotation) {
         Logger.debug("FrameExtractor", "observeFramesCompat(", removeCropRotation, ")");
 
         // The timestamp list must not be empty, since get(0) throws on an empty list, and it is
@@ -69,7 +70,7 @@ public class FrameExtractor {
         // MediaMetadataRetriever is used below API 21, when crop and rotation are kept, or for
         // spans of 10 s or more. Only short spans on API 21+ go through MediaProcessor.
         if (Build.VERSION.SDK_INT < 21 || !removeCropRotation || requestDuration >= SHORT_DURATION_MICROS) {
-            return observeFramesMediaRetriever(request).d(frame ->
+            return observeFramesMediaRetriever(request).map(frame ->
                     new Frame(scaleBitmap(frame.bitmap, request.size.width, request.size.height), frame.timestampUs)
             );
         }
@@ -81,18 +82,25 @@ public class FrameExtractor {
      * Each subscription builds its own retriever on the request's source, with release passed
      * alongside for cleanup.
      */
-    private static e_2<Frame> observeFramesMediaRetriever(final FrameRequest request) {
-        return Single.a(MediaMetadataRetriever::new, new g<MediaMetadataRetriever, Single<MediaMetadataRetriever>>() {
+    private static Observable<Frame> observeFramesMediaRetriever(final FrameRequest request) {
+        return Single.using(MediaMetadataRetriever::new, new Func1<MediaMetadataRetriever, Single<MediaMetadataRetriever>>() {
             @Override
-            public Single<MediaMetadataRetriever> a(MediaMetadataRetriever retriever) {
+            public Single<MediaMetadataRetriever> call(MediaMetadataRetriever retriever) {
                 retriever.setDataSource(request.context, request.uri);
-                return Single.a(retriever);
+                return Single.just(retriever);
             }
-        }, MediaMetadataRetriever::release).b(new g<MediaMetadataRetriever, e_2<? extends Frame>>() {
+        }, retriever -> {
+            // On API 29+ release() declares IOException, which an Action1 cannot throw.
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                Logger.warn("FrameExtractor", e, "release failed");
+            }
+        }).flatMapObservable(new Func1<MediaMetadataRetriever, Observable<? extends Frame>>() {
             @Override
-            public e_2<Frame> a(final MediaMetadataRetriever retriever) {
-                return e_2.a(new e_2.a_2<Frame>() {
-                    public void call(j_2<? super Frame> subscriber) {
+            public Observable<Frame> call(final MediaMetadataRetriever retriever) {
+                return Observable.create(new Observable.OnSubscribe<Frame>() {
+                    public void call(Subscriber<? super Frame> subscriber) {
                         // Stops before decoding the next timestamp once the subscriber has
                         // unsubscribed.
                         for (long timestampMicros : request.timestamps) {
@@ -112,9 +120,9 @@ public class FrameExtractor {
         });
     }
 
-    private static e_2<Frame> observeFramesMediaProcessor(final FrameRequest request) {
-        return e_2.a(new e_2.a_2<Frame>() {
-            public void call(final j_2<? super Frame> subscriber) {
+    private static Observable<Frame> observeFramesMediaProcessor(final FrameRequest request) {
+        return Observable.create(new Observable.OnSubscribe<Frame>() {
+            public void call(final Subscriber<? super Frame> subscriber) {
                 try {
                     long startTime = request.timestamps.get(0);
                     long endTime = request.timestamps.get(request.timestamps.size()-1);
@@ -196,6 +204,6 @@ public class FrameExtractor {
     /**
      * One worker thread shared by every extraction, so tasks on it run one after another.
      */
-    protected static final h_2 SCHEDULER = rx.g.a_2.a(Executors.newSingleThreadExecutor());
+    protected static final Scheduler SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
 
 }

@@ -43,13 +43,13 @@ public class FrameExtractorConsumer implements VideoEncoder {
 
     @Override
     public Size getSize() {
-        // A -1 in either field falls back to the size given to prepare(); for example,
+        // A -1 in either field falls back to the size given to start(); for example,
         // Dimensions(320, -1) still uses the decoder size.
         return params.width != -1 && params.height != -1 ? new Size(params.width, params.height) : size;
     }
 
     @Override
-    public void prepare(Size size, long bitrate) throws IOException {
+    public void start(Size size, long bitrate) throws IOException {
         this.size = size;
     }
 

@@ -3,12 +3,12 @@ package com.zalnomex.mediaprocessor;
 import android.graphics.Bitmap;
 
 import com.zalnomex.graphics.bitmap.filters.BitmapFilters;
-import com.zalnomex.mediaprocessor.surface.ImageShader;
+import com.zalnomex.mediaprocessor.surface.TextureShader;
 import com.zalnomex.mediaprocessor.surface.ShaderEffect;
 
 /**
  * Each effect pairs a video shader, an image shader and a bitmap transform for previews. Every
- * effect uses ImageShader.None.
+ * effect uses TextureShader.None.
  */
 public enum MediaEffect {
     /**
@@ -16,27 +16,27 @@ public enum MediaEffect {
      */
     NONE(
             ShaderEffect.None,
-            ImageShader.None,
+            TextureShader.None,
             Bitmap::createBitmap
     ),
     GREY_SCALE(
             ShaderEffect.GrayScale,
-            ImageShader.None,
+            TextureShader.None,
             BitmapFilters::greyScale
     ),
     SEPHIA(
             ShaderEffect.Sephia,
-            ImageShader.None,
+            TextureShader.None,
             BitmapFilters::sepia
     ),
     NEGATIVE(
             ShaderEffect.Negative,
-            ImageShader.None,
+            TextureShader.None,
             BitmapFilters::negative
     );
 
 
-    private final ImageShader imageFragmentShader;
+    private final TextureShader imageFragmentShader;
     private final ShaderEffect videoFragmentShader;
     private final Transform<Bitmap, Bitmap> previewTransformation;
 
@@ -45,7 +45,7 @@ public enum MediaEffect {
      */
     MediaEffect(
             ShaderEffect videoFragmentShader,
-            ImageShader imageFragmentShader,
+            TextureShader imageFragmentShader,
             Transform<Bitmap, Bitmap> transformation
     ) {
         this.videoFragmentShader = videoFragmentShader;
@@ -57,7 +57,7 @@ public enum MediaEffect {
         return videoFragmentShader;
     }
 
-    public ImageShader getImageFragmentShader() {
+    public TextureShader getImageFragmentShader() {
         return imageFragmentShader;
     }
 

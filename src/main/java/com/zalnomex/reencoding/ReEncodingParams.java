@@ -6,6 +6,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.zalnomex.mediaprocessor.MediaEffect;
 
 /**
  * Unknown JSON keys are skipped, so payloads with extra fields still deserialize.
@@ -31,7 +32,7 @@ public class ReEncodingParams {
      * Effect to be applied to video
      */
     @JsonProperty("videoEffect")
-    public final VideoEffect videoEffect;
+    public final MediaEffect videoEffect;
     /**
      * Max width value for the destination video
      */
@@ -47,7 +48,7 @@ public class ReEncodingParams {
     public ReEncodingParams(@JsonProperty("startTime") long startTime,
                             @JsonProperty("endTime") long endTime,
                             @JsonProperty("cropRect") InternalRect cropRect,
-                            @JsonProperty("videoEffect") VideoEffect videoEffect,
+                            @JsonProperty("videoEffect") MediaEffect videoEffect,
                             @JsonProperty("maxEncodingVideoWidth") int maxEncodingVideoWidth,
                             @JsonProperty("encodingBPP") float encodingBPP) {
         this.startTime = startTime;
@@ -55,7 +56,7 @@ public class ReEncodingParams {
         this.cropRect = cropRect;
         // A missing or null effect becomes NONE, so needsReEncoding() and other readers never see
         // null here.
-        this.videoEffect = videoEffect == null ? VideoEffect.NONE : videoEffect;
+        this.videoEffect = videoEffect == null ? MediaEffect.NONE : videoEffect;
         this.maxEncodingVideoWidth = maxEncodingVideoWidth;
         this.encodingBPP = encodingBPP;
     }
@@ -88,7 +89,7 @@ public class ReEncodingParams {
     public boolean needsReEncoding() {
         // Width and BPP alone never force re-encoding; only a trim bound, a crop or a non-NONE
         // effect does.
-        return startTime != -1 || endTime != -1 || cropRect != null || !VideoEffect.NONE.equals(videoEffect);
+        return startTime != -1 || endTime != -1 || cropRect != null || !MediaEffect.NONE.equals(videoEffect);
     }
 
     @JsonIgnore
@@ -114,7 +115,7 @@ public class ReEncodingParams {
         public int maxEncodingVideoWidth = -1;
         public float encodingBPP = -1;
 
-        private VideoEffect videoEffect;
+        private MediaEffect videoEffect;
 
         public Builder setStartTime(long startTime) {
             this.startTime = startTime;
@@ -131,7 +132,7 @@ public class ReEncodingParams {
             return this;
         }
 
-        public Builder setVideoEffect(VideoEffect videoEffect) {
+        public Builder setVideoEffect(MediaEffect videoEffect) {
             this.videoEffect = videoEffect;
             return this;
         }

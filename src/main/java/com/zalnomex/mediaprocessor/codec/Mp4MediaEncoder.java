@@ -63,7 +63,7 @@ public class Mp4MediaEncoder implements VideoEncoder {
     }
 
     @Override
-    public void setup(Size inputSize, long inputDuration) throws IOException {
+    public void start(Size inputSize, long inputDuration) throws IOException {
         Logger.info("Mp4MediaEncoder", "setup(", inputSize, ") ", size, " ", size.isValid());
 
         // An invalid requested size falls back to the input size.
@@ -87,7 +87,7 @@ public class Mp4MediaEncoder implements VideoEncoder {
     }
 
     @Override
-    public TransformationSurface.OutputTarget begin() throws IOException {
+    public TransformationSurface.OutputTarget getSurface() throws IOException {
         traceKey = Tracing.begin("reencoder_encoder");
         codec = MediaCodec.createEncoderByType("video/avc");
         // createInputSurface() must come after configure() and before start().
@@ -112,7 +112,7 @@ public class Mp4MediaEncoder implements VideoEncoder {
     }
 
     @Override
-    public void start() {
+    public void begin() {
         codec.start();
         // Output buffers are fetched only after start(), when they exist.
         buffers = CodecBuffersFactory.forOutput(codec);
@@ -124,7 +124,7 @@ public class Mp4MediaEncoder implements VideoEncoder {
     }
 
     @Override
-    public void drainOutput() {
+    public void feed() {
         int result = codec.dequeueOutputBuffer(bufferInfo, 10000);
         if (result != MediaCodec.INFO_TRY_AGAIN_LATER) {
             if (result == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
@@ -168,7 +168,7 @@ public class Mp4MediaEncoder implements VideoEncoder {
     public void signalEndOfStream() {
         Logger.info("Mp4MediaEncoder", "complete()");
         // With surface input, this replaces queueing an end-of-stream buffer. The flag later shows
-        // up in drainOutput().
+        // up in feed().
         codec.signalEndOfInputStream();
     }
 

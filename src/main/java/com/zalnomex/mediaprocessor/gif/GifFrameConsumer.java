@@ -58,7 +58,7 @@ public class GifFrameConsumer implements VideoEncoder {
     }
 
     @Override
-    public void setup(Size sourceSize, long startTime) throws IOException {
+    public void start(Size sourceSize, long startTime) throws IOException {
         Logger.d(TAG, "setup(", startTime, ")");
         this.startTime = startTime;
 
@@ -89,7 +89,7 @@ public class GifFrameConsumer implements VideoEncoder {
     }
 
     private void writeGifFrame(Bitmap bitmap, int frameDelay) {
-        Stopper s = MediaProcessor.profiler.start("GIF_encode");
+        Stopper s = MediaProcessor.profiler.startSection("GIF_encode");
         encodedCount++;
 
         writer.writeFrame(bitmap, frameDelay);

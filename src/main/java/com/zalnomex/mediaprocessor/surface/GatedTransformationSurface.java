@@ -2,7 +2,7 @@ package com.zalnomex.mediaprocessor.surface;
 
 import android.graphics.SurfaceTexture;
 
-import rx.b.f;
+import rx.functions.Func0;
 
 /**
  * Позволяет пропускать кадры: {@link #enabledSource} вызывается из {@link #onFrameAvailable(SurfaceTexture)};
@@ -12,9 +12,9 @@ public class GatedTransformationSurface extends TransformationSurface {
     /**
      * Must be set before the first frame arrives, since onFrameAvailable calls it unconditionally.
      */
-    private f<Boolean> enabledSource;
+    private Func0<Boolean> enabledSource;
 
-    public void setEnabledSource(f<Boolean> enabledSource) {
+    public void setEnabledSource(Func0<Boolean> enabledSource) {
         this.enabledSource = enabledSource;
     }
 

@@ -95,7 +95,7 @@ public class PhotoMomentUtil {
                 long imageDuration = PhotoMomentUtil.getImageDuration(photoMoment);
                 // Five photos at 300 ms each give a 1500 ms video.
                 long videoDuration = ((long) photoMoment.getPhotos().size()) * imageDuration;
-                ProcessingParams params = new ProcessingParams.Builder().setVideoDuration(videoDuration).build();
+                ProcessingParams params = new ProcessingParams.ProcessingParamsBuilder().setVideoDuration(videoDuration).build();
                 ConsumerFactory consumerFactory;
                 List<TimedFrame> frames = new ArrayList<>();
                 for (MomentFrame momentPhoto : photoMoment.getPhotos()) {
@@ -120,7 +120,7 @@ public class PhotoMomentUtil {
                 TempFileRegistry.addTempFile(context, destFile.getAbsolutePath());
                 consumerFactory = () -> new Mp4MediaEncoder(destFile, MediaUtils2.makeEven(new Size(width, height))
                         , fps);
-                ProcessorConfig processorConfig = new ProcessorConfig.Builder(context).setConsumerFactory(consumerFactory)
+                ProcessorConfig processorConfig = new ProcessorConfig.ProcessorConfigBuilder(context).setConsumerFactory(consumerFactory)
                         .setProducerFactory(producerFactory).setParams(params).build();
                 try {
                     MediaProcessor.process(processorConfig);

@@ -1,6 +1,6 @@
 package com.zalnomex.creation.edit.timeline;
 
-import com.zalnomex.frameextractor.Preview;
+import com.zalnomex.frameextractor.Frame;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ import rx.Observable;
  * Supplies preview frames for the given timestamps at the requested size.
  */
 public interface PreviewProvider {
-    Observable<Preview> getPreviews(List<Long> ts, int width, int height);
+    Observable<Frame> getPreviews(List<Long> ts, int width, int height);
 }

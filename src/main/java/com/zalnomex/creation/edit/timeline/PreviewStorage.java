@@ -7,7 +7,7 @@ import com.zalnomex.common.Recyclable;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.ListenerUtils;
 import com.zalnomex.common.utils.Logger;
-import com.zalnomex.frameextractor.VideoInfo2;
+import com.zalnomex.frameextractor.VideoInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import rx.subscriptions.Subscriptions;
  * ones through the extractor and notifies listeners as each one arrives.
  */
 public class PreviewStorage implements Recyclable {
-    private final VideoInfo2 videoInfo;
+    private final VideoInfo videoInfo;
     private final PreviewExtractor previewExtractor;
     private HashMap<Long, Bitmap> bitmapCache = new HashMap<>();
     private List<PreviewListener> listeners = new ArrayList<>();
@@ -32,7 +32,7 @@ public class PreviewStorage implements Recyclable {
     private long frameInterval;
     private Subscription subscription;
 
-    public PreviewStorage(final VideoInfo2 videoInfo, final PreviewExtractor previewExtractor) {
+    public PreviewStorage(final VideoInfo videoInfo, final PreviewExtractor previewExtractor) {
         this.videoInfo = videoInfo;
         this.previewExtractor = previewExtractor;
     }
@@ -108,7 +108,7 @@ public class PreviewStorage implements Recyclable {
     }
 
     public long getDuration() {
-        return videoInfo.duration;
+        return videoInfo.durationUs;
     }
 
     /**

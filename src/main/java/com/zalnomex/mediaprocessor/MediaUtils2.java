@@ -2,7 +2,7 @@ package com.zalnomex.mediaprocessor;
 
 import com.zalnomex.common.utils.ErrorReporter;
 
-public class SizeUtils {
+public class MediaUtils2 {
     /**
      * Rounds odd dimensions up, for example 101x75 to 102x76. Negative odd values have a remainder
      * of -1 and stay unchanged.
@@ -17,6 +17,13 @@ public class SizeUtils {
             height++;
         }
         return new Size(width, height);
+    }
+
+    /**
+     * The AVC encoder takes even sizes only.
+     */
+    public static Size toEncoderSize(Size size) {
+        return makeEven(size);
     }
 
     public static long getFrameIntervalMs(float fps) {
