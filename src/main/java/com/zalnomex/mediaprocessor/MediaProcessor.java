@@ -66,11 +66,12 @@ public class MediaProcessor {
             Size sourceInputSize = isValidSize(params.inputSize) ? params.inputSize : source.getSize();
             GLRect cropRect = getCropRect(params, sourceInputSize);
             validateCrop(sourceInputSize, cropRect);
-            // Output matches the crop size. Duration is in milliseconds and is multiplied by 1000
-            // for the encoder's microsecond argument.
+            // Output matches the crop size. The trim range is in milliseconds and the source
+            // duration in microseconds; the duration in milliseconds is multiplied by 1000 for the
+            // encoder's microsecond argument.
             target.start(
                     new Size(cropRect.width(), cropRect.height()),
-                    permittedTimeRange.getDuration(source.getDuration()) * 1000L
+                    permittedTimeRange.getDuration(TimeUnit.MICROSECONDS.toMillis(source.getDuration())) * 1000L
             );
 
             Logger.debug("MediaProcessor", "editVideoFile ",
@@ -106,7 +107,7 @@ public class MediaProcessor {
             Stopper editVideoDataSection = profiler.startSection("editVideoData");
             renderFrames(source, surface, target, params, listener);
             editVideoDataSection.stop();
-            return new EditResult(source.getSize(), target.getSize(), permittedTimeRange.getDuration(source.getDuration()));
+            return new EditResult(source.getSize(), target.getSize(), permittedTimeRange.getDuration(TimeUnit.MICROSECONDS.toMillis(source.getDuration())));
         } catch (Throwable th) {
             throw new MediaProcessingException(th);
         } finally {
