@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.ApiProvider;
-import com.zalnomex.core.ErrorModel;
+import com.zalnomex.core.errors.ErrorType;
 import com.zalnomex.core.creation.pojo.CreationStatus;
 
 import java.io.IOException;
@@ -127,7 +127,7 @@ public class CreationTrackingService extends IntentService {
             else {
                 ErrorReporter.report(new IllegalStateException(
                         "Server side ZalnoMexName is different from local one."));
-                creationTask.fail(getString(ResourceIds.StringIds.uploading_cant_create_zalnomex_internal_error), ErrorModel.ErrorType.ErrorCategory.SERVER);
+                creationTask.fail(getString(ResourceIds.StringIds.uploading_cant_create_zalnomex_internal_error), ErrorType.ErrorCategory.SERVER);
             }
         }
         else if (intent.getIntExtra(CHECK_COUNT_KEY, 0) >= 15) {
@@ -135,7 +135,7 @@ public class CreationTrackingService extends IntentService {
             final String errorMessage = "15 tries for upload task = " + creationTask.toString() + " reached.";
             Logger.debug("CreationTrackingService", errorMessage);
             ErrorReporter.report(new IllegalStateException(errorMessage));
-            creationTask.fail(getString(ResourceIds.StringIds.uploading_cant_create_zalnomex_internal_error), ErrorModel.ErrorType.ErrorCategory.SERVER);
+            creationTask.fail(getString(ResourceIds.StringIds.uploading_cant_create_zalnomex_internal_error), ErrorType.ErrorCategory.SERVER);
         }
         else {
             scheduleNext2(this, intent);
