@@ -14,7 +14,7 @@ public class GatedTransformationSurface extends TransformationSurface {
      */
     private Func0<Boolean> enabledSource;
 
-    public void setEnabledSource(Func0<Boolean> enabledSource) {
+    public void setGate(Func0<Boolean> enabledSource) {
         this.enabledSource = enabledSource;
     }
 
