@@ -55,8 +55,8 @@ public final class Logger {
         print(Log.WARN, tag, error, parts);
     }
 
-    public static void e(String tag, String message) {
-        print(Log.ERROR, tag, null, message);
+    public static void e(String tag, Object... parts) {
+        print(Log.ERROR, tag, null, parts);
     }
 
     public static void e(String tag, String message, Throwable error) {
