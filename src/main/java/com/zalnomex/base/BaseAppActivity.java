@@ -1,6 +1,6 @@
 package com.zalnomex.base;
 
-import com.zalnomex.common.lifecycle.delegates.ActivityDelegate;
+import com.zalnomex.common.components.activity.ActivityLifecycleComponent;
 import com.zalnomex.common.lifecycledelegates.BaseCompatActivity;
 
 public class BaseAppActivity extends BaseCompatActivity {
@@ -8,6 +8,6 @@ public class BaseAppActivity extends BaseCompatActivity {
      * Registered in the constructor so the delegate exists before onCreate dispatches.
      */
     public BaseAppActivity() {
-        addDelegates(new ActivityDelegate(this));
+        addDelegates(new ActivityLifecycleComponent(this));
     }
 }

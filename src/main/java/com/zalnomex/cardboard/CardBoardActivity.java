@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.zalnomex.R;
-import com.zalnomex.common.base.BaseActivity;
+import com.zalnomex.base.ModuleHostActivity;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.google.vr.sdk.widgets.common.VrWidgetView;
 import com.google.vr.sdk.widgets.video.VrVideoEventListener;
@@ -12,7 +12,7 @@ import com.google.vr.sdk.widgets.video.VrVideoView;
 
 import java.io.IOException;
 
-public class CardBoardActivity extends BaseActivity {
+public class CardBoardActivity extends ModuleHostActivity {
 
     private VrVideoView videoView;
 

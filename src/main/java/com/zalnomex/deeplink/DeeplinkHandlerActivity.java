@@ -10,9 +10,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zalnomex.R;
-import com.zalnomex.common.lifecycledelegates.ActivityLifecycleDelegate;
+import com.zalnomex.common.components.activity.ActivityLifecycleComponent;
+import com.zalnomex.common.lifecycle.LoggingComponent;
+import com.zalnomex.common.lifecycle.StaticContext;
 import com.zalnomex.common.lifecycledelegates.BaseCompatActivity;
-import com.zalnomex.common.lifecycledelegates.TaggedLifecycleDelegate;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.creation.CreationNavigation;
@@ -31,7 +32,7 @@ public class DeeplinkHandlerActivity extends BaseCompatActivity {
     private static final String TAG = "DeeplinkHandlerActivity";
 
     public DeeplinkHandlerActivity() {
-        addDelegate(new TaggedLifecycleDelegate(new ActivityLifecycleDelegate(this), TAG));
+        addDelegates(new ActivityLifecycleComponent(this), new LoggingComponent(new StaticContext(this), TAG));
     }
 
     @Override

@@ -251,7 +251,7 @@ public class HomePagerActivity extends LifecycleActivity implements UriListener,
     @Override
     public void switchToPage(int targetPage, boolean smooth) {
         // While not resumed, the request is only stored and is replayed in onResume.
-        if (isResumed()) {
+        if (isActivityResumed()) {
             goToPage(targetPage, smooth);
         } else {
             pendingPage = targetPage;

@@ -7,10 +7,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.zalnomex.R;
-import com.zalnomex.common.base.BaseActivity;
+import com.zalnomex.base.ModuleHostActivity;
 import com.zalnomex.core.analytics.Analytics;
 
-public class ZalnoMexPreferencesActivity extends BaseActivity {
+public class ZalnoMexPreferencesActivity extends ModuleHostActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -16,18 +16,18 @@ public class FragmentContext implements ContextProvider {
 
     @Override
     public Context getContext() {
-        return fragment.m();
+        return fragment.getContext();
     }
 
     @Override
     public String getDescription() {
-        return "context = " + fragment.m() +
-                " isAdded = " + fragment.t() +
-                " isDetached = " + fragment.u() +
-                " isRemoving = " + fragment.v() +
-                " isResumed = " + fragment.x() +
-                " isHidden = " + fragment.y() +
-                " isInLayout = " + fragment.w()
+        return "context = " + fragment.getContext() +
+                " isAdded = " + fragment.isAdded() +
+                " isDetached = " + fragment.isDetached() +
+                " isRemoving = " + fragment.isRemoving() +
+                " isResumed = " + fragment.isResumed() +
+                " isHidden = " + fragment.isHidden() +
+                " isInLayout = " + fragment.isInLayout()
                 ;
     }
 }

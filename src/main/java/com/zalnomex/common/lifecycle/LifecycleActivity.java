@@ -2,7 +2,7 @@ package com.zalnomex.common.lifecycle;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  * Позволяет вручную подключать нужные нам компоненты
  */
 
-public abstract class LifecycleActivity extends c implements ComponentLocator {
+public abstract class LifecycleActivity extends AppCompatActivity implements ComponentLocator {
 
     /**
      * Components receive every callback in the order they were added; a component added twice
@@ -67,7 +67,7 @@ public abstract class LifecycleActivity extends c implements ComponentLocator {
     @Override
     protected void onResume() {
         super.onResume();
-        // Set before dispatch so components calling isResumed() here already see true.
+        // Set before dispatch so components calling isActivityResumed() here already see true.
         resumed = true;
         for (LifecycleListener component : components) {
             component.onResume2();
@@ -83,7 +83,11 @@ public abstract class LifecycleActivity extends c implements ComponentLocator {
         }
     }
 
-    public boolean isResumed() {
+    /**
+     * True only between onResume and onPause. Not isResumed(): the framework's Activity has a
+     * final method of that name.
+     */
+    public boolean isActivityResumed() {
         return resumed;
     }
 

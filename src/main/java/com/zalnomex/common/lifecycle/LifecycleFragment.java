@@ -34,57 +34,57 @@ public abstract class LifecycleFragment extends Fragment implements ComponentLoc
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Every hook calls super first, so components run after the fragment's own handling.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         for (LifecycleListener component : components) {
             component.onCreate(savedInstanceState);
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         for (LifecycleListener component : components) {
             component.onStart();
         }
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         for (LifecycleListener component : components) {
             component.onResume2();
         }
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         for (LifecycleListener component : components) {
             component.onPause2();
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         for (LifecycleListener component : components) {
             component.onStop();
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         for (LifecycleListener component : components) {
             component.onSaveInstanceState(outState);
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded; components must check requestCode themselves.
         for (LifecycleListener component : components) {
             component.onActivityResult(requestCode, resultCode, data);
@@ -92,8 +92,8 @@ public abstract class LifecycleFragment extends Fragment implements ComponentLoc
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         for (LifecycleListener component : components) {
             component.onDestroy();
         }

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
+import com.zalnomex.common.lifecycle.ComponentLocator;
+import com.zalnomex.common.lifecycle.LifecycleListener;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,26 +16,26 @@ import java.util.List;
  * Forwards each lifecycle callback to the delegates in registration order, always after the super
  * call.
  */
-public abstract class BaseCompatActivity extends AppCompatActivity implements DelegateHolder {
+public abstract class BaseCompatActivity extends AppCompatActivity implements ComponentLocator {
 
-    private final List<LifecycleDelegate> delegates = new ArrayList<>();
+    private final List<LifecycleListener> delegates = new ArrayList<>();
     private boolean resumed;
 
     /**
      * Add delegates before onCreate, or they miss the callbacks already dispatched. Duplicates are
      * kept and get each callback twice.
      */
-    public void addDelegates(LifecycleDelegate... delegateAssays) {
+    public void addDelegates(LifecycleListener... delegateAssays) {
         delegates.addAll(Arrays.asList(delegateAssays));
     }
 
-    public void addDelegate(LifecycleDelegate delegate) {
+    public void addDelegate(LifecycleListener delegate) {
         this.delegates.add(delegate);
     }
 
     @Override
-    public <T> T getDelegate(Class<T> delegate) {
-        for (LifecycleDelegate del : delegates) {
+    public <T> T findComponent(Class<T> delegate) {
+        for (LifecycleListener del : delegates) {
             if (delegate.isInstance(del)) return (T) del;
         }
         return null;
@@ -45,7 +48,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements De
         // Every subclass keeps the screen on while its window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        for (LifecycleDelegate delegate : delegates) {
+        for (LifecycleListener delegate : delegates) {
             delegate.onCreate(savedInstanceState);
         }
     }
@@ -53,7 +56,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements De
     @Override
     protected void onStart() {
         super.onStart();
-        for (LifecycleDelegate delegate : delegates) {
+        for (LifecycleListener delegate : delegates) {
             delegate.onStart();
         }
     }
@@ -63,8 +66,8 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements De
         super.onResume();
         // Set before the delegates run, so they already see the activity as resumed.
         resumed = true;
-        for (LifecycleDelegate delegate : delegates) {
-            delegate.onResume();
+        for (LifecycleListener delegate : delegates) {
+            delegate.onResume2();
         }
     }
 
@@ -72,8 +75,8 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements De
     protected void onPause() {
         super.onPause();
         resumed = false;
-        for (LifecycleDelegate delegate : delegates) {
-            delegate.onPause();
+        for (LifecycleListener delegate : delegates) {
+            delegate.onPause2();
         }
     }
 
@@ -87,7 +90,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements De
     @Override
     protected void onStop() {
         super.onStop();
-        for (LifecycleDelegate delegate : delegates) {
+        for (LifecycleListener delegate : delegates) {
             delegate.onStop();
         }
     }
@@ -95,7 +98,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements De
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (LifecycleDelegate delegate : delegates) {
+        for (LifecycleListener delegate : delegates) {
             delegate.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -103,7 +106,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements De
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (LifecycleDelegate delegate : delegates) {
+        for (LifecycleListener delegate : delegates) {
             delegate.onDestroy();
         }
     }

@@ -25,7 +25,7 @@ import com.zalnomex.core.analytics.Analytics;
 import com.zalnomex.creation.ResourceIds;
 import com.zalnomex.creation.base.AutoFitTextureView;
 import com.zalnomex.creation.base.ToggleImageButton;
-import com.zalnomex.creation.base.activity.BaseActivity;
+import com.zalnomex.base.ModuleHostActivity;
 import com.zalnomex.creation.camera.controller.CameraController;
 import com.zalnomex.creation.camera.views.RecordListener;
 import com.zalnomex.creation.camera.views.RecordView;
@@ -36,7 +36,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CameraActivity extends BaseActivity implements CameraController.CameraListener
+public class CameraActivity extends ModuleHostActivity implements CameraController.CameraListener
 {
     private static final int REQUEST_PERMISSION = 100;
     private static final int REQUEST_GALLERY = 200;

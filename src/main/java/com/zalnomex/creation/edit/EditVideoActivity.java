@@ -681,7 +681,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
     public Observable<Frame> extractPreviews(List<Long> requiredPositions, int width, int height) {
       // No frames are extracted while paused or without a URI. The decode test result decides how
       // FrameExtractor decodes.
-      if (!isResumed() || videoUri == null) {
+      if (!isActivityResumed() || videoUri == null) {
         return Observable.empty();
       }
       FrameRequest frameRequest = new FrameRequest(EditVideoActivity.this,
@@ -836,7 +836,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
       disableControls();
 
       CreationUtils.startLocalCreation(this, pair.second);
-      if (isResumed()) {
+      if (isActivityResumed()) {
         ShareDialogFragment.newInstance(pair.second, analyticsSource)
             .show(getRequestManager());
       } else {

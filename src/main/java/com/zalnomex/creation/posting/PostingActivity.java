@@ -17,8 +17,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.zalnomex.common.activity.BaseActivity;
-import com.zalnomex.common.activity.LifecycleComponent;
+import com.zalnomex.base.ModuleHostActivity;
+import com.zalnomex.common.lifecycle.LifecycleListener;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.creation.ResourceIds;
@@ -39,7 +39,7 @@ import java.util.List;
  * Collects the title, tags and share targets, then hands the post to PostingService. The result
  * stays RESULT_CANCELED unless the post is submitted.
  */
-public class PostingActivity extends BaseActivity {
+public class PostingActivity extends ModuleHostActivity {
 
     private ImageView titleImage;
     private EditText titleEdit;
@@ -54,7 +54,7 @@ public class PostingActivity extends BaseActivity {
     /**
      * This field initialiser runs before the constructor body, so the Twitter sharer is added as a
      * component first. Each cast throws ClassCastException if the sharer is not a
-     * LifecycleComponent.
+     * LifecycleListener.
      */
     private TwitterSharer twitterPoster = new TwitterSharerImpl(this);
     private FacebookSharer facebookPoster;
@@ -75,11 +75,11 @@ public class PostingActivity extends BaseActivity {
     }
 
     public PostingActivity() {
-        addComponent((LifecycleComponent) twitterPoster);
+        addComponent((LifecycleListener) twitterPoster);
         facebookPoster = new FacebookSharerImpl(this);
-        addComponent((LifecycleComponent) facebookPoster);
+        addComponent((LifecycleListener) facebookPoster);
         tumblrPoster = new TumblrSharerImpl(this);
-        addComponent((LifecycleComponent) tumblrPoster);
+        addComponent((LifecycleListener) tumblrPoster);
     }
 
     @Override

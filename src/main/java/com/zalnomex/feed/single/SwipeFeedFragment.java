@@ -217,7 +217,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     @Override
     public void a(int i, String[] strArr, int[] iArr) {
         // Permission results reach permissionHelper before super sees them.
-        permissionHelper.onRequestPermissionsResult(i, strArr, iArr);
+        permissionHelper.onPermissionsResult(i, strArr, iArr);
         super.a(i, strArr, iArr);
     }
 
@@ -789,7 +789,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
                     runnable.run();
                 } else {
                     pendingPermissionAction = runnable;
-                    permissionHelper.request();
+                    permissionHelper.requestPermissions();
                 }
             }
         }

@@ -29,6 +29,6 @@ public class FragmentPermissionTarget extends PermissionTarget<Fragment> {
 
     @Override
     public Context getContext() {
-        return getTarget().n();
+        return getTarget().getActivity();
     }
 }

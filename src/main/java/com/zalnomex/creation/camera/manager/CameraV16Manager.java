@@ -240,7 +240,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
             Logger.debug(TAG, "openCamera | success | proxy: ", proxy);
             // If the activity is no longer resumed by the time the camera opens, it is released at
             // once.
-            if (getContext() != null && getContext().isResumed()) {
+            if (getContext() != null && getContext().isActivityResumed()) {
                 cameraProxy = proxy;
                 // opened is passed as stopFirst, so every setup after the first successful preview
                 // (for example after switching cameras) stops the running preview first.

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 
 import com.zalnomex.common.ContextDetails;
-import com.zalnomex.common.components.ComponentProvider;
+import com.zalnomex.common.lifecycle.ComponentLocator;
 import com.zalnomex.players.PlayerEngine;
 import com.zalnomex.players.PlayerListener;
 import com.zalnomex.players.VideoPlayer;
@@ -159,15 +159,15 @@ public class SphericalVideoView extends TextureView implements VideoPlayer {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The context must implement ComponentProvider. A new listener is registered on each
+        // The context must implement ComponentLocator. A new listener is registered on each
         // attach, and the same instance is removed on detach.
         sphereListener = new SphereOrientationListener();
-        ((ComponentProvider) getContext()).getComponent(OrientationSensor.class).addListener(sphereListener);
+        ((ComponentLocator) getContext()).findComponent(OrientationSensor.class).addListener(sphereListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        ((ComponentProvider) getContext()).getComponent(OrientationSensor.class).removeListener(sphereListener);
+        ((ComponentLocator) getContext()).findComponent(OrientationSensor.class).removeListener(sphereListener);
         super.onDetachedFromWindow();
     }
 
