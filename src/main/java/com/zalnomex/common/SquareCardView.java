@@ -45,9 +45,9 @@ public class SquareCardView extends CardView {
         // Reads flattenByHeight from the SquaredRelativeLayout styleable, defaulting to false.
         // Recycling in finally frees the array even if the read throws.
         final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
-                ViewResources.Styleable.SquaredRelativeLayout, 0, 0);
+                R.styleable.SquaredRelativeLayout, 0, 0);
         try {
-            setFlattenByHeight(a.getBoolean(ViewResources.Styleable.SquaredRelativeLayout_flattenByHeight, false));
+            setFlattenByHeight(a.getBoolean(R.styleable.SquaredRelativeLayout_flattenByHeight, false));
         } finally {
             a.recycle();
         }

@@ -2,9 +2,9 @@ package com.zalnomex.commonui;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
-import android.support.v4.g.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,17 +15,17 @@ import com.zalnomex.common.utils.Logger;
  * position and is detached rather than removed, so a revisited position finds its fragment again
  * by that tag.
  */
-public class FragmentItemPagerAdapter extends p {
+public class FragmentItemPagerAdapter extends PagerAdapter {
 
     private static final String tag = FragmentItemPagerAdapter.class.getSimpleName();
 
     private Fragment[] fragments;
 
-    private final m fragmentManager;
-    private r transaction = null;
+    private final FragmentManager fragmentManager;
+    private FragmentTransaction transaction = null;
     private Fragment currentPrimaryItem = null;
 
-    public FragmentItemPagerAdapter(m fragmentManager, Fragment... fragments) {
+    public FragmentItemPagerAdapter(FragmentManager fragmentManager, Fragment... fragments) {
         this.fragmentManager = fragmentManager;
         this.fragments = fragments;
     }
@@ -36,13 +36,13 @@ public class FragmentItemPagerAdapter extends p {
 
     // Number of pages.
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.length;
     }
 
     // Called before the pager changes its pages.
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
         // Pages are added into the container by its id, so a container without an id cannot host
         // them.
         if (container.getId() == View.NO_ID) {
@@ -53,29 +53,29 @@ public class FragmentItemPagerAdapter extends p {
 
     // Creates or reattaches the page for the given position.
     @Override
-    public Object a(ViewGroup container, int position) {
-        // One transaction gathers every add, reattach and detach of an update until b(ViewGroup)
+    public Object instantiateItem(ViewGroup container, int position) {
+        // One transaction gathers every add, reattach and detach of an update until finishUpdate
         // commits it.
         if (transaction == null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
         String itemTag = getItemTag(position);
         // A fragment already registered under this position's tag is reused, e.g. position 2 looks
         // up "FragmentItemPagerAdapter_Item2".
-        Fragment fragment = fragmentManager.a(itemTag);
+        Fragment fragment = fragmentManager.findFragmentByTag(itemTag);
         if (fragment != null) {
             Logger.debug(tag, "Attaching item #" + position + ": f=" + fragment);
-            transaction.c(fragment);
+            transaction.attach(fragment);
         } else {
             fragment = getItem(position);
             Logger.debug(tag, "Adding item #" + position + ": f=" + fragment);
-            transaction.a(container.getId(), fragment, getItemTag(position));
+            transaction.add(container.getId(), fragment, getItemTag(position));
         }
-        // Every page except the current primary one gets g and h called with false when it is
+        // Every page except the current primary one gets its menu and user-visible hint off when it is
         // instantiated.
         if (fragment != currentPrimaryItem) {
-            fragment.g(false);
-            fragment.h(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
 
         return fragment;
@@ -83,29 +83,29 @@ public class FragmentItemPagerAdapter extends p {
 
     // Detaches the page for the given position.
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (transaction == null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
         Logger.debug(tag, "Detaching item #" + position + ": f=" + object + " v="
-                + ((Fragment) object).B());
-        transaction.b((Fragment) object);
+                + ((Fragment) object).getView());
+        transaction.detach((Fragment) object);
     }
 
     // Marks the given page as the visible one.
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // Passing the same page again does nothing; otherwise the old primary gets false and the
         // new one true, and null is allowed on either side.
         if (fragment != currentPrimaryItem) {
             if (currentPrimaryItem != null) {
-                currentPrimaryItem.g(false);
-                currentPrimaryItem.h(false);
+                currentPrimaryItem.setMenuVisibility(false);
+                currentPrimaryItem.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                fragment.g(true);
-                fragment.h(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             currentPrimaryItem = fragment;
         }
@@ -113,9 +113,9 @@ public class FragmentItemPagerAdapter extends p {
 
     // Commits the pending transaction once the pager has finished updating.
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         if (transaction != null) {
-            transaction.e();
+            transaction.commitNowAllowingStateLoss();
             // Cleared so the next update opens a new transaction instead of reusing the committed
             // one.
             transaction = null;
@@ -123,18 +123,18 @@ public class FragmentItemPagerAdapter extends p {
     }
 
     @Override
-    public boolean a(View view, Object object) {
-        return ((Fragment) object).B() == view;
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
     }
 
     // No state is saved.
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     /**

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import com.zalnomex.R;
 import com.zalnomex.common.BundleBuilder;
@@ -14,26 +16,26 @@ import com.zalnomex.common.BundleBuilder;
 /**
  * Shows the message with one button that opens the system details screen for this app.
  */
-public class OpenSettingsDialogFragment extends h {
+public class OpenSettingsDialogFragment extends DialogFragment {
 
     private static final String MESSAGE_KEY = "message_key";
     private static final String DIALOG_KEY = "dialog_key";
 
-    public static void show(android.support.v7.app.c activity, String message) {
+    public static void show(AppCompatActivity activity, String message) {
         OpenSettingsDialogFragment openSettingsDialog = new OpenSettingsDialogFragment();
         Bundle args = new BundleBuilder().putString(MESSAGE_KEY, message).build();
-        openSettingsDialog.g(args);
-        openSettingsDialog.a(activity.w_(), DIALOG_KEY);
+        openSettingsDialog.setArguments(args);
+        openSettingsDialog.show(activity.getSupportFragmentManager(), DIALOG_KEY);
     }
 
     // Builds the dialog with a button leading to the app settings.
     @Override
-    public Dialog c(Bundle bundle) {
-        String message = j().getString(MESSAGE_KEY);
-        return new android.support.v7.app.b.a_2(n())
-                .b(message)
-                .a(R.string.open_settings, (dialog, which) -> openAppSettings(dialog, which))
-                .b();
+    public Dialog onCreateDialog(Bundle bundle) {
+        String message = getArguments().getString(MESSAGE_KEY);
+        return new AlertDialog.Builder(getActivity())
+                .setMessage(message)
+                .setPositiveButton(R.string.open_settings, (dialog, which) -> openAppSettings(dialog, which))
+                .create();
     }
 
     private void openAppSettings(DialogInterface dialog, int which) {
@@ -41,10 +43,10 @@ public class OpenSettingsDialogFragment extends h {
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The "package" scheme with this app's package name picks which app's details screen
         // opens.
-        Uri uri = Uri.fromParts("package", n().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
         intent.setData(uri);
-        // The intent is started from n(), not from the dialog, and the button's dialog and index
+        // The intent is started from the activity, not from the dialog, and the button's dialog and index
         // play no part in it.
-        n().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 }

@@ -251,7 +251,7 @@ public class SignUpActivity extends AuthBaseActivity implements ProgressFragment
         if(inProgress) {
             ProgressDialogs.show(this, getString(R.string.general_progress_dialog_title), getString(R.string.general_progress_dialog_message));
         } else {
-            ProgressDialogs.hide(this);
+            ProgressDialogs.dismiss(this);
         }
     }
 

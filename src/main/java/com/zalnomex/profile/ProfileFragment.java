@@ -14,7 +14,7 @@ import com.zalnomex.R;
 import com.zalnomex.common.dialogs.ProgressDialogs;
 import com.zalnomex.common.lifecycle.FragmentContext;
 import com.zalnomex.common.lifecycle.LoggingComponent;
-import com.zalnomex.common.recycler.MergedAdapter;
+import com.zalnomex.common.recycler.CompositeAdapter;
 import com.zalnomex.common.recycler.SpaceAdapter;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.MenuUtils;
@@ -151,7 +151,7 @@ public class ProfileFragment extends FeedFragment implements HomeTransitionContr
         ));
         names.add("soft_ui_buttons_padding");
 
-        return new MergedAdapter(adapters.toArray(new RecyclerView.Adapter[adapters.size()]),
+        return new CompositeAdapter(adapters.toArray(new RecyclerView.Adapter[adapters.size()]),
                 names.toArray(new String[names.size()]));
     }
 

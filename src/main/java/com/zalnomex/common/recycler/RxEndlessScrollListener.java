@@ -3,7 +3,7 @@ package com.zalnomex.common.recycler;
 import android.support.v7.widget.RecyclerView;
 
 import rx.Observable;
-import com.zalnomex.common.recycler.Subscriber;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -17,8 +17,8 @@ public abstract class RxEndlessScrollListener extends RecyclerView.OnScrollListe
         // This runs inside the base constructor, so transform and onEmit can be called before
         // subclass fields are set. They must not rely on those fields.
         transform(emitter)
-                .a(AndroidSchedulers.mainThread())
-                .c((Action1<RecyclerView>) this::onEmit);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Action1<RecyclerView>) this::onEmit);
     }
 
     protected abstract Observable<RecyclerView> transform(Observable<RecyclerView> emitter);

@@ -37,12 +37,12 @@ public abstract class ScrollPosition {
 
         @Override
         public int getFirstVisible() {
-            return layoutManager.F();
+            return layoutManager.findFirstVisibleItemPosition();
         }
 
         @Override
         public int getLastVisible() {
-            return layoutManager.n();
+            return layoutManager.findLastVisibleItemPosition();
         }
     }
 
@@ -55,12 +55,12 @@ public abstract class ScrollPosition {
 
         @Override
         public int getFirstVisible() {
-            return layoutManager.F();
+            return layoutManager.findFirstVisibleItemPositions(null)[0];
         }
 
         @Override
         public int getLastVisible() {
-            int[] lastPos = layoutManager.a((int[]) null);
+            int[] lastPos = layoutManager.findLastVisibleItemPositions(null);
             // The largest entry across the returned array is used. An empty array yields
             // Integer.MIN_VALUE.
             int max = Integer.MIN_VALUE;

@@ -8,9 +8,10 @@ import android.util.AttributeSet;
 import com.zalnomex.R;
 import com.zalnomex.core.gfycatapi.pojo.UserInfo;
 import com.zalnomex.core.GfyCore;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
-import rx.k;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Simple class, that will show user profile picture.
@@ -19,7 +20,7 @@ import rx.k;
 
 public class UserProfilePictureView extends AppCompatImageView {
 
-    private k subscription;
+    private Subscription subscription;
 
     public UserProfilePictureView(Context context) {
         super(context);
@@ -50,8 +51,8 @@ public class UserProfilePictureView extends AppCompatImageView {
         // A new subscription is made on every attach and ended on detach, so updates only reach an
         // attached view.
         subscription = GfyCore.getAuthentication().observeUserInfo()
-                .a(rx.a.b.a_2.a())
-                .c(userInfo -> loadProfilePicture(userInfo));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userInfo -> loadProfilePicture(userInfo));
     }
 
     @Override
@@ -68,12 +69,12 @@ public class UserProfilePictureView extends AppCompatImageView {
         }
         // Escaped slashes are undone before loading, e.g. "a\/b.png" becomes "a/b.png". The result
         // is cropped to a circle.
-        s.a(getContext())
-                .a(userInfo.getUserProfilePictureUrl().replace("\\/", "/"))
-                .a()
-                .c()
-                .a(R.drawable.ic_guest)
-                .a(new CircleCropTransformation())
-                .a(UserProfilePictureView.this);
+        Picasso.with(getContext())
+                .load(userInfo.getUserProfilePictureUrl().replace("\\/", "/"))
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.ic_guest)
+                .transform(new CircleCropTransformation())
+                .into(UserProfilePictureView.this);
     }
 }

@@ -8,49 +8,49 @@ import android.view.ViewGroup;
  * An adapter that wraps another RecyclerView adapter and sizes every item to the
  * RecyclerViewPager along its scroll direction.
  */
-public class PagerWrapperAdapter<VH extends RecyclerView.w> extends RecyclerView.a_2<VH> {
+public class PagerWrapperAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     /**
      * Every call is forwarded here; this wrapper only adds item sizing on bind.
      */
-    RecyclerView.a_2<VH> innerAdapter;
+    RecyclerView.Adapter<VH> innerAdapter;
     private final RecyclerViewPager recyclerViewPager;
 
     public PagerWrapperAdapter(RecyclerViewPager recyclerViewPager,
-                               RecyclerView.a_2<VH> adapter) {
+                               RecyclerView.Adapter<VH> adapter) {
         innerAdapter = adapter;
         this.recyclerViewPager = recyclerViewPager;
-        // Starts with the inner adapter's b() value, and later a(boolean) calls update both
-        // adapters.
-        a(adapter.b());
+        // Starts with the inner adapter's hasStableIds() value, and later setHasStableIds calls
+        // update both adapters.
+        setHasStableIds(adapter.hasStableIds());
     }
 
     @Override
-    public VH a(ViewGroup parent, int viewType) {
-        return innerAdapter.a(parent, viewType);
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return innerAdapter.onCreateViewHolder(parent, viewType);
     }
 
     // Registers the observer on both adapters.
     @Override
-    public void a(RecyclerView.c observer) {
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         // Registering on the inner adapter too lets its own change notifications reach the
         // observer.
-        super.a(observer);
-        innerAdapter.a(observer);
+        super.registerAdapterDataObserver(observer);
+        innerAdapter.registerAdapterDataObserver(observer);
     }
 
     // Unregisters the observer from both adapters.
     @Override
-    public void b(RecyclerView.c observer) {
-        super.b(observer);
-        innerAdapter.b(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        innerAdapter.unregisterAdapterDataObserver(observer);
     }
 
     // Binds through the inner adapter, then stretches the item to the pager size.
     @Override
-    public void a(VH holder, int position) {
-        innerAdapter.a(holder, position);
-        View view = holder.a;
+    public void onBindViewHolder(VH holder, int position) {
+        innerAdapter.onBindViewHolder(holder, position);
+        View view = holder.itemView;
         ViewGroup.LayoutParams params;
         // A view without layout params gets MATCH_PARENT on both axes. Existing params are changed
         // in place and keep their other dimension.
@@ -59,9 +59,9 @@ public class PagerWrapperAdapter<VH extends RecyclerView.w> extends RecyclerView
         } else {
             params = view.getLayoutParams();
         }
-        // When d() is true the width is set, otherwise the height, always to the pager size minus
+        // When the pager scrolls horizontally the width is set, otherwise the height, always to the pager size minus
         // padding. For example, a 1080 px pager with 16 px padding per side gives 1048 px.
-        if (recyclerViewPager.getLayoutManager().d()) {
+        if (recyclerViewPager.getLayoutManager().canScrollHorizontally()) {
             params.width = recyclerViewPager.getWidth() - recyclerViewPager.getPaddingLeft() - recyclerViewPager.getPaddingRight();
         } else {
             params.height = recyclerViewPager.getHeight() - recyclerViewPager.getPaddingTop() - recyclerViewPager.getPaddingBottom();
@@ -70,53 +70,53 @@ public class PagerWrapperAdapter<VH extends RecyclerView.w> extends RecyclerView
     }
 
     @Override
-    public void a(boolean hasStableIds) {
-        super.a(hasStableIds);
-        innerAdapter.a(hasStableIds);
+    public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
+        innerAdapter.setHasStableIds(hasStableIds);
     }
 
     @Override
-    public int a() {
-        return innerAdapter.a();
+    public int getItemCount() {
+        return innerAdapter.getItemCount();
     }
 
     @Override
-    public int a(int position) {
-        return innerAdapter.a(position);
+    public int getItemViewType(int position) {
+        return innerAdapter.getItemViewType(position);
     }
 
     @Override
-    public long b(int position) {
-        return innerAdapter.b(position);
+    public long getItemId(int position) {
+        return innerAdapter.getItemId(position);
     }
 
     @Override
-    public void c(VH holder) {
-        innerAdapter.c(holder);
+    public void onViewAttachedToWindow(VH holder) {
+        innerAdapter.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void d(VH holder) {
-        innerAdapter.d(holder);
+    public void onViewDetachedFromWindow(VH holder) {
+        innerAdapter.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        innerAdapter.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        innerAdapter.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override
-    public boolean b(VH holder) {
-        return innerAdapter.b(holder);
+    public boolean onFailedToRecycleView(VH holder) {
+        return innerAdapter.onFailedToRecycleView(holder);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        innerAdapter.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        innerAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void a(VH holder) {
-        innerAdapter.a(holder);
+    public void onViewRecycled(VH holder) {
+        innerAdapter.onViewRecycled(holder);
     }
 }

@@ -23,7 +23,7 @@ public class RecyclerPageUtils {
     }
 
     /**
-     * Returns f of the first child covering the center. If no child covers it, the child count is
+     * Returns the adapter position of the first child covering the center. If no child covers it, the child count is
      * returned instead, e.g. 0 for an empty recycler or 3 when none of 3 children matches.
      */
     public static int findHorizontalCenterPosition(RecyclerView recyclerView) {
@@ -32,7 +32,7 @@ public class RecyclerPageUtils {
             for (int i = 0; i < childCount; i++) {
                 View child = recyclerView.getChildAt(i);
                 if (isHorizontallyCentered(recyclerView, child)) {
-                    return recyclerView.f(child);
+                    return recyclerView.getChildAdapterPosition(child);
                 }
             }
             return childCount;
@@ -62,7 +62,7 @@ public class RecyclerPageUtils {
             for (int i = 0; i < childCount; i++) {
                 View child = recyclerView.getChildAt(i);
                 if (isVerticallyCentered(recyclerView, child)) {
-                    return recyclerView.f(child);
+                    return recyclerView.getChildAdapterPosition(child);
                 }
             }
             return childCount;

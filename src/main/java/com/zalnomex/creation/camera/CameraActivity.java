@@ -24,7 +24,7 @@ import com.zalnomex.core.ApiProvider;
 import com.zalnomex.core.analytics.Analytics;
 import com.zalnomex.creation.ResourceIds;
 import com.zalnomex.creation.base.AutoFitTextureView;
-import com.zalnomex.creation.base.ToggleImageButton;
+import com.zalnomex.common.ToggleImageButton;
 import com.zalnomex.base.ModuleHostActivity;
 import com.zalnomex.creation.camera.controller.CameraController;
 import com.zalnomex.creation.camera.views.RecordListener;

@@ -22,7 +22,7 @@ import com.zalnomex.common.lifecycle.LifecycleListener;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.creation.ResourceIds;
-import com.zalnomex.creation.base.ToggleImageButton;
+import com.zalnomex.common.ToggleImageButton;
 import com.zalnomex.social.sharing.AuthCallback;
 import com.zalnomex.social.sharing.FacebookSharer;
 import com.zalnomex.social.sharing.FacebookSharerImpl;
@@ -143,19 +143,19 @@ public class PostingActivity extends ModuleHostActivity {
     }
 
     private void bindViews() {
-        titleCard = ViewUtils.findById(this, ResourceIds.id.cvTitle);
-        titleImage = ViewUtils.findById(this, ResourceIds.id.cvTitleImage);
+        titleCard = ViewUtils.findView(this, ResourceIds.id.cvTitle);
+        titleImage = ViewUtils.findView(this, ResourceIds.id.cvTitleImage);
         titleImage.setImageBitmap((Bitmap) getIntent().getParcelableExtra("preview_bitmap"));
-        titleEdit = ViewUtils.findById(this, ResourceIds.id.cvTitleEditText);
+        titleEdit = ViewUtils.findView(this, ResourceIds.id.cvTitleEditText);
         titleEdit.setText(getIntent().getStringExtra("title"));
 
-        tagsCard = ViewUtils.findById(this, ResourceIds.id.cvTags);
-        tagsEdit = ViewUtils.findById(this, ResourceIds.id.cvTagsEditText);
+        tagsCard = ViewUtils.findView(this, ResourceIds.id.cvTags);
+        tagsEdit = ViewUtils.findView(this, ResourceIds.id.cvTagsEditText);
 
-        facebookToggle = ViewUtils.findById(this, ResourceIds.id.toggleFacebook);
-        twitterToggle = ViewUtils.findById(this, ResourceIds.id.toggleTwitter);
-        tumblrToggle = ViewUtils.findById(this, ResourceIds.id.toggleTumblr);
-        postButton = ViewUtils.findById(this, ResourceIds.id.post);
+        facebookToggle = ViewUtils.findView(this, ResourceIds.id.toggleFacebook);
+        twitterToggle = ViewUtils.findView(this, ResourceIds.id.toggleTwitter);
+        tumblrToggle = ViewUtils.findView(this, ResourceIds.id.toggleTumblr);
+        postButton = ViewUtils.findView(this, ResourceIds.id.post);
     }
 
     private String getCreationUri(Intent i) {
@@ -245,7 +245,7 @@ public class PostingActivity extends ModuleHostActivity {
     }
 
     private void setupToolbar() {
-        setSupportActionBar(ViewUtils.findById(this, ResourceIds.id.toolbar));
+        setSupportActionBar(ViewUtils.findView(this, ResourceIds.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 

@@ -91,8 +91,8 @@ public class PostingEditTagsActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        rootView = ViewUtils.findById(this, ResourceIds.id.root);
-        textEdit = ViewUtils.findById(this, ResourceIds.id.text);
+        rootView = ViewUtils.findView(this, ResourceIds.id.root);
+        textEdit = ViewUtils.findView(this, ResourceIds.id.text);
     }
 
     private void setTagsResult(String text) {

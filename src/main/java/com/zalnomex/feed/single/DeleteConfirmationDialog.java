@@ -3,14 +3,14 @@ package com.zalnomex.feed.single;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 
 import com.zalnomex.R;
-import com.zalnomex.common.dialogs.BaseDialogFragment;
 import com.zalnomex.core.GfyCore;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 
-public class DeleteConfirmationDialog extends BaseDialogFragment {
+public class DeleteConfirmationDialog extends DialogFragment {
 
     /**
      * Reuses the bundle from j() when there is one, so other keys already in it are kept.

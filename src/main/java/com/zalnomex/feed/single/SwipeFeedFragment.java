@@ -26,8 +26,7 @@ import com.zalnomex.analytics.AnalyticsTracker;
 import com.zalnomex.analytics.AnalyticsTracker.FullscreenAction;
 import com.zalnomex.analytics.OrientationStateDelegate;
 import com.zalnomex.common.Recyclable;
-import com.zalnomex.common.dialog.MessageDialog;
-import com.zalnomex.common.dialog.MessageDialogBuilder;
+import com.zalnomex.common.dialogs.MessageDialog;
 import com.zalnomex.common.lifecycle.ComponentLocator;
 import com.zalnomex.common.lifecycle.FragmentContext;
 import com.zalnomex.common.lifecycle.LifecycleFragment;
@@ -832,10 +831,10 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
                 // On a load error, a cancelable no-content dialog is added without a tag. It
                 // carries the NO_CONTENT_KEY intent, which may be null.
                 Intent emptyIntent = n().getIntent().getParcelableExtra("NO_CONTENT_KEY");
-                MessageDialog dialog = new MessageDialogBuilder()
-                        .withContent(o().getString(R.string.empty_string), o().getString(R.string.no_content))
-                        .cancelable(true)
-                        .build(emptyIntent);
+                MessageDialog dialog = new MessageDialog()
+                        .withTitleAndMessage(o().getString(R.string.empty_string), o().getString(R.string.no_content))
+                        .withCancelable(true)
+                        .withIntent(emptyIntent);
                 android.support.v4.app.r transaction = n().w_().a();
                 transaction.a(dialog, null);
                 transaction.d();

@@ -17,8 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalnomex.common.ImageSaver;
-import com.zalnomex.common.dialog.MessageDialog;
-import com.zalnomex.common.dialog.MessageDialogFragment;
+import com.zalnomex.common.dialogs.MessageDialog;
 import com.zalnomex.common.lifecycle.FragmentContext;
 import com.zalnomex.common.lifecycle.LifecycleFragment;
 import com.zalnomex.common.lifecycle.LoggingComponent;
@@ -174,10 +173,10 @@ public class PhotoMomentsFragment extends LifecycleFragment
         // After never-ask-again the system request would not show, so only a message pointing to
         // Settings appears and no load starts.
         if (PhotoMomentPrefs.isReadExternalStorageNeverAskAgain(n())) {
-            MessageDialogFragment permissionNeverAskAgainDialogFragment = new MessageDialog()
-                    .setTitleAndMessage("",
+            MessageDialog permissionNeverAskAgainDialogFragment = new MessageDialog()
+                    .withTitleAndMessage("",
                             "Please open Settings -> Apps and turn on Storage permission for this app")
-                    .build(true);
+                    .withCancelable(true);
             FragmentTransaction ft = n().w_().a();
             ft.add(permissionNeverAskAgainDialogFragment, null);
             ft.d();
@@ -207,10 +206,10 @@ public class PhotoMomentsFragment extends LifecycleFragment
                         // user choose "never ask again"
                         PhotoMomentPrefs.setReadExternalStorageNeverAskAgain(n(), true);
                     }
-                    MessageDialogFragment permissionDeniedDialogFragment = new MessageDialog()
-                            .setTitleAndMessage("",
+                    MessageDialog permissionDeniedDialogFragment = new MessageDialog()
+                            .withTitleAndMessage("",
                                     "We can't process photo moments without Storage permission")
-                            .build(true);
+                            .withCancelable(true);
                     FragmentTransaction ft = n().w_().a();
                     ft.add(permissionDeniedDialogFragment, null);
                     ft.d();

@@ -1,6 +1,7 @@
 package com.zalnomex.screenrecording.views;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -308,7 +309,7 @@ public class StartRecordVideoView extends FrameLayout implements BaseChatHeadVie
             final ValueAnimator objectAnimator = ValueAnimator.ofFloat(0, 1.1f);
             objectAnimator.setInterpolator(new OvershootInterpolator());
             objectAnimator.setDuration(300);
-            objectAnimator.addListener(new ViewUtils.SimpleAnimatorListener() {
+            objectAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     snapping = false;

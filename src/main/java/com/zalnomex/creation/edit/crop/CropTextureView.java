@@ -140,7 +140,7 @@ public class CropTextureView extends FrameLayout {
         textureView.animateTransform(animatedCropRect, normalCropRectCopy);
         overlayView.animateModification(unitRect);
         cropSelectionView.show();
-        ViewUtils.setVisibleAnimated(cropSelectionView, true);
+        ViewUtils.setVisibleAnimated(cropSelectionView, true, true);
     }
 
     private RectF currentCropRectOnScreen() {

@@ -48,7 +48,7 @@ public class CropTextureViewContainer extends FrameLayout  {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Store references to views on creation.
-        textureView = ViewUtils.findById(this, ResourceIds.id.texture_view);
+        textureView = ViewUtils.findView(this, ResourceIds.id.texture_view);
         // The controller is created even without a texture view, but it is registered as a Movable
         // on the texture view only when one exists.
         cropController = new CropController(this);

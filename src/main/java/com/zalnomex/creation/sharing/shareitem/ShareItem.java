@@ -54,7 +54,7 @@ public abstract class ShareItem {
      */
     public Drawable createBackground(Context context) {
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.btn_share_background);
-        ViewUtils.tintDrawable(context, drawable, getTintColorRes());
+        ViewUtils.tintDrawableWithResource(context, drawable, getTintColorRes());
         return drawable;
     }
 

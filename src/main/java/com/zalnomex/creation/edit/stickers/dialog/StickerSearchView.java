@@ -64,7 +64,7 @@ public class StickerSearchView extends FrameLayout {
 
         searchButton = (ImageButton) findViewById(R.id.btn_search);
         searchButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.stickers_search_material));
-        ViewUtils.tint(context, searchButton.getDrawable(), R.color.stickers_dialog_controls_color);
+        ViewUtils.tintDrawableWithResource(context, searchButton.getDrawable(), R.color.stickers_dialog_controls_color);
 
         hintPadding = getResources().getDimensionPixelOffset(R.dimen.stickers_dialog_hint_padding_in_search_view);
         textPadding = getResources().getDimensionPixelOffset(R.dimen.stickers_dialog_text_padding_in_search_view);

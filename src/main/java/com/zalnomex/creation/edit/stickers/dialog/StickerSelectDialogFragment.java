@@ -21,11 +21,11 @@ import android.widget.Toast;
 
 import rx.functions.Actions;
 import com.zalnomex.common.ProgressIndicator;
-import com.zalnomex.common.recycler.EmptyViewAdapter;
 import com.zalnomex.common.recycler.EndlessScrollListener;
-import com.zalnomex.common.recycler.GroupAdapter;
+import com.zalnomex.common.recycler.CompositeAdapter;
 import com.zalnomex.common.recycler.ScrollStateController;
-import com.zalnomex.common.recycler.ScrollStateTracker;
+import com.zalnomex.common.recycler.ScrollStateListener;
+import com.zalnomex.common.recycler.SpaceAdapter;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.MenuUtils;
@@ -51,7 +51,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
     private Subscription searchSubscription;
     private Subscription loadMoreSubscription;
     private StickerAdapter stickerAdapter;
-    private ScrollStateTracker headerAdapter = new ScrollStateTracker();
+    private ScrollStateListener headerAdapter = new ScrollStateListener();
     private ScrollStateController adapterHelper = new ScrollStateController(headerAdapter);
     private EndlessScrollListener loadMoreListener = new LoadMoreListener();
     private StickerSelectDialogFragment.State state = StickerSelectDialogFragment.State.Undefined;
@@ -115,8 +115,8 @@ public class StickerSelectDialogFragment extends DialogFragment {
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(o(), columns);
         recyclerView.setLayoutManager(gridLayoutManager);
-        EmptyViewAdapter emptyViewAdapter = new EmptyViewAdapter(recyclerView.getLayoutManager(), ViewUtils.getScreenHeight(p()));
-        recyclerView.setAdapter(new GroupAdapter(new RecyclerView.Adapter[]{
+        SpaceAdapter emptyViewAdapter = new SpaceAdapter(recyclerView.getLayoutManager(), ViewUtils.getScreenHeight(p()));
+        recyclerView.setAdapter(new CompositeAdapter(new RecyclerView.Adapter[]{
                 stickerAdapter, emptyViewAdapter
         }, new String[]{
                 "packages", "empty_span"
@@ -126,7 +126,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
             @Override
             public int getSpanSize(int position) {
                 // Positions below stickerAdapter.a() take one column each. The rest belong to
-                // emptyViewAdapter, which follows stickerAdapter in the GroupAdapter.
+                // emptyViewAdapter, which follows stickerAdapter in the CompositeAdapter.
                 if (position < stickerAdapter.a()) {
                     return 1;
                 } else { // emptyViewAdapter
@@ -176,7 +176,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
                             // One-shot: removes itself first, so later layouts do not repeat the
                             // check.
                             recyclerView.removeOnLayoutChangeListener(this);
-                            loadMoreListener.checkLoadMore(recyclerView);
+                            loadMoreListener.triggerCheck(recyclerView);
                         }
                     });
                 }, error -> {
@@ -256,7 +256,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
         // IllegalStateException to raise otherwise.
         ErrorReporter.assertUiThread(IllegalStateException::new);
         loadingIndicator.show();
-        ViewUtils.hide(noResultView, true);
+        ViewUtils.hideWithFade(noResultView, true);
     }
 
     private void notifyLoadingEnded() {
@@ -265,7 +265,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
         loadingIndicator.hide();
         // The no-result view appears only when stickerAdapter.a() is 0 as loading ends.
         if (stickerAdapter.a() == 0) {
-            ViewUtils.show(noResultView, true);
+            ViewUtils.showWithFade(noResultView, true);
         }
     }
 

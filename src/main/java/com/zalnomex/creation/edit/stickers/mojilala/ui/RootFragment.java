@@ -18,7 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import com.zalnomex.common.ApiRequest;
+import com.zalnomex.common.ProgressIndicator;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.creation.AppResources.ColorResources;
@@ -39,7 +39,7 @@ public class RootFragment extends DialogFragment {
      */
     private OnStickerSelectedListener stickerListener = new NoOpStickerListener();
     private MojilalaSearchView searchView;
-    private ApiRequest progressBar;
+    private ProgressIndicator progressBar;
     /**
      * Stays Undefined until the first child attaches.
      */
@@ -67,7 +67,7 @@ public class RootFragment extends DialogFragment {
 
         searchView = (MojilalaSearchView) view.findViewById(Ids.mojilala_search_view);
         searchView.setSearchListener(new SearchQueryListener());
-        progressBar = new ApiRequest((ProgressBar) view.findViewById(Ids.zalnomex_categories_search_progress));
+        progressBar = new ProgressIndicator((ProgressBar) view.findViewById(Ids.zalnomex_categories_search_progress));
         // The first page is always packs. page changes only when the child attaches.
         getChildFragmentManager().beginTransaction().replace(Ids.mojilala_fragment_placeholder, new PacksFragment()).commit();
 
