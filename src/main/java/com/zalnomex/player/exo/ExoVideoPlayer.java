@@ -13,7 +13,7 @@ import com.zalnomex.common.KeyValue;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.MenuUtils;
-import com.zalnomex.core.UserSession;
+import com.zalnomex.core.ApiProvider;
 import com.zalnomex.core.storage.DefaultDiskCache;
 import com.zalnomex.player2.PlayerListener;
 import com.zalnomex.player2.VideoPlayer;
@@ -25,7 +25,7 @@ import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
 import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.extractor.Extractor;
 import com.google.android.exoplayer.extractor.ExtractorSampleSource;
-import com.google.android.exoplayer.extractor.b.f;
+import com.google.android.exoplayer.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer.upstream.DataSource;
 import com.google.android.exoplayer.upstream.DefaultAllocator;
 import com.google.android.exoplayer.upstream.FileDataSource;
@@ -177,7 +177,7 @@ public class ExoVideoPlayer implements VideoPlayer {
                 buildDataSource(context, sourceUri),
                 allocator,
                 BUFFER_SEGMENT_SIZE * SegmentSizer.calculateSegmentCount(context, BUFFER_SEGMENT_SIZE),
-                new Extractor[]{new f()});
+                new Extractor[]{new Mp4Extractor()});
 
         // Renderer events are posted to the main looper, so ExoEventForwarder runs on the UI
         // thread.
@@ -200,7 +200,7 @@ public class ExoVideoPlayer implements VideoPlayer {
         if (sourceUri.getScheme().equals("file")) {
             dataSource = new FileDataSource();
         } else {
-            OkHttpDataSource networkDataSource = new OkHttpDataSource(UserSession.getInstance().getHttpClient(), Util.getUserAgent(context, "zalnomex"), null);
+            OkHttpDataSource networkDataSource = new OkHttpDataSource(ApiProvider.getHttpClient(), Util.getUserAgent(context, "zalnomex"), null);
             dataSource = new CacheDataSource(networkDataSource, DefaultDiskCache.getInstance(), new FileSizeCache(context));
         }
 
@@ -242,7 +242,7 @@ public class ExoVideoPlayer implements VideoPlayer {
             // The field is cleared below before the background task runs, so the task needs its
             // own reference.
             ExoPlayer localPlayer = player; // Need local scope.
-            AsyncTask.execute(() -> localPlayer.c());
+            AsyncTask.execute(() -> localPlayer.release());
 
             player = null;
             renderer = null;
