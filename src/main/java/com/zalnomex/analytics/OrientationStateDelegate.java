@@ -20,8 +20,8 @@ public class OrientationStateDelegate extends ActivityComponent {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResume2() {
+        super.onResume2();
         getOrientation();
     }
 
