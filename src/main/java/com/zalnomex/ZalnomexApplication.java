@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.zalnomex.core.analytics.DefaultAnalytics;
+import com.zalnomex.core.bi.analytics.Analytics;
+import com.zalnomex.core.notifications.NotificationsHelper;
+
 /**
  * The app's start: sets up the parts of the app before any screen runs.
  */
@@ -13,6 +17,8 @@ public class ZalnomexApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        NotificationsHelper.getInstance().createChannels(this);
+        Analytics.register(com.zalnomex.core.analytics.Analytics.class, new DefaultAnalytics());
     }
 
     /**

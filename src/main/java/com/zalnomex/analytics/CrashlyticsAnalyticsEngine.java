@@ -3,14 +3,14 @@ package com.zalnomex.analytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.zalnomex.common.EventLogger;
-import com.zalnomex.core.bi.analytics.AnalyticsEngine;
+import com.zalnomex.core.bi.analytics.AnalyticsSink;
 
 import java.util.Map;
 
 /**
  * Sends analytics events to Crashlytics Answers.
  */
-public class CrashlyticsAnalyticsEngine implements AnalyticsEngine {
+public class CrashlyticsAnalyticsEngine implements AnalyticsSink {
     private final String tag = "CrashlyticsEngine";
 
     @Override

@@ -13,7 +13,7 @@ import com.zalnomex.R;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.homepager.HomePagerActivity;
-import com.zalnomex.screenrecording.NotificationIdProvider;
+import com.zalnomex.screenrecording.PersistentCounter;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -90,12 +90,12 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
                         context,
                         0,
                         new Intent(context, HomePagerActivity.class).setAction(Intent.ACTION_VIEW).putExtra("push", data),
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 contentIntent = PendingIntent.getActivity(context,
                         0,
                         new Intent(Intent.ACTION_VIEW, Uri.parse(gfyOpenUrl)).putExtra("push", data).setPackage(context.getPackageName()),
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
 
             // -1 means no id was given. A non-numeric id is reported and also falls back to a
@@ -109,21 +109,21 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
             }
 
             if (id == -1) {
-                id = new NotificationIdProvider(context, "push_notification").nextId();
+                id = new PersistentCounter(context, "push_notification").nextValue();
             }
 
             final int localId = id;
             final PendingIntent localContentIntent = contentIntent;
 
-            com.zalnomex.core.notifications.NotificationManager.get().showNotification(context, localId, "channel_push_updates", builder -> {
-                builder.a(R.mipmap.ic_launcher)
-                        .a(title)
-                        .a(true)
-                        .a(localContentIntent);
+            com.zalnomex.core.notifications.NotificationBuilder.getInstance().create(context, localId, "channel_push_updates", builder -> {
+                builder.setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(title)
+                        .setAutoCancel(true)
+                        .setContentIntent(localContentIntent);
 
 
                 if (!TextUtils.isEmpty(text)) {
-                    builder.b(text);
+                    builder.setContentText(text);
                 }
 
                 // action is JSON such as {"name":"Open","url":"..."}. Malformed JSON is reported,
@@ -144,10 +144,10 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
                             actionIntent = PendingIntent.getActivity(context,
                                     0,
                                     new Intent(Intent.ACTION_VIEW, Uri.parse(payload.actionUrl)).putExtra("push", data).setPackage(context.getPackageName()),
-                                    PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         }
 
-                        builder.a(0, payload.actionName, actionIntent);
+                        builder.addAction(0, payload.actionName, actionIntent);
                     }
                 }
             });
