@@ -16,8 +16,9 @@ import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.NetworkUtils;
 import com.zalnomex.core.ApiProvider;
+import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.errors.ErrorType;
-import com.zalnomex.core.creation.pojo.CreateZalnoMexRequest;
+import com.zalnomex.core.creation.pojo.CreateZalnomexRequest;
 import com.zalnomex.core.creation.pojo.CreatedZalnoMex;
 import com.zalnomex.creation.CreationTask;
 import com.zalnomex.creation.ResourceIds;
@@ -87,7 +88,7 @@ public class UploadingService extends BaseCreationService {
                 // IOException, so it reaches the network-error branch below.
                 try {
                     createZalnoMexResponse = ApiProvider.getCreationApi()
-                            .createZalnoMex(new ObjectMapper().readValue(creationRequest, CreateZalnoMexRequest.class)).execute();
+                            .createZalnoMex(new ObjectMapper().readValue(creationRequest, CreateZalnomexRequest.class)).execute();
                 } catch (RuntimeException e) {
                     throw new UploadException("RuntimeException while calling getCreationApi().createZalnoMex()" +
                             " = " + e + " creation request = " + creationRequest, e);
@@ -140,7 +141,7 @@ public class UploadingService extends BaseCreationService {
         Logger.debug(TAG, "uploadToAmazon(", videoUri, ", ", gfyname, ")");
 
         Request request = new Request.Builder()
-                .url("https://filedrop.zalnomex.com/" + gfyname)
+                .url(ApiUrls.filedropBaseUrl(ApiUrls.DOMAIN) + gfyname)
                 .put(new ProgressRequestBody(MediaType.parse("filename=" + gfyname),
                         context.getContentResolver().openInputStream(videoUri), listener))
                 .build();
