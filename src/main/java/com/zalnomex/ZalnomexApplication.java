@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.zalnomex.analytics.AnalyticsTracker;
+import com.zalnomex.analytics.AnalyticsTrackerImpl;
 import com.zalnomex.core.analytics.DefaultAnalytics;
 import com.zalnomex.core.bi.analytics.Analytics;
 import com.zalnomex.core.notifications.NotificationsHelper;
+import com.zalnomex.core.tracking.events.DefaultEventTracker;
+import com.zalnomex.core.tracking.events.EventTracker;
 
 /**
  * The app's start: sets up the parts of the app before any screen runs.
@@ -18,7 +22,10 @@ public class ZalnomexApplication extends Application {
     public void onCreate() {
         super.onCreate();
         NotificationsHelper.getInstance().createChannels(this);
+        Analytics.register(AnalyticsTracker.class, new AnalyticsTrackerImpl());
+        Analytics.register(EventTracker.class, new DefaultEventTracker());
         Analytics.register(com.zalnomex.core.analytics.Analytics.class, new DefaultAnalytics());
+        Analytics.get(AnalyticsTracker.class).trackAppOpen();
     }
 
     /**
