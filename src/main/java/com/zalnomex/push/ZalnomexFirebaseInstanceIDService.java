@@ -16,7 +16,7 @@ public class ZalnomexFirebaseInstanceIDService extends FirebaseInstanceIdService
         try {
             FirebaseInstanceId fii = com.google.firebase.iid.FirebaseInstanceId.getInstance();
             String refreshedToken = fii.getToken();
-            AppEventsLogger.b(refreshedToken);
+            AppEventsLogger.setPushNotificationsRegistrationId(refreshedToken);
 
             Logger.info(TAG, "Token refreshed");
         } catch (Exception e) {
