@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.zalnomex.analytics.AnalyticsTracker;
 import com.zalnomex.analytics.AnalyticsTrackerImpl;
+import com.zalnomex.analytics.CrashlyticsAnalyticsEngine;
 import com.zalnomex.core.analytics.DefaultAnalytics;
 import com.zalnomex.core.bi.analytics.Analytics;
 import com.zalnomex.core.notifications.NotificationsHelper;
@@ -21,10 +22,12 @@ public class ZalnomexApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        TemporaryFilesManager.init(this);
         NotificationsHelper.getInstance().createChannels(this);
         Analytics.register(AnalyticsTracker.class, new AnalyticsTrackerImpl());
         Analytics.register(EventTracker.class, new DefaultEventTracker());
         Analytics.register(com.zalnomex.core.analytics.Analytics.class, new DefaultAnalytics());
+        Analytics.addSink(new CrashlyticsAnalyticsEngine());
         Analytics.get(AnalyticsTracker.class).trackAppOpen();
     }
 

@@ -6,7 +6,7 @@ import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.Handler;
 
-import com.zalnomex.common.tracing.RecordingRegistry;
+import com.zalnomex.common.registry.RecordingRegistry;
 import com.zalnomex.common.utils.MenuUtils;
 import com.google.android.exoplayer.MediaCodecSelector;
 import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
@@ -26,7 +26,7 @@ public class ExoVideoRenderer extends MediaCodecVideoTrackRenderer {
     @Override
     protected void configureCodec(MediaCodec codec, boolean adaptive, MediaFormat format, MediaCrypto crypto) {
         // Started before super, so the trace also covers the codec configuration.
-        traceName = RecordingRegistry.start("exo");
+        traceName = RecordingRegistry.register("exo");
         super.configureCodec(codec, adaptive, format, crypto);
     }
 
@@ -35,7 +35,7 @@ public class ExoVideoRenderer extends MediaCodecVideoTrackRenderer {
         super.releaseCodec();
         // The null check skips teardown that had no prior configuration. Clearing the name keeps a
         // repeated teardown from stopping the same trace twice.
-        MenuUtils.ifNotNull(traceName, RecordingRegistry::stop);
+        MenuUtils.ifNotNull(traceName, RecordingRegistry::unregister);
         traceName = null;
     }
 }
