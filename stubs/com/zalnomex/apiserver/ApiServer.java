@@ -15,6 +15,7 @@ import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.authentication.AuthenticationAPI;
 import com.zalnomex.core.bi.impression.PixelAPI;
 import com.zalnomex.core.configuration.ConfigAPI;
+import com.zalnomex.core.creation.CreationAPI;
 import com.zalnomex.core.gfycatapi.ZalnomexAPI;
 
 import java.io.ByteArrayOutputStream;
@@ -105,6 +106,9 @@ public class ApiServer {
         on(ConfigAPI.class, "getConfig", pathOf(ApiUrls.siteUrl(ApiUrls.DOMAIN)), false, state::config);
         on(PixelAPI.class, "pixelCall", pathOf(ApiUrls.pixelBaseUrl(ApiUrls.DOMAIN)), false, state::impression);
         routes.add(new Route("GET", "/media/{file}", false, state::media));
+        on(CreationAPI.class, "createZalnoMex", api, true, state::createKey);
+        on(CreationAPI.class, "getCreationStatus", api, true, state::creationStatus);
+        routes.add(new Route("PUT", pathOf(ApiUrls.filedropBaseUrl(ApiUrls.DOMAIN)) + "{gfyName}", false, state::upload));
         // Literal paths win over templates (gfycats/trending over gfycats/{gfyId}).
         Collections.sort(routes, (a, b) -> Integer.compare(a.names.size(), b.names.size()));
     }
@@ -247,6 +251,10 @@ public class ApiServer {
             } catch (NumberFormatException e) {
                 return defaultValue;
             }
+        }
+
+        public byte[] body() {
+            return body;
         }
 
         public JsonElement json() {

@@ -39,6 +39,23 @@ public class ServerState {
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
     private JsonObject config = new JsonObject();
+    private final Map<String, Creation> creations = new ConcurrentHashMap<>();
+
+    /** How long an uploaded file stays "encoding" before its item is complete. */
+    private static final long ENCODING_MILLIS = 300;
+
+    /** One item being created: its key, its request, then the uploaded file. */
+    private static class Creation {
+        final String user;
+        final JsonObject request;
+        byte[] file;
+        long uploadedAt;
+
+        Creation(String user, JsonObject request) {
+            this.user = user;
+            this.request = request;
+        }
+    }
 
     private static class Grant {
         final String user;
@@ -315,5 +332,69 @@ public class ServerState {
         String type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".gif") ? "image/gif"
                 : name.endsWith(".webp") ? "image/webp" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
         return Answer.bytes(bytes, type);
+    }
+
+    // Creation: a key (name + secret), the file PUT under the name, then the encoding status
+
+    synchronized Answer createKey(Request request) {
+        String name = "Upload" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        creations.put(name.toLowerCase(Locale.US), new Creation(request.user(), request.json().getAsJsonObject()));
+        JsonObject key = new JsonObject();
+        key.addProperty("isOk", true);
+        key.addProperty("gfyname", name);
+        key.addProperty("secret", UUID.randomUUID().toString());
+        return Answer.json(200, key);
+    }
+
+    synchronized Answer upload(Request request) {
+        Creation creation = creations.get(request.path("gfyName").toLowerCase(Locale.US));
+        if (creation == null) {
+            return Answer.error(404, "NotFound", "No key " + request.path("gfyName"));
+        }
+        creation.file = request.body();
+        creation.uploadedAt = System.currentTimeMillis();
+        return Answer.empty(200);
+    }
+
+    /**
+     * "encoding" for a while after the upload; then "error" for a file that is not an MP4 (no
+     * ftyp box first), else "complete" with a published item of the key's user that serves the
+     * file.
+     */
+    synchronized Answer creationStatus(Request request) {
+        String name = request.path("gfyName");
+        Creation creation = creations.get(name.toLowerCase(Locale.US));
+        if (creation == null) {
+            return Answer.error(404, "NotFound", "No creation " + name);
+        }
+        JsonObject status = new JsonObject();
+        status.addProperty("gfyname", name);
+        if (creation.file == null || System.currentTimeMillis() - creation.uploadedAt < ENCODING_MILLIS) {
+            status.addProperty("task", "encoding");
+        } else if (creation.file.length < 8 || !"ftyp".equals(new String(creation.file, 4, 4, StandardCharsets.US_ASCII))) {
+            status.addProperty("task", "error");
+        } else {
+            if (find(name) == null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("gfyId", name.toLowerCase(Locale.US));
+                item.addProperty("gfyName", name);
+                item.addProperty("title", string(creation.request, "title") != null ? string(creation.request, "title") : "");
+                item.add("tags", creation.request.has("tags") ? creation.request.get("tags").deepCopy() : new JsonArray());
+                if (creation.user != null) {
+                    item.addProperty("userName", creation.user);
+                }
+                item.addProperty("createDate", String.valueOf(System.currentTimeMillis() / 1000));
+                item.addProperty("published", 1);
+                item.addProperty("views", 0);
+                item.addProperty("nsfw", 0);
+                item.addProperty("mp4Url", "{server}/media/" + name + ".mp4");
+                item.addProperty("mp4Size", creation.file.length);
+                items.add(item);
+                media.put(name + ".mp4", creation.file);
+                media.put(name + "-mobile.mp4", creation.file);
+            }
+            status.addProperty("task", "complete");
+        }
+        return Answer.json(200, status);
     }
 }

@@ -10,14 +10,14 @@ import java.io.InputStream;
  */
 public class UploadManagerProxy implements UploadManager {
 
-    private rx.i.d<UploadManager> delegate = rx.i.d.k();
+    private rx.subjects.AsyncSubject<UploadManager> delegate = rx.subjects.AsyncSubject.create();
 
     /**
      * Only the first manager set is kept. Once delegate has been completed, later calls do
      * nothing.
      */
     public void setManager(final UploadManager manager) {
-        if (!delegate.l()) {
+        if (!delegate.hasCompleted()) {
             delegate.onNext(manager);
             delegate.onCompleted();
         }
@@ -26,19 +26,19 @@ public class UploadManagerProxy implements UploadManager {
     @Override
     public String requestKey(final CreateZalnomexRequest createZalnomexRequest) throws CanNotCreateKeyException {
         // The manager is taken from delegate on every call instead of being cached in a field.
-        final UploadManager manager = delegate.j().a();
+        final UploadManager manager = delegate.toBlocking().first();
         return manager.requestKey(createZalnomexRequest);
     }
 
     @Override
     public void upload(final String key, final InputStream srcInputStream, final UploadStateListener listener) throws CanNotUploadZalnomexException {
-        final UploadManager manager = delegate.j().a();
+        final UploadManager manager = delegate.toBlocking().first();
         manager.upload(key, srcInputStream, listener);
     }
 
     @Override
     public Zalnomex getZalnomexStatus(final String gfyId) throws CanNotGetZalnomexStatusException, FailedToCreateZalnomexException, ZalnomexWasDeletedBeforeCompletionException {
-        final UploadManager manager = delegate.j().a();
+        final UploadManager manager = delegate.toBlocking().first();
         return manager.getZalnomexStatus(gfyId);
     }
 }
