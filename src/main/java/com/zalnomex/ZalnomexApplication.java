@@ -13,6 +13,8 @@ import com.zalnomex.core.bi.analytics.Analytics;
 import com.zalnomex.core.notifications.NotificationsHelper;
 import com.zalnomex.core.tracking.events.DefaultEventTracker;
 import com.zalnomex.core.tracking.events.EventTracker;
+import com.zalnomex.creation.CreationAnalytics;
+import com.zalnomex.creation.CreationListener;
 
 /**
  * The app's start: sets up the parts of the app before any screen runs.
@@ -26,6 +28,7 @@ public class ZalnomexApplication extends Application {
         NotificationsHelper.getInstance().createChannels(this);
         Analytics.register(AnalyticsTracker.class, new AnalyticsTrackerImpl());
         Analytics.register(EventTracker.class, new DefaultEventTracker());
+        Analytics.register(CreationListener.class, new CreationAnalytics());
         Analytics.register(com.zalnomex.core.analytics.Analytics.class, new DefaultAnalytics());
         Analytics.addSink(new CrashlyticsAnalyticsEngine());
         Analytics.get(AnalyticsTracker.class).trackAppOpen();

@@ -76,7 +76,7 @@ public class CreationAnalytics extends BaseTracker implements CreationListener {
         logFlowEvent("reencoding_attempt_failed_event", flow, pair -> {
             // error must be non-null. A null reason is still stored, because HashMap accepts null
             // values.
-            pair.put("reason", error.getReason());
+            pair.put("reason", error.getErrorCode());
             return pair;
         });
     }
