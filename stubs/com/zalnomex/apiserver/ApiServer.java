@@ -103,6 +103,9 @@ public class ApiServer {
         on(ZalnomexAPI.class, "updateDescription", api, true, r -> state.edit(r, "description"));
         on(ZalnomexAPI.class, "addTags", api, true, r -> state.edit(r, "tags"));
         on(ZalnomexAPI.class, "updatePublishState", api, true, r -> state.edit(r, "published"));
+        on(ZalnomexAPI.class, "deleteZalnomex", api, true, state::delete);
+        on(ZalnomexAPI.class, "reportContent", api, true, state::reportItem);
+        on(ZalnomexAPI.class, "reportUser", api, true, state::reportUser);
         on(ConfigAPI.class, "getConfig", pathOf(ApiUrls.siteUrl(ApiUrls.DOMAIN)), false, state::config);
         on(PixelAPI.class, "pixelCall", pathOf(ApiUrls.pixelBaseUrl(ApiUrls.DOMAIN)), false, state::impression);
         routes.add(new Route("GET", "/media/{file}", false, state::media));

@@ -317,6 +317,38 @@ public class ServerState {
         return Answer.empty(200);
     }
 
+    /** The owner deletes the item: it leaves every list. */
+    Answer delete(Request request) {
+        JsonObject item = find(request.path("gfyName"));
+        if (item == null) {
+            return Answer.error(404, "NotFound", "Zalnomex " + request.path("gfyName") + " does not exist");
+        }
+        if (request.user() == null || !request.user().equalsIgnoreCase(string(item, "userName"))) {
+            return Answer.error(403, "Forbidden", "Not the owner of " + request.path("gfyName"));
+        }
+        synchronized (this) {
+            items.remove(item);
+        }
+        return Answer.empty(200);
+    }
+
+    /** A report of a known item or user counts in its reportCount. */
+    Answer reportItem(Request request) {
+        return report(find(request.path("gfyId")), request.path("gfyId"));
+    }
+
+    Answer reportUser(Request request) {
+        return report(users.get(request.path("userName").toLowerCase(Locale.US)), request.path("userName"));
+    }
+
+    private synchronized Answer report(JsonObject reported, String name) {
+        if (reported == null) {
+            return Answer.error(404, "NotFound", name + " does not exist");
+        }
+        reported.addProperty("reportCount", (reported.has("reportCount") ? reported.get("reportCount").getAsInt() : 0) + 1);
+        return Answer.empty(200);
+    }
+
     // Configuration, impressions, media
 
     Answer config(Request request) {

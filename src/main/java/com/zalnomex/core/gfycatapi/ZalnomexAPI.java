@@ -9,11 +9,14 @@ import com.zalnomex.core.gfycatapi.pojo.ZalnomexList;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
+import rx.Completable;
 import rx.Observable;
 
 /**
@@ -69,6 +72,18 @@ public interface ZalnomexAPI {
 
     @PUT("me/gfycats/{gfyName}/published")
     Observable<Response<Void>> updatePublishState(@Path("gfyName") String gfyName, @Body UpdateZalnoMex published);
+
+    /**
+     * Deletes one of the signed-in user's items.
+     */
+    @DELETE("me/gfycats/{gfyName}")
+    Completable deleteZalnomex(@Path("gfyName") String gfyName);
+
+    @POST("gfycats/{gfyId}/report")
+    Completable reportContent(@Path("gfyId") String gfyId);
+
+    @POST("users/{userName}/report")
+    Completable reportUser(@Path("userName") String userName);
 
     /**
      * Where the video of a pasted link can be downloaded from.

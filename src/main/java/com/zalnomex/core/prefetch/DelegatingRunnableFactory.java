@@ -16,12 +16,12 @@ public class DelegatingRunnableFactory implements RunnableFactory {
     }
 
     @Override
-    public Runnable createTask(Zalnomex zalnomex) {
-        return delegate != null ? delegate.createTask(zalnomex) : null;
+    public Runnable reportContent(Zalnomex zalnomex) {
+        return delegate != null ? delegate.reportContent(zalnomex) : null;
     }
 
     @Override
-    public Runnable createTaskWithDelay(Zalnomex zalnomex, long taskDelay) {
-        return delegate != null ? delegate.createTaskWithDelay(zalnomex, taskDelay) : null;
+    public Runnable reportUser(Zalnomex zalnomex, long taskDelay) {
+        return delegate != null ? delegate.reportUser(zalnomex, taskDelay) : null;
     }
 }

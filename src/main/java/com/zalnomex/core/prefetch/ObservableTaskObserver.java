@@ -25,21 +25,21 @@ public class ObservableTaskObserver implements TaskObserver{
     }
 
     @Override
-    public void notifyZalnomex(final Zalnomex zalnomex) {
-        behaviorSubject.toSingle().subscribe((Action1<TaskObserver>) observer -> observer.notifyZalnomex(zalnomex));
+    public void delete(final Zalnomex zalnomex) {
+        behaviorSubject.toSingle().subscribe((Action1<TaskObserver>) observer -> observer.delete(zalnomex));
     }
 
     @Override
-    public Runnable createTaskWithDelay(Zalnomex zalnomex, long taskDelay){
+    public Runnable makePrivate(Zalnomex zalnomex, long taskDelay){
         // A null listener gives a null task, so callers must handle null.
         final TaskObserver taskObserver = behaviorSubject.getValue();
-        return taskObserver != null ? taskObserver.createTaskWithDelay(zalnomex, taskDelay) : null;
+        return taskObserver != null ? taskObserver.makePrivate(zalnomex, taskDelay) : null;
     }
 
     @Override
-    public Runnable createFallbackTask(final Zalnomex zalnomex, long taskDelay) {
+    public Runnable makePublic(final Zalnomex zalnomex, long taskDelay) {
         final TaskObserver taskObserver = behaviorSubject.getValue();
-        return taskObserver != null ? taskObserver.createFallbackTask(zalnomex, taskDelay) : null;
+        return taskObserver != null ? taskObserver.makePublic(zalnomex, taskDelay) : null;
     }
 
 }

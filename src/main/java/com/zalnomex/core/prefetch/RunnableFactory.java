@@ -3,10 +3,11 @@ package com.zalnomex.core.prefetch;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 
 /**
- * Implementations may return null instead of a task.
+ * Reports of an item or its user; the returned task is the report's undo. Implementations may
+ * return null instead of a task.
  */
 public interface RunnableFactory {
-    Runnable createTask(Zalnomex zalnomex);
+    Runnable reportContent(Zalnomex zalnomex);
 
-    Runnable createTaskWithDelay(Zalnomex zalnomex, long taskDelay);
+    Runnable reportUser(Zalnomex zalnomex, long taskDelay);
 }

@@ -3,12 +3,13 @@ package com.zalnomex.core.prefetch;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 
 /**
- * Callback set that builds prefetch tasks and receives zalnomex notifications.
+ * The owner's actions on an item: delete it, or make it private or public, each returned task
+ * being the undo of the change.
  */
 public interface TaskObserver {
-    Runnable createTaskWithDelay(Zalnomex zalnomex, long taskDelay);
+    Runnable makePrivate(Zalnomex zalnomex, long taskDelay);
 
-    void notifyZalnomex(Zalnomex zalnomex);
+    void delete(Zalnomex zalnomex);
 
-    Runnable createFallbackTask(Zalnomex zalnomex, long taskDelay);
+    Runnable makePublic(Zalnomex zalnomex, long taskDelay);
 }
