@@ -28,6 +28,7 @@ public final class ApiProvider {
     private static OkHttpClient httpClient;
     private static ZalnomexAPI api;
     private static CreationAPI creationApi;
+    private static Downloader downloader;
 
     private ApiProvider() {
     }
@@ -43,6 +44,7 @@ public final class ApiProvider {
             }
         }
         httpClient = builder.build();
+        downloader = new Downloader(httpClient);
         String baseUrl = ApiUrls.apiBaseUrl(ApiUrls.DOMAIN);
         AuthenticationAPI authenticationAPI = retrofit(httpClient, baseUrl).create(AuthenticationAPI.class);
         OkHttpClient apiClient = httpClient.newBuilder()
@@ -75,5 +77,9 @@ public final class ApiProvider {
 
     public static OkHttpClient getHttpClient() {
         return httpClient;
+    }
+
+    public static Downloader getDownloader() {
+        return downloader;
     }
 }

@@ -1,7 +1,12 @@
 package com.zalnomex.core;
 
 import com.zalnomex.core.db.DefaultFeedManager;
+import com.zalnomex.core.db.ItemActions;
 import com.zalnomex.core.downloading.CategoriesManager;
+import com.zalnomex.core.storage.CachedMediaFilesManager;
+import com.zalnomex.core.storage.DefaultDiskCache;
+
+import java.io.File;
 
 /**
  * Builds the HTTP clients and the API, creates the implementations and sets them into GfyCore's
@@ -19,6 +24,11 @@ public class GfyCoreInitializer {
         CategoriesManager categoriesManager = new CategoriesManager(builder.context, ApiProvider.getApi());
         GfyCore.getInstance().setCategoriesManager(categoriesManager);
         GfyCore.getInstance().setFeedManager(new DefaultFeedManager(builder.context, ApiProvider.getApi(), categoriesManager));
+        DefaultDiskCache.getInstance().setDirectory(new File(builder.context.getCacheDir(), "media"));
+        GfyCore.getInstance().setStorage(new CachedMediaFilesManager(DefaultDiskCache.getInstance(), ApiProvider.getDownloader()));
+        ItemActions itemActions = new ItemActions(builder.context, ApiProvider.getApi());
+        GfyCore.getInstance().setSettings(itemActions);
+        GfyCore.getInstance().setCacheManager(itemActions);
         initialized = true;
         if (builder.callback != null) {
             builder.callback.call();

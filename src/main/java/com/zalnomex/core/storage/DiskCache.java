@@ -15,7 +15,7 @@ import rx.Observable;
 public interface DiskCache {
     Observable<File> loadFile(String key);
 
-    File get(String key);
+    File getFile(String key);
 
     void put(String key, InputStream input) throws IOException, DefaultDiskCache.NotValidCacheException, DefaultDiskCache.OtherEditInProgressException;
 

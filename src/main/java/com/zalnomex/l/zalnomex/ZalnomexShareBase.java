@@ -26,7 +26,7 @@ import rx.functions.Func1;
 public abstract class ZalnomexShareBase implements ZalnomexShareDelegate {
     private Observable<File> downloadFile(Zalnomex zalnomex, StorageType type) {
         // getTargetName is sent as the "source" key with the storage request.
-        return GfyCore.getStorage().getFile(zalnomex, type, new KeyValue("source", getTargetName()));
+        return GfyCore.getStorage().downloadFile(zalnomex, type, new KeyValue("source", getTargetName()));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zalnomex.player.exo;
 
 import com.zalnomex.cache.CacheOutput;
-import com.zalnomex.cache.FileCache;
+import com.zalnomex.cache.CacheEditors;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.storage.DiskCache;
 import com.google.android.exoplayer.upstream.DataSink;
@@ -21,7 +21,7 @@ public class CacheDataSink implements DataSink {
 
     private final DiskCache cache;
 
-    private FileCache.Editor editor;
+    private CacheEditors.Editor editor;
 
     private CacheOutput output;
 
