@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.authentication.AuthenticationAPI;
+import com.zalnomex.core.authentication.UserAccountAPI;
 import com.zalnomex.core.bi.impression.PixelAPI;
 import com.zalnomex.core.configuration.ConfigAPI;
 import com.zalnomex.core.gfycatapi.ZalnomexAPI;
@@ -103,6 +104,17 @@ public class ApiServer {
         on(ZalnomexAPI.class, "updateDescription", api, true, r -> state.edit(r, "description"));
         on(ZalnomexAPI.class, "addTags", api, true, r -> state.edit(r, "tags"));
         on(ZalnomexAPI.class, "updatePublishState", api, true, r -> state.edit(r, "published"));
+        Accounts accounts = new Accounts(state);
+        on(UserAccountAPI.class, "signUp", api, true, accounts::signUp);
+        on(UserAccountAPI.class, "createGhostAccount", api, true, accounts::createGhost);
+        on(UserAccountAPI.class, "login", api, true, accounts::login);
+        on(UserAccountAPI.class, "checkUsername", api, true, accounts::checkUsername);
+        on(UserAccountAPI.class, "requestPasswordReset", api, true, accounts::requestPasswordReset);
+        on(UserAccountAPI.class, "getUserInfo", api, true, accounts::me);
+        on(UserAccountAPI.class, "updateUserInfo", api, true, accounts::updateMe);
+        on(UserAccountAPI.class, "sendVerificationEmail", api, true, accounts::sendVerificationEmail);
+        on(UserAccountAPI.class, "getAvatarUploadUrl", api, true, accounts::avatarUploadUrl);
+        routes.add(new Route("PUT", "/upload/avatar/{key}", false, accounts::uploadAvatar));
         on(ConfigAPI.class, "getConfig", pathOf(ApiUrls.siteUrl(ApiUrls.DOMAIN)), false, state::config);
         on(PixelAPI.class, "pixelCall", pathOf(ApiUrls.pixelBaseUrl(ApiUrls.DOMAIN)), false, state::impression);
         routes.add(new Route("GET", "/media/{file}", false, state::media));
@@ -248,6 +260,10 @@ public class ApiServer {
             } catch (NumberFormatException e) {
                 return defaultValue;
             }
+        }
+
+        public byte[] body() {
+            return body;
         }
 
         public JsonElement json() {

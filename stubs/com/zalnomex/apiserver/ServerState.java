@@ -34,11 +34,11 @@ public class ServerState {
     private static final int CATEGORY_ITEMS = 3;
 
     private final Map<String, String> clients = new HashMap<>();
-    private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final List<JsonObject> items = new ArrayList<>();
     private final Map<String, Grant> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> media = new ConcurrentHashMap<>();
+    final Map<String, byte[]> media = new ConcurrentHashMap<>();
     private JsonObject config = new JsonObject();
 
     private static class Grant {
@@ -87,7 +87,7 @@ public class ServerState {
         return state;
     }
 
-    private static String string(JsonElement object, String name) {
+    static String string(JsonElement object, String name) {
         JsonElement value = object.getAsJsonObject().get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
@@ -126,6 +126,13 @@ public class ServerState {
             token.addProperty("userid", string(users.get(user.toLowerCase(Locale.US)), "userid"));
         }
         return token;
+    }
+
+    /** A sign-in: a new refresh token for the user, and a token granted with it. */
+    synchronized JsonObject signIn(String username) {
+        String refreshToken = UUID.randomUUID().toString();
+        refreshTokens.put(refreshToken, username);
+        return issueToken(username, refreshToken);
     }
 
     /** A known, unexpired token: the request is served as its user's. */
@@ -258,6 +265,15 @@ public class ServerState {
                 .filter(item -> request.user().equalsIgnoreCase(string(item, "userName")))
                 .sorted(Comparator.comparingLong(ServerState::createDate).reversed())
                 .collect(Collectors.toList()), false);
+    }
+
+    /** The items of one user become another's. */
+    synchronized void transferItems(String fromUser, String toUser) {
+        for (JsonObject item : items) {
+            if (fromUser.equalsIgnoreCase(string(item, "userName"))) {
+                item.addProperty("userName", toUser);
+            }
+        }
     }
 
     // One item

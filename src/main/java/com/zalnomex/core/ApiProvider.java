@@ -9,6 +9,7 @@ import com.zalnomex.core.authentication.AuthenticationAPI;
 import com.zalnomex.core.authentication.DefaultTokenRequester;
 import com.zalnomex.core.authentication.TokenInterceptor;
 import com.zalnomex.core.authentication.TokenStore;
+import com.zalnomex.core.authentication.UserAccountAPI;
 import com.zalnomex.core.creation.CreationAPI;
 import com.zalnomex.core.gfycatapi.ZalnomexAPI;
 
@@ -28,6 +29,8 @@ public final class ApiProvider {
     private static OkHttpClient httpClient;
     private static ZalnomexAPI api;
     private static CreationAPI creationApi;
+    private static UserAccountAPI accountApi;
+    private static UploadAvatarApi uploadAvatarApi;
 
     private ApiProvider() {
     }
@@ -51,6 +54,9 @@ public final class ApiProvider {
         Retrofit retrofit = retrofit(apiClient, baseUrl);
         api = retrofit.create(ZalnomexAPI.class);
         creationApi = retrofit.create(CreationAPI.class);
+        accountApi = retrofit.create(UserAccountAPI.class);
+        // Avatar uploads go to the URL the API gives, without a token.
+        uploadAvatarApi = retrofit(httpClient, baseUrl).create(UploadAvatarApi.class);
     }
 
     private static Retrofit retrofit(OkHttpClient client, String baseUrl) {
@@ -71,6 +77,14 @@ public final class ApiProvider {
 
     public static CreationAPI getCreationApi() {
         return creationApi;
+    }
+
+    public static UserAccountAPI getAccountApi() {
+        return accountApi;
+    }
+
+    public static UploadAvatarApi getUploadAvatarApi() {
+        return uploadAvatarApi;
     }
 
     public static OkHttpClient getHttpClient() {

@@ -1,5 +1,6 @@
 package com.zalnomex.core;
 
+import com.zalnomex.core.authentication.UserAccountManagerImpl;
 import com.zalnomex.core.db.DefaultFeedManager;
 import com.zalnomex.core.downloading.CategoriesManager;
 
@@ -19,6 +20,7 @@ public class GfyCoreInitializer {
         CategoriesManager categoriesManager = new CategoriesManager(builder.context, ApiProvider.getApi());
         GfyCore.getInstance().setCategoriesManager(categoriesManager);
         GfyCore.getInstance().setFeedManager(new DefaultFeedManager(builder.context, ApiProvider.getApi(), categoriesManager));
+        GfyCore.getInstance().setAuthentication(new UserAccountManagerImpl(builder.context, ApiProvider.getAccountApi(), ApiProvider.getUploadAvatarApi()));
         initialized = true;
         if (builder.callback != null) {
             builder.callback.call();

@@ -34,7 +34,7 @@ public class AuthBaseActivity extends ModuleHostActivity {
             startedAsGhostUser = savedInstanceState.getBoolean("EXTRA_DID_START_AS_GHOST_USER");
         }
         else {
-            startedAsGhostUser = GfyCore.getAuthentication().isGhost();
+            startedAsGhostUser = GfyCore.getAuthentication().isGhostUser();
         }
     }
 

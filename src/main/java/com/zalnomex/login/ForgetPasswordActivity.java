@@ -148,7 +148,7 @@ public class ForgetPasswordActivity extends ModuleHostActivity implements Progre
         String email = emailField.getText().toString();
         if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             clearEmailError();
-            resetRequest.observe(ProgressFragment.fromSingle(GfyCore.getAuthentication().requestPasswordReset(email)));
+            resetRequest.observe(ProgressFragment.fromCompletable(GfyCore.getAuthentication().requestPasswordReset(email)));
         } else {
             showEmailError(getString(R.string.forgot_password_email_validation_error));
         }

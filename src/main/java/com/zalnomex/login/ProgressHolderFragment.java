@@ -10,7 +10,7 @@ import com.zalnomex.common.LoggedException;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.authentication.ErrorMessageException;
-import com.zalnomex.core.authentication.UserAccountManagerImpl;
+import com.zalnomex.core.authentication.FacebookAuth;
 import com.zalnomex.core.gfycatapi.pojo.ErrorMessage;
 
 import rx.Completable;
@@ -226,10 +226,10 @@ public class ProgressHolderFragment<V, E> extends Fragment {
 
         public Observable<ProgressModel<String, ErrorMessage>> toErrorModel(Throwable error) {
             Observable<ProgressModel<String, ErrorMessage>> errorModel;
-            if (error instanceof UserAccountManagerImpl.FacebookCreateUserException) {
+            if (error instanceof FacebookAuth.FacebookCreateUserException) {
                 errorModel = Observable.a(ProgressModel.failed(
                         new ErrorMessage("FacebookCreateUser", error.getMessage())));
-            } else if (error instanceof UserAccountManagerImpl.FacebookSignInException) {
+            } else if (error instanceof FacebookAuth.FacebookSignInException) {
                 errorModel = Observable.a(ProgressModel.failed(
                         new ErrorMessage("FacebookSignInError", error.getMessage())));
             } else if (error instanceof ErrorMessageException) {

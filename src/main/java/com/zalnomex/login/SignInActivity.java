@@ -156,10 +156,10 @@ public class SignInActivity extends AuthBaseActivity implements ProgressFragment
         super.onResume();
         // Subscribed in onResume and released in onPause. If the session is already logged in, the
         // screen finishes unless it is already finishing.
-        sessionSubscription = GfyCore.getAuthentication().getAccountInfo()
+        sessionSubscription = GfyCore.getAuthentication().observeUserInfo()
                 .a(AndroidSchedulers.mainThread())
                 .c(info -> {
-                    if (GfyCore.getAuthentication().isLoggedIn() && !isFinishing()) {
+                    if (GfyCore.getAuthentication().isSignedIn() && !isFinishing()) {
                         finishWithSuccess();
                     }
                 });

@@ -141,13 +141,13 @@ public class SignUpActivity extends AuthBaseActivity implements ProgressFragment
         // screen is resumed.
         userInfoSubscription = GfyCore
                 .getAuthentication()
-                .getUserInfo()
+                .observeUserInfo()
                 .a(AndroidSchedulers.mainThread())
                 .subscribe((UserInfo userInfo) -> {
 
                     // The isFinishing check keeps this from finishing a second time after
                     // onProgress has already finished the screen.
-                    if(GfyCore.getAuthentication().isLoggedIn() && !isFinishing()) {
+                    if(GfyCore.getAuthentication().isSignedIn() && !isFinishing()) {
 
                         finishWithSuccess();
                     }

@@ -14,27 +14,53 @@ import rx.Single;
  * report results and failures through the returned stream.
  */
 public interface UserSession {
-    void clearSession();
+    void logout();
 
     boolean isSignedIn();
+
+    /**
+     * Signed in to the anonymous account made for the user's uploads (see getLoginClient).
+     */
+    boolean isGhostUser();
+
+    UserToken getToken();
+
+    LoginClient getLoginClient();
 
     UserInfo getUserInfo();
 
     Observable<UserInfo> observeUserInfo();
 
-    Completable revokeToken(String login);
+    /**
+     * Like observeUserInfo, without the value current at subscription: null after a sign-out.
+     */
+    Observable<UserInfo> observeUserChanges();
 
-    Completable loginWithToken(String login);
+    Completable requestPasswordReset(String email);
 
-    Single<String> loginWithPassword(String login, String password);
+    Completable checkUsername(String username);
 
-    Single<String> loginWithCredentials(String clientID, String clientSecret, String authorizationCode);
+    Single<String> login(String login, String password);
 
-    Single<String> registerUser(String username, String email, String password);
+    Single<String> loginWithFacebook(String facebookToken, String firstName, String lastName);
 
-    Single<String> registerWithPassword(String email, String password);
+    Single<String> signUp(String email, String username, String password);
+
+    Single<String> signUpWithFacebook(String login, String facebookToken);
+
+    /**
+     * Never fails: an error comes as a result that has one.
+     */
+    Single<AuthResult> sendVerificationEmail();
 
     Completable updateUserInfo(UpdateUserInfo info);
 
     Completable uploadAvatar(InputStream inputStream);
+
+    interface LoginClient {
+        /**
+         * Blocks; without a user's token, makes and signs in to a ghost account.
+         */
+        void login() throws CanNotCreateGhostAccountException;
+    }
 }

@@ -48,43 +48,71 @@ public class UserSessionManager implements UserSession {
     }
 
     @Override
-    public Completable loginWithToken(String login) {
-        return sessionSubject.flatMap(userSession -> userSession.loginWithToken(login).toObservable()).toCompletable();
+    public Observable<UserInfo> observeUserChanges() {
+        return sessionSubject.flatMap(UserSession::observeUserChanges);
     }
 
     @Override
-    public Completable revokeToken(String login) {
-        return sessionSubject.flatMap(userSession -> userSession.revokeToken(login).toObservable()).toCompletable();
+    public boolean isGhostUser() {
+        UserSession userSession = sessionSubject.getValue();
+        return userSession != null && userSession.isGhostUser();
     }
 
     @Override
-    public Single<String> loginWithPassword(String login, String password) {
+    public UserToken getToken() {
+        UserSession userSession = sessionSubject.getValue();
+        return userSession != null ? userSession.getToken() : null;
+    }
+
+    @Override
+    public LoginClient getLoginClient() {
+        UserSession userSession = sessionSubject.getValue();
+        return userSession != null ? userSession.getLoginClient() : null;
+    }
+
+    @Override
+    public Completable checkUsername(String username) {
+        return sessionSubject.flatMap(userSession -> userSession.checkUsername(username).toObservable()).toCompletable();
+    }
+
+    @Override
+    public Completable requestPasswordReset(String email) {
+        return sessionSubject.flatMap(userSession -> userSession.requestPasswordReset(email).toObservable()).toCompletable();
+    }
+
+    @Override
+    public Single<String> login(String login, String password) {
         // The registration and login methods return the delegate's Single, so its value and errors
         // reach the caller unchanged.
-        return sessionSubject.toSingle().flatMap(userSession -> userSession.loginWithPassword(login, password));
+        return sessionSubject.toSingle().flatMap(userSession -> userSession.login(login, password));
     }
 
     @Override
-    public Single<String> loginWithCredentials(String clientID, String clientSecret, String authorizationCode) {
-        return sessionSubject.toSingle().flatMap(userSession -> userSession.loginWithCredentials(clientID, clientSecret, authorizationCode));
+    public Single<String> loginWithFacebook(String facebookToken, String firstName, String lastName) {
+        return sessionSubject.toSingle().flatMap(userSession -> userSession.loginWithFacebook(facebookToken, firstName, lastName));
     }
 
     @Override
-    public Single<String> registerUser(String username, String email, String password) {
-        return sessionSubject.toSingle().flatMap(userSession -> userSession.registerUser(username, email, password));
+    public Single<String> signUp(String email, String username, String password) {
+        return sessionSubject.toSingle().flatMap(userSession -> userSession.signUp(email, username, password));
     }
 
     @Override
-    public Single<String> registerWithPassword(String email, String password) {
-        return sessionSubject.toSingle().flatMap(userSession -> userSession.registerWithPassword(email, password));
+    public Single<String> signUpWithFacebook(String login, String facebookToken) {
+        return sessionSubject.toSingle().flatMap(userSession -> userSession.signUpWithFacebook(login, facebookToken));
     }
 
     @Override
-    public void clearSession() {
+    public Single<AuthResult> sendVerificationEmail() {
+        return sessionSubject.toSingle().flatMap(UserSession::sendVerificationEmail);
+    }
+
+    @Override
+    public void logout() {
         // Nothing to clear when getValue() gives no session.
         UserSession userSession = sessionSubject.getValue();
         if (userSession != null) {
-            userSession.clearSession();
+            userSession.logout();
         }
     }
 
