@@ -122,6 +122,9 @@ class Accounts {
                     : signedIn(request, user);
         }
         String login = string(body, "username");
+        if (login == null) {
+            return Answer.error(400, "InvalidLogin", "No username, email or Facebook token");
+        }
         JsonObject user = user(login) != null ? user(login) : userWith("email", login);
         if (user == null) {
             return Answer.error(404, "UserNotExists", "No account " + login);

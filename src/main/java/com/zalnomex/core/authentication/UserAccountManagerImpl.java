@@ -143,10 +143,15 @@ public class UserAccountManagerImpl implements UserSession {
     }
 
     private Single<UserInfo> loadUserInfo() {
-        return mapErrors(api.getUserInfo()).toSingle().doOnSuccess(this::setUserInfo);
+        // An answer that comes after a sign-out is dropped.
+        return mapErrors(api.getUserInfo()).toSingle().doOnSuccess(info -> {
+            if (hasUserToken()) {
+                setUserInfo(info);
+            }
+        });
     }
 
-    private void setUserInfo(UserInfo info) {
+    private synchronized void setUserInfo(UserInfo info) {
         userInfoStore.set(info);
         userInfoSubject.onNext(info);
     }
