@@ -1,6 +1,7 @@
 package com.zalnomex.core;
 
 import com.zalnomex.core.authentication.UserAccountManagerImpl;
+import com.zalnomex.core.creation.DefaultUploadManager;
 import com.zalnomex.core.db.DefaultFeedManager;
 import com.zalnomex.core.downloading.CategoriesManager;
 
@@ -21,6 +22,7 @@ public class GfyCoreInitializer {
         GfyCore.getInstance().setCategoriesManager(categoriesManager);
         GfyCore.getInstance().setFeedManager(new DefaultFeedManager(builder.context, ApiProvider.getApi(), categoriesManager));
         GfyCore.getInstance().setAuthentication(new UserAccountManagerImpl(builder.context, ApiProvider.getAccountApi(), ApiProvider.getUploadAvatarApi()));
+        GfyCore.getInstance().setUploadManager(new DefaultUploadManager());
         initialized = true;
         if (builder.callback != null) {
             builder.callback.call();

@@ -17,12 +17,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.zalnomex.common.activity.BaseActivity;
-import com.zalnomex.common.activity.LifecycleComponent;
+import com.zalnomex.base.ModuleHostActivity;
+import com.zalnomex.common.lifecycle.LifecycleListener;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.creation.ResourceIds;
-import com.zalnomex.creation.base.ToggleImageButton;
+import com.zalnomex.common.ToggleImageButton;
 import com.zalnomex.social.sharing.AuthCallback;
 import com.zalnomex.social.sharing.FacebookSharer;
 import com.zalnomex.social.sharing.FacebookSharerImpl;
@@ -39,7 +39,7 @@ import java.util.List;
  * Collects the title, tags and share targets, then hands the post to PostingService. The result
  * stays RESULT_CANCELED unless the post is submitted.
  */
-public class PostingActivity extends BaseActivity {
+public class PostingActivity extends ModuleHostActivity {
 
     private ImageView titleImage;
     private EditText titleEdit;
@@ -54,7 +54,7 @@ public class PostingActivity extends BaseActivity {
     /**
      * This field initialiser runs before the constructor body, so the Twitter sharer is added as a
      * component first. Each cast throws ClassCastException if the sharer is not a
-     * LifecycleComponent.
+     * LifecycleListener.
      */
     private TwitterSharer twitterPoster = new TwitterSharerImpl(this);
     private FacebookSharer facebookPoster;
@@ -75,11 +75,11 @@ public class PostingActivity extends BaseActivity {
     }
 
     public PostingActivity() {
-        addComponent((LifecycleComponent) twitterPoster);
+        addComponent((LifecycleListener) twitterPoster);
         facebookPoster = new FacebookSharerImpl(this);
-        addComponent((LifecycleComponent) facebookPoster);
+        addComponent((LifecycleListener) facebookPoster);
         tumblrPoster = new TumblrSharerImpl(this);
-        addComponent((LifecycleComponent) tumblrPoster);
+        addComponent((LifecycleListener) tumblrPoster);
     }
 
     @Override
@@ -143,19 +143,19 @@ public class PostingActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        titleCard = ViewUtils.findById(this, ResourceIds.id.cvTitle);
-        titleImage = ViewUtils.findById(this, ResourceIds.id.cvTitleImage);
+        titleCard = ViewUtils.findView(this, ResourceIds.id.cvTitle);
+        titleImage = ViewUtils.findView(this, ResourceIds.id.cvTitleImage);
         titleImage.setImageBitmap((Bitmap) getIntent().getParcelableExtra("preview_bitmap"));
-        titleEdit = ViewUtils.findById(this, ResourceIds.id.cvTitleEditText);
+        titleEdit = ViewUtils.findView(this, ResourceIds.id.cvTitleEditText);
         titleEdit.setText(getIntent().getStringExtra("title"));
 
-        tagsCard = ViewUtils.findById(this, ResourceIds.id.cvTags);
-        tagsEdit = ViewUtils.findById(this, ResourceIds.id.cvTagsEditText);
+        tagsCard = ViewUtils.findView(this, ResourceIds.id.cvTags);
+        tagsEdit = ViewUtils.findView(this, ResourceIds.id.cvTagsEditText);
 
-        facebookToggle = ViewUtils.findById(this, ResourceIds.id.toggleFacebook);
-        twitterToggle = ViewUtils.findById(this, ResourceIds.id.toggleTwitter);
-        tumblrToggle = ViewUtils.findById(this, ResourceIds.id.toggleTumblr);
-        postButton = ViewUtils.findById(this, ResourceIds.id.post);
+        facebookToggle = ViewUtils.findView(this, ResourceIds.id.toggleFacebook);
+        twitterToggle = ViewUtils.findView(this, ResourceIds.id.toggleTwitter);
+        tumblrToggle = ViewUtils.findView(this, ResourceIds.id.toggleTumblr);
+        postButton = ViewUtils.findView(this, ResourceIds.id.post);
     }
 
     private String getCreationUri(Intent i) {
@@ -245,7 +245,7 @@ public class PostingActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        setSupportActionBar(ViewUtils.findById(this, ResourceIds.id.toolbar));
+        setSupportActionBar(ViewUtils.findView(this, ResourceIds.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
