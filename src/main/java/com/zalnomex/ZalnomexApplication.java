@@ -7,6 +7,14 @@ import android.content.pm.PackageManager;
 
 import com.zalnomex.core.ClientInitializer;
 import com.zalnomex.picker.PickerCategoriesPrefetchPlugin;
+import com.zalnomex.analytics.AnalyticsTracker;
+import com.zalnomex.analytics.AnalyticsTrackerImpl;
+import com.zalnomex.analytics.CrashlyticsAnalyticsEngine;
+import com.zalnomex.core.analytics.DefaultAnalytics;
+import com.zalnomex.core.bi.analytics.Analytics;
+import com.zalnomex.core.notifications.NotificationsHelper;
+import com.zalnomex.core.tracking.events.DefaultEventTracker;
+import com.zalnomex.core.tracking.events.EventTracker;
 
 /**
  * The app's start: sets up the parts of the app before any screen runs.
@@ -19,6 +27,12 @@ public class ZalnomexApplication extends Application {
         ClientInitializer.initializeClient(this, null, null, null);
         new PickerCategoriesPrefetchPlugin().initialize(this);
         TemporaryFilesManager.init(this);
+        NotificationsHelper.getInstance().createChannels(this);
+        Analytics.register(AnalyticsTracker.class, new AnalyticsTrackerImpl());
+        Analytics.register(EventTracker.class, new DefaultEventTracker());
+        Analytics.register(com.zalnomex.core.analytics.Analytics.class, new DefaultAnalytics());
+        Analytics.addSink(new CrashlyticsAnalyticsEngine());
+        Analytics.get(AnalyticsTracker.class).trackAppOpen();
     }
 
     /**
