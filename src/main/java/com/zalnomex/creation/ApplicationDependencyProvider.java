@@ -23,7 +23,7 @@ public class ApplicationDependencyProvider implements CreationSharer {
      * existing instances.
      */
     @Override
-    public Completable share(android.support.v7.app.c activity, long taskId, ShareOption shareOption) {
+    public Completable share(android.support.v7.app.AppCompatActivity activity, long taskId, ShareOption shareOption) {
         return dependency.share(activity, taskId, shareOption);
     }
 
@@ -35,7 +35,7 @@ public class ApplicationDependencyProvider implements CreationSharer {
 
     private static class UnconfiguredDependency implements CreationSharer {
         @Override
-        public Completable share(android.support.v7.app.c activity, long taskId, ShareOption shareOption) {
+        public Completable share(android.support.v7.app.AppCompatActivity activity, long taskId, ShareOption shareOption) {
             throw new UnsupportedOperationException("Please implement ApplicationDependency at application level.");
         }
 

@@ -28,23 +28,23 @@ class BitmapTypeAdapter extends TypeAdapter {
 
     public void writeBitmap(JsonWriter out,
                             Bitmap bitmap) throws IOException {
-        out.d();
-        out.a("bitmapBase64").b(ImageSaver.encodeBase64(bitmap));
-        out.e();
+        out.beginObject();
+        out.name("bitmapBase64").value(ImageSaver.encodeBase64(bitmap));
+        out.endObject();
     }
 
 
     public Bitmap readBitmap(JsonReader in) throws IOException {
-        in.c();
+        in.beginObject();
         Bitmap retVal = null;
         // Only that one field is read. If it is absent or not first, the failure is reported and
         // null is returned.
-        if (in.e() && "bitmapBase64".equals(in.g())) {
-            retVal = ImageSaver.decodeBase64(in.h());
+        if (in.hasNext() && "bitmapBase64".equals(in.nextName())) {
+            retVal = ImageSaver.decodeBase64(in.nextString());
         } else {
             ErrorReporter.report(new IllegalStateException("Cano not decode bitmap from JSON"));
         }
-        in.d();
+        in.endObject();
         return retVal;
     }
 }

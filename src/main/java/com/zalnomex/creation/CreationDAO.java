@@ -40,8 +40,8 @@ public class CreationDAO {
      * Bitmaps inside serialized values are encoded by BitmapTypeAdapter.
      */
     private static Gson gson = new GsonBuilder()
-            .a(Bitmap.class, new BitmapTypeAdapter())
-            .a();
+            .registerTypeAdapter(Bitmap.class, new BitmapTypeAdapter())
+            .create();
 
     private final Context context;
     private UploadDatabaseHelper database;
@@ -103,7 +103,7 @@ public class CreationDAO {
      * videoUri, size and channelSource must be non-null. creationTime is stamped here and later
      * drives the 3-day age check in CreationUtils.
      */
-    public long addCreation2(Uri videoUri, boolean
+    public long addCreation(Uri videoUri, boolean
             isClearSource, ProcessingParams params, Size
                               size, String bitmapPath, Bitmap bitmap, ChannelSource channelSource) {
         Logger.debug("CreationDAO", "addCreation()");
@@ -121,7 +121,7 @@ public class CreationDAO {
         }
         initialValues.put("bitmap_path", bitmapPath);
         // A serialization failure is reported rather than thrown.
-        initialValues.put("reEncodingParams", MenuUtils.mapSafely(params, value -> gson.b(value), error -> ErrorReporter.report(new LoggedException(error))));
+        initialValues.put("reEncodingParams", MenuUtils.<ProcessingParams, String>mapSafely(params, value -> gson.toJson(value), error -> ErrorReporter.report(new LoggedException(error))));
         initialValues.put("flow", channelSource.getName());
 
         initialValues.put("creationTime", System.currentTimeMillis());
@@ -135,11 +135,11 @@ public class CreationDAO {
     }
 
     private void broadcastChange() {
-        broadcastManager.a(new Intent("ACTION_UPLOAD_CHANGED"));
+        broadcastManager.sendBroadcast(new Intent("ACTION_UPLOAD_CHANGED"));
     }
 
     private void broadcastTaskChanged(long taskId) {
-        broadcastManager.a(new Intent("ACTION_UPLOAD_CHANGED").putExtra("UPLOAD_ID_EXTRA", taskId));
+        broadcastManager.sendBroadcast(new Intent("ACTION_UPLOAD_CHANGED").putExtra("UPLOAD_ID_EXTRA", taskId));
     }
 
     public int deleteCreation(int taskId) {

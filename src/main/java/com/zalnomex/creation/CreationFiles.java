@@ -89,7 +89,7 @@ public class CreationFiles {
     }
 
     public static List<File> getStorageDirectories(Context context) {
-        List<File> files = new ArrayList<>(Arrays.asList(ContextCompat.a(context)));
+        List<File> files = new ArrayList<>(Arrays.asList(ContextCompat.getExternalCacheDirs(context)));
         files.add(context.getCacheDir());
         return files;
     }
@@ -98,9 +98,9 @@ public class CreationFiles {
     public static Func1<Uri, Single<File>> uriToFileSingle() {
         return uri -> {
             try {
-                return Single.a(getLocalFile(uri));
+                return Single.just(getLocalFile(uri));
             } catch (FileNotFoundException e) {
-                return Single.a(e);
+                return Single.error(e);
             }
         };
     }

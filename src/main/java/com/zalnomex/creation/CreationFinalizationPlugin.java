@@ -15,7 +15,7 @@ import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Suppose to clear local creation files
@@ -25,8 +25,8 @@ public class CreationFinalizationPlugin implements InitializationPlugin{
     private static final String LOG_TAG = "CreationFinalizationPlugin";
     private static final boolean VERBOSE = false;
 
-    private k evictCreatedGfycatsRuleSubscription;
-    private k deleteLocalCreationOnUserChangeRuleSubscription;
+    private Subscription evictCreatedGfycatsRuleSubscription;
+    private Subscription deleteLocalCreationOnUserChangeRuleSubscription;
 
     @Override
     public void initialize(Context context) {
@@ -39,30 +39,30 @@ public class CreationFinalizationPlugin implements InitializationPlugin{
         // Pairs the gfycats of the user's own feed with local tasks in COMPLETED or
         // SERVER_PROCESSING. Each pair runs one eviction pass, and errors are reported rather than
         // rethrown.
-        evictCreatedGfycatsRuleSubscription = rx.e_2.a(
-                GfyCore.getFeedManager().observe(context, BasicFeedIdentifier.me()).d(FeedPage::getGfycats)
-                        .a(rx.g.a_2.c())
-                        .b(gfycats -> Logger.debug(LOG_TAG, "remote feed change")),
+        evictCreatedGfycatsRuleSubscription = rx.Observable.combineLatest(
+                GfyCore.getFeedManager().observe(context, BasicFeedIdentifier.me()).map(FeedPage::getGfycats)
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .doOnNext(gfycats -> Logger.debug(LOG_TAG, "remote feed change")),
                 /** Listen changes in local database */
                 DefaultCreationManager.get(context).observe()
-                        .b(rx.g.a_2.c())
-                        .b(1L, TimeUnit.SECONDS)
-                        .d(new TaskStateFilter(CreationTask.Step.COMPLETED, CreationTask.Step.SERVER_PROCESSING))
-                        .b(creationTasks -> Logger.debug(LOG_TAG, "database change")),
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .debounce(1L, TimeUnit.SECONDS)
+                        .map(new TaskStateFilter(CreationTask.Step.COMPLETED, CreationTask.Step.SERVER_PROCESSING))
+                        .doOnNext(creationTasks -> Logger.debug(LOG_TAG, "database change")),
                 Pair::create
         )
                 /** Execute deleting procedure */
-                .a(rx.g.a_2.c())
-                .a(
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(
                         pair -> evictCreatedGfycats(context, pair.first, pair.second),
                         e -> ErrorReporter.report(new LoggedException(e)));
     }
 
     private void deleteCreationsWithWrongUserName(Context context) {
         deleteLocalCreationOnUserChangeRuleSubscription = GfyCore.getAuthentication()
-                .observeUserChanges()
-                .a(rx.g.a_2.b())
-                .c(new DeleteLocalCreationOnUserChangeRule(context));
+                .observeUserInfo()
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .subscribe(new DeleteLocalCreationOnUserChangeRule(context));
     }
 
     /**

@@ -33,7 +33,7 @@ class CreationListObservable extends Observable<List<CreationTask>> {
             // reload.
             broadcastManager.registerReceiver(receiver, CreationDAO.uploadChangedFilter);
             // Unregistering is tied to the subscriber, so the receiver does not outlive it.
-            subscriber.add(rx.j.e.a(() -> broadcastManager.unregisterReceiver(receiver)));
+            subscriber.add(rx.subscriptions.Subscriptions.create(() -> broadcastManager.unregisterReceiver(receiver)));
             subscriber.onNext(dao.getAllCreations());
         });
     }

@@ -10,7 +10,7 @@ import com.zalnomex.mediaprocessor.Size;
 import java.util.List;
 
 import rx.Single;
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Class manage creation tasks which are going through create-upload-sharing pipline.
@@ -33,9 +33,9 @@ public interface CreationManager {
      */
     CreationTask getCreationTask(long creation_id) throws CreationTask.NoSuchTaskException;
     Single<CreationTask> load(long id);
-    e_2<CreationTask> observe(long creation_id);
+    Observable<CreationTask> observe(long creation_id);
     List<CreationTask> getAllCreations();
-    e_2<List<CreationTask>> observe();
+    Observable<List<CreationTask>> observe();
     void creationTaskChanged(CreationTask task);
     void delete(int id);
     void deleteAll();

@@ -11,7 +11,7 @@ import com.zalnomex.core.tracking.ChannelSource;
  * itself as unsupported.
  */
 public interface CreationNavigation {
-    void openEditor(Context context, Uri initialSource, ChannelSource channelSource);
-    void openEditor(Activity activity, Uri initialSource, ChannelSource channelSource, boolean isClearSource);
+    void openVideo(Context context, Uri initialSource, ChannelSource channelSource);
+    void startCreation(Activity activity, Uri initialSource, ChannelSource channelSource, boolean isClearSource);
     void openUserProfile(Context context);
 }

@@ -14,13 +14,13 @@ public class CreationNavigationManager {
      */
     private static CreationNavigation defaultNavigation = new CreationNavigation() {
         @Override
-        public void openEditor(Context context, Uri initialSource, ChannelSource channelSource) {
-            logUnsupported("openEditor(...)");
+        public void openVideo(Context context, Uri initialSource, ChannelSource channelSource) {
+            logUnsupported("openVideo(...)");
         }
 
         @Override
-        public void openEditor(Activity activity, Uri initialSource, ChannelSource channelSource, boolean isClearSource) {
-            logUnsupported("openEditor(...)");
+        public void startCreation(Activity activity, Uri initialSource, ChannelSource channelSource, boolean isClearSource) {
+            logUnsupported("startCreation(...)");
         }
 
         @Override

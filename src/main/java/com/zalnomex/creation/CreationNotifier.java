@@ -3,7 +3,8 @@ package com.zalnomex.creation;
 import android.app.Notification;
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import com.zalnomex.common.utils.ErrorReporter;
@@ -17,32 +18,32 @@ public class CreationNotifier {
 
     private final Context context;
     private final CreationTask task;
-    private final aa.b builder;
+    private final NotificationCompat.Builder builder;
 
     public CreationNotifier(Context context, CreationTask task) {
         this.context = context;
         this.task = task;
-        this.builder = new aa.b(context);
+        this.builder = new NotificationCompat.Builder(context);
         initBuilder();
     }
 
     private void initBuilder() {
-        builder.a(AppResources.Drawables.ic_stat_file_file_upload);
+        builder.setSmallIcon(AppResources.Drawables.ic_stat_file_file_upload);
         // The preview bitmap must be non-null, because its length is read here.
-        builder.a(BitmapFactory.decodeByteArray(task.getPreviewBitmap(), 0, task.getPreviewBitmap().length));
+        builder.setLargeIcon(BitmapFactory.decodeByteArray(task.getPreviewBitmap(), 0, task.getPreviewBitmap().length));
     }
 
-    private aa.b buildProgress(int progress) {
+    private NotificationCompat.Builder buildProgress(int progress) {
         // A progress of -1 takes its own branch. Any other value is passed as is beside the fixed
         // 100.
         if (progress == -1) {
-            return builder.a(0, 0, true);
+            return builder.setProgress(0, 0, true);
         }
-        return builder.a(100, progress, false);
+        return builder.setProgress(100, progress, false);
     }
 
-    private aa.b buildNoProgress() {
-        return builder.a(0, 0, false);
+    private NotificationCompat.Builder buildNoProgress() {
+        return builder.setProgress(0, 0, false);
     }
 
     public Notification buildNotification() {
@@ -51,37 +52,37 @@ public class CreationNotifier {
         if (task.getStep().equals(CreationTask.Step.CREATE_LOCAL_GIF)
                 || task.getStep().equals(CreationTask.Step.CREATE_LOCAL_VIDEO)) {
             return buildWith(b -> {
-                b.a(context.getString(AppResources.Strings.uploading_notification_title_re_encoding));
-                b.c(context.getString(AppResources.Strings.uploading_notification_title_re_encoding));
+                b.setContentTitle(context.getString(AppResources.Strings.uploading_notification_title_re_encoding));
+                b.setTicker(context.getString(AppResources.Strings.uploading_notification_title_re_encoding));
             });
         } else if (task.getStep().equals(CreationTask.Step.UPLOAD_ZALNOMEX)) {
             return buildWith(b -> {
-                b.a(context.getString(AppResources.Strings.uploading_notification_title));
-                b.c(context.getString(AppResources.Strings.uploading_notification_title));
+                b.setContentTitle(context.getString(AppResources.Strings.uploading_notification_title));
+                b.setTicker(context.getString(AppResources.Strings.uploading_notification_title));
             });
 
         } else if (task.getStep().equals(CreationTask.Step.SERVER_PROCESSING)) {
             return buildWith(b -> {
-                b.a(context.getString(AppResources.Strings.uploading_notification_title_processing_on_server));
-                b.c(context.getString(AppResources.Strings.uploading_notification_title_processing_on_server));
+                b.setContentTitle(context.getString(AppResources.Strings.uploading_notification_title_processing_on_server));
+                b.setTicker(context.getString(AppResources.Strings.uploading_notification_title_processing_on_server));
             });
         } else {
             ErrorReporter.report(new IllegalStateException("Unreachable state."));
-            return builder.a();
+            return builder.build();
         }
     }
 
-    private Notification buildWith(rx.b.b<aa.b> notificationBuilderStrategy) {
+    private Notification buildWith(rx.functions.Action1<NotificationCompat.Builder> notificationBuilderStrategy) {
         notificationBuilderStrategy.call(builder);
-        return builder.a();
+        return builder.build();
     }
 
     public void showProgress(int progress) {
         postProgressNotification(
                 buildProgress(progress)
-                        .a(context.getString(AppResources.Strings.uploading_notification_title_re_encoding))
-                        .c(context.getString(AppResources.Strings.uploading_notification_title_re_encoding))
-                        .a()
+                        .setContentTitle(context.getString(AppResources.Strings.uploading_notification_title_re_encoding))
+                        .setTicker(context.getString(AppResources.Strings.uploading_notification_title_re_encoding))
+                        .build()
         );
     }
 
@@ -93,10 +94,10 @@ public class CreationNotifier {
         ErrorReporter.assertFalse(TextUtils.isEmpty(error), IllegalStateException::new);
         postNotification(
                 buildNoProgress()
-                        .a(context.getString(AppResources.Strings.uploading_failed_notification_title))
-                        .b(error)
-                        .c(context.getString(AppResources.Strings.uploading_failed_notification_title_ticker))
-                        .a()
+                        .setContentTitle(context.getString(AppResources.Strings.uploading_failed_notification_title))
+                        .setContentText(error)
+                        .setTicker(context.getString(AppResources.Strings.uploading_failed_notification_title_ticker))
+                        .build()
         );
     }
 
@@ -104,7 +105,7 @@ public class CreationNotifier {
         try {
             // A failure to post is reported and swallowed; progress posts below have no such
             // guard.
-            android.support.v4.app.ai.a(context).a(task.getNotificationId(), notification);
+            NotificationManagerCompat.from(context).notify(task.getNotificationId(), notification);
         } catch (RuntimeException e) {
             ErrorReporter.report(e);
         }
@@ -113,7 +114,7 @@ public class CreationNotifier {
     private void postProgressNotification(Notification notification) {
         // Uses the offset id, so the progress notification and the final notification do not
         // replace each other.
-        android.support.v4.app.ai.a(context).a(task.getProgressNotificationId(), notification);
+        NotificationManagerCompat.from(context).notify(task.getProgressNotificationId(), notification);
     }
 
 }

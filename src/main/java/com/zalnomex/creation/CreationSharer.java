@@ -20,5 +20,5 @@ public interface CreationSharer {
     /**
      * Completion or failure of the share is signalled through the returned Completable.
      */
-    Completable share(android.support.v7.app.c activity, long creationId, ShareOption option);
+    Completable share(android.support.v7.app.AppCompatActivity activity, long creationId, ShareOption option);
 }

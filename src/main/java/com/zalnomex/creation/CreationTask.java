@@ -13,8 +13,8 @@ import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.tracking.ChannelSource;
 import com.zalnomex.mediaprocessor.ProcessingParams;
 import com.google.gson.JsonIOException;
-import com.google.gson.f;
-import com.google.gson.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -29,11 +29,11 @@ import rx.Completable;
  * DefaultCreationManager.creationTaskChanged.
  */
 public class CreationTask {
-    private static f gson;
+    private static Gson gson;
 
     static {
         // One shared instance serves every task and is built at class load.
-        gson = new g().a(Bitmap.class, new BitmapTypeAdapter()).a();
+        gson = new GsonBuilder().registerTypeAdapter(Bitmap.class, new BitmapTypeAdapter()).create();
     }
 
     /**
@@ -79,7 +79,7 @@ public class CreationTask {
             // On JsonIOException the error is reported and reEncodingParams stays null.
             try {
                 String reEncodingParamsString = cursor.getString(cursor.getColumnIndex("reEncodingParams"));
-                reEncodingParams = gson.a(reEncodingParamsString, ProcessingParams.class);
+                reEncodingParams = gson.fromJson(reEncodingParamsString, ProcessingParams.class);
             } catch (JsonIOException  e) {
                 ErrorReporter.report(new IllegalStateException(e));
             }
@@ -179,8 +179,8 @@ public class CreationTask {
         this.data = data;
     }
 
-    public static Completable loadTask(Context context, int id, rx.b.b<CreationTask> andThen) {
-        return DefaultCreationManager.get(context).load(id).c(andThen).c();
+    public static Completable loadTask(Context context, int id, rx.functions.Action1<CreationTask> andThen) {
+        return DefaultCreationManager.get(context).load(id).doOnSuccess(andThen).toCompletable();
     }
 
     public String getBitmapPath() {
@@ -380,10 +380,10 @@ public class CreationTask {
         // back. An empty stored value starts a new list.
         List<String> exceptions = new ArrayList<>();
         if (!TextUtils.isEmpty(data.remoteCreationExceptions)) {
-            exceptions.addAll(Arrays.asList(gson.a(data.remoteCreationExceptions, String[].class)));
+            exceptions.addAll(Arrays.asList(gson.fromJson(data.remoteCreationExceptions, String[].class)));
         }
-        exceptions.add(org.apache.commons.lang3.exception.c.a(throwable));
-        data.remoteCreationExceptions = gson.b(exceptions);
+        exceptions.add(org.apache.commons.lang3.exception.ExceptionUtils.getStackTrace(throwable));
+        data.remoteCreationExceptions = gson.toJson(exceptions);
         for (int i = 0; i< exceptions.size(); i++) {
             Logger.debug("CreationTask", "addException(", throwable, ") " + i + " : " +exceptions.get(i));
         }
@@ -391,7 +391,7 @@ public class CreationTask {
     }
 
     public String getRemoteCreationExceptions() {
-        return Arrays.toString(gson.a(data.remoteCreationExceptions, String[].class));
+        return Arrays.toString(gson.fromJson(data.remoteCreationExceptions, String[].class));
     }
 
     public TaskData getData() {

@@ -4,15 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.content.f;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zalnomex.common.utils.AppUtils;
 
-import rx.e_2;
+import rx.Observable;
 
-class CreationTaskObservable extends e_2<CreationTask> {
+class CreationTaskObservable extends Observable<CreationTask> {
 
-    CreationTaskObservable(long creationId, f localBroadcastManager, CreationDAO creationDAO) {
+    CreationTaskObservable(long creationId, LocalBroadcastManager localBroadcastManager, CreationDAO creationDAO) {
         super(subscriber -> {
             try {
                 // Each change broadcast re-reads the task through AsyncTask.execute. A task that
@@ -33,9 +33,9 @@ class CreationTaskObservable extends e_2<CreationTask> {
                 };
                 // Registered before the first read, so a change that lands in between still
                 // triggers a re-read.
-                localBroadcastManager.a(br, CreationDAO.uploadChangedFilter);
+                localBroadcastManager.registerReceiver(br, CreationDAO.uploadChangedFilter);
 
-                subscriber.add(rx.j.e.a(() -> localBroadcastManager.a(br)));
+                subscriber.add(rx.subscriptions.Subscriptions.create(() -> localBroadcastManager.unregisterReceiver(br)));
 
                 subscriber.onNext(creationDAO.getCreation(creationId));
             } catch (CreationTask.NoSuchTaskException e) {

@@ -30,14 +30,14 @@ public class CreationTasks {
         // the third branch is reached, reported and surfaced as UnsupportedOperationException. A
         // task with both a video uri and an error counts as success, because the uri is checked
         // first.
-        return findTask(context, creationId, task -> task.getLocalVideoUri() != null || task.hasError()).a(task -> {
+        return findTask(context, creationId, task -> task.getLocalVideoUri() != null || task.hasError()).flatMap(task -> {
             if (task.getLocalVideoUri() != null) {
-                return Single.a(task);
+                return Single.just(task);
             } else if (task.hasError()) {
-                return Single.a(new CreationException(task.getError()));
+                return Single.error(new CreationException(task.getError()));
             } else {
                 ErrorReporter.report(new UnsupportedOperationException("Unreachable code."));
-                return Single.a(new UnsupportedOperationException("Unreachable code."));
+                return Single.error(new UnsupportedOperationException("Unreachable code."));
             }
         });
 
@@ -52,14 +52,14 @@ public class CreationTasks {
      */
     public static Single<CreationTask> whenFileUploaded(Context context, long creationId) {
         // Same pattern as whenZalnomexCreated, keyed on the local gif uri.
-        return findTask(context, creationId, task -> task.getLocalGifUri() != null || task.hasError()).a(task -> {
+        return findTask(context, creationId, task -> task.getLocalGifUri() != null || task.hasError()).flatMap(task -> {
             if (task.getLocalGifUri() != null) {
-                return Single.a(task);
+                return Single.just(task);
             } else if (task.hasError()) {
-                return Single.a(new CreationException(task.getError()));
+                return Single.error(new CreationException(task.getError()));
             } else {
                 ErrorReporter.report(new UnsupportedOperationException("Unreachable code."));
-                return Single.a(new UnsupportedOperationException("Unreachable code."));
+                return Single.error(new UnsupportedOperationException("Unreachable code."));
             }
         });
     }
@@ -73,14 +73,14 @@ public class CreationTasks {
      */
     public static Single<CreationTask> whenPathReady(Context context, long creationId) {
         // An empty GfyName counts as not yet set, the same as null.
-        return findTask(context, creationId, task -> !TextUtils.isEmpty(task.getGfyName()) || task.hasError()).a(task -> {
+        return findTask(context, creationId, task -> !TextUtils.isEmpty(task.getGfyName()) || task.hasError()).flatMap(task -> {
             if (!TextUtils.isEmpty(task.getGfyName())) {
-                return Single.a(task);
+                return Single.just(task);
             } else if (task.hasError()) {
-                return Single.a(new CreationException(task.getError()));
+                return Single.error(new CreationException(task.getError()));
             } else {
                 ErrorReporter.report(new UnsupportedOperationException("Unreachable code."));
-                return Single.a(new UnsupportedOperationException("Unreachable code."));
+                return Single.error(new UnsupportedOperationException("Unreachable code."));
             }
         });
     }
@@ -99,7 +99,7 @@ public class CreationTasks {
      * both the target stage and the error state, so a failed task also ends the wait.
      */
     private static Single<CreationTask> findTask(Context context, long creationId, Func1<CreationTask, Boolean> predicate) {
-        return DefaultCreationManager.get(context).observe(creationId).b(predicate).a(1).a();
+        return DefaultCreationManager.get(context).observe(creationId).filter(predicate).take(1).toSingle();
     }
 
     /**

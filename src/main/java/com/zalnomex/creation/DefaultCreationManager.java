@@ -13,7 +13,7 @@ import com.zalnomex.mediaprocessor.Size;
 import java.util.List;
 
 import rx.Single;
-import rx.e_2;
+import rx.Observable;
 
 public class DefaultCreationManager implements CreationManager {
 
@@ -56,11 +56,11 @@ public class DefaultCreationManager implements CreationManager {
 
     @Override
     public Single<CreationTask> load(long id) {
-        return Single.a(() -> getCreationTask(id));
+        return Single.fromCallable(() -> getCreationTask(id));
     }
 
     @Override
-    public e_2<CreationTask> observe(long creationId) {
+    public Observable<CreationTask> observe(long creationId) {
         return creationDAO.observeCreation(creationId);
     }
 
@@ -70,7 +70,7 @@ public class DefaultCreationManager implements CreationManager {
     }
 
     @Override
-    public e_2<List<CreationTask>> observe() {
+    public Observable<List<CreationTask>> observe() {
         return creationDAO.observeCreations();
     }
 

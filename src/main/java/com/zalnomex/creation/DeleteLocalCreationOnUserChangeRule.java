@@ -49,11 +49,11 @@ class DeleteLocalCreationOnUserChangeRule implements Action1 {
             if (newUserName == null) {
                 //deleting all, since we are logged out.
                 Logger.debug("DeleteLocalCreationOnUserChangeRule", "deleteCreation() ", task.getId(), " because of signout");
-                task.deleteSelf2();
+                task.deleteSelf();
             } else if ((!TextUtils.isEmpty(task.getUsername()) && !AppUtils.areEqual(newUserName, task.getUsername()))) {
                 //deleting only if the task's username is set.
                 Logger.debug("DeleteLocalCreationOnUserChangeRule", "deleteCreation() ", task.getId(), " because another user signed in");
-                task.deleteSelf2();
+                task.deleteSelf();
             }
         }
     }

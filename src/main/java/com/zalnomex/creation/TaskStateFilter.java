@@ -5,15 +5,15 @@ import com.zalnomex.common.utils.ArrayUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Keeps tasks whose step is listed and that pass the predicate, in input order. The one-argument
  * form accepts any task with a listed step.
  */
-public class TaskStateFilter implements g<List<CreationTask>, List<CreationTask>> {
+public class TaskStateFilter implements Func1<List<CreationTask>, List<CreationTask>> {
 
-    private final g<CreationTask, Boolean> predicate;
+    private final Func1<CreationTask, Boolean> predicate;
     private final CreationTask.Step[] states;
 
     public TaskStateFilter(CreationTask.Step... states) {
@@ -21,17 +21,17 @@ public class TaskStateFilter implements g<List<CreationTask>, List<CreationTask>
         this.states = states;
     }
 
-    public TaskStateFilter(g<CreationTask, Boolean> predicate, CreationTask.Step ... states) {
+    public TaskStateFilter(Func1<CreationTask, Boolean> predicate, CreationTask.Step ... states) {
         this.predicate = predicate;
         this.states = states;
     }
 
     @Override
-    public List<CreationTask> a(List<CreationTask> creationTasks) {
+    public List<CreationTask> call(List<CreationTask> creationTasks) {
         List<CreationTask> result = new ArrayList<>();
         for (CreationTask task : creationTasks) {
             if (ArrayUtils.contains(states, task.getStep())
-                    && predicate.a(task)) {
+                    && predicate.call(task)) {
                 result.add(task);
             }
         }

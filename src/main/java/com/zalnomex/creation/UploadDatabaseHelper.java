@@ -14,7 +14,7 @@ public class UploadDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        // initialUri is the only required column besides _id, and addCreation2 always sets it.
+        // initialUri is the only required column besides _id, and addCreation always sets it.
         // Step and counters default to 0.
         sqLiteDatabase.execSQL(
                 "CREATE TABLE IF NOT EXISTS upload (" +

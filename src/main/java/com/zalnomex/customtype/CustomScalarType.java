@@ -2,34 +2,34 @@ package com.zalnomex.customtype;
 
 import android.net.Uri;
 
-import com.apollographql.apollo.a.o;
+import com.apollographql.apollo.api.ScalarType;
 
 /**
  * Each constant pairs a scalar name with the Java class its values are represented as.
  */
 public enum CustomScalarType
-        implements o {
+        implements ScalarType {
     URI {
 
         @Override
-        public String a() {
+        public String typeName() {
             return "URI";
         }
 
         @Override
-        public Class b() {
+        public Class javaType() {
             return Uri.class;
         }
     },
     ID {
 
         @Override
-        public String a() {
+        public String typeName() {
             return "ID";
         }
 
         @Override
-        public Class b() {
+        public Class javaType() {
             return String.class;
         }
     };

@@ -2,39 +2,40 @@ package com.zalnomex.featured;
 
 import android.net.Uri;
 
-import com.apollographql.apollo.a.b.g;
-import com.apollographql.apollo.a.f;
-import com.apollographql.apollo.a.h;
-import com.apollographql.apollo.a.j;
-import com.apollographql.apollo.a.k;
-import com.apollographql.apollo.a.l;
-import com.apollographql.apollo.a.m;
-import com.apollographql.apollo.a.n;
-import com.zalnomex.featured.type.CustomType;
+import com.apollographql.apollo.api.internal.Utils;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.Query;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.zalnomex.customtype.CustomScalarType;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Fixed query with no variables. Each nested static class mirrors one selection level of the query
- * text in a(), from Data down to TagNode, and c() builds the mapper that reads a response into
- * that tree.
+ * text in queryDocument(), from Data down to TagNode, and responseFieldMapper() builds the mapper
+ * that reads a response into that tree.
  */
-public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, FeaturePackagesQuery.Data, f.b> {
+public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Data, FeaturePackagesQuery.Data, Operation.Variables> {
     /**
-     * This name must stay equal to the operation name in the query text returned by a(),
-     * "FeaturePackages". Rename both together.
+     * This name must stay equal to the operation name in the query text returned by
+     * queryDocument(), "FeaturePackages". Rename both together.
      */
-    private static final com.apollographql.apollo.a.g OPERATION_NAME = new com.apollographql.apollo.a.g() {
-        public String a() {
+    private static final OperationName OPERATION_NAME = new OperationName() {
+        public String name() {
             return "FeaturePackages";
         }
     };
     /**
      * The query text declares no arguments, so every instance returns this same variables value
-     * from b(). That is also why Builder takes no input.
+     * from variables(). That is also why Builder takes no input.
      */
-    private final f.b variables = f.a;
+    private final Operation.Variables variables = Operation.EMPTY_VARIABLES;
 
     public static final class Builder {
         Builder() {
@@ -49,22 +50,22 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
         }
     }
 
-    public static class Data implements f.a_2 {
+    public static class Data implements Operation.Data {
         /**
          * Position in this array is the contract. DataMapper.read reads fields[0] and the
          * marshaller writes fields[0], so reordering or inserting entries changes what both sides
          * touch.
          */
-        static final j[] fields = new j[]{j.c("featured", "featured", null, true, Collections.emptyList())};
+        static final ResponseField[] fields = new ResponseField[]{ResponseField.forObject("featured", "featured", null, true, Collections.emptyList())};
         private volatile int $hashCode;
         private volatile boolean $hashCode$Mutable;
         private volatile String $toString;
         final Featured featured;
 
-        public static final class DataMapper implements k<Data> {
+        public static final class DataMapper implements ResponseFieldMapper<Data> {
             final Featured.FeaturedMapper featuredMapper = new Featured.FeaturedMapper();
 
-            public Data a(m mVar) {
+            public Data map(ResponseReader mVar) {
                 return read(mVar);
             }
 
@@ -72,9 +73,9 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
              * The anonymous callback hands the nested reader to one featuredMapper created with
              * this DataMapper. That same instance serves every read.
              */
-            public Data read(m mVar) {
-                return new Data((Featured) mVar.a(Data.fields[0], new m.c<Featured>() {
-                    public Featured a(m mVar) {
+            public Data read(ResponseReader mVar) {
+                return new Data((Featured) mVar.readObject(Data.fields[0], new ResponseReader.ObjectReader<Featured>() {
+                    public Featured read(ResponseReader mVar) {
                         return DataMapper.this.featuredMapper.read(mVar);
                     }
                 }));
@@ -89,12 +90,12 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
             return this.featured;
         }
 
-        public l a() {
-            return new l() {
-                public void a(n writer) {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
+                public void marshal(ResponseWriter writer) {
                     // A null featured is written as null instead of calling marshaller(), so the
                     // absence is kept when written back.
-                    writer.a(Data.fields[0], Data.this.featured != null ? Data.this.featured.marshaller() : null);
+                    writer.writeObject(Data.fields[0], Data.this.featured != null ? Data.this.featured.marshaller() : null);
                 }
             };
         }
@@ -149,28 +150,28 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
          * The mapper reads, and the marshaller writes, by index: 0 is __typename and 1 is edges.
          * Both must follow any change to this order.
          */
-        static final j[] fields = new j[]{j.a("__typename", "__typename", null, false, Collections.emptyList()), j.d("edges", "edges", null, true, Collections.emptyList())};
+        static final ResponseField[] fields = new ResponseField[]{ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forList("edges", "edges", null, true, Collections.emptyList())};
         final List<FeaturedEdge> edges;
         private volatile int $hashCode;
         private volatile boolean $hashCode$Mutable;
         private volatile String $toString;
         final String typename;
 
-        public static final class FeaturedMapper implements k<Featured> {
+        public static final class FeaturedMapper implements ResponseFieldMapper<Featured> {
             final FeaturedEdge.FeaturedEdgeMapper edgeMapper = new FeaturedEdge.FeaturedEdgeMapper();
 
-            public Featured a(m mVar) {
+            public Featured map(ResponseReader mVar) {
                 return read(mVar);
             }
 
-            public Featured read(m mVar) {
+            public Featured read(ResponseReader mVar) {
                 // Each list element gets its own nested reader and is built by the single shared
                 // edgeMapper. The whole edges list may come back null, and the constructor stores
                 // it as is.
-                return new Featured(mVar.a(Featured.fields[0]), mVar.a(Featured.fields[1], new m.b<FeaturedEdge>() {
-                    public FeaturedEdge a(m.a_2 listItemReader) {
-                        return (FeaturedEdge) listItemReader.a(new m.c<FeaturedEdge>() {
-                            public FeaturedEdge a(m reader) {
+                return new Featured(mVar.readString(Featured.fields[0]), mVar.readList(Featured.fields[1], new ResponseReader.ListReader<FeaturedEdge>() {
+                    public FeaturedEdge read(ResponseReader.ListItemReader listItemReader) {
+                        return (FeaturedEdge) listItemReader.readObject(new ResponseReader.ObjectReader<FeaturedEdge>() {
+                            public FeaturedEdge read(ResponseReader reader) {
                                 return FeaturedMapper.this.edgeMapper.read(reader);
                             }
                         });
@@ -184,7 +185,7 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
          * hashCode and toString describing old contents.
          */
         public Featured(String typename, List<FeaturedEdge> edges) {
-            this.typename = g.a(typename, "__typename == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
             this.edges = edges;
         }
 
@@ -192,15 +193,15 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
             return this.edges;
         }
 
-        public l marshaller() {
-            return new l() {
-                public void a(n writer) {
-                    writer.a(Featured.fields[0], Featured.this.typename);
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString(Featured.fields[0], Featured.this.typename);
                     // Every item is cast and asked for its marshaller(). If the writer passes a
                     // null item here, the call throws NullPointerException.
-                    writer.a(Featured.fields[1], Featured.this.edges, new n.b() {
-                        public void a(Object item, n.a_2 listItemWriter) {
-                            listItemWriter.a(((FeaturedEdge) item).marshaller());
+                    writer.writeList(Featured.fields[1], Featured.this.edges, new ResponseWriter.ListWriter() {
+                        public void write(Object item, ResponseWriter.ListItemWriter listItemWriter) {
+                            listItemWriter.writeObject(((FeaturedEdge) item).marshaller());
                         }
                     });
                 }
@@ -249,23 +250,23 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
     }
 
     public static class FeaturedEdge {
-        static final j[] fields = new j[]{j.a("__typename", "__typename", null, false, Collections.emptyList()), j.c("node", "node", null, true, Collections.emptyList())};
+        static final ResponseField[] fields = new ResponseField[]{ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forObject("node", "node", null, true, Collections.emptyList())};
         private volatile int $hashCode;
         private volatile boolean $hashCode$Mutable;
         private volatile String $toString;
         final FeaturedPackage node;
         final String typename;
 
-        public static final class FeaturedEdgeMapper implements k<FeaturedEdge> {
+        public static final class FeaturedEdgeMapper implements ResponseFieldMapper<FeaturedEdge> {
             final FeaturedPackage.FeaturedPackageMapper nodeMapper = new FeaturedPackage.FeaturedPackageMapper();
 
-            public FeaturedEdge a(m mVar) {
+            public FeaturedEdge map(ResponseReader mVar) {
                 return read(mVar);
             }
 
-            public FeaturedEdge read(m mVar) {
-                return new FeaturedEdge(mVar.a(FeaturedEdge.fields[0]), (FeaturedPackage) mVar.a(FeaturedEdge.fields[1], new m.c<FeaturedPackage>() {
-                    public FeaturedPackage a(m reader) {
+            public FeaturedEdge read(ResponseReader mVar) {
+                return new FeaturedEdge(mVar.readString(FeaturedEdge.fields[0]), (FeaturedPackage) mVar.readObject(FeaturedEdge.fields[1], new ResponseReader.ObjectReader<FeaturedPackage>() {
+                    public FeaturedPackage read(ResponseReader reader) {
                         return FeaturedEdgeMapper.this.nodeMapper.read(reader);
                     }
                 }));
@@ -273,7 +274,7 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
         }
 
         public FeaturedEdge(String typename, FeaturedPackage node) {
-            this.typename = g.a(typename, "__typename == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
             this.node = node;
         }
 
@@ -281,11 +282,11 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
             return this.node;
         }
 
-        public l marshaller() {
-            return new l() {
-                public void a(n writer) {
-                    writer.a(FeaturedEdge.fields[0], FeaturedEdge.this.typename);
-                    writer.a(FeaturedEdge.fields[1], FeaturedEdge.this.node != null ? FeaturedEdge.this.node.marshaller() : null);
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString(FeaturedEdge.fields[0], FeaturedEdge.this.typename);
+                    writer.writeObject(FeaturedEdge.fields[1], FeaturedEdge.this.node != null ? FeaturedEdge.this.node.marshaller() : null);
                 }
             };
         }
@@ -330,10 +331,10 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
 
     public static class FeaturedPackage {
         /**
-         * fields[1] carries CustomType.ID. The mapper and the marshaller both cast it to j.c, so
+         * fields[1] carries CustomScalarType.ID. The mapper and the marshaller both cast it to CustomTypeField, so
          * id goes through the custom-scalar path on both sides.
          */
-        static final j[] fields = new j[]{j.a("__typename", "__typename", null, false, Collections.emptyList()), j.a("id", "id", null, false, CustomType.ID, Collections.emptyList()), j.a("name", "name", null, false, Collections.emptyList()), j.c("packages", "packages", null, true, Collections.emptyList())};
+        static final ResponseField[] fields = new ResponseField[]{ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forCustomType("id", "id", null, false, CustomScalarType.ID, Collections.emptyList()), ResponseField.forString("name", "name", null, false, Collections.emptyList()), ResponseField.forObject("packages", "packages", null, true, Collections.emptyList())};
         private volatile int $hashCode;
         private volatile boolean $hashCode$Mutable;
         private volatile String $toString;
@@ -342,18 +343,18 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
         final Packages packages;
         final String typename;
 
-        public static final class FeaturedPackageMapper implements k<FeaturedPackage> {
+        public static final class FeaturedPackageMapper implements ResponseFieldMapper<FeaturedPackage> {
             final Packages.PackagesMapper packagesMapper = new Packages.PackagesMapper();
 
-            public FeaturedPackage a(m mVar) {
+            public FeaturedPackage map(ResponseReader mVar) {
                 return read(mVar);
             }
 
-            public FeaturedPackage read(m mVar) {
-                // Arguments follow the fields order. Casting fields[1] to j.c selects a different
-                // overload of mVar.a, and its result is cast back to String for the id.
-                return new FeaturedPackage(mVar.a(FeaturedPackage.fields[0]), (String) mVar.a((j.c) FeaturedPackage.fields[1]), mVar.a(FeaturedPackage.fields[2]), (Packages) mVar.a(FeaturedPackage.fields[3], new m.c<Packages>() {
-                    public Packages a(m reader) {
+            public FeaturedPackage read(ResponseReader mVar) {
+                // Arguments follow the fields order. Casting fields[1] to CustomTypeField selects
+                // readCustomType, and its result is cast back to String for the id.
+                return new FeaturedPackage(mVar.readString(FeaturedPackage.fields[0]), (String) mVar.readCustomType((ResponseField.CustomTypeField) FeaturedPackage.fields[1]), mVar.readString(FeaturedPackage.fields[2]), (Packages) mVar.readObject(FeaturedPackage.fields[3], new ResponseReader.ObjectReader<Packages>() {
+                    public Packages read(ResponseReader reader) {
                         return FeaturedPackageMapper.this.packagesMapper.read(reader);
                     }
                 }));
@@ -361,9 +362,9 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
         }
 
         public FeaturedPackage(String typename, String id, String name, Packages packages) {
-            this.typename = g.a(typename, "__typename == null");
-            this.id = g.a(id, "id == null");
-            this.name = g.a(name, "name == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
+            this.id = Utils.checkNotNull(id, "id == null");
+            this.name = Utils.checkNotNull(name, "name == null");
             this.packages = packages;
         }
 
@@ -371,16 +372,16 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
             return this.packages;
         }
 
-        public l marshaller() {
-            return new l() {
-                public void a(n writer) {
-                    writer.a(FeaturedPackage.fields[0], FeaturedPackage.this.typename);
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString(FeaturedPackage.fields[0], FeaturedPackage.this.typename);
                     // the Object cast picks the custom-scalar writer overload
-                    writer.a((j.c) FeaturedPackage.fields[1], (Object) FeaturedPackage.this.id);
-                    writer.a(FeaturedPackage.fields[2], FeaturedPackage.this.name);
+                    writer.writeCustom((ResponseField.CustomTypeField) FeaturedPackage.fields[1], (Object) FeaturedPackage.this.id);
+                    writer.writeString(FeaturedPackage.fields[2], FeaturedPackage.this.name);
                     // packages is stored without the "== null" message and may be null. It is
                     // written as null instead of calling marshaller().
-                    writer.a(FeaturedPackage.fields[3], FeaturedPackage.this.packages != null ? FeaturedPackage.this.packages.marshaller() : null);
+                    writer.writeObject(FeaturedPackage.fields[3], FeaturedPackage.this.packages != null ? FeaturedPackage.this.packages.marshaller() : null);
                 }
             };
         }
@@ -427,25 +428,25 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
     }
 
     public static class Packages {
-        static final j[] fields = new j[]{j.a("__typename", "__typename", null, false, Collections.emptyList()), j.d("edges", "edges", null, true, Collections.emptyList())};
+        static final ResponseField[] fields = new ResponseField[]{ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forList("edges", "edges", null, true, Collections.emptyList())};
         private volatile int $hashCode;
         private volatile boolean $hashCode$Mutable;
         private volatile String $toString;
         final List<PackageEdge> edges;
         final String typename;
 
-        public static final class PackagesMapper implements k<Packages> {
+        public static final class PackagesMapper implements ResponseFieldMapper<Packages> {
             final PackageEdge.PackageEdgeMapper edgeMapper = new PackageEdge.PackageEdgeMapper();
 
-            public Packages a(m mVar) {
+            public Packages map(ResponseReader mVar) {
                 return read(mVar);
             }
 
-            public Packages read(m mVar) {
-                return new Packages(mVar.a(Packages.fields[0]), mVar.a(Packages.fields[1], new m.b<PackageEdge>() {
-                    public PackageEdge a(m.a_2 listItemReader) {
-                        return (PackageEdge) listItemReader.a(new m.c<PackageEdge>() {
-                            public PackageEdge a(m reader) {
+            public Packages read(ResponseReader mVar) {
+                return new Packages(mVar.readString(Packages.fields[0]), mVar.readList(Packages.fields[1], new ResponseReader.ListReader<PackageEdge>() {
+                    public PackageEdge read(ResponseReader.ListItemReader listItemReader) {
+                        return (PackageEdge) listItemReader.readObject(new ResponseReader.ObjectReader<PackageEdge>() {
+                            public PackageEdge read(ResponseReader reader) {
                                 return PackagesMapper.this.edgeMapper.read(reader);
                             }
                         });
@@ -455,7 +456,7 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
         }
 
         public Packages(String typename, List<PackageEdge> edges) {
-            this.typename = g.a(typename, "__typename == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
             this.edges = edges;
         }
 
@@ -463,13 +464,13 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
             return this.edges;
         }
 
-        public l marshaller() {
-            return new l() {
-                public void a(n writer) {
-                    writer.a(Packages.fields[0], Packages.this.typename);
-                    writer.a(Packages.fields[1], Packages.this.edges, new n.b() {
-                        public void a(Object item, n.a_2 listItemWriter) {
-                            listItemWriter.a(((PackageEdge) item).marshaller());
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString(Packages.fields[0], Packages.this.typename);
+                    writer.writeList(Packages.fields[1], Packages.this.edges, new ResponseWriter.ListWriter() {
+                        public void write(Object item, ResponseWriter.ListItemWriter listItemWriter) {
+                            listItemWriter.writeObject(((PackageEdge) item).marshaller());
                         }
                     });
                 }
@@ -517,23 +518,23 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
          * Index 0 is __typename and index 1 is node. PackageEdgeMapper.read and the marshaller
          * both depend on this order.
          */
-        static final j[] fields = new j[]{j.a("__typename", "__typename", null, false, Collections.emptyList()), j.c("node", "node", null, true, Collections.emptyList())};
+        static final ResponseField[] fields = new ResponseField[]{ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forObject("node", "node", null, true, Collections.emptyList())};
         private volatile int $hashCode;
         private volatile boolean $hashCode$Mutable;
         private volatile String $toString;
         final PackageNode node;
         final String typename;
 
-        public static final class PackageEdgeMapper implements k<PackageEdge> {
+        public static final class PackageEdgeMapper implements ResponseFieldMapper<PackageEdge> {
             final PackageNode.PackageNodeMapper nodeMapper = new PackageNode.PackageNodeMapper();
 
-            public PackageEdge a(m mVar) {
+            public PackageEdge map(ResponseReader mVar) {
                 return read(mVar);
             }
 
-            public PackageEdge read(m mVar) {
-                return new PackageEdge(mVar.a(PackageEdge.fields[0]), (PackageNode) mVar.a(PackageEdge.fields[1], new m.c<PackageNode>() {
-                    public PackageNode a(m reader) {
+            public PackageEdge read(ResponseReader mVar) {
+                return new PackageEdge(mVar.readString(PackageEdge.fields[0]), (PackageNode) mVar.readObject(PackageEdge.fields[1], new ResponseReader.ObjectReader<PackageNode>() {
+                    public PackageNode read(ResponseReader reader) {
                         return PackageEdgeMapper.this.nodeMapper.read(reader);
                     }
                 }));
@@ -541,7 +542,7 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
         }
 
         public PackageEdge(String typename, PackageNode node) {
-            this.typename = g.a(typename, "__typename == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
             this.node = node;
         }
 
@@ -549,11 +550,11 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
             return this.node;
         }
 
-        public l marshaller() {
-            return new l() {
-                public void a(n writer) {
-                    writer.a(PackageEdge.fields[0], PackageEdge.this.typename);
-                    writer.a(PackageEdge.fields[1], PackageEdge.this.node != null ? PackageEdge.this.node.marshaller() : null);
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString(PackageEdge.fields[0], PackageEdge.this.typename);
+                    writer.writeObject(PackageEdge.fields[1], PackageEdge.this.node != null ? PackageEdge.this.node.marshaller() : null);
                 }
             };
         }
@@ -597,10 +598,10 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
 
     public static class PackageNode {
         /**
-         * Five entries read and written by index: 0 typename, 1 id (CustomType.ID), 2 name, 3
-         * is_animated, 4 defaultSticker. The boolean at 3 is the only entry read through mVar.b.
+         * Five entries read and written by index: 0 typename, 1 id (CustomScalarType.ID), 2 name, 3
+         * is_animated, 4 defaultSticker. The boolean at 3 is the only entry read through readBoolean.
          */
-        static final j[] fields = new j[]{j.a("__typename", "__typename", null, false, Collections.emptyList()), j.a("id", "id", null, false, CustomType.ID, Collections.emptyList()), j.a("name", "name", null, false, Collections.emptyList()), j.b("is_animated", "is_animated", null, false, Collections.emptyList()), j.c("defaultSticker", "defaultSticker", null, false, Collections.emptyList())};
+        static final ResponseField[] fields = new ResponseField[]{ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forCustomType("id", "id", null, false, CustomScalarType.ID, Collections.emptyList()), ResponseField.forString("name", "name", null, false, Collections.emptyList()), ResponseField.forBoolean("is_animated", "is_animated", null, false, Collections.emptyList()), ResponseField.forObject("defaultSticker", "defaultSticker", null, false, Collections.emptyList())};
         final DefaultSticker defaultSticker;
         private volatile int $hashCode;
         private volatile boolean $hashCode$Mutable;
@@ -610,18 +611,18 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
         final String name;
         final String typename;
 
-        public static final class PackageNodeMapper implements k<PackageNode> {
+        public static final class PackageNodeMapper implements ResponseFieldMapper<PackageNode> {
             final DefaultSticker.DefaultStickerMapper defaultStickerMapper = new DefaultSticker.DefaultStickerMapper();
 
-            public PackageNode a(m mVar) {
+            public PackageNode map(ResponseReader mVar) {
                 return read(mVar);
             }
 
-            public PackageNode read(m mVar) {
+            public PackageNode read(ResponseReader mVar) {
                 // booleanValue() unboxes the result of mVar.b. If that result is null, this line
                 // throws NullPointerException before the constructor runs.
-                return new PackageNode(mVar.a(PackageNode.fields[0]), (String) mVar.a((j.c) PackageNode.fields[1]), mVar.a(PackageNode.fields[2]), mVar.b(PackageNode.fields[3]).booleanValue(), (DefaultSticker) mVar.a(PackageNode.fields[4], new m.c<DefaultSticker>() {
-                    public DefaultSticker a(m reader) {
+                return new PackageNode(mVar.readString(PackageNode.fields[0]), (String) mVar.readCustomType((ResponseField.CustomTypeField) PackageNode.fields[1]), mVar.readString(PackageNode.fields[2]), mVar.readBoolean(PackageNode.fields[3]).booleanValue(), (DefaultSticker) mVar.readObject(PackageNode.fields[4], new ResponseReader.ObjectReader<DefaultSticker>() {
+                    public DefaultSticker read(ResponseReader reader) {
                         return PackageNodeMapper.this.defaultStickerMapper.read(reader);
                     }
                 }));
@@ -629,14 +630,14 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
         }
 
         public PackageNode(String typename, String id, String name, boolean isAnimated, DefaultSticker defaultSticker) {
-            this.typename = g.a(typename, "__typename == null");
-            this.id = g.a(id, "id == null");
-            this.name = g.a(name, "name == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
+            this.id = Utils.checkNotNull(id, "id == null");
+            this.name = Utils.checkNotNull(name, "name == null");
             this.isAnimated = isAnimated;
             // Unlike the node fields of the edge classes, defaultSticker passes through the same
             // "== null" message as the scalars. The marshaller, equals and hashCode all call it
             // with no null check.
-            this.defaultSticker = (DefaultSticker) g.a(defaultSticker, "defaultSticker == null");
+            this.defaultSticker = (DefaultSticker) Utils.checkNotNull(defaultSticker, "defaultSticker == null");
         }
 
         public String getId() {
@@ -655,16 +656,16 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
             return this.defaultSticker;
         }
 
-        public l marshaller() {
-            return new l() {
-                public void a(n writer) {
-                    writer.a(PackageNode.fields[0], PackageNode.this.typename);
-                    writer.a((j.c) PackageNode.fields[1], (Object) PackageNode.this.id);
-                    writer.a(PackageNode.fields[2], PackageNode.this.name);
-                    writer.a(PackageNode.fields[3], Boolean.valueOf(PackageNode.this.isAnimated));
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString(PackageNode.fields[0], PackageNode.this.typename);
+                    writer.writeCustom((ResponseField.CustomTypeField) PackageNode.fields[1], (Object) PackageNode.this.id);
+                    writer.writeString(PackageNode.fields[2], PackageNode.this.name);
+                    writer.writeBoolean(PackageNode.fields[3], Boolean.valueOf(PackageNode.this.isAnimated));
                     // No null guard here, in contrast to the edge classes, which write null for a
                     // missing node.
-                    writer.a(PackageNode.fields[4], PackageNode.this.defaultSticker.marshaller());
+                    writer.writeObject(PackageNode.fields[4], PackageNode.this.defaultSticker.marshaller());
                 }
             };
         }
@@ -712,25 +713,25 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
         private volatile boolean $hashCode$Mutable;
         private volatile String $toString;
         /**
-         * fileUrl is declared with CustomType.URI. The mapper casts what it reads to
+         * fileUrl is declared with CustomScalarType.URI. The mapper casts what it reads to
          * android.net.Uri, so the value behind this entry must come back as a Uri.
          */
-        static final j[] fields = new j[]{j.a("__typename", "__typename", null, false, Collections.emptyList()), j.a("id", "id", null, false, CustomType.ID, Collections.emptyList()), j.a("fileUrl", "fileUrl", null, false, CustomType.URI, Collections.emptyList()), j.c("tags", "tags", null, false, Collections.emptyList())};
+        static final ResponseField[] fields = new ResponseField[]{ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forCustomType("id", "id", null, false, CustomScalarType.ID, Collections.emptyList()), ResponseField.forCustomType("fileUrl", "fileUrl", null, false, CustomScalarType.URI, Collections.emptyList()), ResponseField.forObject("tags", "tags", null, false, Collections.emptyList())};
         final Tags tags;
         final String typename;
 
-        public static final class DefaultStickerMapper implements k<DefaultSticker> {
+        public static final class DefaultStickerMapper implements ResponseFieldMapper<DefaultSticker> {
             final Tags.TagsMapper tagsMapper = new Tags.TagsMapper();
 
-            public DefaultSticker a(m mVar) {
+            public DefaultSticker map(ResponseReader mVar) {
                 return read(mVar);
             }
 
-            public DefaultSticker read(m mVar) {
-                // Both custom-scalar entries, 1 and 2, are read through the j.c overload. Their
+            public DefaultSticker read(ResponseReader mVar) {
+                // Both custom-scalar entries, 1 and 2, are read through the CustomTypeField overload. Their
                 // results are cast to String and Uri respectively.
-                return new DefaultSticker(mVar.a(DefaultSticker.fields[0]), (String) mVar.a((j.c) DefaultSticker.fields[1]), (Uri) mVar.a((j.c) DefaultSticker.fields[2]), (Tags) mVar.a(DefaultSticker.fields[3], new m.c<Tags>() {
-                    public Tags a(m reader) {
+                return new DefaultSticker(mVar.readString(DefaultSticker.fields[0]), (String) mVar.readCustomType((ResponseField.CustomTypeField) DefaultSticker.fields[1]), (Uri) mVar.readCustomType((ResponseField.CustomTypeField) DefaultSticker.fields[2]), (Tags) mVar.readObject(DefaultSticker.fields[3], new ResponseReader.ObjectReader<Tags>() {
+                    public Tags read(ResponseReader reader) {
                         return DefaultStickerMapper.this.tagsMapper.read(reader);
                     }
                 }));
@@ -742,10 +743,10 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
          * equals and hashCode then call tags without a null check.
          */
         public DefaultSticker(String typename, String id, Uri fileUrl, Tags tags) {
-            this.typename = g.a(typename, "__typename == null");
-            this.id = g.a(id, "id == null");
-            this.fileUrl = (Uri) g.a(fileUrl, "fileUrl == null");
-            this.tags = (Tags) g.a(tags, "tags == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
+            this.id = Utils.checkNotNull(id, "id == null");
+            this.fileUrl = (Uri) Utils.checkNotNull(fileUrl, "fileUrl == null");
+            this.tags = (Tags) Utils.checkNotNull(tags, "tags == null");
         }
 
         public String getId() {
@@ -760,13 +761,13 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
             return this.tags;
         }
 
-        public l marshaller() {
-            return new l() {
-                public void a(n writer) {
-                    writer.a(DefaultSticker.fields[0], DefaultSticker.this.typename);
-                    writer.a((j.c) DefaultSticker.fields[1], (Object) DefaultSticker.this.id);
-                    writer.a((j.c) DefaultSticker.fields[2], DefaultSticker.this.fileUrl);
-                    writer.a(DefaultSticker.fields[3], DefaultSticker.this.tags.marshaller());
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString(DefaultSticker.fields[0], DefaultSticker.this.typename);
+                    writer.writeCustom((ResponseField.CustomTypeField) DefaultSticker.fields[1], (Object) DefaultSticker.this.id);
+                    writer.writeCustom((ResponseField.CustomTypeField) DefaultSticker.fields[2], DefaultSticker.this.fileUrl);
+                    writer.writeObject(DefaultSticker.fields[3], DefaultSticker.this.tags.marshaller());
                 }
             };
         }
@@ -810,26 +811,26 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
          * Same two-entry layout as Featured and Packages: index 0 is __typename and index 1 is the
          * edges list.
          */
-        static final j[] fields = new j[]{j.a("__typename", "__typename", null, false, Collections.emptyList()), j.d("edges", "edges", null, true, Collections.emptyList())};
+        static final ResponseField[] fields = new ResponseField[]{ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forList("edges", "edges", null, true, Collections.emptyList())};
         private volatile int $hashCode;
         private volatile boolean $hashCode$Mutable;
         private volatile String $toString;
         final String typename;
 
-        public static final class TagsMapper implements k<Tags> {
+        public static final class TagsMapper implements ResponseFieldMapper<Tags> {
             final TagEdge.TagEdgeMapper edgeMapper = new TagEdge.TagEdgeMapper();
 
-            public Tags a(m mVar) {
+            public Tags map(ResponseReader mVar) {
                 return read(mVar);
             }
 
-            public Tags read(m mVar) {
+            public Tags read(ResponseReader mVar) {
                 // A null edges list is accepted and stored as is. Each element is built by the
                 // shared TagEdgeMapper.
-                return new Tags(mVar.a(Tags.fields[0]), mVar.a(Tags.fields[1], new m.b<TagEdge>() {
-                    public TagEdge a(m.a_2 listItemReader) {
-                        return (TagEdge) listItemReader.a(new m.c<TagEdge>() {
-                            public TagEdge a(m reader) {
+                return new Tags(mVar.readString(Tags.fields[0]), mVar.readList(Tags.fields[1], new ResponseReader.ListReader<TagEdge>() {
+                    public TagEdge read(ResponseReader.ListItemReader listItemReader) {
+                        return (TagEdge) listItemReader.readObject(new ResponseReader.ObjectReader<TagEdge>() {
+                            public TagEdge read(ResponseReader reader) {
                                 return TagsMapper.this.edgeMapper.read(reader);
                             }
                         });
@@ -843,7 +844,7 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
          * and toString are cached.
          */
         public Tags(String typename, List<TagEdge> edges) {
-            this.typename = g.a(typename, "__typename == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
             this.edges = edges;
         }
 
@@ -851,13 +852,13 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
             return this.edges;
         }
 
-        public l marshaller() {
-            return new l() {
-                public void a(n writer) {
-                    writer.a(Tags.fields[0], Tags.this.typename);
-                    writer.a(Tags.fields[1], Tags.this.edges, new n.b() {
-                        public void a(Object item, n.a_2 listItemWriter) {
-                            listItemWriter.a(((TagEdge) item).marshaller());
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString(Tags.fields[0], Tags.this.typename);
+                    writer.writeList(Tags.fields[1], Tags.this.edges, new ResponseWriter.ListWriter() {
+                        public void write(Object item, ResponseWriter.ListItemWriter listItemWriter) {
+                            listItemWriter.writeObject(((TagEdge) item).marshaller());
                         }
                     });
                 }
@@ -901,25 +902,25 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
     }
 
     public static class TagEdge {
-        static final j[] fields = new j[]{j.a("__typename", "__typename", null, false, Collections.emptyList()), j.c("node", "node", null, true, Collections.emptyList())};
+        static final ResponseField[] fields = new ResponseField[]{ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forObject("node", "node", null, true, Collections.emptyList())};
         private volatile int $hashCode;
         private volatile boolean $hashCode$Mutable;
         private volatile String $toString;
         final TagNode node;
         final String typename;
 
-        public static final class TagEdgeMapper implements k<TagEdge> {
+        public static final class TagEdgeMapper implements ResponseFieldMapper<TagEdge> {
             final TagNode.TagNodeMapper nodeMapper = new TagNode.TagNodeMapper();
 
-            public TagEdge a(m mVar) {
+            public TagEdge map(ResponseReader mVar) {
                 return read(mVar);
             }
 
-            public TagEdge read(m mVar) {
+            public TagEdge read(ResponseReader mVar) {
                 // node is read through a nested reader and may be null, matching the constructor,
                 // which stores it without the "== null" message.
-                return new TagEdge(mVar.a(TagEdge.fields[0]), (TagNode) mVar.a(TagEdge.fields[1], new m.c<TagNode>() {
-                    public TagNode a(m reader) {
+                return new TagEdge(mVar.readString(TagEdge.fields[0]), (TagNode) mVar.readObject(TagEdge.fields[1], new ResponseReader.ObjectReader<TagNode>() {
+                    public TagNode read(ResponseReader reader) {
                         return TagEdgeMapper.this.nodeMapper.read(reader);
                     }
                 }));
@@ -927,7 +928,7 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
         }
 
         public TagEdge(String typename, TagNode node) {
-            this.typename = g.a(typename, "__typename == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
             this.node = node;
         }
 
@@ -935,11 +936,11 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
             return this.node;
         }
 
-        public l marshaller() {
-            return new l() {
-                public void a(n writer) {
-                    writer.a(TagEdge.fields[0], TagEdge.this.typename);
-                    writer.a(TagEdge.fields[1], TagEdge.this.node != null ? TagEdge.this.node.marshaller() : null);
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString(TagEdge.fields[0], TagEdge.this.typename);
+                    writer.writeObject(TagEdge.fields[1], TagEdge.this.node != null ? TagEdge.this.node.marshaller() : null);
                 }
             };
         }
@@ -986,20 +987,20 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
          * Both entries are plain scalars, so TagNodeMapper needs no nested mapper. name is the
          * only leaf string in this query stored without the "== null" message.
          */
-        static final j[] fields = new j[]{j.a("__typename", "__typename", null, false, Collections.emptyList()), j.a("name", "name", null, true, Collections.emptyList())};
+        static final ResponseField[] fields = new ResponseField[]{ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forString("name", "name", null, true, Collections.emptyList())};
         private volatile int $hashCode;
         private volatile boolean $hashCode$Mutable;
         private volatile String $toString;
         final String name;
         final String __typename;
 
-        public static final class TagNodeMapper implements k<TagNode> {
-            public TagNode a(m mVar) {
+        public static final class TagNodeMapper implements ResponseFieldMapper<TagNode> {
+            public TagNode map(ResponseReader mVar) {
                 return read(mVar);
             }
 
-            public TagNode read(m mVar) {
-                return new TagNode(mVar.a(TagNode.fields[0]), mVar.a(TagNode.fields[1]));
+            public TagNode read(ResponseReader mVar) {
+                return new TagNode(mVar.readString(TagNode.fields[0]), mVar.readString(TagNode.fields[1]));
             }
         }
 
@@ -1008,7 +1009,7 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
          * to the hash.
          */
         public TagNode(String __typename, String name) {
-            this.__typename = g.a(__typename, "__typename == null");
+            this.__typename = Utils.checkNotNull(__typename, "__typename == null");
             this.name = name;
         }
 
@@ -1016,11 +1017,11 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
             return this.name;
         }
 
-        public l marshaller() {
-            return new l() {
-                public void a(n writer) {
-                    writer.a(TagNode.fields[0], TagNode.this.__typename);
-                    writer.a(TagNode.fields[1], TagNode.this.name);
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString(TagNode.fields[0], TagNode.this.__typename);
+                    writer.writeString(TagNode.fields[1], TagNode.this.name);
                 }
             };
         }
@@ -1064,26 +1065,26 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
         }
     }
 
-    public com.apollographql.apollo.a.g d() {
+    public OperationName name() {
         return OPERATION_NAME;
     }
 
-    public String e() {
+    public String operationId() {
         return "3c4f036f5abe3b729695eaf6d78e895c9d365dcfec8a1e0c466af7aca05ba3a2";
     }
 
-    public String a() {
+    public String queryDocument() {
         // Every selection level here maps onto one nested class, and every field here appears in
         // that class's fields array. Editing this text means editing the matching fields array,
         // mapper, constructor and marshaller.
         return "query FeaturePackages {\n  featured {\n    __typename\n    edges {\n      __typename\n      node {\n        __typename\n        id\n        name\n        packages {\n          __typename\n          edges {\n            __typename\n            node {\n              __typename\n              id\n              name\n              is_animated\n              defaultSticker {\n                __typename\n                id\n                fileUrl\n                tags {\n                  __typename\n                  edges {\n                    __typename\n                    node {\n                      __typename\n                      name\n                    }\n                  }\n                }\n              }\n            }\n          }\n        }\n      }\n    }\n  }\n}";
     }
 
-    public f.b b() {
+    public Operation.Variables variables() {
         return this.variables;
     }
 
-    public k<Data> c() {
+    public ResponseFieldMapper<Data> responseFieldMapper() {
         // A new DataMapper is built on each call. Constructing it builds the whole chain of child
         // mappers down to TagNodeMapper.
         return new Data.DataMapper();
@@ -1093,7 +1094,7 @@ public final class FeaturePackagesQuery implements h<FeaturePackagesQuery.Data, 
      * Returned unchanged, because this query's generic signature uses Data for both the response
      * data and the wrapped result.
      */
-    public Data a(Data data) {
+    public Data wrapData(Data data) {
         return data;
     }
 

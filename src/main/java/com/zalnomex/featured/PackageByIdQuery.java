@@ -14,7 +14,7 @@ import com.apollographql.apollo.api.ResponseReader;
 import com.apollographql.apollo.api.ResponseWriter;
 import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
 import com.apollographql.apollo.api.internal.Utils;
-import com.zalnomex.featured.type.CustomType;
+import com.zalnomex.customtype.CustomScalarType;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -161,7 +161,7 @@ public final class PackageByIdQuery implements Query<PackageByIdQuery.PackageByI
                 public void marshal(InputFieldWriter writer) throws IOException {
                     // Written as the ID custom type to match the $packageId: ID! declaration in
                     // queryDocument.
-                    writer.writeCustom("packageId", CustomType.ID, packageId);
+                    writer.writeCustom("packageId", CustomScalarType.ID, packageId);
                 }
             };
         }
@@ -284,7 +284,7 @@ public final class PackageByIdQuery implements Query<PackageByIdQuery.PackageByI
          */
         static final ResponseField[] fields = {
                 ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
-                ResponseField.forCustomType("id", "id", null, false, CustomType.ID, Collections.<ResponseField.Condition>emptyList()),
+                ResponseField.forCustomType("id", "id", null, false, CustomScalarType.ID, Collections.<ResponseField.Condition>emptyList()),
                 ResponseField.forString("name", "name", null, false, Collections.<ResponseField.Condition>emptyList()),
                 ResponseField.forString("description", "description", null, false, Collections.<ResponseField.Condition>emptyList()),
                 ResponseField.forObject("defaultSticker", "defaultSticker", null, false, Collections.<ResponseField.Condition>emptyList()),
@@ -452,8 +452,8 @@ public final class PackageByIdQuery implements Query<PackageByIdQuery.PackageByI
          */
         static final ResponseField[] fields = {
                 ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
-                ResponseField.forCustomType("id", "id", null, false, CustomType.ID, Collections.<ResponseField.Condition>emptyList()),
-                ResponseField.forCustomType("fileUrl", "fileUrl", null, false, CustomType.URI, Collections.<ResponseField.Condition>emptyList()),
+                ResponseField.forCustomType("id", "id", null, false, CustomScalarType.ID, Collections.<ResponseField.Condition>emptyList()),
+                ResponseField.forCustomType("fileUrl", "fileUrl", null, false, CustomScalarType.URI, Collections.<ResponseField.Condition>emptyList()),
                 ResponseField.forObject("tags", "tags", null, false, Collections.<ResponseField.Condition>emptyList())
         };
 
@@ -973,8 +973,8 @@ public final class PackageByIdQuery implements Query<PackageByIdQuery.PackageByI
          */
         static final ResponseField[] fields = {
                 ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
-                ResponseField.forCustomType("id", "id", null, false, CustomType.ID, Collections.<ResponseField.Condition>emptyList()),
-                ResponseField.forCustomType("fileUrl", "fileUrl", null, false, CustomType.URI, Collections.<ResponseField.Condition>emptyList()),
+                ResponseField.forCustomType("id", "id", null, false, CustomScalarType.ID, Collections.<ResponseField.Condition>emptyList()),
+                ResponseField.forCustomType("fileUrl", "fileUrl", null, false, CustomScalarType.URI, Collections.<ResponseField.Condition>emptyList()),
                 ResponseField.forObject("tags", "tags", null, false, Collections.<ResponseField.Condition>emptyList())
         };
 

@@ -2,17 +2,19 @@ package com.zalnomex.featured;
 
 import android.net.Uri;
 
-import com.apollographql.apollo.a.b_2;
-import com.apollographql.apollo.a.c;
-import com.apollographql.apollo.a.d;
-import com.apollographql.apollo.a.f;
-import com.apollographql.apollo.a.g;
-import com.apollographql.apollo.a.h;
-import com.apollographql.apollo.a.j;
-import com.apollographql.apollo.a.k;
-import com.apollographql.apollo.a.l;
-import com.apollographql.apollo.a.m;
-import com.apollographql.apollo.a.n;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.Query;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
 import com.zalnomex.customtype.CustomScalarType;
 
 import java.io.IOException;
@@ -21,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class SearchStickersByNameQuery implements h<SearchStickersByNameQuery.Data, SearchStickersByNameQuery.Data, SearchStickersByNameQuery.Variables> {
+public final class SearchStickersByNameQuery implements Query<SearchStickersByNameQuery.Data, SearchStickersByNameQuery.Data, SearchStickersByNameQuery.Variables> {
     /**
      * $window defaults to 20 and $cursor to null in this text. When Variables leaves a variable
      * out, the server falls back to these defaults. language_code "en" and isAnimated false are
@@ -43,9 +45,9 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
     /**
      * One shared instance. The name must match the operation name in OPERATION_DEFINITION.
      */
-    private static final g OPERATION_NAME = new g() {
+    private static final OperationName OPERATION_NAME = new OperationName() {
         @Override
-        public String a() {
+        public String name() {
             return "SearchStickersByName";
         }
     };
@@ -54,44 +56,40 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
 
     /**
      * name is required, and window and cursor must be passed even when they are not set. Only the
-     * b flag of each decides whether it is sent.
+     * defined flag of each decides whether it is sent.
      */
-    public SearchStickersByNameQuery( String name, b_2<Long> window, b_2<String> cursor ) {
-        com.apollographql.apollo.a.b.g.a( name, "name == null" );
+    public SearchStickersByNameQuery( String name, Input<Long> window, Input<String> cursor ) {
+        Utils.checkNotNull( name, "name == null" );
 
-        com.apollographql.apollo.a.b.g.a( window, "window == null" );
+        Utils.checkNotNull( window, "window == null" );
 
-        com.apollographql.apollo.a.b.g.a( cursor, "cursor == null" );
+        Utils.checkNotNull( cursor, "cursor == null" );
 
         variables = new Variables( name, window, cursor );
     }
 
     @Override
-    public String e() {
+    public String operationId() {
         return "e0cf17cacc76de0c29589b5f3a0762ebe8171cf388d2764231f10837125da9aa";
     }
 
     @Override
-    public String a() {
+    public String queryDocument() {
         return QUERY_DOCUMENT;
     }
 
     @Override
-    public Data a( Data rawData ) {
+    public Data wrapData(Data rawData) {
         return rawData;
     }
 
     @Override
-    public Variables b() {
-        return variables();
-    }
-
     public Variables variables() {
         return variables;
     }
 
     @Override
-    public k<Data> c() {
+    public ResponseFieldMapper<Data> responseFieldMapper() {
         return new SearchStickersByNameQuery.Data.DataMapper();
     }
 
@@ -100,7 +98,7 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
     }
 
     @Override
-    public g d() {
+    public OperationName name() {
         return OPERATION_NAME;
     }
 
@@ -111,9 +109,9 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
          * Only setCursor changes these fields. A query built here leaves window as created on this
          * line.
          */
-        private b_2<Long> window = b_2.a();
+        private Input<Long> window = Input.absent();
 
-        private b_2<String> cursor = b_2.a();
+        private Input<String> cursor = Input.absent();
 
         Builder() {
         }
@@ -124,7 +122,7 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
         }
 
         public Builder setCursor( String cursor ) {
-            this.cursor = b_2.a( cursor );
+            this.cursor = Input.fromNullable( cursor );
             return this;
         }
 
@@ -132,12 +130,12 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
          * name has no default, so it is checked here and again in the query constructor.
          */
         public SearchStickersByNameQuery build() {
-            com.apollographql.apollo.a.b.g.a( name, "name == null" );
+            Utils.checkNotNull( name, "name == null" );
             return new SearchStickersByNameQuery( name, window, cursor );
         }
     }
 
-    public static final class Variables extends f.b {
+    public static final class Variables extends Operation.Variables {
 
         /**
          * Marked transient so it is skipped by serialization. It duplicates the three fields for
@@ -147,11 +145,11 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
 
         private final String name;
 
-        private final b_2<Long> window;
+        private final Input<Long> window;
 
-        private final b_2<String> cursor;
+        private final Input<String> cursor;
 
-        Variables( String name, b_2<Long> window, b_2<String> cursor ) {
+        Variables( String name, Input<Long> window, Input<String> cursor ) {
             this.name = name;
 
             this.window = window;
@@ -160,41 +158,41 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
 
             // Optional inputs are only included when they were set
             this.valueMap.put( "name", name );
-            // The name entry is always put first. window and cursor are added only when their b
+            // The name entry is always put first. window and cursor are added only when their defined
             // flag is true, so a missing variable falls back to the query's default. The
             // LinkedHashMap keeps the order name, window, cursor.
-            if ( window.b ) {
-                this.valueMap.put( "window", window.a );
+            if ( window.defined ) {
+                this.valueMap.put( "window", window.value );
             }
-            if ( cursor.b ) {
-                this.valueMap.put( "cursor", cursor.a );
+            if ( cursor.defined ) {
+                this.valueMap.put( "cursor", cursor.value );
             }
 
         }
 
         @Override
-        public Map<String, Object> a() {
+        public Map<String, Object> valueMap() {
             // Callers get a read-only view, so they cannot add or drop variables behind the writer
-            // in b().
+            // in marshaller().
             return Collections.unmodifiableMap( valueMap );
         }
 
         @Override
-        public c b() {
-            return new c() {
+        public InputFieldMarshaller marshaller() {
+            return new InputFieldMarshaller() {
                 @Override
-                public void a( d writer ) throws IOException {
+                public void marshal(InputFieldWriter writer) throws IOException {
                     // Keep these writes in step with valueMap in the constructor: same keys, same
-                    // order, same b conditions. Otherwise the serialized variables and the map
-                    // returned by a() would disagree.
-                    writer.a( "name", name );
+                    // order, same defined conditions. Otherwise the serialized variables and the map
+                    // returned by valueMap() would disagree.
+                    writer.writeString( "name", name );
 
-                    if ( window.b ) {
-                        writer.a( "window", window.a );
+                    if ( window.defined ) {
+                        writer.writeLong( "window", window.value );
                     }
 
-                    if ( cursor.b ) {
-                        writer.a( "cursor", cursor.a );
+                    if ( cursor.defined ) {
+                        writer.writeString( "cursor", cursor.value );
                     }
 
                 }
@@ -202,15 +200,15 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
         }
     }
 
-    public static class Data implements f.a_2 {
+    public static class Data implements Operation.Data {
         // Arguments of the stickers field; variables are referenced by name
-        static final j[] FIELDS = { j.c( "stickers", "stickers", new com.apollographql.apollo.a.b.f<String, Object>( 5 )
-                .a( "language_code", "en" )
-                .a( "query", new com.apollographql.apollo.a.b.f<String, Object>( 2 ).a( "kind", "Variable" ).a( "variableName", "name" ).a() )
-                .a( "after", new com.apollographql.apollo.a.b.f<String, Object>( 2 ).a( "kind", "Variable" ).a( "variableName", "cursor" ).a() )
-                .a( "isAnimated", "false" )
-                .a( "first", new com.apollographql.apollo.a.b.f<String, Object>( 2 ).a( "kind", "Variable" ).a( "variableName", "window" ).a() )
-                .a(), true, Collections.emptyList() ) };
+        static final ResponseField[] FIELDS = { ResponseField.forObject( "stickers", "stickers", new UnmodifiableMapBuilder<String, Object>( 5 )
+                .put( "language_code", "en" )
+                .put( "query", new UnmodifiableMapBuilder<String, Object>( 2 ).put( "kind", "Variable" ).put( "variableName", "name" ).build() )
+                .put( "after", new UnmodifiableMapBuilder<String, Object>( 2 ).put( "kind", "Variable" ).put( "variableName", "cursor" ).build() )
+                .put( "isAnimated", "false" )
+                .put( "first", new UnmodifiableMapBuilder<String, Object>( 2 ).put( "kind", "Variable" ).put( "variableName", "window" ).build() )
+                .build(), true, Collections.emptyList() ) };
 
         final Stickers stickers;
 
@@ -233,13 +231,13 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
         }
 
         @Override
-        public l a() {
-            return new l() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a( n writer ) {
+                public void marshal(ResponseWriter writer) {
                     // stickers may be null, and then a null object is written instead of calling
                     // its marshaller.
-                    writer.a( FIELDS[0], stickers != null ? stickers.marshaller() : null );
+                    writer.writeObject( FIELDS[0], stickers != null ? stickers.marshaller() : null );
                 }
             };
         }
@@ -280,15 +278,15 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             return cachedHashCode;
         }
 
-        public static final class DataMapper implements k<Data> {
+        public static final class DataMapper implements ResponseFieldMapper<Data> {
             final Stickers.StickersMapper stickersMapper = new Stickers.StickersMapper();
 
             @Override
-            public Data a( m reader ) {
-                final Stickers stickers = reader.a( FIELDS[0], new m.c<Stickers>() {
+            public Data map( ResponseReader reader ) {
+                final Stickers stickers = reader.readObject( FIELDS[0], new ResponseReader.ObjectReader<Stickers>() {
                     @Override
-                    public Stickers a( m reader ) {
-                        return stickersMapper.a( reader );
+                    public Stickers read( ResponseReader reader ) {
+                        return stickersMapper.map( reader );
                     }
                 } );
 
@@ -302,9 +300,9 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
          * Index order matters: the marshaller and mapper address these entries by position, 0
          * typename, 1 pageInfo, 2 edges.
          */
-        static final j[] FIELDS = { j.a( "__typename", "__typename", null, false, Collections.emptyList() ),
-                j.c( "pageInfo", "pageInfo", null, false, Collections.emptyList() ),
-                j.d( "edges", "edges", null, true, Collections.emptyList() ) };
+        static final ResponseField[] FIELDS = { ResponseField.forString( "__typename", "__typename", null, false, Collections.emptyList() ),
+                ResponseField.forObject( "pageInfo", "pageInfo", null, false, Collections.emptyList() ),
+                ResponseField.forList( "edges", "edges", null, true, Collections.emptyList() ) };
 
         final String typename;
 
@@ -323,9 +321,9 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
          * typename and pageInfo directly, so both must be present.
          */
         public Stickers( String typename, PageInfo pageInfo, List<StickerEdge> edges ) {
-            this.typename = com.apollographql.apollo.a.b.g.a( typename, "__typename == null" );
+            this.typename = Utils.checkNotNull( typename, "__typename == null" );
 
-            this.pageInfo = com.apollographql.apollo.a.b.g.a( pageInfo, "pageInfo == null" );
+            this.pageInfo = Utils.checkNotNull( pageInfo, "pageInfo == null" );
 
             this.edges = edges;
 
@@ -339,22 +337,22 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             return this.edges;
         }
 
-        public l marshaller() {
-            return new l() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a( n writer ) {
-                    writer.a( FIELDS[0], typename );
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString( FIELDS[0], typename );
 
                     // pageInfo is dereferenced without a null test. The constructor check is what
                     // keeps this line from failing.
-                    writer.a( FIELDS[1], pageInfo.marshaller() );
+                    writer.writeObject( FIELDS[1], pageInfo.marshaller() );
 
                     // Each list item is written through its own StickerEdge marshaller, in list
                     // order.
-                    writer.a( FIELDS[2], edges, new n.b() {
+                    writer.writeList( FIELDS[2], edges, new ResponseWriter.ListWriter() {
                         @Override
-                        public void a( Object value, n.a_2 listItemWriter ) {
-                            listItemWriter.a( ( (StickerEdge)value ).marshaller() );
+                        public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
+                            listItemWriter.writeObject( ( (StickerEdge)value ).marshaller() );
                         }
                     } );
 
@@ -405,7 +403,7 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             return cachedHashCode;
         }
 
-        public static final class StickersMapper implements k<Stickers> {
+        public static final class StickersMapper implements ResponseFieldMapper<Stickers> {
             /**
              * Child mappers are created once per StickersMapper and reused for every response it
              * reads.
@@ -415,23 +413,23 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             final StickerEdge.StickerEdgeMapper edgeMapper = new StickerEdge.StickerEdgeMapper();
 
             @Override
-            public Stickers a( m reader ) {
-                final String typename = reader.a( FIELDS[0] );
-                final PageInfo pageInfo = reader.a( FIELDS[1], new m.c<PageInfo>() {
+            public Stickers map( ResponseReader reader ) {
+                final String typename = reader.readString( FIELDS[0] );
+                final PageInfo pageInfo = reader.readObject( FIELDS[1], new ResponseReader.ObjectReader<PageInfo>() {
                     @Override
-                    public PageInfo a( m reader ) {
-                        return pageInfoMapper.a( reader );
+                    public PageInfo read( ResponseReader reader ) {
+                        return pageInfoMapper.map( reader );
                     }
                 } );
                 // Each element of the edges list is read as a nested object and mapped to a
                 // StickerEdge. A null list passes through as null.
-                final List<StickerEdge> edges = reader.a( FIELDS[2], new m.b<StickerEdge>() {
+                final List<StickerEdge> edges = reader.readList( FIELDS[2], new ResponseReader.ListReader<StickerEdge>() {
                     @Override
-                    public StickerEdge a( m.a_2 listItemReader ) {
-                        return listItemReader.a( new m.c<StickerEdge>() {
+                    public StickerEdge read( ResponseReader.ListItemReader listItemReader ) {
+                        return listItemReader.readObject( new ResponseReader.ObjectReader<StickerEdge>() {
                             @Override
-                            public StickerEdge a( m reader ) {
-                                return edgeMapper.a( reader );
+                            public StickerEdge read( ResponseReader reader ) {
+                                return edgeMapper.map( reader );
                             }
                         } );
                     }
@@ -447,9 +445,9 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
      * hasNextPage is a primitive, so it is never null.
      */
     public static class PageInfo {
-        static final j[] FIELDS = { j.a( "__typename", "__typename", null, false, Collections.emptyList() ),
-                j.a( "endCursor", "endCursor", null, true, Collections.emptyList() ),
-                j.b( "hasNextPage", "hasNextPage", null, false, Collections.emptyList() ) };
+        static final ResponseField[] FIELDS = { ResponseField.forString( "__typename", "__typename", null, false, Collections.emptyList() ),
+                ResponseField.forString( "endCursor", "endCursor", null, true, Collections.emptyList() ),
+                ResponseField.forBoolean( "hasNextPage", "hasNextPage", null, false, Collections.emptyList() ) };
 
         final String typename;
 
@@ -464,7 +462,7 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
         private volatile boolean hashCodeComputed;
 
         public PageInfo( String typename, String endCursor, boolean hasNextPage ) {
-            this.typename = com.apollographql.apollo.a.b.g.a( typename, "__typename == null" );
+            this.typename = Utils.checkNotNull( typename, "__typename == null" );
 
             this.endCursor = endCursor;
 
@@ -485,15 +483,15 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             return this.hasNextPage;
         }
 
-        public l marshaller() {
-            return new l() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a( n writer ) {
-                    writer.a( FIELDS[0], typename );
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString( FIELDS[0], typename );
 
-                    writer.a( FIELDS[1], endCursor );
+                    writer.writeString( FIELDS[1], endCursor );
 
-                    writer.a( FIELDS[2], hasNextPage );
+                    writer.writeBoolean( FIELDS[2], hasNextPage );
 
                 }
             };
@@ -542,13 +540,13 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             return cachedHashCode;
         }
 
-        public static final class PageInfoMapper implements k<PageInfo> {
+        public static final class PageInfoMapper implements ResponseFieldMapper<PageInfo> {
             @Override
-            public PageInfo a( m reader ) {
-                final String typename = reader.a( FIELDS[0] );
-                final String endCursor = reader.a( FIELDS[1] );
+            public PageInfo map( ResponseReader reader ) {
+                final String typename = reader.readString( FIELDS[0] );
+                final String endCursor = reader.readString( FIELDS[1] );
                 // hasNextPage is read with b, not a, because the field holds a boolean.
-                final boolean hasNextPage = reader.b( FIELDS[2] );
+                final boolean hasNextPage = reader.readBoolean( FIELDS[2] );
 
                 return new PageInfo( typename, endCursor, hasNextPage );
             }
@@ -556,9 +554,9 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
     }
 
     public static class StickerEdge {
-        static final j[] FIELDS = { j.a( "__typename", "__typename", null, false, Collections.emptyList() ),
-                j.a( "cursor", "cursor", null, false, Collections.emptyList() ),
-                j.c( "node", "node", null, true, Collections.emptyList() ) };
+        static final ResponseField[] FIELDS = { ResponseField.forString( "__typename", "__typename", null, false, Collections.emptyList() ),
+                ResponseField.forString( "cursor", "cursor", null, false, Collections.emptyList() ),
+                ResponseField.forObject( "node", "node", null, true, Collections.emptyList() ) };
 
         final String typename;
 
@@ -577,9 +575,9 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
          * marshaller test for that.
          */
         public StickerEdge( String typename, String cursor, StickerNode node ) {
-            this.typename = com.apollographql.apollo.a.b.g.a( typename, "__typename == null" );
+            this.typename = Utils.checkNotNull( typename, "__typename == null" );
 
-            this.cursor = com.apollographql.apollo.a.b.g.a( cursor, "cursor == null" );
+            this.cursor = Utils.checkNotNull( cursor, "cursor == null" );
 
             this.node = node;
 
@@ -589,15 +587,15 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             return this.node;
         }
 
-        public l marshaller() {
-            return new l() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a( n writer ) {
-                    writer.a( FIELDS[0], typename );
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString( FIELDS[0], typename );
 
-                    writer.a( FIELDS[1], cursor );
+                    writer.writeString( FIELDS[1], cursor );
 
-                    writer.a( FIELDS[2], node != null ? node.marshaller() : null );
+                    writer.writeObject( FIELDS[2], node != null ? node.marshaller() : null );
 
                 }
             };
@@ -646,17 +644,17 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             return cachedHashCode;
         }
 
-        public static final class StickerEdgeMapper implements k<StickerEdge> {
+        public static final class StickerEdgeMapper implements ResponseFieldMapper<StickerEdge> {
             final StickerNode.StickerNodeMapper nodeMapper = new StickerNode.StickerNodeMapper();
 
             @Override
-            public StickerEdge a( m reader ) {
-                final String typename = reader.a( FIELDS[0] );
-                final String cursor = reader.a( FIELDS[1] );
-                final StickerNode node = reader.a( FIELDS[2], new m.c<StickerNode>() {
+            public StickerEdge map( ResponseReader reader ) {
+                final String typename = reader.readString( FIELDS[0] );
+                final String cursor = reader.readString( FIELDS[1] );
+                final StickerNode node = reader.readObject( FIELDS[2], new ResponseReader.ObjectReader<StickerNode>() {
                     @Override
-                    public StickerNode a( m reader ) {
-                        return nodeMapper.a( reader );
+                    public StickerNode read( ResponseReader reader ) {
+                        return nodeMapper.map( reader );
                     }
                 } );
 
@@ -668,13 +666,13 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
     public static class StickerNode {
         /**
          * The ID and URI entries carry CustomScalarType, and their reads and writes cast them to
-         * j.c. Keep the positions of FIELDS[1] and FIELDS[2].
+         * CustomTypeField. Keep the positions of FIELDS[1] and FIELDS[2].
          */
-        static final j[] FIELDS = {
-                j.a( "__typename", "__typename", null, false, Collections.emptyList() ),
-                j.a( "id", "id", null, false, CustomScalarType.ID, Collections.emptyList() ),
-                j.a( "fileUrl", "fileUrl", null, false, CustomScalarType.URI, Collections.emptyList() ),
-                j.c( "tags", "tags", null, false, Collections.emptyList() ) };
+        static final ResponseField[] FIELDS = {
+                ResponseField.forString( "__typename", "__typename", null, false, Collections.emptyList() ),
+                ResponseField.forCustomType( "id", "id", null, false, CustomScalarType.ID, Collections.emptyList() ),
+                ResponseField.forCustomType( "fileUrl", "fileUrl", null, false, CustomScalarType.URI, Collections.emptyList() ),
+                ResponseField.forObject( "tags", "tags", null, false, Collections.emptyList() ) };
 
         final String typename;
 
@@ -695,13 +693,13 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
          * tests.
          */
         public StickerNode( String typename, String id, Uri fileUrl, Tags tags ) {
-            this.typename = com.apollographql.apollo.a.b.g.a( typename, "__typename == null" );
+            this.typename = Utils.checkNotNull( typename, "__typename == null" );
 
-            this.id = com.apollographql.apollo.a.b.g.a( id, "id == null" );
+            this.id = Utils.checkNotNull( id, "id == null" );
 
-            this.fileUrl = com.apollographql.apollo.a.b.g.a( fileUrl, "fileUrl == null" );
+            this.fileUrl = Utils.checkNotNull( fileUrl, "fileUrl == null" );
 
-            this.tags = com.apollographql.apollo.a.b.g.a( tags, "tags == null" );
+            this.tags = Utils.checkNotNull( tags, "tags == null" );
 
         }
 
@@ -720,20 +718,20 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
 
         }
 
-        public l marshaller() {
-            return new l() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a( n writer ) {
-                    writer.a( FIELDS[0], typename );
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString( FIELDS[0], typename );
 
                     // id and fileUrl are custom scalar fields
-                    writer.a( (j.c)FIELDS[1], (Object)id );
+                    writer.writeCustom( (ResponseField.CustomTypeField) FIELDS[1], (Object)id );
 
-                    writer.a( (j.c)FIELDS[2], fileUrl );
+                    writer.writeCustom( (ResponseField.CustomTypeField) FIELDS[2], fileUrl );
 
                     // tags is required by the constructor, so its marshaller is called without a
                     // null test.
-                    writer.a( FIELDS[3], tags.marshaller() );
+                    writer.writeObject( FIELDS[3], tags.marshaller() );
 
                 }
             };
@@ -784,20 +782,20 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             return cachedHashCode;
         }
 
-        public static final class StickerNodeMapper implements k<StickerNode> {
+        public static final class StickerNodeMapper implements ResponseFieldMapper<StickerNode> {
             final Tags.TagsMapper tagsMapper = new Tags.TagsMapper();
 
             @Override
-            public StickerNode a( m reader ) {
-                final String typename = reader.a( FIELDS[0] );
+            public StickerNode map( ResponseReader reader ) {
+                final String typename = reader.readString( FIELDS[0] );
                 // These casts hold only when the values read for the ID and URI custom scalars are
                 // a String and a Uri. Any other type throws ClassCastException here.
-                final String id = (String)reader.a( (j.c)FIELDS[1] );
-                final Uri fileUrl = (Uri)reader.a( (j.c)FIELDS[2] );
-                final Tags tags = reader.a( FIELDS[3], new m.c<Tags>() {
+                final String id = (String)reader.readCustomType( (ResponseField.CustomTypeField) FIELDS[1] );
+                final Uri fileUrl = (Uri)reader.readCustomType( (ResponseField.CustomTypeField) FIELDS[2] );
+                final Tags tags = reader.readObject( FIELDS[3], new ResponseReader.ObjectReader<Tags>() {
                     @Override
-                    public Tags a( m reader ) {
-                        return tagsMapper.a( reader );
+                    public Tags read( ResponseReader reader ) {
+                        return tagsMapper.map( reader );
                     }
                 } );
 
@@ -807,8 +805,8 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
     }
 
     public static class Tags {
-        static final j[] FIELDS = { j.a( "__typename", "__typename", null, false, Collections.emptyList() ),
-                j.d( "edges", "edges", null, true, Collections.emptyList() ) };
+        static final ResponseField[] FIELDS = { ResponseField.forString( "__typename", "__typename", null, false, Collections.emptyList() ),
+                ResponseField.forList( "edges", "edges", null, true, Collections.emptyList() ) };
 
         final String typename;
 
@@ -824,7 +822,7 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
          * edges may be null, for example when the response has no tag list. typename is required.
          */
         public Tags( String typename, List<TagEdge> edges ) {
-            this.typename = com.apollographql.apollo.a.b.g.a( typename, "__typename == null" );
+            this.typename = Utils.checkNotNull( typename, "__typename == null" );
 
             this.edges = edges;
 
@@ -835,16 +833,16 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
 
         }
 
-        public l marshaller() {
-            return new l() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a( n writer ) {
-                    writer.a( FIELDS[0], typename );
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString( FIELDS[0], typename );
 
-                    writer.a( FIELDS[1], edges, new n.b() {
+                    writer.writeList( FIELDS[1], edges, new ResponseWriter.ListWriter() {
                         @Override
-                        public void a( Object value, n.a_2 listItemWriter ) {
-                            listItemWriter.a( ( (TagEdge)value ).marshaller() );
+                        public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
+                            listItemWriter.writeObject( ( (TagEdge)value ).marshaller() );
                         }
                     } );
 
@@ -890,21 +888,21 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             return cachedHashCode;
         }
 
-        public static final class TagsMapper implements k<Tags> {
+        public static final class TagsMapper implements ResponseFieldMapper<Tags> {
             final TagEdge.TagEdgeMapper edgeMapper = new TagEdge.TagEdgeMapper();
 
             @Override
-            public Tags a( m reader ) {
-                final String typename = reader.a( FIELDS[0] );
+            public Tags map( ResponseReader reader ) {
+                final String typename = reader.readString( FIELDS[0] );
                 // Each element of the edges list is read as a nested object and mapped to a
                 // TagEdge. Element order follows the response.
-                final List<TagEdge> edges = reader.a( FIELDS[1], new m.b<TagEdge>() {
+                final List<TagEdge> edges = reader.readList( FIELDS[1], new ResponseReader.ListReader<TagEdge>() {
                     @Override
-                    public TagEdge a( m.a_2 listItemReader ) {
-                        return listItemReader.a( new m.c<TagEdge>() {
+                    public TagEdge read( ResponseReader.ListItemReader listItemReader ) {
+                        return listItemReader.readObject( new ResponseReader.ObjectReader<TagEdge>() {
                             @Override
-                            public TagEdge a( m reader ) {
-                                return edgeMapper.a( reader );
+                            public TagEdge read( ResponseReader reader ) {
+                                return edgeMapper.map( reader );
                             }
                         } );
                     }
@@ -916,8 +914,8 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
     }
 
     public static class TagEdge {
-        static final j[] FIELDS = { j.a( "__typename", "__typename", null, false, Collections.emptyList() ),
-                j.c( "node", "node", null, true, Collections.emptyList() ) };
+        static final ResponseField[] FIELDS = { ResponseField.forString( "__typename", "__typename", null, false, Collections.emptyList() ),
+                ResponseField.forObject( "node", "node", null, true, Collections.emptyList() ) };
 
         final String typename;
 
@@ -934,7 +932,7 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
          * guard.
          */
         public TagEdge( String typename, TagNode node ) {
-            this.typename = com.apollographql.apollo.a.b.g.a( typename, "__typename == null" );
+            this.typename = Utils.checkNotNull( typename, "__typename == null" );
 
             this.node = node;
 
@@ -944,13 +942,13 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             return this.node;
         }
 
-        public l marshaller() {
-            return new l() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a( n writer ) {
-                    writer.a( FIELDS[0], typename );
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString( FIELDS[0], typename );
 
-                    writer.a( FIELDS[1], node != null ? node.marshaller() : null );
+                    writer.writeObject( FIELDS[1], node != null ? node.marshaller() : null );
 
                 }
             };
@@ -994,16 +992,16 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             return cachedHashCode;
         }
 
-        public static final class TagEdgeMapper implements k<TagEdge> {
+        public static final class TagEdgeMapper implements ResponseFieldMapper<TagEdge> {
             final TagNode.TagNodeMapper nodeMapper = new TagNode.TagNodeMapper();
 
             @Override
-            public TagEdge a( m reader ) {
-                final String typename = reader.a( FIELDS[0] );
-                final TagNode node = reader.a( FIELDS[1], new m.c<TagNode>() {
+            public TagEdge map( ResponseReader reader ) {
+                final String typename = reader.readString( FIELDS[0] );
+                final TagNode node = reader.readObject( FIELDS[1], new ResponseReader.ObjectReader<TagNode>() {
                     @Override
-                    public TagNode a( m reader ) {
-                        return nodeMapper.a( reader );
+                    public TagNode read( ResponseReader reader ) {
+                        return nodeMapper.map( reader );
                     }
                 } );
 
@@ -1013,8 +1011,8 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
     }
 
     public static class TagNode {
-        static final j[] FIELDS = { j.a( "__typename", "__typename", null, false, Collections.emptyList() ),
-                j.a( "name", "name", null, true, Collections.emptyList() ) };
+        static final ResponseField[] FIELDS = { ResponseField.forString( "__typename", "__typename", null, false, Collections.emptyList() ),
+                ResponseField.forString( "name", "name", null, true, Collections.emptyList() ) };
 
         final String typename;
 
@@ -1030,7 +1028,7 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
          * name may be null, and equals and hashCode treat null as equal to null and hashing to 0.
          */
         public TagNode( String typename, String name ) {
-            this.typename = com.apollographql.apollo.a.b.g.a( typename, "__typename == null" );
+            this.typename = Utils.checkNotNull( typename, "__typename == null" );
 
             this.name = name;
 
@@ -1041,13 +1039,13 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
 
         }
 
-        public l marshaller() {
-            return new l() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a( n writer ) {
-                    writer.a( FIELDS[0], typename );
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString( FIELDS[0], typename );
 
-                    writer.a( FIELDS[1], name );
+                    writer.writeString( FIELDS[1], name );
 
                 }
             };
@@ -1091,11 +1089,11 @@ public final class SearchStickersByNameQuery implements h<SearchStickersByNameQu
             return cachedHashCode;
         }
 
-        public static final class TagNodeMapper implements k<TagNode> {
+        public static final class TagNodeMapper implements ResponseFieldMapper<TagNode> {
             @Override
-            public TagNode a( m reader ) {
-                final String typename = reader.a( FIELDS[0] );
-                final String name = reader.a( FIELDS[1] );
+            public TagNode map( ResponseReader reader ) {
+                final String typename = reader.readString( FIELDS[0] );
+                final String name = reader.readString( FIELDS[1] );
 
                 return new TagNode( typename, name );
             }

@@ -117,14 +117,14 @@ public class CameraFragment extends LifecycleFragment {
         gestureListener = new RecordButtonView.RecordButtonListener() {
 
             @Override
-            public void onRecordRequest() {
+            public void onPress() {
                 if (recordingListener != null) {
-                    recordingListener.onValue(true);
+                    recordingListener.onChanged(true);
                 }
             }
 
             @Override
-            public void onSingleTapRecordingStarted() {
+            public void onTapRecordingStart() {
                 {
                     Logger.debug("CameraFragment", "onSingleTapRecordingStarted() isRecording = ", cameraController.isRecording());
                     if (cameraController.canRecord() && !cameraController.isRecording()) {
@@ -135,13 +135,13 @@ public class CameraFragment extends LifecycleFragment {
                                 2000L,
                                 (final Float val) -> CameraFragment.this.recordButton.setProgress(val),
                                 () -> CameraFragment.this.cameraController.stopRecording(false));
-                        cameraController.startRecording();
+                        cameraController.prepare();
                     }
                 }
             }
 
             @Override
-            public void onLongPressedRecordingStarted() {
+            public void onLongPressRecordingStart() {
                 {
                     Logger.debug("CameraFragment", "onLongPressedRecordingStarted() isRecording = ", cameraController.isRecording());
                     if (cameraController.canRecord() && !cameraController.isRecording()) {
@@ -150,13 +150,13 @@ public class CameraFragment extends LifecycleFragment {
                                 15000L,
                                 (final Float val) -> CameraFragment.this.recordButton.setProgress(val),
                                 () -> CameraFragment.this.cameraController.stopRecording(false));
-                        cameraController.startRecording();
+                        cameraController.prepare();
                     }
                 }
             }
 
             @Override
-            public void onStopRecordingRequest() {
+            public void onRecordingStop() {
                 Logger.debug("CameraFragment", "onStopRecordingRequest() isRecording = ", cameraController.isRecording());
                 // The timer is cancelled only when a recording was actually running and was
                 // stopped.
@@ -310,12 +310,12 @@ public class CameraFragment extends LifecycleFragment {
     private class RecordingListener implements Recorder.RecorderListener {
 
         @Override
-        public void onCameraReady() {
+        public void onStarted() {
             MenuUtils.callIfNotNull(CameraFragment.this.callback, Action0::call);
         }
 
         @Override
-        public void onVideoRecordingStarted() {
+        public void onStopped() {
             Logger.debug("CameraFragment", "onVideoRecordingStarted()");
             // Relies on the gesture listener having assigned progressTimer before it called
             // startRecording.
@@ -324,7 +324,7 @@ public class CameraFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onVideoRecordingStartError(final Throwable t) {
+        public void onError(final Throwable t) {
             Logger.debug("CameraFragment", "onVideoRecordingStartError(", t, ")");
             // A FileNotFoundException only shows a toast. Other errors are also reported.
             // isAdded() keeps the toast from using a detached context.
@@ -341,12 +341,12 @@ public class CameraFragment extends LifecycleFragment {
             }
             // Sends false to undo the true sent from onRecordRequest.
             if (recordingListener != null) {
-                recordingListener.onValue(false);
+                recordingListener.onChanged(false);
             }
         }
 
         @Override
-        public void onVideoRecordingSuccess(final File file) {
+        public void onFinished(final File file) {
             Logger.debug("CameraFragment", "onVideoRecordingSuccess(", file, ")");
             resetRecordingState();
             // Example names are "front-camera-halfscreen-portrait" and
@@ -359,19 +359,19 @@ public class CameraFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onVideoRecordingCancel() {
+        public void onCancelled() {
             Logger.debug("CameraFragment", "onVideoRecordingCancel()");
             resetRecordingState();
         }
 
         @Override
-        public void onVideoRecordingError() {
+        public void onReset() {
             Logger.debug("CameraFragment", "onVideoRecordingError()");
             resetRecordingState();
         }
 
         @Override
-        public void onFlashModeChanged(boolean turnOn) {
+        public void onRecordingChanged(boolean turnOn) {
             ViewUtils.animateToggleScale(flashButton, turnOn, animationScale);
         }
 
@@ -385,7 +385,7 @@ public class CameraFragment extends LifecycleFragment {
             }
 
             if (recordingListener != null) {
-                recordingListener.onValue(false);
+                recordingListener.onChanged(false);
             }
 
             recordButton.reset();
@@ -393,7 +393,7 @@ public class CameraFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onCameraFacingChanged(boolean isFront) {
+        public void onPausedChanged(boolean isFront) {
             ViewUtils.animateToggle(rotateButton, !isFront);
             ViewUtils.setVisibleAnimated(flashButton, CameraFragment.this.cameraController.hasFlash(), true);
         }

@@ -181,7 +181,7 @@ public class CameraUtils {
         }
     }
 
-    public static int getOrientationHintByOrientation2(int orientation, int sensorOrientation) {
+    public static int getOrientationHintByOrientation(int orientation, int sensorOrientation) {
         // An orientation in 0..360 keeps the code in 0..3. Non-multiples of 90 round down, e.g. 45
         // gives 315 and code 3; 90 gives 270 and code 3.
         int rotation = (360 - orientation) % 360;

@@ -27,7 +27,7 @@ public class MediaRecorderWrapper implements VideoRecorder {
     private Throwable creationTrace = new RuntimeException();
 
     @Override
-    public void reset2() {
+    public void reset() {
         // Must run before the state is replaced, because the new state no longer holds the file
         // path.
         deleteIncompleteOutputFile();
@@ -46,7 +46,7 @@ public class MediaRecorderWrapper implements VideoRecorder {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         // Set first, so finalize sees the release even if recorder.release throws.
         released = true;
 
@@ -76,7 +76,7 @@ public class MediaRecorderWrapper implements VideoRecorder {
     }
 
     @Override
-    public Surface getSurface4() {
+    public Surface getSurface() {
         return recorder.getSurface();
     }
 
@@ -91,7 +91,7 @@ public class MediaRecorderWrapper implements VideoRecorder {
     }
 
     @Override
-    public void setVideoSize2(int videoWidth, int videoHeight) {
+    public void setVideoSize(int videoWidth, int videoHeight) {
         recorder.setVideoSize(videoWidth, videoHeight);
     }
 
@@ -106,12 +106,12 @@ public class MediaRecorderWrapper implements VideoRecorder {
     }
 
     @Override
-    public void setOrientationHint2(int orientationHint) {
+    public void setOrientationHint(int orientationHint) {
         recorder.setOrientationHint(orientationHint);
     }
 
     @Override
-    public void start2() {
+    public void start() {
         // Marked before the call, so a failed start does not delete the file. The
         // IllegalStateException is logged and not rethrown.
         state.startCalled = true;
@@ -124,7 +124,7 @@ public class MediaRecorderWrapper implements VideoRecorder {
     }
 
     @Override
-    public void prepare2() throws IOException {
+    public void prepare() throws IOException {
         Logger.d("MediaRecorderWithFileCleanup", "prepare()");
         // Marked before the call, so the file is deleted even when prepare fails.
         state.prepareCalled = true;
@@ -148,7 +148,7 @@ public class MediaRecorderWrapper implements VideoRecorder {
     }
 
     @Override
-    public void stop3() {
+    public void stop() {
         // Set before stop, so isRecording turns false even if stop throws.
         state.stopCalled = true;
         recorder.stop();

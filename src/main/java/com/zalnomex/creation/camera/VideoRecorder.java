@@ -11,9 +11,9 @@ import java.io.IOException;
  * and stop so it can delete output files that were never completed.
  */
 public interface VideoRecorder {
-    void reset2();
+    void reset();
 
-    void release2();
+    void release();
 
     void setMaxDuration(int maxDuration);
 
@@ -23,23 +23,23 @@ public interface VideoRecorder {
 
     void setOutputFormat(int output_format);
 
-    Surface getSurface4();
+    Surface getSurface();
 
     void setVideoFrameRate(int video_frame_rate);
 
     void setVideoSource(int VIDEO_SOURCE_CAMERA);
 
-    void setVideoSize2(int videoWidth, int videoHeight);
+    void setVideoSize(int videoWidth, int videoHeight);
 
     void setVideoEncodingBitRate(int videoBitRate);
 
     void setVideoEncoder(int encoder);
 
-    void setOrientationHint2(int orientationHint);
+    void setOrientationHint(int orientationHint);
 
-    void start2();
+    void start();
 
-    void prepare2() throws IOException;
+    void prepare() throws IOException;
 
     void setOnInfoListener(MediaRecorder.OnInfoListener videoRecorderInfoListener);
 
@@ -47,5 +47,5 @@ public interface VideoRecorder {
 
     void setOutputFile(String outputFile);
 
-    void stop3();
+    void stop();
 }

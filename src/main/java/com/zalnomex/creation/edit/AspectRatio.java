@@ -2,7 +2,7 @@ package com.zalnomex.creation.edit;
 
 import android.content.res.Resources;
 
-import com.zalnomex.creation.bp;
+import com.zalnomex.creation.R;
 
 /**
  * Constant order matters: getPosition returns the ordinal and fromOrdinal indexes values(). So
@@ -12,18 +12,18 @@ enum AspectRatio {
     /**
      * CUSTOM carries ratio 0 because it has no fixed aspect.
      */
-    CUSTOM(0, bp.f.aspect_ratio_custom, bp.c.ic_crop_custom_grey_export),
+    CUSTOM(0, R.string.aspect_ratio_custom, R.drawable.ic_crop_custom_grey_export),
     /**
      * The ratio is the first number over the second, so RATIO_9_16 is 0.5625 and RATIO_16_9 about
      * 1.778.
      */
-    RATIO_9_16(9f / 16f, bp.f.ratio_9_16, bp.c.ic_crop_9_16_grey_export),
-    RATIO_2_3(2f / 3f, bp.f.ratio_2_3, bp.c.ic_crop_2_3_grey_export),
-    RATIO_3_4(3f / 4f, bp.f.ratio_3_4, bp.c.ic_crop_3_4_grey_export),
-    RATIO_1_1(1, bp.f.ratio_1_1, bp.c.ic_crop_square_grey_export),
-    RATIO_4_3(4f / 3f, bp.f.ratio_4_3, bp.c.ic_crop_4_3_grey_export),
-    RATIO_3_2(3f / 2f, bp.f.ratio_3_2, bp.c.ic_crop_3_2_grey_export),
-    RATIO_16_9(16f / 9f, bp.f.ratio_16_9, bp.c.ic_crop_16_9_grey_export);
+    RATIO_9_16(9f / 16f, R.string.ratio_9_16, R.drawable.ic_crop_9_16_grey_export),
+    RATIO_2_3(2f / 3f, R.string.ratio_2_3, R.drawable.ic_crop_2_3_grey_export),
+    RATIO_3_4(3f / 4f, R.string.ratio_3_4, R.drawable.ic_crop_3_4_grey_export),
+    RATIO_1_1(1, R.string.ratio_1_1, R.drawable.ic_crop_square_grey_export),
+    RATIO_4_3(4f / 3f, R.string.ratio_4_3, R.drawable.ic_crop_4_3_grey_export),
+    RATIO_3_2(3f / 2f, R.string.ratio_3_2, R.drawable.ic_crop_3_2_grey_export),
+    RATIO_16_9(16f / 9f, R.string.ratio_16_9, R.drawable.ic_crop_16_9_grey_export);
     private float ratio;
     private int textResId;
     private int iconResId;

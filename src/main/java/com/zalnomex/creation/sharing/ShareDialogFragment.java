@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -74,7 +74,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareContract
         ShareDialogFragment dialog = new ShareDialogFragment();
         // The arguments carry the upload id and the ChannelSource bundle, which are read back when
         // the presenter is attached.
-        dialog.g(new BundleBuilder()
+        dialog.setArguments(new BundleBuilder()
                 .put("UPLOAD_ID_EXTRA", uploadId)
                 .put(ChannelSource.KEY, shareParams.toBundle())
                 .build());
@@ -86,12 +86,12 @@ public class ShareDialogFragment extends DialogFragment implements ShareContract
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(0, android.R.style.Theme_Translucent_NoTitleBar);
-        b(false);
-        ChannelSource shareParams = new ChannelSource(j().getBundle(ChannelSource.KEY));
-        presenter.attach(this, j().getLong("UPLOAD_ID_EXTRA"), shareParams);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+        setCancelable(false);
+        ChannelSource shareParams = new ChannelSource(getArguments().getBundle(ChannelSource.KEY));
+        presenter.attach(this, getArguments().getLong("UPLOAD_ID_EXTRA"), shareParams);
         // The screen-opened analytics event is sent only on first creation, not after a restore.
         if (savedInstanceState == null) {
             presenter.onViewCreated();
@@ -99,7 +99,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareContract
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.layout.screen_sharing_dialog, null, false);
         mainView = view.findViewById(AppResources.id.view_main);
         skipButton = (TextView) view.findViewById(AppResources.id.button_skip);
@@ -112,7 +112,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareContract
         optionsAdapter.setOnOptionClickListener(presenter::onShareOptionSelected);
         populateOptions();
         view.findViewById(AppResources.id.button_skip).setOnClickListener(v -> {
-            if (x()) {
+            if (isAdded()) {
                 // The same button skips before a share completes and acts as Done afterwards.
                 if (isDone) {
                     presenter.onDoneClicked();
@@ -133,15 +133,15 @@ public class ShareDialogFragment extends DialogFragment implements ShareContract
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnKeyListener((d, keyCode, event) -> {
             boolean consumed = false;
             // Back is consumed on both down and up, so the dialog's own back handling never runs.
             // The presenter sees only the down event.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (!x()) {
+                    if (!isAdded()) {
                         return consumed;
                     }
                     presenter.onBackPressed();
@@ -169,10 +169,10 @@ public class ShareDialogFragment extends DialogFragment implements ShareContract
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved so a recreated dialog keeps its Done state.
         outState.putBoolean(doneExtraKey, isDone);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -184,17 +184,17 @@ public class ShareDialogFragment extends DialogFragment implements ShareContract
     }
 
     @Override
-    public void m_() {
-        super.m_();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.onDestroy();
     }
-    public void show3(m manager) {
-        a(manager, tag);
+    public void show(FragmentManager manager) {
+        show(manager, tag);
     }
 
     @Override
     public AppCompatActivity getActivityHost() {
-        return (AppCompatActivity) n();
+        return (AppCompatActivity) getActivity();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareContract
         if (dismissCallback != null) {
             dismissCallback.run();
         }
-        b();
+        dismiss();
     }
 
     @Override
@@ -220,13 +220,13 @@ public class ShareDialogFragment extends DialogFragment implements ShareContract
     public ConditionalRunnable animateY(int viewId, int y, boolean animate) {
         // Returns a runnable only when animating a view that exists. With animate false, or no
         // such view, it returns null.
-        View view = B().findViewById(viewId);
+        View view = getView().findViewById(viewId);
         if (view != null) {
             ConditionalRunnable onFinishRunnable = null;
             if (animate) {
                 onFinishRunnable = new ConditionalRunnable();
                 // The runnable does nothing until the caller configures it.
-                ViewCompat.k(view).a(300L).c(y).setInterpolator(new AccelerateDecelerateInterpolator()).a(onFinishRunnable).c();
+                ViewCompat.animate(view).setDuration(300L).translationY(y).setInterpolator(new AccelerateDecelerateInterpolator()).withEndAction(onFinishRunnable).start();
             } else {
                 view.setY(y);
             }
@@ -237,12 +237,12 @@ public class ShareDialogFragment extends DialogFragment implements ShareContract
 
     @Override
     public ConditionalRunnable animateAlpha(int viewId, float alpha, boolean animate) {
-        View view = B().findViewById(viewId);
+        View view = getView().findViewById(viewId);
         if (view != null) {
             ConditionalRunnable onFinishRunnable = null;
             if (animate) {
                 onFinishRunnable = new ConditionalRunnable();
-                ViewCompat.k(view).a(300L).a(alpha).a(onFinishRunnable).c();
+                ViewCompat.animate(view).setDuration(300L).alpha(alpha).withEndAction(onFinishRunnable).start();
             } else {
                 view.setAlpha(alpha);
             }
@@ -276,20 +276,20 @@ public class ShareDialogFragment extends DialogFragment implements ShareContract
                 @Override
                 public void run() {
                     skipButton.setText(AppResources.string.dialog_share_done);
-                    SpringSystem.create().b().setSpringConfig(new SpringConfig(animationDuration, animationBounce)).a(new SimpleSpringListener() {
+                    SpringSystem.create().createSpring().setSpringConfig(new SpringConfig(animationDuration, animationBounce)).addListener(new SimpleSpringListener() {
                         @Override
-                        public void a(Spring spring) {
-                            float scale = (float) spring.c();
+                        public void onSpringUpdate(Spring spring) {
+                            float scale = (float) spring.getCurrentValue();
                             skipButton.setScaleX(scale);
                             skipButton.setScaleY(scale);
                         }
 
                         @Override
-                        public void b(Spring spring) {
-                            spring.b(this);
-                            spring.a();
+                        public void onSpringAtRest(Spring spring) {
+                            spring.removeListener(this);
+                            spring.destroy();
                         }
-                    }).b(1);
+                    }).setEndValue(1);
                 }
             });
         }
@@ -297,8 +297,8 @@ public class ShareDialogFragment extends DialogFragment implements ShareContract
 
     @Override
     public void showToast(int stringId) {
-        if (x()) {
-            Toast.makeText(m(), stringId, Toast.LENGTH_SHORT).show();
+        if (isAdded()) {
+            Toast.makeText(getContext(), stringId, Toast.LENGTH_SHORT).show();
         }
     }
 }

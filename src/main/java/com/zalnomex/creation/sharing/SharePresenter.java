@@ -50,7 +50,7 @@ public class SharePresenter implements ShareContract.Presenter {
         }
 
         Subscription subscription = buildShareCompletable(option)
-                .doOnSubscribe(sub -> view.getActivityHost().runOnUiThread(() -> option.notifyLoading(true))).c(() -> {
+                .doOnSubscribe(sub -> view.getActivityHost().runOnUiThread(() -> option.notifyLoading(true))).doOnTerminate(() -> {
                     view.animateDone();
                     view.getActivityHost().runOnUiThread(() -> option.notifyLoading(false));
                 }).subscribe(() -> Logger.info("SharePresenter", "sharing to ", option.getClass().getSimpleName(),

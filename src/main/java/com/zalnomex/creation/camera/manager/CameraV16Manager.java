@@ -33,9 +33,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import rx.e_2;
-import rx.j_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Recorder built on the legacy android.hardware.Camera API. The camera opens in three chained
@@ -47,7 +47,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     private int cameraId = CameraInfo.CAMERA_FACING_BACK;
     private CameraManager2.CameraProxy cameraProxy;
     private boolean recording = false;
-    private k previewSubscription;
+    private Subscription previewSubscription;
     private int displayRotation, sensorRotation;
     private Camera.Parameters parameters;
     private RecordingProfile recordingProfile;
@@ -114,7 +114,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean canRecord() {
         return true;
     }
 
@@ -126,10 +126,10 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     @Override
     public void prepare() {
         Logger.debug(TAG, "startRecordingVideo()");
-        e_2.a(new InitRecorderOnSubscribe(cameraProxy, recorder))
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(videoRecorder -> {
+        Observable.create(new InitRecorderOnSubscribe(cameraProxy, recorder))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(videoRecorder -> {
                     videoRecorder.setOnErrorListener(errorListener);
                     videoRecorder.setOnInfoListener(infoListener);
                     this.recorder = videoRecorder;
@@ -236,7 +236,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         if (opening) {
             return;
         }
-        previewSubscription = openCamera(getContext(), cameraId).b(rx.g.a_2.c()).a(rx.a.b.a_2.a()).a(proxy -> {
+        previewSubscription = openCamera(getContext(), cameraId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(proxy -> {
             Logger.debug(TAG, "openCamera | success | proxy: ", proxy);
             // If the activity is no longer resumed by the time the camera opens, it is released at
             // once.
@@ -244,9 +244,9 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
                 cameraProxy = proxy;
                 // opened is passed as stopFirst, so every setup after the first successful preview
                 // (for example after switching cameras) stops the running preview first.
-                setUpCamera(proxy, callback, opened).b(rx.g.a_2.c()).a(rx.a.b.a_2.a()).a(proxy1 -> {
+                setUpCamera(proxy, callback, opened).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(proxy1 -> {
                     cameraProxy = proxy1;
-                    startCameraPreview(proxy1, textureView).b(rx.g.a_2.c()).a(rx.a.b.a_2.a()).a(proxy2 -> {
+                    startCameraPreview(proxy1, textureView).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(proxy2 -> {
                         cameraProxy = proxy2;
                         opened = true;
                         // parameters was filled by configureParameters during the setup stage.
@@ -292,21 +292,21 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         });
     }
 
-    private e_2<CameraManager2.CameraProxy> openCamera(final Activity activity, final int cameraId) {
+    private Observable<CameraManager2.CameraProxy> openCamera(final Activity activity, final int cameraId) {
         Logger.debug(TAG, "openCamera | cameraId: ", cameraId);
-        return e_2.a(new OpenCameraOnSubscribe(activity, cameraId));
+        return Observable.create(new OpenCameraOnSubscribe(activity, cameraId));
     }
 
-    private e_2<CameraManager2.CameraProxy> setUpCamera(final CameraManager2.CameraProxy proxy,
+    private Observable<CameraManager2.CameraProxy> setUpCamera(final CameraManager2.CameraProxy proxy,
                                                                   final Camera.ErrorCallback errorCallback,
                                                                   final boolean stopFirst) {
         Logger.debug(TAG, "setUpCamera | proxy: ", proxy);
-        return e_2.a(new SetUpOnSubscribe(proxy, errorCallback, stopFirst));
+        return Observable.create(new SetUpOnSubscribe(proxy, errorCallback, stopFirst));
     }
 
-    private e_2<CameraManager2.CameraProxy> startCameraPreview(final CameraManager2.CameraProxy proxy, final TextureView textureView) {
+    private Observable<CameraManager2.CameraProxy> startCameraPreview(final CameraManager2.CameraProxy proxy, final TextureView textureView) {
         Logger.debug(TAG, "startCameraPreview | proxy: ", proxy, " textureView: ", textureView);
-        return e_2.a(new CameraPreviewOnSubscribe(proxy, textureView));
+        return Observable.create(new CameraPreviewOnSubscribe(proxy, textureView));
     }
 
     /**
@@ -432,7 +432,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         return flashMode;
     }
 
-    private class CameraPreviewOnSubscribe implements e_2.a_2<CameraManager2.CameraProxy> {
+    private class CameraPreviewOnSubscribe implements Observable.OnSubscribe<CameraManager2.CameraProxy> {
         private TextureView view;
         private CameraManager2.CameraProxy proxy;
 
@@ -442,7 +442,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
 
         @Override
-        public void call(final j_2<? super CameraManager2.CameraProxy> subscriber) {
+        public void call(final Subscriber<? super CameraManager2.CameraProxy> subscriber) {
             // Fails when the view has no SurfaceTexture yet.
             SurfaceTexture surface = view.getSurfaceTexture();
             if (surface == null) {
@@ -456,7 +456,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
     }
 
-    private class SetUpOnSubscribe implements e_2.a_2<CameraManager2.CameraProxy> {
+    private class SetUpOnSubscribe implements Observable.OnSubscribe<CameraManager2.CameraProxy> {
         private CameraManager2.CameraProxy proxy;
         private Camera.ErrorCallback callback;
         private boolean stopFirst;
@@ -469,7 +469,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
 
         @Override
-        public void call(final j_2<? super CameraManager2.CameraProxy> subscriber) {
+        public void call(final Subscriber<? super CameraManager2.CameraProxy> subscriber) {
             // stopFirst is true once a preview has run, so orientation and parameters are changed
             // with the preview stopped.
             if (stopFirst) {
@@ -485,7 +485,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
     }
 
-    private class OpenCameraOnSubscribe implements e_2.a_2<CameraManager2.CameraProxy> {
+    private class OpenCameraOnSubscribe implements Observable.OnSubscribe<CameraManager2.CameraProxy> {
         private Activity activity;
         private int cameraId;
 
@@ -495,7 +495,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
 
         @Override
-        public void call(final j_2<? super CameraManager2.CameraProxy> subscriber) {
+        public void call(final Subscriber<? super CameraManager2.CameraProxy> subscriber) {
             try {
                 CameraManager2.CameraProxy proxy = CameraUtils.openCamera(activity, cameraId);
                 subscriber.onNext(proxy);
@@ -507,7 +507,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
     }
 
-    private class InitRecorderOnSubscribe implements e_2.a_2<VideoRecorder> {
+    private class InitRecorderOnSubscribe implements Observable.OnSubscribe<VideoRecorder> {
         private CameraManager2.CameraProxy proxy;
         private VideoRecorder recorder;
 
@@ -517,7 +517,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
 
         @Override
-        public void call(final j_2<? super VideoRecorder> subscriber) {
+        public void call(final Subscriber<? super VideoRecorder> subscriber) {
             Logger.debug(TAG, "initializeRecorder");
             if (proxy == null) {
                 subscriber.onError(new Exception("CameraProxy is null"));

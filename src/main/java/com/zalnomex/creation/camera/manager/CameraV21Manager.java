@@ -49,8 +49,8 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import rx.b.h;
-import rx.e_2;
+import rx.functions.Func2;
+import rx.Observable;
 
 /**
  * Drives one camera through the camera2 API, showing a preview in previewView and recording up to
@@ -145,7 +145,7 @@ public class CameraV21Manager implements Recorder {
 
     private Set<String> availableCameras = new HashSet<>();
 
-    private h<Integer, Integer, Rect> previewSizeSelector;
+    private Func2<Integer, Integer, Rect> previewSizeSelector;
 
     /**
      * One permit. openCamera2 takes it and holds it until onOpened, onDisconnected or onError
@@ -182,7 +182,7 @@ public class CameraV21Manager implements Recorder {
                 // A device that was closed or replaced before this post ran is ignored. Only the
                 // current one gets a preview.
                 if (cameraDevice == camera) {
-                    startPreview();
+                    startPreviewSession();
                     if (previewView != null) {
                         configureTransform(previewView.getWidth(), previewView.getHeight());
                     }
@@ -237,7 +237,7 @@ public class CameraV21Manager implements Recorder {
                     facing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
                 } catch (NullPointerException e) {// facing stays unknown
                 }
-                // The set is replaced on every startPreview2, so each id is handled once per
+                // The set is replaced on every startPreview, so each id is handled once per
                 // resume. Repeated availability events for it are ignored.
                 if (availableCameras.add(cameraId)) {
                     switch (facing) {
@@ -285,7 +285,7 @@ public class CameraV21Manager implements Recorder {
      * openCamera2 builds a plain MediaRecorderWrapper instead of a CropMediaRecorder.
      */
     protected CameraV21Manager(LifecycleActivity host, AspectRatioTextureView previewView, boolean useFrontCamera,
-            h<Integer, Integer, Rect> previewSizeSelector) {
+            Func2<Integer, Integer, Rect> previewSizeSelector) {
         this.activity = host;
         this.previewSizeSelector = previewSizeSelector;
         this.cameraManager = (CameraManager) host.getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
@@ -306,7 +306,7 @@ public class CameraV21Manager implements Recorder {
     }
 
     @Override
-    public void startPreview2() {
+    public void startPreview() {
         resumed = true;
         availableCameras = new HashSet<>();
         try {
@@ -447,7 +447,7 @@ public class CameraV21Manager implements Recorder {
         }
     }
 
-    private void startPreview() {
+    private void startPreviewSession() {
         // Called from onOpened and after a cancelled recording. It is a no-op until device,
         // surface and size all exist.
         if (cameraDevice == null || !previewView.isAvailable() || previewSize == null) {
@@ -627,7 +627,7 @@ public class CameraV21Manager implements Recorder {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean canRecord() {
         return videoRecorder != null && videoRecorder.isRecording();
     }
 
@@ -669,7 +669,7 @@ public class CameraV21Manager implements Recorder {
                     publishAndNotifySuccess();
                 } else {
                     deleteOutputFile();
-                    startPreview();
+                    startPreviewSession();
                     callback.onCancelled();
                 }
             } catch (IllegalStateException e) {
@@ -680,7 +680,7 @@ public class CameraV21Manager implements Recorder {
             } catch (RuntimeException e) {
                 Logger.error(TAG, e, "stopRecordingVideo() RuntimeException happens");
                 deleteOutputFile();
-                startPreview();
+                startPreviewSession();
                 callback.onCancelled();
             }
         }
@@ -690,16 +690,16 @@ public class CameraV21Manager implements Recorder {
         Logger.debug(TAG, "publishAndNotifySuccess()");
         // The lambda returns the publish file when one could be created. On null or IOException it
         // returns the recorded file, so onFinished always gets a file.
-        e_2.a(outputFile).a(rx.g.a_2.c()).d((inFile) -> {
+        Observable.just(outputFile).observeOn(rx.schedulers.Schedulers.io()).map((inFile) -> {
             File outFile = inFile;
             try {
                 File publishFile = createPublishFile();
                 Logger.debug(TAG, "publishAndNotifySuccess(", inFile, ") ", publishFile);
                 if (publishFile != null) {
-                    // Skipped when both are the same file. Otherwise a_2.b is applied to both
-                    // before the media scan.
+                    // Skipped when both are the same file. Otherwise the recording is copied to
+                    // the publish file before the media scan.
                     if (!publishFile.equals(inFile)) {
-                        org.apache.commons.io.a_2.b(inFile, publishFile);
+                        org.apache.commons.io.FileUtils.copyFile(inFile, publishFile);
                     }
                     MediaUtils.scanFile(getActivity(), publishFile.getPath());
                     outFile = publishFile;
@@ -708,7 +708,7 @@ public class CameraV21Manager implements Recorder {
                 ErrorReporter.report(e);
             }
             return outFile;
-        }).a(rx.a.b.a_2.a()).c(OnFinishedAction.create(this.callback));
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(OnFinishedAction.create(this.callback));
     }
 
     /**
@@ -751,11 +751,11 @@ public class CameraV21Manager implements Recorder {
             requestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
         }
         updatePreview();
-        callback.onFlashChanged(isFlashOn());
+        callback.onRecordingChanged(isFlashOn());
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         if (isRecording() || cameraDevice == null) {
             return;
         }
@@ -828,8 +828,8 @@ public class CameraV21Manager implements Recorder {
             ErrorReporter.report(new IllegalStateException("characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP) return null"));
             return new CameraSize(0, 0);
         }
-        List<CameraSize> videoSizes = CameraSize.toCameraSizes(map.getOutputSizes(MediaRecorder.class));
-        List<CameraSize> previewSizes = CameraSize.toCameraSizes(map.getOutputSizes(SurfaceTexture.class));
+        CameraSize[] videoSizes = CameraSize.toCameraSizes(map.getOutputSizes(MediaRecorder.class));
+        CameraSize[] previewSizes = CameraSize.toCameraSizes(map.getOutputSizes(SurfaceTexture.class));
 
         return CameraUtils.chooseBestSize(videoSizes, previewSizes, CameraUtils.getScreenSize(getActivity()));
     }

@@ -8,8 +8,8 @@ import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.creation.camera.MediaRecorderWrapper;
 import com.zalnomex.mediaprocessor.Size;
 
-import rx.b.b;
-import rx.b.h;
+import rx.functions.Action1;
+import rx.functions.Func2;
 
 /**
  * Records only a cropped part of each frame. setVideoSize must run before getSurface, because
@@ -20,9 +20,9 @@ public class CropMediaRecorder extends MediaRecorderWrapper {
     private Size videoSize;
     private Rect cropRect;
 
-    private final h<Integer, Integer, Rect> cropCalculator;
+    private final Func2<Integer, Integer, Rect> cropCalculator;
 
-    public CropMediaRecorder(h<Integer, Integer, Rect> cropCalculator) {
+    public CropMediaRecorder(Func2<Integer, Integer, Rect> cropCalculator) {
         Logger.debug("CropMediaRecorder", "<init>(", cropCalculator, ")");
         this.cropCalculator = cropCalculator;
     }
@@ -32,7 +32,7 @@ public class CropMediaRecorder extends MediaRecorderWrapper {
         Logger.debug("CropMediaRecorder", "setVideoSize(", width, ", ", height, ")");
         videoSize = new Size(width, height);
         // the underlying recorder only receives the cropped area
-        cropRect = cropCalculator.a(width, height);
+        cropRect = cropCalculator.call(width, height);
         super.setVideoSize(cropRect.width(), cropRect.height());
     }
 
@@ -66,7 +66,7 @@ public class CropMediaRecorder extends MediaRecorderWrapper {
      * finds nothing to release.
      */
     private void deleteIncompleteOutputFile() {
-        MenuUtils.doIfNotNull(encoder, (b<SurfaceTransformationWrapper>)
+        MenuUtils.doIfNotNull(encoder, (Action1<SurfaceTransformationWrapper>)
                 SurfaceTransformationWrapper::release);
         encoder = null;
     }

@@ -2,12 +2,12 @@ package com.zalnomex.creation.camera.manager;
 
 import java.io.File;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Hands the finished output to the listener.
  */
-final class OnFinishedAction implements b {
+final class OnFinishedAction implements Action1 {
 
     private final Recorder.RecorderListener callback;
 
@@ -15,7 +15,7 @@ final class OnFinishedAction implements b {
         this.callback = callback;
     }
 
-    static b create(Recorder.RecorderListener callback) {
+    static Action1 create(Recorder.RecorderListener callback) {
         return new OnFinishedAction(callback);
     }
 

@@ -20,7 +20,7 @@ public interface Recorder {
     void setPaused(boolean paused);
     boolean isReady();
     boolean isRecording();
-    boolean isPaused();
+    boolean canRecord();
     void setCallback(RecorderListener recorderListener);
 
     void setOrientationHint(int rotation);

@@ -36,7 +36,7 @@ public class SurfaceTransformationWrapper {
         // The window output is set asynchronously. A later getSurface posts to the same handler,
         // so its work runs after this in FIFO order.
         handler.post(() -> {
-            processor.setInput(new TransformationSurface.WindowOutput(surface));
+            processor.setOutput(new TransformationSurface.WindowOutput(surface));
         });
     }
 

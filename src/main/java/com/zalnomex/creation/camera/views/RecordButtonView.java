@@ -18,15 +18,16 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
-import com.facebook.e.e;
-import com.facebook.e.f;
-import com.facebook.e.i;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.creation.AppResources;
 
 import java.util.HashSet;
 import java.util.Set;
+import com.facebook.rebound.SimpleSpringListener;
 
 /**
  * Record button with a spring press scale, an inner circle image and a progress ring. Releasing
@@ -56,7 +57,7 @@ public class RecordButtonView extends FrameLayout {
      * Non-null only while a countdown is running or has just been created.
      */
     private CountDownTimer longPressTimer = null;
-    private e scaleSpring;
+    private Spring scaleSpring;
     private boolean bounceOnInflate = false;
 
     private int progressWidth;
@@ -128,20 +129,20 @@ public class RecordButtonView extends FrameLayout {
     }
 
     private void initSpring() {
-        scaleSpring = i.c().b().a(new f(springTension, springFriction));
-        scaleSpring.a(new com.facebook.e.d() {
+        scaleSpring = SpringSystem.create().createSpring().setSpringConfig(new SpringConfig(springTension, springFriction));
+        scaleSpring.addListener(new SimpleSpringListener() {
             @Override
-            public void a(e spring) {
-                float scale = (float) spring.c();
+            public void onSpringUpdate(Spring spring) {
+                float scale = (float) spring.getCurrentValue();
                 RecordButtonView.this.setScaleX(scale);
                 RecordButtonView.this.setScaleY(scale);
             }
         });
         // with bounceOnInflate the button springs up to its idle scale, otherwise it starts there
         if (bounceOnInflate) {
-            scaleSpring.b(idleScale);
+            scaleSpring.setEndValue(idleScale);
         } else {
-            scaleSpring.a(idleScale);
+            scaleSpring.setCurrentValue(idleScale);
         }
     }
 
@@ -160,7 +161,7 @@ public class RecordButtonView extends FrameLayout {
         Logger.debug(TAG, "reset()");
         recordingActive = false;
         // 1 equals idleScale.
-        scaleSpring.b(1);
+        scaleSpring.setEndValue(1);
         progress = 0;
         progressView.invalidate();
         innerView.reset();
@@ -198,8 +199,8 @@ public class RecordButtonView extends FrameLayout {
         recording = false;
         // Jumps the spring to 0 and lets it grow back to 1. This overrides the scale animation
         // that beginRecording started.
-        scaleSpring.a(0);
-        scaleSpring.b(1);
+        scaleSpring.setCurrentValue(0);
+        scaleSpring.setEndValue(1);
     }
 
     public void beginRecording() {
@@ -237,7 +238,7 @@ public class RecordButtonView extends FrameLayout {
                     listener.onPress();
                 }
 
-                scaleSpring.b(pressedScale);
+                scaleSpring.setEndValue(pressedScale);
             }
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -255,7 +256,7 @@ public class RecordButtonView extends FrameLayout {
                             () -> innerView.showSquare(),
                             () -> innerView.startRecordingAnimation());
                 }
-                else scaleSpring.b(idleScale);
+                else scaleSpring.setEndValue(idleScale);
             }
         }
         return result;
@@ -360,7 +361,7 @@ public class RecordButtonView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        scaleSpring.a();
+        scaleSpring.destroy();
     }
 
     private class ProgressRingView extends View {

@@ -68,7 +68,7 @@ public class CropTextureView extends FrameLayout {
 
         // Subscribed on attach and released on detach. Each new video rect becomes the selection's
         // bounds.
-        subscription = textureView.observeVideoRect().c(rect -> {
+        subscription = textureView.observeVideoRect().subscribe(rect -> {
             onVideoRectChanged(rect);
         });
     }
@@ -137,7 +137,7 @@ public class CropTextureView extends FrameLayout {
     public void enterCropMode() {
         isCropping = true;
 
-        textureView.animateTransform(animatedCropRect, normalCropRectCopy);
+        textureView.animateTransformation(animatedCropRect, normalCropRectCopy);
         overlayView.animateModification(unitRect);
         cropSelectionView.show();
         ViewUtils.setVisibleAnimated(cropSelectionView, true, true);
@@ -156,7 +156,7 @@ public class CropTextureView extends FrameLayout {
 
         Logger.log("CropTextureView", "setNormalStateWithAnimation() relativeCropRect = ", relativeCropRect);
 
-        textureView.animateTransform(normalCropRect, relativeCropRect);
+        textureView.animateTransformation(normalCropRect, relativeCropRect);
         overlayView.animateModification(relativeCropRect);
         ViewUtils.setGoneAnimated(cropSelectionView, true, cropSelectionView::hide);
     }

@@ -13,8 +13,8 @@ import com.zalnomex.common.MatrixBuilder;
 import com.zalnomex.common.RectFEvaluator;
 import com.zalnomex.common.utils.Logger;
 
-import rx.e_2;
-import rx.i.b;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 import static com.zalnomex.creation.edit.crop.TransformUtils.aspectMatrix;
 import static com.zalnomex.creation.edit.crop.TransformUtils.mapNormalizedRect;
@@ -31,7 +31,7 @@ public class TextureViewWithTransformations extends TextureView {
      * Content width divided by height; stays -1 until setContentAspect2 is called.
      */
     private float aspectRatio = -1;
-    private b<Matrix> transformSubject = b.k();
+    private BehaviorSubject<Matrix> transformSubject = BehaviorSubject.create();
     /**
      * Target side of the zoom mapping. Only onSizeChanged replaces it, unlike the view bounds that
      * computeMatrix reads fresh.
@@ -138,18 +138,18 @@ public class TextureViewWithTransformations extends TextureView {
     private void applyTransform() {
         Matrix matrix = computeMatrix();
         transformSubject.onNext(matrix);
-        setTransform(transformSubject.l());
+        setTransform(transformSubject.getValue());
     }
 
     /**
      * The full view bounds mapped through the matrix taken from transformSubject.
      */
     public RectF getVideoOnScreenRect() {
-        return transformRect(new RectF(0, 0, getWidth(), getHeight()), transformSubject.l());
+        return transformRect(new RectF(0, 0, getWidth(), getHeight()), transformSubject.getValue());
     }
 
-    public e_2<RectF> observeVideoRect() {
+    public Observable<RectF> observeVideoRect() {
         // Each matrix is applied to a fresh rect of the view size at the moment it arrives.
-        return transformSubject.d(matrix -> transformRect(new RectF(0, 0, getWidth(), getHeight()), matrix));
+        return transformSubject.map(matrix -> transformRect(new RectF(0, 0, getWidth(), getHeight()), matrix));
     }
 }

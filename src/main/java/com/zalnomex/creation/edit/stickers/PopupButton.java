@@ -4,14 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.facebook.e.d;
-import com.facebook.e.i;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
 
 public class PopupButton extends View {
     /**
      * Every constructor builds it with the same tension of 400 and friction of 20.
      */
-    private com.facebook.e.e spring;
+    private Spring spring;
 
     private final int tension = 400;
     private final int friction = 20;
@@ -20,17 +22,17 @@ public class PopupButton extends View {
 
     public PopupButton(Context context) {
         super(context);
-        spring = i.c().b().a(new com.facebook.e.f(tension, friction));
+        spring = SpringSystem.create().createSpring().setSpringConfig(new SpringConfig(tension, friction));
     }
 
     public PopupButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        spring = i.c().b().a(new com.facebook.e.f(tension, friction));
+        spring = SpringSystem.create().createSpring().setSpringConfig(new SpringConfig(tension, friction));
     }
 
     public PopupButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        spring = i.c().b().a(new com.facebook.e.f(tension, friction));
+        spring = SpringSystem.create().createSpring().setSpringConfig(new SpringConfig(tension, friction));
     }
 
     public void popUp()
@@ -38,12 +40,12 @@ public class PopupButton extends View {
         // Made visible and opaque before the spring starts.
         setAlpha(1);
         setVisibility(VISIBLE);
-        spring.i();
-        spring.a(new d() {
+        spring.setAtRest();
+        spring.addListener(new SimpleSpringListener() {
             @Override
-            public void a(com.facebook.e.e spring) {
+            public void onSpringUpdate(Spring spring) {
                 int height = PopupButton.this.getHeight();
-                float mappedValue = (float) spring.c();
+                float mappedValue = (float) spring.getCurrentValue();
                 // Kept transparent until layout has given the view a height.
                 if (height > 0) {
                     PopupButton.this.setAlpha(1.0f);
@@ -59,26 +61,26 @@ public class PopupButton extends View {
             }
 
             @Override
-            public void b(com.facebook.e.e spring) {
+            public void onSpringAtRest(Spring spring) {
                 // Visibility is set again when this callback fires.
                 PopupButton.this.setVisibility(VISIBLE);
-                spring.b(this);
+                spring.removeListener(this);
             }
         });
-        spring.a(startValue);
-        spring.b(endValue);
+        spring.setCurrentValue(startValue);
+        spring.setEndValue(endValue);
     }
 
     public void completePopUp()
     {
 
-        spring.i();
-        spring.a(1);
+        spring.setAtRest();
+        spring.setCurrentValue(1);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        spring.a();
+        spring.destroy();
     }
 }

@@ -38,7 +38,7 @@ public class StickerImageView extends AppCompatImageView implements Sticker {
     private int unselectedFilter;
     private int deletionFilter;
     /**
-     * Starts in Create, which isActive counts as active.
+     * Starts in Create, which isSelected counts as active.
      */
     protected ViewState selectionState = ViewState.Create;
     protected StickerType stickerType = StickerType.Undefined;
@@ -195,14 +195,14 @@ public class StickerImageView extends AppCompatImageView implements Sticker {
     }
 
     @Override
-    public void onMove(int dx, int dy) {
+    public void translate(int dx, int dy) {
         Logger.debug(TAG, String.format("onMove(dx: %d; dy: %d)", dx, dy));
         setX(getX() + dx);
         setY(getY() + dy);
     }
 
     @Override
-    public void onScale(int dSize) {
+    public void scale(int dSize) {
         Logger.debug(TAG, String.format("onScale(%d)", dSize));
 
         // Keeps the aspect ratio. Example: 200x100 with dSize 20 gives dHeight 10 and a new size
@@ -224,7 +224,7 @@ public class StickerImageView extends AppCompatImageView implements Sticker {
     }
 
     @Override
-    public void onRotate(float angle) {
+    public void rotate(float angle) {
         Logger.debug(TAG, String.format("onRotate(%.5f)", angle));
         // Rotates about the center, adding angle to the current rotation.
         setPivotX(getWidth() / 2);
@@ -233,7 +233,7 @@ public class StickerImageView extends AppCompatImageView implements Sticker {
     }
 
     @Override
-    public boolean onSingleTap(int x, int y) {
+    public boolean hitTest(int x, int y) {
         Logger.debug(TAG, String.format("onSingleTap(x: %d; y: %d)", x, y));
         boolean result = false;
         // Consumed only when the tap hits and a listener is set.
@@ -321,7 +321,7 @@ public class StickerImageView extends AppCompatImageView implements Sticker {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isSelected() {
         // Create and Edit count as active along with Selected.
         return selectionState == ViewState.Selected || selectionState == ViewState.Create || selectionState == ViewState.Edit;
     }

@@ -2,7 +2,7 @@ package com.zalnomex.creation.edit.stickers;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.zalnomex.common.utils.ErrorReporter;
@@ -10,8 +10,8 @@ import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.creation.edit.stickers.mojilala.ui.RootFragment;
 import com.zalnomex.creation.edit.stickers.text.CaptionStickerDialogFragment;
-import com.squareup.picasso.ab;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Keeps track of stickers, deals with container, related dialogs, etc.
@@ -31,11 +31,11 @@ public class StickersContainerController {
 
     private final String TAG = "StickersContainerController";
     private StickerContainer stickerManager;
-    private android.support.v4.app.h pendingDialogFragment;
-    private i fragmentManager;
+    private android.support.v4.app.DialogFragment pendingDialogFragment;
+    private FragmentActivity fragmentManager;
     private Listener listener;
 
-    public StickersContainerController(i fragmentManager, StickerContainer stickerManager) {
+    public StickersContainerController(FragmentActivity fragmentManager, StickerContainer stickerManager) {
         this.fragmentManager = fragmentManager;
         setStickerManager(stickerManager);
     }
@@ -63,7 +63,7 @@ public class StickersContainerController {
     public void createCaptionSticker() {
         ErrorReporter.assertNull(pendingDialogFragment, () -> new IllegalStateException("mPendingDialogFragment is not null when createCaptionStickerView() is called"));
 
-        final CaptionStickerDialogFragment dialogFragment = CaptionStickerDialogFragment.newInstance(fragmentManager);
+        final CaptionStickerDialogFragment dialogFragment = CaptionStickerDialogFragment.showCaptionDialog(fragmentManager);
         stickerManager.resetLastPosition();
         if (listener != null) {
             listener.onStickerCreationStarted();
@@ -104,7 +104,7 @@ public class StickersContainerController {
     public void createBitmapSticker() {
         ErrorReporter.assertNull(pendingDialogFragment, () -> new IllegalStateException("mPendingDialogFragment is not null when createBitmapStickerView() is called"));
 
-        final RootFragment dialogFragment = RootFragment.newInstance(fragmentManager);
+        final RootFragment dialogFragment = RootFragment.showIn(fragmentManager);
         stickerManager.resetLastPosition();
         if (listener != null) {
             listener.onStickerCreationStarted();
@@ -115,9 +115,9 @@ public class StickersContainerController {
                     listener.onStickerAdded(null);
                 }
             } else {
-                s.a(fragmentManager).a(item.getUrl()).a(new ab() {
+                Picasso.with(fragmentManager).load(item.getUrl()).into(new Target() {
                     @Override
-                    public void a(Bitmap bitmap, s.d from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         Logger.debug(TAG, String.format("onBitmapLoaded (%s) altText = (%s)", bitmap, item.getAlternativeText()));
                         // A null bitmap adds no sticker and sends no listener call.
                         if (bitmap != null) {
@@ -136,12 +136,12 @@ public class StickersContainerController {
                     }
 
                     @Override
-                    public void a(Drawable errorDrawable) {
+                    public void onBitmapFailed(Drawable errorDrawable) {
                         pendingDialogFragment = null;
                     }
 
                     @Override
-                    public void b(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
                 });
@@ -156,7 +156,7 @@ public class StickersContainerController {
      * create methods, this does not assert that no dialog is pending.
      */
     public void editCaptionSticker(final StickerImageView sticker) {
-        final CaptionStickerDialogFragment dialogFragment = CaptionStickerDialogFragment.newInstance(fragmentManager, sticker.getAlternativeText());
+        final CaptionStickerDialogFragment dialogFragment = CaptionStickerDialogFragment.showCaptionDialog(fragmentManager, sticker.getAlternativeText());
         dialogFragment.setResultListener((bitmap, altText) -> {
             Logger.debug(TAG, String.format("onCaptionStickerResult (%s, %s)", bitmap, altText));
             if (TextUtils.isEmpty(altText)) {
@@ -189,7 +189,7 @@ public class StickersContainerController {
      */
     public void cancelPendingDialog() {
         if (pendingDialogFragment != null) {
-            pendingDialogFragment.b();
+            pendingDialogFragment.dismiss();
             pendingDialogFragment = null;
         }
     }

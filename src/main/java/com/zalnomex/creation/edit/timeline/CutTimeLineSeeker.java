@@ -964,7 +964,7 @@ public class CutTimeLineSeeker<T extends Number> extends AppCompatImageView impl
                 previewSpacing = (float) (sliderWidth - previewCount * (previewWidth)) / (previewCount - 1);
 
                 // The cast binds before the division. Example: (int) 1920 / 90 = 21.
-                previewStorage.calculatePreviews2((int) maxSizePx / previewWidth, previewWidth, previewHeight);
+                previewStorage.calculatePreviews((int) maxSizePx / previewWidth, previewWidth, previewHeight);
             }
         }
     }

@@ -72,8 +72,8 @@ public class PreviewStorage implements Recyclable {
         }
 
         subscription = previewExtractor.extractPreviews(timestamps, bitmapWidth, bitmapHeight)
-                .a(AndroidSchedulers.mainThread())
-                .a(frame -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(frame -> {
                     // Skips frames already cached, so listeners hear of each timestamp once.
                     if (!bitmapCache.containsKey(frame.timestampUs)) {
                         cachePreview(frame.timestampUs, frame.bitmap);
@@ -134,7 +134,7 @@ public class PreviewStorage implements Recyclable {
     }
 
     @Override
-    public void recycle2() {
+    public void recycle() {
         Logger.info("PreviewStorage", "recycle()");
         if (subscription != null) {
             subscription.unsubscribe();

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.v4.f.j;
+import android.support.v4.util.Pair;
 
 import com.zalnomex.common.ImageSaver;
 import com.zalnomex.common.LoggedException;
@@ -25,7 +25,7 @@ import java.io.FileNotFoundException;
 import java.util.List;
 
 import rx.Single;
-import rx.b.g;
+import rx.functions.Func1;
 
 public class PreviewUtils {
 
@@ -34,20 +34,20 @@ public class PreviewUtils {
      * at full input size, the frame is cropped, scaled down, then the effect is applied and the
      * file is saved. Callers get the saved file path together with the final bitmap.
      */
-    public static Single<j<String, Bitmap>> createPreview(Context context, PreviewStorage previewStorage, long timeMs, ProcessingParams processingParams, List<Sticker> stickers, RectF canvasVisualRect) {
+    public static Single<Pair<String, Bitmap>> createPreview(Context context, PreviewStorage previewStorage, long timeMs, ProcessingParams processingParams, List<Sticker> stickers, RectF canvasVisualRect) {
         return previewStorage.observePreview(timeMs)
-                .a(rx.g.a_2.b())
-                .c(new DrawStickers(processingParams, stickers, canvasVisualRect))
-                .c(new CropBitmap(processingParams))
-                .c(new ScaleToPreviewSize(context))
-                .c(new ApplyMediaEffect(processingParams.mediaEffect))
-                .a(new SaveBitmapToFile(context))
-                .b(throwable -> {
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new DrawStickers(processingParams, stickers, canvasVisualRect))
+                .map(new CropBitmap(processingParams))
+                .map(new ScaleToPreviewSize(context))
+                .map(new ApplyMediaEffect(processingParams.mediaEffect))
+                .flatMap(new SaveBitmapToFile(context))
+                .doOnError(throwable -> {
                     // A failure anywhere in the chain is reported here. The next lambda turns any
                     // throwable into null, so callers must expect a null result.
                     ErrorReporter.report(new LoggedException(throwable));
                 })
-                .d(throwable -> null);
+                .onErrorReturn(throwable -> null);
     }
 
     // The crop rect uses a bottom-up y axis, so top and bottom are flipped back here.
@@ -59,7 +59,7 @@ public class PreviewUtils {
                         processingParams.cropRect.right, processingParams.inputSize.height - processingParams.cropRect.bottom));
     }
 
-    private static class SaveBitmapToFile implements g<Bitmap, Single<j<String, Bitmap>>> {
+    private static class SaveBitmapToFile implements Func1<Bitmap, Single<Pair<String, Bitmap>>> {
 
         private Context context;
 
@@ -72,7 +72,7 @@ public class PreviewUtils {
          * error path.
          */
         private File saveToFile(Bitmap bitmap) throws FileNotFoundException {
-            final File creation = CreationFiles.createCreationFileForUri(context, android.support.v4.a.a_2.a(bitmap), "creation", ".png");
+            final File creation = CreationFiles.createCreationFile(context, android.support.v4.graphics.BitmapCompat.getAllocationByteCount(bitmap), "creation", ".png");
             if (creation == null) {
                 throw new FileNotFoundException("Can not create file for bitmap.");
             }
@@ -81,20 +81,20 @@ public class PreviewUtils {
         }
 
         @Override
-        public Single<j<String, Bitmap>> a(Bitmap bitmap) {
-            Single<j<String, Bitmap>> path;
+        public Single<Pair<String, Bitmap>> call(Bitmap bitmap) {
+            Single<Pair<String, Bitmap>> path;
             try {
                 final File file = saveToFile(bitmap);
-                path = Single.a(new j(file.getPath(), bitmap));
+                path = Single.just(new Pair(file.getPath(), bitmap));
             } catch (FileNotFoundException e) {
                 // The exception is carried inside the returned Single instead of being thrown.
-                path = Single.a(e);
+                path = Single.error(e);
             }
             return path;
         }
     }
 
-    private static class ScaleToPreviewSize implements g<Bitmap, Bitmap> {
+    private static class ScaleToPreviewSize implements Func1<Bitmap, Bitmap> {
 
         private Context context;
 
@@ -103,7 +103,7 @@ public class PreviewUtils {
         }
 
         @Override
-        public Bitmap a(Bitmap sourceBitmap) {
+        public Bitmap call(Bitmap sourceBitmap) {
             int previewWidth = context.getResources().getDimensionPixelOffset(AppResources.DimenResources.posting_activity_preview_width);
             int previewHeight = context.getResources().getDimensionPixelOffset(AppResources.DimenResources.posting_activity_preview_height);
             float scaleWidth = sourceBitmap.getWidth();
@@ -129,7 +129,7 @@ public class PreviewUtils {
         }
     }
 
-    private static class DrawStickers implements g<Bitmap, Bitmap> {
+    private static class DrawStickers implements Func1<Bitmap, Bitmap> {
 
         private final ProcessingParams processingParams;
         private final List<Sticker> stickers;
@@ -142,7 +142,7 @@ public class PreviewUtils {
         }
 
         @Override
-        public Bitmap a(Bitmap frameBitmap) {
+        public Bitmap call(Bitmap frameBitmap) {
             // With no stickers the same frame instance is returned untouched.
             if (stickers.size() <= 0) {
                 return frameBitmap;
@@ -168,7 +168,7 @@ public class PreviewUtils {
         }
     }
 
-    private static class ApplyMediaEffect implements g<Bitmap, Bitmap> {
+    private static class ApplyMediaEffect implements Func1<Bitmap, Bitmap> {
 
         private final MediaEffect effect;
 
@@ -177,7 +177,7 @@ public class PreviewUtils {
         }
 
         @Override
-        public Bitmap a(Bitmap frame) {
+        public Bitmap call(Bitmap frame) {
             // A null effect passes the frame through unchanged.
             if (effect != null) {
                 return effect.applyToBitmap(frame);
@@ -188,7 +188,7 @@ public class PreviewUtils {
 
     }
 
-    private static class CropBitmap implements g<Bitmap, Bitmap> {
+    private static class CropBitmap implements Func1<Bitmap, Bitmap> {
 
         private final ProcessingParams processingParams;
 
@@ -197,7 +197,7 @@ public class PreviewUtils {
         }
 
         @Override
-        public Bitmap a(Bitmap frameBitmap) {
+        public Bitmap call(Bitmap frameBitmap) {
             // The normalized crop is scaled to this frame's real size, so a frame smaller than
             // inputSize is still cropped in proportion. Worked example: relative 0.25 to 0.75 on a
             // 400-wide frame gives 100 to 300.

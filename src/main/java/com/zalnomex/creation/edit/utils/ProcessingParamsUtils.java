@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
-import com.zalnomex.creation.edit.MediaPlayerController;
+import com.zalnomex.creation.edit.EditorPlayer;
 import com.zalnomex.creation.edit.crop.CropTextureView;
 import com.zalnomex.creation.edit.crop.TransformUtils;
 import com.zalnomex.creation.edit.stickers.Sticker;
@@ -25,7 +25,7 @@ public class ProcessingParamsUtils {
      * and the stickers. The media effect is always NONE.
      */
     public static ProcessingParams createProcessingParams(
-            final MediaPlayerController mediaPlayer,
+            final EditorPlayer mediaPlayer,
             final CropTextureView cropTextureView,
             final long startTimeMs,
             final long endTimeMs,

@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-import com.facebook.e.d;
-import com.facebook.e.e;
-import com.facebook.e.f;
-import com.facebook.e.i;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 import com.zalnomex.creation.AppResources;
 import com.zalnomex.creation.sharing.options.ShareOption;
 
@@ -31,7 +31,7 @@ public class ShareButton extends FrameLayout {
     private ProgressBar progressBar;
     private View cancelProgress;
 
-    private e spring = i.c().b().a(new f(springTension, springFriction));
+    private Spring spring = SpringSystem.create().createSpring().setSpringConfig(new SpringConfig(springTension, springFriction));
     private ShareOption option;
 
     public ShareButton(Context context) {
@@ -49,24 +49,24 @@ public class ShareButton extends FrameLayout {
 
     // Springs the view's scale from 0 to 1; the listener removes itself once the spring rests.
     private void springScale(final View view) {
-        spring.i();
+        spring.setAtRest();
 
-        spring.a(new com.facebook.e.d() {
+        spring.addListener(new SimpleSpringListener() {
             @Override
-            public void a(e spring) {
-                final float value = (float) spring.c();
+            public void onSpringUpdate(Spring spring) {
+                final float value = (float) spring.getCurrentValue();
                 view.setScaleX(value);
                 view.setScaleY(value);
             }
 
             @Override
-            public void b(e spring) {
-                spring.b(this);
+            public void onSpringAtRest(Spring spring) {
+                spring.removeListener(this);
             }
         });
 
-        spring.a(0);
-        spring.b(1);
+        spring.setCurrentValue(0);
+        spring.setEndValue(1);
     }
 
     /**
@@ -137,7 +137,7 @@ public class ShareButton extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        spring.a();
+        spring.destroy();
     }
 
     private void hideProgress() {

@@ -2,16 +2,19 @@ package com.zalnomex.creation.edit.stickers.mojilala;
 
 import android.content.Context;
 
-import com.apollographql.apollo.a.a.a.b;
-import com.apollographql.apollo.b.a.c;
-import com.apollographql.apollo.b_2;
+import com.apollographql.apollo.ApolloClient;
+import com.apollographql.apollo.api.cache.http.HttpCache;
+import com.apollographql.apollo.api.cache.http.HttpCachePolicy;
+import com.apollographql.apollo.cache.http.ApolloHttpCache;
+import com.apollographql.apollo.cache.http.DiskLruHttpCacheStore;
+import com.apollographql.apollo.rx.RxApollo;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.creation.edit.stickers.mojilala.model.StickerPack;
 import com.zalnomex.creation.edit.stickers.mojilala.model.StickerPage;
 import com.zalnomex.featured.FeaturePackagesQuery;
 import com.zalnomex.featured.PackageByIdQuery;
 import com.zalnomex.featured.SearchStickersByNameQuery;
-import com.zalnomex.featured.type.CustomType;
+import com.zalnomex.customtype.CustomScalarType;
 
 import java.io.File;
 import java.util.List;
@@ -26,7 +29,7 @@ import rx.Single;
  */
 public class MojilalaClient {
     private static MojilalaClient instance;
-    private final b_2 apolloClient;
+    private final ApolloClient apolloClient;
 
     /**
      * The client is created on the first call. The context of later calls is ignored, and the
@@ -42,26 +45,26 @@ public class MojilalaClient {
     private MojilalaClient(Context context) {
         Logger.debug("MojilalaAPI", "<initialize>()");
         // Registers UriTypeAdapter so fields of the schema's URI type are read as android.net.Uri.
-        apolloClient = b_2.a()
-                .a(serverUrl())
-                .a(createHttpCache(context))
-                .a(createHttpClient())
-                .a(CustomType.URI, new UriTypeAdapter())
-                .a();
+        apolloClient = ApolloClient.builder()
+                .serverUrl(serverUrl())
+                .httpCache(createHttpCache(context))
+                .okHttpClient(createHttpClient())
+                .addCustomTypeAdapter(CustomScalarType.URI, new UriTypeAdapter())
+                .build();
     }
 
     private String serverUrl() {
         return "https://api-partnerships.mojilala.net/v1/graphql?api_key=YOUR_API_KEY";
     }
 
-    private com.apollographql.apollo.a.a.a.a_2 createHttpCache(Context context) {
+    private HttpCache createHttpCache(Context context) {
         // HTTP responses are cached on disk under the app cache directory, capped at 2 * 1024 *
         // 1024 = 2,097,152 bytes.
-        c cacheStore = new c(
+        DiskLruHttpCacheStore cacheStore = new DiskLruHttpCacheStore(
                 new File(context.getCacheDir(), "apollo_http_cache"),
                 2 * 1024 * 1024 // 2Mb max cache size
         );
-        return new com.apollographql.apollo.b.a.a_2(cacheStore);
+        return new ApolloHttpCache(cacheStore);
     }
 
     private OkHttpClient createHttpClient() {
@@ -70,14 +73,14 @@ public class MojilalaClient {
     }
 
     private Single<StickerPage> requestSearchPage(String query, String pageCursor) {
-        return com.apollographql.apollo.g.a_2.a(apolloClient.a(SearchStickersByNameQuery.builder()
-                        .query(query)
-                        .cursor(pageCursor)
+        return RxApollo.from(apolloClient.query(SearchStickersByNameQuery.builder()
+                        .setName(query)
+                        .setCursor(pageCursor)
                         .build())
-                        .a(b.c)
+                        .httpCachePolicy(HttpCachePolicy.CACHE_FIRST)
                 )
-                .d(response -> ResponseMapper.mapSearchPage(response.a().getStickers()))
-                .a();
+                .map(response -> ResponseMapper.mapSearchPage(response.data().getStickers()))
+                .toSingle();
     }
 
     public Single<StickerPage> searchStickers(String query) {
@@ -90,23 +93,23 @@ public class MojilalaClient {
     }
 
     public Single<List<StickerPack>> loadFeaturedGroups() {
-        return com.apollographql.apollo.g.a_2.a(apolloClient.a(FeaturePackagesQuery.builder()
+        return RxApollo.from(apolloClient.query(FeaturePackagesQuery.builder()
                         .build()
                         )
-                        .a(b.c)
+                        .httpCachePolicy(HttpCachePolicy.CACHE_FIRST)
                 )
-                .d(ResponseMapper::mapFeaturedGroups)
-                .a();
+                .map(ResponseMapper::mapFeaturedGroups)
+                .toSingle();
     }
 
     public Single<StickerPack> loadStickerPack(String packId) {
-        return com.apollographql.apollo.g.a_2.a(apolloClient.a(PackageByIdQuery.builder()
-                                .id(packId)
+        return RxApollo.from(apolloClient.query(PackageByIdQuery.builder()
+                                .packageId(packId)
                                 .build()
                         )
-                        .a(b.c)
+                        .httpCachePolicy(HttpCachePolicy.CACHE_FIRST)
                 )
-                .d(response -> ResponseMapper.mapStickerPack(response.a().getPkg()))
-                .a();
+                .map(response -> ResponseMapper.mapStickerPack(response.data().getPkg()))
+                .toSingle();
     }
 }

@@ -1,6 +1,6 @@
 package com.zalnomex.creation.edit.stickers.mojilala;
 
-import com.apollographql.apollo.a.i;
+import com.apollographql.apollo.api.Response;
 import com.zalnomex.common.utils.AppUtils;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
@@ -28,7 +28,7 @@ public class ResponseMapper {
         PageInfo pageInfo = new PageInfo(stickersResponse.getPageInfo().getEndCursor(), stickersResponse.getPageInfo().getHasNextPage());
         List<Sticker> stickers = AppUtils.mapList(stickersResponse.getEdges(), stickerEdge -> {
             String tag = !stickerEdge.getNode().getTags().getEdges().isEmpty() ? stickerEdge.getNode().getTags().getEdges().get(0).getNode().getName() : null;
-            return new Sticker(stickerEdge.getNode().getId(), stickerEdge.getNode().getUrl(), tag);
+            return new Sticker(stickerEdge.getNode().getId(), stickerEdge.getNode().getFileUrl(), tag);
         });
         return new StickerPage(pageInfo, stickers);
     }
@@ -38,17 +38,17 @@ public class ResponseMapper {
      * each pack is filled and its sticker list is empty, so the full pack has to be loaded by id
      * separately.
      */
-    static List<StickerPack> mapFeaturedGroups(i<FeaturePackagesQuery.Data> response) {
+    static List<StickerPack> mapFeaturedGroups(Response<FeaturePackagesQuery.Data> response) {
         ErrorReporter.assertNotMainThread(IllegalStateException::new);
         long timeStart = System.currentTimeMillis();
         Logger.debug("MojilalaMapping", "mapFeaturedGroups() start");
         Map<String, StickerPack> stickerPacks = new HashMap<>();
-        for (FeaturePackagesQuery.FeaturedEdge node : response.a().getFeatured().getEdges()) {
+        for (FeaturePackagesQuery.FeaturedEdge node : response.data().getFeatured().getEdges()) {
             List<FeaturePackagesQuery.PackageEdge> edges = node.getNode().getPackages().getEdges();
             for (FeaturePackagesQuery.PackageEdge packageNode : edges) {
-                // Hidden packs are skipped, but the same id can still be added from another group
-                // where it is not hidden.
-                if (!packageNode.getNode().isHidden()) {
+                // Animated packs are hidden (the query asks for is_animated; search asks for
+                // isAnimated: false), but the same id can still be added from another group.
+                if (!packageNode.getNode().isAnimated()) {
                     // a pack listed in several featured groups is added only once
                     if (!stickerPacks.containsKey(packageNode.getNode().getId())) {
                         String tag = null;
@@ -58,7 +58,7 @@ public class ResponseMapper {
                         stickerPacks.put(packageNode.getNode().getId(), new StickerPack(
                                 packageNode.getNode().getId(),
                                 packageNode.getNode().getName(),
-                                new Sticker(packageNode.getNode().getDefaultSticker().getId(), packageNode.getNode().getDefaultSticker().getUrl(), tag),
+                                new Sticker(packageNode.getNode().getDefaultSticker().getId(), packageNode.getNode().getDefaultSticker().getFileUrl(), tag),
                                 Collections.emptyList()
                         ));
                     }
@@ -79,10 +79,10 @@ public class ResponseMapper {
         return new StickerPack(
                 packResponse.getId(),
                 packResponse.getName(),
-                new Sticker(packResponse.getDefaultSticker().getId(), packResponse.getDefaultSticker().getUrl(), tag),
+                new Sticker(packResponse.getDefaultSticker().getId(), packResponse.getDefaultSticker().getFileUrl(), tag),
                 AppUtils.mapList(packResponse.getStickers().getEdges(), stickerEdge -> {
                     String stickerTag = !stickerEdge.getNode().getTags().getEdges().isEmpty() ? stickerEdge.getNode().getTags().getEdges().get(0).getNode().getName() : null;
-                    return new Sticker(stickerEdge.getNode().getId(), stickerEdge.getNode().getUrl(), stickerTag);
+                    return new Sticker(stickerEdge.getNode().getId(), stickerEdge.getNode().getFileUrl(), stickerTag);
                 })
         );
     }

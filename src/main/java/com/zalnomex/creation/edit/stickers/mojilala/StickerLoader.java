@@ -12,7 +12,7 @@ import java.util.List;
 
 import rx.Completable;
 import rx.Single;
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Keeps the accumulated stickers and the paging cursor, and publishes a fresh copy of the list
@@ -21,18 +21,18 @@ import rx.e_2;
  */
 public abstract class StickerLoader implements StickerSource {
     private final List<Sticker> stickers = new ArrayList<>();
-    private final rx.i.b<List<Sticker>> stickersSubject;
+    private final rx.subjects.BehaviorSubject<List<Sticker>> stickersSubject;
 
     private String cursor;
     private boolean hasNextPage;
 
     protected StickerLoader(List<Sticker> initialList) {
         stickers.addAll(initialList);
-        stickersSubject = rx.i.b.b(initialList);
+        stickersSubject = rx.subjects.BehaviorSubject.create(initialList);
     }
 
     protected StickerLoader() {
-        stickersSubject = rx.i.b.b(Collections.emptyList());
+        stickersSubject = rx.subjects.BehaviorSubject.create(Collections.emptyList());
     }
 
     private void resetStickers(StickerPage stickerPage) {
@@ -70,10 +70,10 @@ public abstract class StickerLoader implements StickerSource {
     @Override
     public Completable refresh() {
         return fetchFirstPage()
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .c(this::resetStickers)
-                .c();
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess(this::resetStickers)
+                .toCompletable();
     }
 
     @Override
@@ -83,10 +83,10 @@ public abstract class StickerLoader implements StickerSource {
         // moved the cursor in the meantime.
         String requestCursor = this.cursor;
         return fetchPage(requestCursor)
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .c(stickerPage -> mergeStickers(requestCursor, stickerPage))
-                .c();
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess(stickerPage -> mergeStickers(requestCursor, stickerPage))
+                .toCompletable();
     }
 
     @Override
@@ -95,8 +95,8 @@ public abstract class StickerLoader implements StickerSource {
     }
 
     @Override
-    public e_2<List<Sticker>> observeStickers() {
+    public Observable<List<Sticker>> observeStickers() {
         return stickersSubject
-                .e();
+                .asObservable();
     }
 }

@@ -30,8 +30,8 @@ public class StickerPackLoader extends StickerLoader {
     protected Single<StickerPage> fetchFirstPage() {
         return MojilalaClient.getInstance(context)
                 .loadStickerPack(pack.getId())
-                .c(stickerPack -> new StickerPage(new PageInfo("", false), stickerPack.getStickers()))
-                .c(stickerPage -> withDefaultPack(stickerPage));
+                .map(stickerPack -> new StickerPage(new PageInfo("", false), stickerPack.getStickers()))
+                .map(stickerPage -> withDefaultPack(stickerPage));
     }
 
     /**
@@ -47,6 +47,6 @@ public class StickerPackLoader extends StickerLoader {
     @Override
     protected Single<StickerPage> fetchPage(String cursor) {
         // An empty page, so loadMore appends nothing.
-        return Single.a(new StickerPage(new PageInfo("", false), Collections.emptyList()));
+        return Single.just(new StickerPage(new PageInfo("", false), Collections.emptyList()));
     }
 }

@@ -5,7 +5,7 @@ import com.zalnomex.creation.edit.stickers.mojilala.model.Sticker;
 import java.util.List;
 
 import rx.Completable;
-import rx.e_2;
+import rx.Observable;
 
 /**
  * A sticker list that can be refreshed from scratch or extended page by page.
@@ -16,5 +16,5 @@ public interface StickerSource {
 
     boolean isExhausted();
 
-    e_2<List<Sticker>> observeStickers();
+    Observable<List<Sticker>> observeStickers();
 }

@@ -9,14 +9,16 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.facebook.e.f;
-import com.facebook.e.i;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.creation.AppResources;
 
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Stack;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SimpleSpringListener;
 
 /**
  * Allows child views to capture multitouch events. The context for multitouch events is
@@ -82,7 +84,7 @@ public class MultitouchContainer extends FrameLayout {
     private View recycleBinView;
 
     // animation controller
-    private com.facebook.e.e scaleSpring = i.c().b().a(new f(SPRING_TENSION, SPRING_FRICTION));
+    private Spring scaleSpring = SpringSystem.create().createSpring().setSpringConfig(new SpringConfig(SPRING_TENSION, SPRING_FRICTION));
     private Transformable activeView;
 
     private boolean isEnlarged = false;
@@ -143,7 +145,7 @@ public class MultitouchContainer extends FrameLayout {
         super.onDetachedFromWindow();
 
         multitouchViews.clear();
-        scaleSpring.a();
+        scaleSpring.destroy();
     }
 
     protected View getRecycleBinView() {
@@ -307,19 +309,19 @@ public class MultitouchContainer extends FrameLayout {
         isRecycleBinShown = true;
         // Starts from the current spring value, so a state change mid-animation continues from the
         // bin's present scale.
-        animateRecycleBin(scaleSpring.c(), NORMAL_SCALE, true);
+        animateRecycleBin(scaleSpring.getCurrentValue(), NORMAL_SCALE, true);
     }
 
     private void hideRecycleBin() {
         isRecycleBinShown = false;
         isEnlarged = false;
-        animateRecycleBin(scaleSpring.c(), MIN_SCALE, false);
+        animateRecycleBin(scaleSpring.getCurrentValue(), MIN_SCALE, false);
     }
 
     private void enlargeView(MultitouchView view) {
         isRecycleBinShown = true;
         isEnlarged = true;
-        animateRecycleBin(scaleSpring.c(), ENLARGED_SCALE, true);
+        animateRecycleBin(scaleSpring.getCurrentValue(), ENLARGED_SCALE, true);
         if (view != null) {
             view.enlarge();
         }
@@ -328,7 +330,7 @@ public class MultitouchContainer extends FrameLayout {
     private void restoreView(MultitouchView view) {
         isRecycleBinShown = true;
         isEnlarged = false;
-        animateRecycleBin(scaleSpring.c(), NORMAL_SCALE, true);
+        animateRecycleBin(scaleSpring.getCurrentValue(), NORMAL_SCALE, true);
         if (view != null) {
             view.restoreScale();
         }
@@ -340,27 +342,27 @@ public class MultitouchContainer extends FrameLayout {
      */
     private void animateRecycleBin(double from, double to, final boolean show) {
         recycleBinView.setVisibility(View.VISIBLE);
-        scaleSpring.i();
-        scaleSpring.a(new com.facebook.e.d() {
+        scaleSpring.setAtRest();
+        scaleSpring.addListener(new SimpleSpringListener() {
             @Override
-            public void a(com.facebook.e.e spring) {
-                float value = (float) spring.c();
+            public void onSpringUpdate(Spring spring) {
+                float value = (float) spring.getCurrentValue();
                 recycleBinView.setScaleX(value);
                 recycleBinView.setScaleY(value);
             }
 
             @Override
-            public void b(com.facebook.e.e spring) {
+            public void onSpringAtRest(Spring spring) {
                 if (show) {
                     recycleBinView.setVisibility(View.VISIBLE);
                 } else {
                     recycleBinView.setVisibility(View.GONE);
                 }
-                spring.b(this);
+                spring.removeListener(this);
             }
         });
-        scaleSpring.a(from);
-        scaleSpring.b(to);
+        scaleSpring.setCurrentValue(from);
+        scaleSpring.setEndValue(to);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.zalnomex.creation.edit.stickers.text;
 
 import android.content.Context;
 import android.graphics.RectF;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -21,7 +21,7 @@ import com.zalnomex.common.utils.ViewUtils;
  * Edit text that shrinks its font, between minTextSize and the size last set through setTextSize,
  * until the text fits the view's available box. Found sizes are cached by text length.
  */
-public class AdjustableEditText extends n {
+public class AdjustableEditText extends AppCompatEditText {
 
     private final String logTag = "AdjustableEditText";
 

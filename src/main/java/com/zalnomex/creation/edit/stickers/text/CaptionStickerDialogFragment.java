@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -28,7 +28,7 @@ import com.zalnomex.creation.AppResources;
  * Full-screen dialog for typing a caption. A tap or the back key renders the edit text to a bitmap
  * and passes the bitmap and the text to the listener.
  */
-public class CaptionStickerDialogFragment extends h {
+public class CaptionStickerDialogFragment extends DialogFragment {
     private final int emojiRaisedHands = 0x1F64C;
     private final int emojiSmile = 0x1F604;
     private final int emojiHeartEyes = 0x1F60D;
@@ -42,16 +42,16 @@ public class CaptionStickerDialogFragment extends h {
     /**
      * setResultListener must be called before the user submits, or submitCaption throws.
      */
-    public static CaptionStickerDialogFragment showCaptionDialog(final i fragmentManager,
+    public static CaptionStickerDialogFragment showCaptionDialog(final FragmentActivity fragmentManager,
                                                                  final String initialText) {
         final CaptionStickerDialogFragment captionDialog = new CaptionStickerDialogFragment();
         captionDialog.captionText = initialText;
-        captionDialog.a(fragmentManager.w_(), "CaptionStickerDialogFragment");
+        captionDialog.show(fragmentManager.getSupportFragmentManager(), "CaptionStickerDialogFragment");
 
         return captionDialog;
     }
 
-    public static CaptionStickerDialogFragment showCaptionDialog(final i fragmentManager) {
+    public static CaptionStickerDialogFragment showCaptionDialog(final FragmentActivity fragmentManager) {
         return showCaptionDialog(fragmentManager, null);
     }
 
@@ -60,15 +60,15 @@ public class CaptionStickerDialogFragment extends h {
     }
 
     @Override
-    public void e(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         // Saved under EXTRA_CAPTION and read back when the view is rebuilt from a saved bundle.
         outState.putString("EXTRA_CAPTION",
                            captionEditText.getText().toString());
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public View a(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                   final ViewGroup container,
                   final Bundle savedInstanceState) {
         final View dialogView = inflater.inflate(AppResources.Layouts.dialog_caption_bitmap, null);
@@ -125,7 +125,7 @@ public class CaptionStickerDialogFragment extends h {
         // it is shown.
         hintView.setVisibility(View.INVISIBLE);
         hintView.post(() -> {
-            if (t()) {
+            if (isAdded()) {
                 shrinkHintToFit();
                 addHintLayoutListener();
             }
@@ -172,7 +172,7 @@ public class CaptionStickerDialogFragment extends h {
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (t()) {
+                        if (isAdded()) {
                             // True when the caption already has text; the hint is then removed
                             // instead of shown.
                             final boolean isHintTooLong = captionEditText.length() > 0;
@@ -228,14 +228,14 @@ public class CaptionStickerDialogFragment extends h {
 
         Logger.debug("CaptionStickerDialogFragment",
                  String.format("Returned bitmap %s for %s", bitmap, captionText));
-        b();
+        dismiss();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
-        final Dialog dialog = c();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             // Keeps the keyboard visible. The window fills the screen with a transparent
             // background so only the layout shows.

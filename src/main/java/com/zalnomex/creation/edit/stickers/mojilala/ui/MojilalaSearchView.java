@@ -74,14 +74,14 @@ public class MojilalaSearchView extends FrameLayout {
         // after the debounce, reports an empty query.
         clearButton.setOnClickListener(view -> searchText.setText(""));
         // Debounced search on text changes; the text set through setLabel is skipped.
-        textSubscription = com.a.b.c.a_2.b(searchText)
+        textSubscription = com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(searchText)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(e -> updateSearchMode(e.b().length() != 0))
-                .filter(e -> query == null || !query.equals(e.b().toString()))
+                .doOnNext(e -> updateSearchMode(e.text().length() != 0))
+                .filter(e -> query == null || !query.equals(e.text().toString()))
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(e -> query = null)
-                .subscribe(e -> listener.onQueryChanged(e.b().toString()));
+                .subscribe(e -> listener.onQueryChanged(e.text().toString()));
 
         // Start in hint mode: the search icon and hint padding are shown, and the clear button is
         // hidden.

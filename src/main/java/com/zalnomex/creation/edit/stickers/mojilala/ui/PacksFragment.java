@@ -95,7 +95,7 @@ public class PacksFragment extends LifecycleFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(() -> listener.showLoading())
-                .doOnTerminate(() -> listener.hideLoading())
+                .doAfterTerminate(() -> listener.hideLoading())
                 .subscribe(
                         stickers -> adapter.setPacks(stickers),
                         e -> Toast.makeText(getContext(), Strings.mojilala_failed_to_load_sticker_packs_toast, Toast.LENGTH_SHORT).show());

@@ -144,7 +144,7 @@ public class StickersFragment extends LifecycleFragment {
             @Override
             public void onLoadMore(final int page) {
                 Logger.log("MojilalaStickersFragment", "loadMore()");
-                if (!loader.canLoadMore()) {
+                if (loader.isExhausted()) {
                     return;
                 }
                 loader.loadMore()
