@@ -2,7 +2,7 @@ package com.zalnomex.photomoments;
 
 import com.zalnomex.picker.category.CategoryHelper;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * The PhotoMoments category helper.
@@ -11,7 +11,7 @@ import rx.k;
  */
 @Deprecated
 public class PhotoMomentsCategoryHelper implements CategoryHelper {
-    private k subscription;
+    private Subscription subscription;
 
     @Override
     public void release() {

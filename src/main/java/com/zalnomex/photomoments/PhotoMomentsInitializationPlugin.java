@@ -3,7 +3,7 @@ package com.zalnomex.photomoments;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.InitializationPlugin;
@@ -19,7 +19,7 @@ public class PhotoMomentsInitializationPlugin implements InitializationPlugin {
         Logger.d(LOG_TAG, "initialize()");
         // Without READ_EXTERNAL_STORAGE nothing starts here; loadPhotoMoments or refresh start
         // observing once the permission is granted.
-        if (c.b(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             PhotoMomentsManager manager = PhotoMomentsManager.getInstance(appContext);
             manager.startObserving();
         }

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 
 import com.zalnomex.common.MediaStoreObserver;
 import com.zalnomex.common.utils.AppUtils;
@@ -20,11 +20,13 @@ import com.zalnomex.photomoments.storage.ThumbnailCache;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.Single;
-import rx.e_2;
-import rx.j.b;
-import rx.j_2;
-import rx.k;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Singleton that watches MediaStore images and reruns moment detection for two granularities. Each
@@ -36,8 +38,8 @@ public class PhotoMomentsManager {
     private Context context;
     private PhotoMomentsStore database;
     private PhotoMomentsFinder finder;
-    private k mediaStoreSubscription;
-    private b subscriptions;
+    private Subscription mediaStoreSubscription;
+    private CompositeSubscription subscriptions;
     private boolean initialized;
 
     private PhotoMomentsManager(Context context) {
@@ -63,11 +65,11 @@ public class PhotoMomentsManager {
         return instance;
     }
 
-    public e_2<List<PhotoMoment>> loadPhotoMoments() {
+    public Observable<List<PhotoMoment>> loadPhotoMoments() {
         // A missing permission becomes an error in the returned stream rather than a thrown
         // exception.
-        if (c.b(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            return e_2.a(new RuntimeException("READ_EXTERNAL_STORAGE permission must be granted to process PhotoMoments"));
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            return Observable.error(new RuntimeException("READ_EXTERNAL_STORAGE permission must be granted to process PhotoMoments"));
         }
         // The returned list comes from the store; observing here makes the first load also trigger
         // processing.
@@ -76,17 +78,17 @@ public class PhotoMomentsManager {
     }
 
     public Single<Boolean> hasStoredMoments() {
-        return Single.a((Single.a_2<Boolean>) emitter -> emitter.a(database.hasMoments()));
+        return Single.create((Single.OnSubscribe<Boolean>) emitter -> emitter.onSuccess(database.hasMoments()));
     }
 
     public void refresh() {
-        if (c.b(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             startObserving();
         }
     }
 
-    private e_2<List<PhotoMoment>> queryPhotoMoments() {
-        return database.loadMoments().b(rx.a.b.a_2.a());
+    private Observable<List<PhotoMoment>> queryPhotoMoments() {
+        return database.loadMoments().subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -99,8 +101,8 @@ public class PhotoMomentsManager {
         initialized = true;
         if (mediaStoreSubscription == null) {
             mediaStoreSubscription = MediaStoreObserver.observe(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                    .a(rx.g.a_2.c())
-                    .a(uri -> scheduleProcessing(),
+                    .observeOn(Schedulers.io())
+                    .subscribe(uri -> scheduleProcessing(),
                             e -> Logger.d("PhotoMomentsManager", "MediaStore observe failed: " + e));
         }
         // Processes immediately instead of waiting for the first MediaStore change.
@@ -115,16 +117,16 @@ public class PhotoMomentsManager {
         if (subscriptions != null) {
             subscriptions.unsubscribe();
         }
-        subscriptions = new b();
-        subscriptions.a(processWindow("time_30_sec"));
-        subscriptions.a(processWindow("location_50_meters"));
+        subscriptions = new CompositeSubscription();
+        subscriptions.add(processWindow("time_30_sec"));
+        subscriptions.add(processWindow("location_50_meters"));
     }
 
     /**
      * Saves found moments in batches. On completion it deletes stored moments for this granularity
      * that the run did not find. On error it reports and skips deletion, leaving old rows.
      */
-    private k processWindow(String granularity) {
+    private Subscription processWindow(String granularity) {
         Logger.d("PhotoMomentsManager", "processPhotoMoments start");
         long startTime = System.currentTimeMillis();
         // Ids of everything saved in this run; deleteOutdated keeps only these.
@@ -133,9 +135,9 @@ public class PhotoMomentsManager {
         // ListBatcher(10) saves the first moment alone, then 10 at a time, then the rest on
         // completion: 25 moments give batches of 1, 10, 10, 4.
         return finder.findPhotoMoments(context, granularity)
-                .a(new ListBatcher<>(10))
-                .b(rx.g.a_2.c())
-                .a(items -> {
+                .lift(new ListBatcher<PhotoMoment>(10))
+                .subscribeOn(Schedulers.io())
+                .subscribe(items -> {
                     database.saveMoments(items, granularity);
                     for (PhotoMoment item : items) {
                         ids.add(item.getId());
@@ -171,7 +173,7 @@ public class PhotoMomentsManager {
     /**
      * Emits the first item at once, then the rest in batches of {@code batchSize} and the remainder on completion.
      */
-    private static class ListBatcher<ItemType> implements e_2.b<List<ItemType>, ItemType> {
+    private static class ListBatcher<ItemType> implements Observable.Operator<List<ItemType>, ItemType> {
         /**
          * Buffer and started belong to the operator, not to a subscriber, so each ListBatcher
          * instance serves one subscription; processWindow creates a new one per run.
@@ -186,8 +188,8 @@ public class PhotoMomentsManager {
         }
 
         @Override
-        public j_2<? super ItemType> a(j_2<? super List<ItemType>> subscriber) {
-            return new j_2<ItemType>(subscriber) {
+        public Subscriber<? super ItemType> call(Subscriber<? super List<ItemType>> subscriber) {
+            return new Subscriber<ItemType>(subscriber) {
                 @Override
                 public void onCompleted() {
                     // After downstream unsubscribes, neither the remainder nor completion is
@@ -222,7 +224,7 @@ public class PhotoMomentsManager {
                     }
                 }
 
-                private void emit(j_2<? super List<ItemType>> subscriber) {
+                private void emit(Subscriber<? super List<ItemType>> subscriber) {
                     // Sends a copy because the buffer is cleared and reused right after.
                     subscriber.onNext(new ArrayList<>(buffer));
                     buffer.clear();

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 
 import com.zalnomex.common.MediaStoreObserver;
 import com.zalnomex.common.utils.AppUtils;
@@ -21,8 +21,12 @@ import com.zalnomex.photomoments.storage.ThumbnailCache;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subjects.AsyncSubject;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Singleton class that manages {@link PhotoMomentsStore}
@@ -36,16 +40,16 @@ public class PhotoMomentsManagerOld {
     private Context context;
     private PhotoMomentsStore database;
     private PhotoMomentsFinder finder;
-    private k listSubscription;
-    private k mediaStoreSubscription;
-    private k processingSubscription;
+    private Subscription listSubscription;
+    private Subscription mediaStoreSubscription;
+    private Subscription processingSubscription;
     private String currentKey;
     /**
      * stateSubject receives PROCESSING when a run starts and IDLE when it completes or fails.
      * momentsSubject receives the first moment of each non-empty list.
      */
-    private rx.i.b<ProcessingState> stateSubject = rx.i.b.k();
-    private rx.i.b<PhotoMoment> momentsSubject = rx.i.b.k();
+    private BehaviorSubject<ProcessingState> stateSubject = BehaviorSubject.create();
+    private BehaviorSubject<PhotoMoment> momentsSubject = BehaviorSubject.create();
 
     private PhotoMomentsManagerOld(Context context) {
         this.context = context.getApplicationContext();
@@ -69,20 +73,20 @@ public class PhotoMomentsManagerOld {
     /**
      * The key selects both the observed stored moments and the granularity processed.
      */
-    public e_2<List<PhotoMoment>> loadPhotoMoments(String key) {
-        if (c.b(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            return e_2.a(new RuntimeException("READ_EXTERNAL_STORAGE permission must be granted to process PhotoMoments"));
+    public Observable<List<PhotoMoment>> loadPhotoMoments(String key) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            return Observable.error(new RuntimeException("READ_EXTERNAL_STORAGE permission must be granted to process PhotoMoments"));
         }
         updateKey(key);
         return queryPhotoMoments();
     }
 
-    public e_2<PhotoMomentsManagerOld.ProcessingState> observeState() {
+    public Observable<PhotoMomentsManagerOld.ProcessingState> observeState() {
         return stateSubject;
     }
 
-    private e_2<List<PhotoMoment>> queryPhotoMoments() {
-        return database.observeMoments(currentKey).b(rx.a.b.a_2.a());
+    private Observable<List<PhotoMoment>> queryPhotoMoments() {
+        return database.observeMoments(currentKey).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -95,15 +99,15 @@ public class PhotoMomentsManagerOld {
             if (listSubscription != null) {
                 listSubscription.unsubscribe();
             }
-            listSubscription = queryPhotoMoments().c(list -> {
+            listSubscription = queryPhotoMoments().subscribe(list -> {
                 if (list.size() > 0) {
                     momentsSubject.onNext(list.get(0));
                 }
             });
             if (mediaStoreSubscription == null) {
                 mediaStoreSubscription = MediaStoreObserver.observe(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                        .a(rx.g.a_2.c())
-                        .a(uri -> processPhotoMoments(),
+                        .observeOn(Schedulers.io())
+                        .subscribe(uri -> processPhotoMoments(),
                                 error -> Logger.d("PhotoMomentsManagerOld", "MediaStore observe failed: " + error));
             }
             processPhotoMoments();
@@ -127,14 +131,14 @@ public class PhotoMomentsManagerOld {
         // Callbacks read currentKey when they run, so saves and deletions use whatever key is
         // current then.
         this.processingSubscription = finder.findPhotoMoments(context, currentKey)
-                .b(() -> stateSubject.onNext(ProcessingState.PROCESSING))
-                .d(item -> {
+                .doOnSubscribe(() -> stateSubject.onNext(ProcessingState.PROCESSING))
+                .map(item -> {
                     counter.onItemProcessed();
                     return item;
                 })
-                .c(counter.asObservable())
-                .b(rx.g.a_2.c())
-                .a(items -> {
+                .buffer(counter.asObservable())
+                .subscribeOn(Schedulers.io())
+                .subscribe(items -> {
                     database.saveMoments(items, currentKey);
                     for (PhotoMoment item : items) {
                         ids.add(item.getId());
@@ -176,7 +180,7 @@ public class PhotoMomentsManagerOld {
      * Fires after the second processed item, then after every 10 further items.
      */
     private static class ProcessingCounter {
-        private rx.i.d<Void> trigger = rx.i.d.k();
+        private AsyncSubject<Void> trigger = AsyncSubject.create();
 
         private boolean ready;
 
@@ -203,7 +207,7 @@ public class PhotoMomentsManagerOld {
             }
         }
 
-        e_2<Void> asObservable() {
+        Observable<Void> asObservable() {
             return trigger;
         }
     }

@@ -278,30 +278,30 @@ public class ScreenCaptureService extends Service implements TrashDropListener<S
                         NotificationBuilder
                                 .getInstance()
                                 .showNotification(ScreenCaptureService.this, "screen_capture", notificationId, "channel_video_ready", builder -> {
-                                    builder.a(getString(R.string.app_name));
-                                    builder.a(R.drawable.ic_stat_artwork);
+                                    builder.setContentTitle(getString(R.string.app_name));
+                                    builder.setSmallIcon(R.drawable.ic_stat_artwork);
                                     // Falls back to the artwork drawable when the thumbnail is
                                     // missing or has zero width or height.
                                     if (pair.second != null && pair.second.getWidth() != 0 && pair.second.getHeight() != 0) {
-                                        builder.a(pair.second);
+                                        builder.setLargeIcon(pair.second);
                                     } else {
-                                        builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_stat_artwork));
+                                        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_stat_artwork));
                                     }
-                                    builder.b(getString(R.string.notification_capturing_message));
-                                    builder.b(Notification.VISIBILITY_PUBLIC);
+                                    builder.setContentText(getString(R.string.notification_capturing_message));
+                                    builder.setVisibility(Notification.VISIBILITY_PUBLIC);
                                     if (DeviceQuirks.needsEmptyVibration()) {
-                                        builder.a(new long[]{});
+                                        builder.setVibrate(new long[]{});
                                     }
-                                    builder.c(getResources().getColor(R.color.colorAccent));
+                                    builder.setColor(getResources().getColor(R.color.colorAccent));
                                     Intent intent = ShareIntentRegistry
                                             .getProvider()
-                                            .createEditIntent(getApplicationContext(), Uri.fromFile(new File(pair.first)), new ChannelSource("Screen capture"))
+                                            .createIntent(getApplicationContext(), Uri.fromFile(new File(pair.first)), new ChannelSource("Screen capture"))
                                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     // FLAG_ONE_SHOT lets the intent be sent only once.
                                     PendingIntent pendingIntent = PendingIntent.getActivity(ScreenCaptureService.this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
-                                    builder.a(R.drawable.ic_edit, getString(R.string.notification_capturing_edit), pendingIntent);
-                                    builder.a(pendingIntent);
-                                    builder.a(true);
+                                    builder.addAction(R.drawable.ic_edit, getString(R.string.notification_capturing_edit), pendingIntent);
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
                                 });
                         MediaUtils.scanMediaFile(ScreenCaptureService.this, pair.first);
                     } else {

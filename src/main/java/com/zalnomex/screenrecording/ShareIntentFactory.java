@@ -10,5 +10,5 @@ import com.zalnomex.core.tracking.ChannelSource;
  * Builds the Intent used to share a finished screen recording.
  */
 public interface ShareIntentFactory {
-    Intent createShareIntent(Context context, Uri screenRecordingUri, ChannelSource channelSource);
+    Intent createIntent(Context context, Uri screenRecordingUri, ChannelSource channelSource);
 }

@@ -27,7 +27,7 @@ import java.nio.ByteBuffer;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 class ZalnomexCircularRecorder {
 
-    private CircularEncoderBuffer frameBuffer;
+    private CircularBuffer frameBuffer;
 
     private MediaCodec encoder;
 
@@ -83,7 +83,7 @@ class ZalnomexCircularRecorder {
     }
 
     private DisplayMetrics scaleMetrics(DisplayMetrics dm) {
-        VideoSize size = VideoSizes.scale(dm.widthPixels, dm.heightPixels);
+        Dimensions size = ResolutionScaler.scaleToLimit(dm.widthPixels, dm.heightPixels);
         dm.heightPixels = size.height;
         dm.widthPixels = size.width;
         return dm;
@@ -133,7 +133,7 @@ class ZalnomexCircularRecorder {
                     // Chunks are written in buffer order until getNextIndex returns a negative
                     // index.
                     do {
-                        ByteBuffer data = frameBuffer.getChunk(index, bufferInfo);
+                        ByteBuffer data = frameBuffer.getBuffer(index, bufferInfo);
                         mediaMuxer.writeSampleData(trackIndex, data, bufferInfo);
 
                         index = frameBuffer.getNextIndex(index);
@@ -158,7 +158,7 @@ class ZalnomexCircularRecorder {
         // 5594112 bit/s.
         int v = (int) (dm.widthPixels * dm.heightPixels * 6.07f);
 
-        frameBuffer = new CircularEncoderBuffer(v, 30, 30, durationUsec);
+        frameBuffer = new CircularBuffer(v, 30, 30, durationUsec);
 
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", dm.widthPixels, dm.heightPixels);
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
@@ -192,7 +192,7 @@ class ZalnomexCircularRecorder {
                     encodedData.position(bufferInfo.offset);
                     encodedData.limit(bufferInfo.offset + bufferInfo.size);
 
-                    frameBuffer.add(encodedData, bufferInfo.flags, bufferInfo.presentationTimeUs);
+                    frameBuffer.write(encodedData, bufferInfo.flags, bufferInfo.presentationTimeUs);
                 }
 
                 // Every output buffer, including skipped ones, must be released, or the encoder

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import com.zalnomex.common.KeyValue;
 import com.zalnomex.framesequence.FrameSequence;
 
+import rx.Observable;
 import rx.Single;
-import rx.e_2;
 
 /**
  * Supplies frames, size and details for a frame-sequence drawable, and builds the FrameSequence as
@@ -14,7 +14,7 @@ import rx.e_2;
  */
 public interface DrawableSource {
 
-    e_2<Drawable> getFrameObservable();
+    Observable<Drawable> getFrameObservable();
 
     int getFrameCount();
 

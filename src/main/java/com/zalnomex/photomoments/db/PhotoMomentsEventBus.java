@@ -23,14 +23,14 @@ public class PhotoMomentsEventBus {
      * left empty.
      */
     private HashMap<Uri, List<ObserverEntry>> observersByUri = new HashMap<>();
-    private PublishSubject<Uri> uriChanges = PublishSubject.k();
+    private PublishSubject<Uri> uriChanges = PublishSubject.create();
 
     public void addObserver(@NonNull Uri uri, PhotoMomentsObserver observer) {
         // A null observer is silently ignored.
         if (observer != null) {
             // Each registration gets its own subscription, filtered by Uri equality.
-            Subscription subscription = uriChanges.b(changedUri -> changedUri.equals(uri))
-                    .c(changedUri -> observer.onChange());
+            Subscription subscription = uriChanges.filter(changedUri -> changedUri.equals(uri))
+                    .subscribe(changedUri -> observer.onChange());
 
             List<ObserverEntry> entries = observersByUri.containsKey(uri) ? observersByUri.get(uri) : new ArrayList<ObserverEntry>();
             // Adding the same observer twice for a Uri creates two entries, so onChange runs twice

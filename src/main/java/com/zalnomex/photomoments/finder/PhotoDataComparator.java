@@ -2,12 +2,12 @@ package com.zalnomex.photomoments.finder;
 
 import android.content.Context;
 
-import com.zalnomex.photomoments.finder.data.PhotoData;
+import com.zalnomex.photomoments.finder.data.PhotoMetadata;
 
 /**
  * Pairwise tests for time closeness and similarity; only isSimilar takes a Context.
  */
 public interface PhotoDataComparator {
-    boolean isTimeDistanceAcceptable(PhotoData a, PhotoData b);
-    boolean isSimilar(Context context, PhotoData a, PhotoData b);
+    boolean isTimeDistanceAcceptable(PhotoMetadata a, PhotoMetadata b);
+    boolean isSimilar(Context context, PhotoMetadata a, PhotoMetadata b);
 }

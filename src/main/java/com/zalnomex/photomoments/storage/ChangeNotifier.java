@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscription;
+import rx.subjects.PublishSubject;
 
 /**
  * Routes URI signals to the callbacks registered under exactly that URI.
@@ -18,7 +19,7 @@ public class ChangeNotifier {
     void onChanged();
   }
 
-  private rx.i.c<Uri> subject = rx.i.c.k();
+  private PublishSubject<Uri> subject = PublishSubject.create();
   private HashMap<Uri, List<Registration>> registrations = new HashMap<>();
 
   class Registration {
@@ -38,10 +39,10 @@ public class ChangeNotifier {
     }
     // Each registration gets its own filtered subscription to the shared subject.
     Subscription subscription = subject
-      .b(uri -> {
+      .filter(uri -> {
         return uri.equals(key);
       })
-      .c(uri -> {
+      .subscribe(uri -> {
         List<Registration> listenerWrapperList = registrations.get(uri);
         if (listenerWrapperList != null) {
           for (Registration wrapper : listenerWrapperList) {

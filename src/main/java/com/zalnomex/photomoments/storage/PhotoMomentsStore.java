@@ -20,8 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
-import rx.c_2;
-import rx.j.e;
+import rx.Emitter;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 public class PhotoMomentsStore {
   /**
@@ -43,7 +44,7 @@ public class PhotoMomentsStore {
    * query.
    */
   public Observable<List<PhotoMoment>> observeMoments(String momentsType) {
-    return Observable.a(emitter -> {
+    return Observable.create(emitter -> {
       ErrorReporter.checkSubscriptionAccess(IllegalAccessException::new);
       ChangeNotifier.Callback callback = () -> emitter.onNext(null);
       // Emits once at subscribe, so subscribers get the current rows before any change happens.
@@ -55,11 +56,11 @@ public class PhotoMomentsStore {
       notifier.subscribe(uri, callback);
       // Removes the callback when the subscriber unsubscribes, so the notifier keeps no stale
       // listeners.
-      emitter.a(e.a(() -> notifier.unsubscribe(callback)));
-    }, c_2.a_2.BUFFER)
-      .h()
-      .a(rx.g.a_2.c())
-      .d(ignoredVoid -> queryMoments(momentsType));
+      emitter.setSubscription(Subscriptions.create(() -> notifier.unsubscribe(callback)));
+    }, Emitter.BackpressureMode.BUFFER)
+      .onBackpressureLatest()
+      .observeOn(Schedulers.io())
+      .map(ignoredVoid -> queryMoments(momentsType));
   }
 
   public List<PhotoMoment> queryMoments(String momentType) {

@@ -52,7 +52,7 @@ public class FilterPanelAdapter extends RecyclerView.Adapter
     @Override
     public TopPanelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(ResourceIds.Layout2.photo_moments_top_panel_view, parent, false);
+                .inflate(ResourceIds.Layout.photo_moments_top_panel_view, parent, false);
         setupFilterButton(view);
         view.findViewById(ResourceIds.Id.close_btn)
                 .setOnClickListener(v -> {
@@ -95,11 +95,11 @@ public class FilterPanelAdapter extends RecyclerView.Adapter
         filterPopupBtn.setOnClickListener(v -> {
             final ListPopupWindow popup = new ListPopupWindow(context);
 
-            popup.d(-itemHeight);
-            popup.b(filterPopupBtn);
-            popup.f(itemWidth);
-            popup.a(true);
-            popup.h(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            popup.setVerticalOffset(-itemHeight);
+            popup.setAnchorView(filterPopupBtn);
+            popup.setContentWidth(itemWidth);
+            popup.setModal(true);
+            popup.setHeight(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
             popup.setOnItemClickListener((parent, view, position, id) -> {
                 // The item id is the filter's ordinal (see getItemId), not the position. The popup
                 // list puts the selected filter first, so its order differs from values().
@@ -114,14 +114,14 @@ public class FilterPanelAdapter extends RecyclerView.Adapter
                         listener.onFilterSelected(selectedFilter);
                     }
                 }
-                popup.c();
+                popup.dismiss();
             });
 
             // Rebuilt on every open so the current selection is always listed first.
             List<MomentFilter> filters = buildFilterOptions();
             popup.setAdapter(new FilterPopupAdapter(context, filters, itemHeight));
 
-            popup.a();
+            popup.show();
         });
     }
 
@@ -174,7 +174,7 @@ public class FilterPanelAdapter extends RecyclerView.Adapter
             // Rows are recycled, so every field set below must be reset on each call, as the arrow
             // branch does.
             if (convertView == null) {
-                convertView = inflater.inflate(ResourceIds.Layout2.photo_moments_filter_popup_item, null);
+                convertView = inflater.inflate(ResourceIds.Layout.photo_moments_filter_popup_item, null);
             }
 
             final TextView tv = (TextView) convertView.findViewById(ResourceIds.Id.filter_text);

@@ -35,17 +35,17 @@ public class PhotoMomentFrameSource implements DrawableSource {
 
     @Override
     public int getWidth() {
-        return moment.getHash();
-    }
-
-    @Override
-    public int getHeight() {
         return moment.getWidth();
     }
 
     @Override
-    public int getFrameCount() {
+    public int getHeight() {
         return moment.getHeight();
+    }
+
+    @Override
+    public int getFrameCount() {
+        return moment.getPhotos().size();
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Decodes every photo of the moment up front and keeps all the bitmaps in memory until release().
+ * Decodes every photo of the moment up front and keeps all the bitmaps in memory until dispose().
  */
 @Deprecated
 public class PhotoMomentFrames implements FrameSequence
@@ -50,7 +50,7 @@ public class PhotoMomentFrames implements FrameSequence
     }
 
     @Override
-    public void drawFrame(int i, Bitmap bitmap)
+    public void renderFrame(int i, Bitmap bitmap)
     {
         // An out-of-range index, or a frame that failed to load, leaves the target bitmap
         // untouched.
@@ -73,7 +73,7 @@ public class PhotoMomentFrames implements FrameSequence
     }
 
     @Override
-    public void release()
+    public void dispose()
     {
         // The recycled bitmaps stay in the list, so nothing may draw from this sequence
         // afterwards.

@@ -20,7 +20,7 @@ import java.util.List;
  * Always shows exactly one item: a panel with a filter button and a close button.
  */
 @Deprecated
-public class PhotoMomentsTopPanelAdapter extends RecyclerView.a<PhotoMomentsTopPanelAdapter.FilterViewHolder> {
+public class PhotoMomentsTopPanelAdapter extends RecyclerView.Adapter<PhotoMomentsTopPanelAdapter.FilterViewHolder> {
 
     private Context context;
     /**
@@ -37,7 +37,7 @@ public class PhotoMomentsTopPanelAdapter extends RecyclerView.a<PhotoMomentsTopP
     }
 
     @Override
-    public FilterViewHolder b(ViewGroup viewGroup, int i) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photo_moments_top_panel_view, viewGroup, false);
 
         setupFilterButton(v);
@@ -51,21 +51,21 @@ public class PhotoMomentsTopPanelAdapter extends RecyclerView.a<PhotoMomentsTopP
     }
 
     @Override
-    public void a(FilterViewHolder holder, int position) {
+    public void onBindViewHolder(FilterViewHolder holder, int position) {
         // Applies only under a StaggeredGridLayoutManager; params from other layout managers are
         // left untouched.
-        if (holder.a_4.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
-            StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) holder.a_4.getLayoutParams();
-            params.a(true);
+        if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+            StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+            params.setFullSpan(true);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return 1;
     }
 
-    class FilterViewHolder extends RecyclerView.n {
+    class FilterViewHolder extends RecyclerView.ViewHolder {
         public FilterViewHolder(View v) {
             super(v);
         }
@@ -85,15 +85,15 @@ public class PhotoMomentsTopPanelAdapter extends RecyclerView.a<PhotoMomentsTopP
 
         filterBtn.setOnClickListener(view -> {
             ListPopupWindow popupWindow = new ListPopupWindow(context);
-            popupWindow.d(-anchorHeight);
-            popupWindow.b(filterBtn);
-            popupWindow.f(anchorWidth);
-            popupWindow.a(true);
-            popupWindow.h(ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setVerticalOffset(-anchorHeight);
+            popupWindow.setAnchorView(filterBtn);
+            popupWindow.setContentWidth(anchorWidth);
+            popupWindow.setModal(true);
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // id is the Filter ordinal from getItemId, not the row position. The options list is
             // reordered, so position would point at the wrong filter.
-            popupWindow.a((adapterView, v, position, id) -> {
+            popupWindow.setOnItemClickListener((adapterView, v, position, id) -> {
                 if (!Filter.values()[(int)id].equals(currentFilter)) {
                     currentFilter = Filter.values()[(int)id];
                     filterTextView.setText(currentFilter.getLabel());
@@ -107,7 +107,7 @@ public class PhotoMomentsTopPanelAdapter extends RecyclerView.a<PhotoMomentsTopP
             // The current filter is always row 0, which is the only row that shows the arrow.
             List<Filter> options = buildFilterOptions();
             // anchorHeight is reused as the row height so each row matches the button.
-            popupWindow.a(new FilterPopupAdapter(context, options, anchorHeight));
+            popupWindow.setAdapter(new FilterPopupAdapter(context, options, anchorHeight));
             popupWindow.show();
         });
     }

@@ -6,7 +6,7 @@ import rx.functions.Action1;
 
 /**
  * Deferred action that adds a touch listener to the given RecyclerView. The argument must be a
- * RecyclerView.m or the cast throws.
+ * RecyclerView.OnItemTouchListener or the cast throws.
  */
 final class TouchListenerAttacher implements Action1
 {
@@ -26,6 +26,6 @@ final class TouchListenerAttacher implements Action1
     @Override
     public void call(Object touchListener)
     {
-        recyclerView.a((RecyclerView.m) touchListener);
+        recyclerView.addOnItemTouchListener((RecyclerView.OnItemTouchListener) touchListener);
     }
 }

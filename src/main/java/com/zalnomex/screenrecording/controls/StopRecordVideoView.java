@@ -2,14 +2,14 @@ package com.zalnomex.screenrecording.controls;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.o;
+import android.support.v7.widget.AppCompatImageView;
 
 import com.zalnomex.screenrecording.R;
 
 /**
  * Stop button showing the stop icon over the accent color.
  */
-public class StopRecordVideoView extends o {
+public class StopRecordVideoView extends AppCompatImageView {
 
 
 
