@@ -82,9 +82,9 @@ public class CreationDrawerView extends RelativeLayout implements VerticalDrawer
         // getSpanSize, or the full-width last row stops lining up with the grid.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), getColumnsCount());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(SpacingDecoration.create(getResources().getDimensionPixelOffset(R.dimen.video_preview_cell_padding), getColumnsCount()));
+        recyclerView.addItemDecoration(SpacingDecoration.create(getResources().getDimensionPixelOffset(R.dimen.video_preview_cell_padding), getColumnsCount()));
         // Span lookup runs per position; see getSpanSize for the full-width rule.
-        layoutManager.a(new SpanSizeLookup(this::getSpanSize));
+        layoutManager.setSpanSizeLookup(new SpanSizeLookup(this::getSpanSize));
         setupAdapters();
     }
 

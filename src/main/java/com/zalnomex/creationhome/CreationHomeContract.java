@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v4.app.LoaderManager;
 
 import com.zalnomex.callback.RenderCallback;
 import com.zalnomex.common.VerticalDrawerLayout;
@@ -21,11 +22,11 @@ public class CreationHomeContract {
      * Package-private, so only types in this package can act as the view.
      */
     interface CreationHomeView {
-        android.support.v4.app.v A();
+        LoaderManager getLoaderManager();
 
         boolean isRecording();
 
-        Context m();
+        Context getContext();
 
         void showOpenSettingsDialog(int messageRes);
 
@@ -94,6 +95,10 @@ public class CreationHomeContract {
         void onGrantPermissions();
 
         void onStart();
+
+        void onResume();
+
+        void onPause();
 
         void setView(CreationHomeView view);
 

@@ -93,17 +93,17 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
             cameraFragment.setRecordButtonRecording(true);
         }
 
-        presenter.onViewCreated();
+        presenter.onResume();
 
         return rootView;
     }
 
     @Override
-    public void f() {
+    public void onStart() {
         Logger.debug(TAG, "onStart()");
-        super.f();
+        super.onStart();
         presenter.onStart();
-        // The listeners set here are cleared in g(), so each start has a matching stop.
+        // The listeners set here are cleared in onStop(), so each start has a matching stop.
         cameraFragment.setCallback(() -> {
             presenter.onCameraCallback();
         });
@@ -124,8 +124,8 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Rebinds the view after recreation; the presenter may not be set yet.
         if (presenter != null) {
             presenter.setView(this);
@@ -133,9 +133,9 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         Logger.debug(TAG, "onStop()");
-        super.g();
+        super.onStop();
         presenter.onStop();
         cameraFragment.setRecordingListener(null);
         cameraFragment.setPermissionsDelegate(null);
@@ -170,8 +170,8 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
 
     @Override
     public void showOpenSettingsDialog(int messageRes) {
-        if (x()) {
-            OpenSettingsDialogFragment.show((AppCompatActivity) n(), o().getString(messageRes));
+        if (isAdded()) {
+            OpenSettingsDialogFragment.show((AppCompatActivity) getActivity(), requireContext().getString(messageRes));
         }
     }
 
@@ -191,7 +191,7 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
 
     public void setDrawerListener(CreationHomeContract.DrawerListenerView listener) {
         // The same listener is used for slides and camera values. The forwarder is registered now
-        // if the layout exists; otherwise f() registers it.
+        // if the layout exists; otherwise onStart() registers it.
         this.drawerListener = listener;
 
         if (drawerLayout != null) {
@@ -224,10 +224,10 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
 
     @Override
     public void showErrorDialog(int messageRes) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        builder.b(o().getString(messageRes));
-        builder.a(a(R.string.ok), (dialog, which) -> dialog.dismiss());
-        builder.b().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(requireContext().getString(messageRes));
+        builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> dialog.dismiss());
+        builder.create().show();
     }
 
     @Override
@@ -235,11 +235,11 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
         // Each call creates a new dialog, and hideProgress dismisses only the latest one. Back
         // does not cancel it; the negative button dismisses it and tells the presenter to cancel
         // creation.
-        progressDialog = new ProgressDialog(n());
-        progressDialog.setMessage(a(R.string.creating_video));
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.creating_video));
         progressDialog.setCancelable(false);
         progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                a(R.string.cancel),
+                getString(R.string.cancel),
                 (dialog, which) -> {
                     dialog.dismiss();
                     presenter.onCancelCreation();
@@ -262,7 +262,7 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
 
     public void setPresenter(CreationHomeContract.CreationHomePresenter presenter) {
         this.presenter = presenter;
-        // Binds the view right away; d() binds it again on recreation.
+        // Binds the view right away; onActivityCreated() binds it again on recreation.
         presenter.setView(this);
     }
 

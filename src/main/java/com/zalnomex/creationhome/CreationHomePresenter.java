@@ -77,7 +77,7 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
     }
 
     @Override
-    public void attachView(CreationHomeContract.CreationHomeView view) {
+    public void setView(CreationHomeContract.CreationHomeView view) {
         this.view = view;
     }
 
@@ -92,17 +92,17 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
         checkViewAttached();
         // Both camera and storage permissions are needed for the granted path. With storage alone,
         // the denied path still loads the camera roll.
-        if (AppUtils.hasCameraPermissions(view.getHostContext())
-                && AppUtils.hasStoragePermission(view.getHostContext())) {
+        if (AppUtils.hasCameraPermissions(view.getContext())
+                && AppUtils.hasStoragePermission(view.getContext())) {
             onCameraPermissionGranted();
         } else {
-            view.setDrawerEnabled(false);
+            view.setSwipeEnabled(false);
             onCameraPermissionDenied();
         }
         // The capture state is only observed on Lollipop and later. Below that, captureState stays
         // IDLE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            captureSubscription = ScreenCaptureService.getStateObservable().c(this::onCaptureStateChanged);
+            captureSubscription = ScreenCaptureService.getStateObservable().subscribe(this::onCaptureStateChanged);
         }
     }
 
@@ -130,19 +130,19 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
         // captureReady is set only on the camera-granted path, or after a storage grant when
         // camera permission is already held.
         if (captureReady) {
-            view.startCamera();
+            view.activateCamera();
         } else {
-            view.stopCamera();
+            view.deactivateCamera();
         }
     }
 
     @Override
     public void onOpenCamera() {
         checkViewAttached();
-        if (!view.isCameraRecording()) {
+        if (!view.isRecording()) {
             if (captureReady) {
-                if (view.isDrawerOpen()) {
-                    view.setDrawerInteractive(true);
+                if (view.isDrawerOpened()) {
+                    view.closeDrawer(true);
                 }
             } else {
                 // Remembers that the camera was opened without permission, so a back press can
@@ -162,7 +162,7 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
     @Override
     public void onPasteUrl() {
         checkViewAttached();
-        view.getHostContext().startActivity(new Intent(view.getHostContext(), LinkURLActivity.class));
+        view.getContext().startActivity(new Intent(view.getContext(), LinkURLActivity.class));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
         if (!hasStorageAccess) {
             requestStoragePermission();
         } else {
-            Context context = view.getHostContext();
+            Context context = view.getContext();
             switch (captureState) {
                 case SESSION_STARTED:
                     context.startService(new Intent(context,
@@ -197,7 +197,7 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
         Logger.debug(TAG, "onVideoClicked(", text, ")");
         checkViewAttached();
         CreationNavigationManager.getNavigation().openVideo(
-                view.getHostContext(),
+                view.getContext(),
                 Uri.parse(text),
                 new ChannelSource("Local video"));
     }
@@ -219,29 +219,29 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
     }
 
     @Override
-    public void onRecordButtonReleased() {
+    public void requestPermissions() {
         requestCameraPermission();
     }
 
     @Override
-    public void onCreatingCancelled() {
+    public void onCancelCreation() {
         MenuUtils.ifNotNull(createVideoSubscription, Subscription::unsubscribe);
     }
 
     @Override
-    public void onCameraBackPressed() {
+    public void onCameraCallback() {
         // Acts only once per pending request. The flag is cleared so later back presses do
         // nothing.
         if (cameraPermissionPending) {
             cameraPermissionPending = false;
-            view.setDrawerInteractive(true);
+            view.closeDrawer(true);
         }
     }
 
     @Override
     public void onUriSelected(Uri uri) {
         checkViewAttached();
-        view.openUri(uri);
+        view.onUriSelected(uri);
     }
 
     private void onCaptureStateChanged(final ScreenCaptureService.ServiceState captureState) {
@@ -255,7 +255,7 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
     private void requestStoragePermission() {
         checkViewAttached();
         requestPermissions(
-                view.createCameraCallbacks(),
+                view.getPermissionTarget(),
                 createStoragePermissionRequest(),
                 R.string.storage_permission_message);
     }
@@ -263,7 +263,7 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
     private void requestCameraPermission() {
         checkViewAttached();
         requestPermissions(
-                view.createCameraCallbacks(),
+                view.getPermissionTarget(),
                 createCameraPermissionRequest(),
                 R.string.camera_permission_message);
     }
@@ -288,7 +288,7 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
             }
         }
         if (allBlocked) {
-            view.showError(errorRes);
+            view.showOpenSettingsDialog(errorRes);
         } else {
             permissionHelper.requestPermissions();
         }
@@ -309,17 +309,17 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
         // update photoMoments
         refreshPhotoMoments();
         loadPhotoMoments();
-        if (AppUtils.hasCameraPermissions(view.getHostContext())) {
+        if (AppUtils.hasCameraPermissions(view.getContext())) {
             captureReady = true;
             showCaptureMode();
         }
-        view.onCameraAttached();
+        view.refreshDrawer();
     }
 
     private void onStoragePermissionDenied() {
         hasStorageAccess = false;
         checkViewAttached();
-        view.onCameraAttached();
+        view.refreshDrawer();
     }
 
     /**
@@ -328,11 +328,11 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
      */
     private void loadVideoPreviews() {
         checkViewAttached();
-        view.getChildFragmentManager()
-                .a(0, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+        view.getLoaderManager()
+                .initLoader(0, null, new LoaderManager.LoaderCallbacks<Cursor>() {
                     @Override
                     public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
-                        return new VideoCursorLoader(view.getHostContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "datetaken DESC");
+                        return new VideoCursorLoader(view.getContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "datetaken DESC");
                     }
 
                     @Override
@@ -341,7 +341,7 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
                         // The loader can deliver after onStop has cleared the view, so this is a
                         // null check rather than checkViewAttached.
                         if (view != null) {
-                            view.showCursor(cursor);
+                            view.setCursor(cursor);
                         }
                     }
 
@@ -358,26 +358,26 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
         // If no moments are stored, the camera-roll loader starts at once on the main thread.
         // Moments are then loaded and shown on the main thread, starting the loader if it hasn't
         // started yet. Failures are reported, not shown.
-        photoMomentsSubscription = PhotoMomentsManager.getInstance(view.getHostContext())
+        photoMomentsSubscription = PhotoMomentsManager.getInstance(view.getContext())
                 .hasStoredMoments()
-                .b()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b((Action1<Boolean>) hasMoments -> {
+                .toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Action1<Boolean>) hasMoments -> {
                     if (!hasMoments) {
                         loadVideoPreviews();
                     }
                 })
-                .a(Schedulers.c())
-                .c((hasMoments) -> PhotoMomentsManager
-                        .getInstance(view.getHostContext())
+                .observeOn(Schedulers.io())
+                .flatMap((hasMoments) -> PhotoMomentsManager
+                        .getInstance(view.getContext())
                         .loadPhotoMoments())
-                .a(AndroidSchedulers.mainThread())
-                .a((photoMomentsList) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((photoMomentsList) -> {
                     if (!previewsLoaded) {
                         loadVideoPreviews();
                     }
-                    view.showPhotoMoments(photoMomentsList);
+                    view.setPhotoMoments(photoMomentsList);
                 }, (error) -> ErrorReporter.report(new LoggedException("Failed to get photomoments", error)));
     }
 
@@ -390,7 +390,7 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
     @Override
     public void onChanged(boolean isTouching) {
         checkViewAttached();
-        view.setRecordingActive(isTouching);
+        view.onRecordingChanged(isTouching);
     }
 
     private void onCameraPermissionGranted() {
@@ -402,7 +402,7 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
         // update photoMoments
         refreshPhotoMoments();
         loadPhotoMoments();
-        view.onCameraAttached();
+        view.refreshDrawer();
     }
 
     private void onCameraPermissionDenied() {
@@ -412,23 +412,23 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
         hasStorageAccess = false;
         cameraPermissionPending = false;
         checkViewAttached();
-        view.stopCamera();
-        if (AppUtils.hasStoragePermission(view.getHostContext())) {
+        view.deactivateCamera();
+        if (AppUtils.hasStoragePermission(view.getContext())) {
             hasStorageAccess = true;
             refreshPhotoMoments();
             loadPhotoMoments();
         }
-        view.onCameraAttached();
+        view.refreshDrawer();
     }
 
     private void showCaptureMode() {
         checkViewAttached();
-        view.setDrawerEnabled(true);
-        view.startCamera();
+        view.setSwipeEnabled(true);
+        view.activateCamera();
     }
 
     private void refreshPhotoMoments() {
-        PhotoMomentsManager.getInstance(view.getHostContext()).refresh();
+        PhotoMomentsManager.getInstance(view.getContext()).refresh();
     }
 
     private void createVideoFromPhotoMoment(PhotoMoment photoMoment) {
@@ -436,20 +436,20 @@ public class CreationHomePresenter implements CreationHomeContract.CreationHomeP
         view.showProgress();
         // A progress indicator is shown until a result or an error arrives. Both callbacks hide it
         // and unsubscribe. The subscription is also cancelled by onCreatingCancelled and onPause.
-        createVideoSubscription = PhotoMomentUtil.createVideo(view.getHostContext(), photoMoment, 320)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        createVideoSubscription = PhotoMomentUtil.createVideo(view.getContext(), photoMoment, 320)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         file -> {
                             checkViewAttached();
                             view.hideProgress();
                             createVideoSubscription.unsubscribe();
                             Intent intent = EditVideoActivity.createIntentWithFlag(
-                                            view.getHostContext(),
+                                            view.getContext(),
                                             Uri.fromFile(file),
                                             true,
                                             new ChannelSource("photomoments"));
-                            view.startActivityForIntent(intent);
+                            view.startActivity(intent);
                         },
                         e -> {
                             checkViewAttached();

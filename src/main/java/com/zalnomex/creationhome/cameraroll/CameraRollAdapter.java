@@ -49,9 +49,9 @@ public class CameraRollAdapter extends RecyclerView.Adapter<PreviewViewHolder> {
         // Copies of both lists go to the background build, so later changes to the fields don't
         // affect it.
         buildItems(new ArrayList<>(this.photoMoments), new ArrayList<>(this.videoRecords))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((List<CameraRollItem> it) -> updateItems(it), ErrorReporter::report);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((List<CameraRollItem> it) -> updateItems(it), ErrorReporter::report);
     }
 
     /**
@@ -60,9 +60,9 @@ public class CameraRollAdapter extends RecyclerView.Adapter<PreviewViewHolder> {
      */
     public void setVideoCursor(Cursor videoCursor) {
         loadVideoRecords(videoCursor)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a((List<VideoRecord> it) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((List<VideoRecord> it) -> {
                     videoRecords.clear();
                     // videoRecords now refers to the loaded list itself. clear only empties the
                     // list being dropped.
@@ -73,12 +73,12 @@ public class CameraRollAdapter extends RecyclerView.Adapter<PreviewViewHolder> {
                         subscriber.onSuccess(new Pair<List<PhotoMoment>, List<VideoRecord>>(moments, records));
                     });
                 })
-                .a(Schedulers.b())
-                .a((Pair<List<PhotoMoment>, List<VideoRecord>> it) -> {
+                .observeOn(Schedulers.computation())
+                .flatMap((Pair<List<PhotoMoment>, List<VideoRecord>> it) -> {
                     return buildItems(it.first, it.second);
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a((List<CameraRollItem> it) -> updateItems(it));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((List<CameraRollItem> it) -> updateItems(it));
     }
 
     private Single<List<VideoRecord>> loadVideoRecords(Cursor videoCursor) {

@@ -47,9 +47,9 @@ public class PreviewViewHolder extends RecyclerView.ViewHolder {
         // The thumbnail is rotated by the item's rotation, which is 0 for videos.
         Picasso.with(itemView.getContext())
                 .load(item.getUri())
-                .a(R.drawable.video_preview_selector)
-                .a(R.dimen.video_preview_size, R.dimen.video_preview_size)
-                .c()
+                .placeholder(R.drawable.video_preview_selector)
+                .resizeDimen(R.dimen.video_preview_size, R.dimen.video_preview_size)
+                .centerCrop()
                 .transform(getRoundedTransform())
                 .rotate((float) item.getRotationDegrees())
                 .into(thumbnailView);
