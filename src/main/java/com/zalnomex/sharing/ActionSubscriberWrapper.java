@@ -1,22 +1,22 @@
 package com.zalnomex.sharing;
 
 /**
- * Forwards its a() call unchanged to the wrapped subscriber's a().
+ * Forwards its call() unchanged to the wrapped subscriber's onCompleted().
  */
-final class ActionSubscriberWrapper implements rx.b.a_2 {
+final class ActionSubscriberWrapper implements rx.functions.Action0 {
 
-    private final rx.b_2 subscriber;
+    private final rx.CompletableSubscriber subscriber;
 
-    private ActionSubscriberWrapper(rx.b_2 subscriber) {
+    private ActionSubscriberWrapper(rx.CompletableSubscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    static rx.b.a_2 create(rx.b_2 subscriber) {
+    static rx.functions.Action0 create(rx.CompletableSubscriber subscriber) {
         return new ActionSubscriberWrapper(subscriber);
     }
 
     @Override
-    public void a() {
-        subscriber.a();
+    public void call() {
+        subscriber.onCompleted();
     }
 }

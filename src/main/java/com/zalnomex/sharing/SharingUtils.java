@@ -11,7 +11,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.facebook.d.b;
+import com.facebook.messenger.MessengerUtils;
+import com.facebook.messenger.ShareToMessengerParams;
 import com.zalnomex.R;
 import com.zalnomex.analytics.AnalyticsTracker;
 import com.zalnomex.auth.FacebookDelegate;
@@ -24,7 +25,7 @@ import com.zalnomex.common.utils.AppUtils;
 import com.zalnomex.common.utils.ErrorReporter;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.bi.analytics.Analytics;
-import com.twitter.sdk.android.tweetcomposer.i;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import rx.Completable;
 
@@ -76,12 +77,12 @@ public class SharingUtils {
     }
 
     public static void shareToTwitter(Activity dc, String text, Uri uri) {
-        final i.a_2 builder = new i.a_2(dc);
+        final TweetComposer.Builder builder = new TweetComposer.Builder(dc);
         if (!TextUtils.isEmpty(text)) {
-            builder.a(text);
+            builder.text(text);
         }
 
-        builder.a(uri).d();
+        builder.image(uri).show();
         Analytics.get(AnalyticsTracker.class).trackShare(SharePlatform.Twitter.getLabel(), "image/gif");
     }
 
@@ -121,8 +122,8 @@ public class SharingUtils {
         // The share is tracked before the type is checked, so unsupported types are counted too.
         analyticsTracker.trackShare(SharePlatform.Messenger.getLabel(), type);
 
-        if (b.b.contains(type)) {
-            com.facebook.d.a_2.a(dc, 0, b.a(contentUri, type).e());
+        if (ShareToMessengerParams.VALID_MIME_TYPES.contains(type)) {
+            MessengerUtils.shareToMessenger(dc, 0, ShareToMessengerParams.newBuilder(contentUri, type).build());
         } else {
             // format not supported by Messenger: tell the user and report it
             Toast.makeText(dc, R.string.feed_share_format_not_supported_by_messenger, Toast.LENGTH_SHORT).show();
@@ -180,12 +181,12 @@ public class SharingUtils {
      * reaches this emitter.
      */
     private static Completable ensureFacebookLogin(SocialDelegate delegate) {
-        return Completable.a((Completable.a_2) emitter -> {
+        return Completable.create((Completable.OnSubscribe) emitter -> {
             if (delegate.isLoggedIn() && delegate.hasPermissions()) {
-                emitter.a();
+                emitter.onCompleted();
             } else {
-                rx.b.a_2 completeAction = ActionSubscriberWrapper.create(emitter);
-                rx.b.a_2 errorAction = () -> emitter.a(new RuntimeException("Failed to login to facebook."));
+                rx.functions.Action0 completeAction = ActionSubscriberWrapper.create(emitter);
+                rx.functions.Action0 errorAction = () -> emitter.onError(new RuntimeException("Failed to login to facebook."));
                 LoginCallbackAdapter callback = new LoginCallbackAdapter(delegate, completeAction, errorAction);
                 delegate.setCallback(callback);
                 delegate.requestPublishPermissions();
@@ -200,12 +201,12 @@ public class SharingUtils {
         // A missing interface or a missing delegate is returned as a Completable built from an
         // IllegalStateException instead of being thrown.
         if (!(activity instanceof ComponentLocator)) {
-            return Completable.a(new IllegalStateException("activity " + activity.getClass().getSimpleName() + " should implement DelegateHolder interface."));
+            return Completable.error(new IllegalStateException("activity " + activity.getClass().getSimpleName() + " should implement DelegateHolder interface."));
         }
 
         T delegate = ((ComponentLocator)activity).findComponent(clazz);
         if (delegate == null) {
-            return Completable.a(new IllegalStateException("activity " + activity.getClass().getSimpleName() + " should hold " + clazz.getSimpleName() + " class."));
+            return Completable.error(new IllegalStateException("activity " + activity.getClass().getSimpleName() + " should hold " + clazz.getSimpleName() + " class."));
         }
 
         return ensureFacebookLogin(delegate);
@@ -223,7 +224,7 @@ public class SharingUtils {
      * The cast is unchecked, so the activity must implement ComponentLocator or a
      * ClassCastException is thrown. A missing LifecycleAdapter is reported and yields false.
      */
-    public static boolean hasDelegateEnabled(android.support.v7.app.c crateActivity) {
+    public static boolean hasDelegateEnabled(android.support.v7.app.AppCompatActivity crateActivity) {
         ErrorReporter.assertUiThread(() -> new IllegalAccessException("Should be called from UI thread."));
 
         final LifecycleAdapter lifecycleAdapter = ((ComponentLocator)crateActivity).findComponent(LifecycleAdapter.class);
@@ -235,11 +236,11 @@ public class SharingUtils {
         return lifecycleAdapter.isResumed();
     }
 
-    public static void shareToPinterestImage(android.support.v7.app.c activity, String description, Uri uri) {
+    public static void shareToPinterestImage(android.support.v7.app.AppCompatActivity activity, String description, Uri uri) {
         shareToPinterest(activity, description, uri, null);
     }
 
-    public static void shareToPinterestText(android.support.v7.app.c activity, String description, String text) {
+    public static void shareToPinterestText(android.support.v7.app.AppCompatActivity activity, String description, String text) {
         shareToPinterest(activity, description, null, text);
     }
 
@@ -247,7 +248,7 @@ public class SharingUtils {
      * Text wins when non-empty. Otherwise the uri goes in as the stream, so exactly one of the two
      * is shared.
      */
-    private static void shareToPinterest(android.support.v7.app.c activity, String description, Uri uri, String text) {
+    private static void shareToPinterest(android.support.v7.app.AppCompatActivity activity, String description, Uri uri, String text) {
 
         final PackageManager pm = activity.getPackageManager();
         if (pm.getLaunchIntentForPackage("com.pinterest") == null) {

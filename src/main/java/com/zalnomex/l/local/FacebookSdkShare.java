@@ -8,13 +8,13 @@ import com.zalnomex.creation.CreationTask;
 import com.zalnomex.sharing.SharingUtils;
 
 /**
- * Availability is decided by com.facebook.d.a_2.a. The uploaded creation goes to shareToMessenger
+ * Availability is decided by MessengerUtils.hasMessengerInstalled. The uploaded creation goes to shareToMessenger
  * as image/gif.
  */
 public class FacebookSdkShare extends Mp4ShareBase {
     @Override
     public boolean isAvailable(Context context) {
-        return com.facebook.d.a_2.a(context);
+        return com.facebook.messenger.MessengerUtils.hasMessengerInstalled(context);
     }
 
     @Override

@@ -17,11 +17,11 @@ import rx.Single;
 public abstract class FileShareBase implements ShareDelegate {
     // Keeps the task and replaces its local uri with a shareable uri of the same file.
     private Single<Pair<CreationTask, Uri>> prepareItem(AppCompatActivity activity, long localId) {
-        return loadItem(activity, localId).a(pair -> Single.a(
-                Single.a(pair.first),
-                Single.a(pair.second)
-                        .a(CreationFiles.uriToFileSingle())
-                        .c(file -> CreationFiles.getShareUri(activity, file)), Pair::create));
+        return loadItem(activity, localId).flatMap(pair -> Single.zip(
+                Single.just(pair.first),
+                Single.just(pair.second)
+                        .flatMap(CreationFiles.uriToFileSingle())
+                        .map(file -> CreationFiles.getShareUri(activity, file)), Pair::create));
     }
 
     @Override
@@ -29,8 +29,8 @@ public abstract class FileShareBase implements ShareDelegate {
         // Must be called on the UI thread; otherwise ErrorReporter gets an IllegalAccessException.
         ErrorReporter.assertUiThread(() -> new IllegalAccessException("doSharing for LocalSharingDelegate should be called on UI thread."));
         return prepareItem(activity, localId)
-                .c(pair -> shareItem(activity, pair.first, pair.second))
-                .c();
+                .doOnSuccess(pair -> shareItem(activity, pair.first, pair.second))
+                .toCompletable();
     }
 
     protected abstract void shareItem(AppCompatActivity activity, CreationTask creationTask, Uri path);

@@ -17,8 +17,8 @@ public abstract class GifShareBase extends FileShareBase {
     @Override
     protected Single<Pair<CreationTask, Uri>> loadItem(AppCompatActivity activity, long localId) {
         return CreationTasks.whenZalnomexCreated(activity, localId)
-                .c(task -> Pair.create(task, task.getLocalVideoUri()))
-                .a(AndroidSchedulers.mainThread());
+                .map(task -> Pair.create(task, task.getLocalVideoUri()))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

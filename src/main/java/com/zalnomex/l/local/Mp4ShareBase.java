@@ -17,7 +17,7 @@ public abstract class Mp4ShareBase extends FileShareBase {
     @Override
     protected Single<Pair<CreationTask, Uri>> loadItem(AppCompatActivity activity, long localId) {
         return CreationTasks.whenFileUploaded(activity, localId)
-                .c(task -> Pair.create(task, task.getLocalGifUri()))
-                .a(AndroidSchedulers.mainThread());
+                .map(task -> Pair.create(task, task.getLocalGifUri()))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -27,11 +27,11 @@ public abstract class TextShareBase implements ShareDelegate {
         // shareText receives NetworkErrors.zalnomexUrl of the task's gfy name, built once the path
         // is ready.
         return CreationTasks.whenPathReady(activity, localId)
-                .c(CreationTask::getGfyName)
-                .c((Func1<String, String>) NetworkErrors::zalnomexUrl)
-                .a(AndroidSchedulers.mainThread())
-                .c(gfyUrl -> shareText(activity, gfyUrl))
-                .c();
+                .map(CreationTask::getGfyName)
+                .map((Func1<String, String>) NetworkErrors::zalnomexUrl)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(gfyUrl -> shareText(activity, gfyUrl))
+                .toCompletable();
     }
 
     /**

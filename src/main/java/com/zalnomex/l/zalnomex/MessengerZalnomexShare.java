@@ -11,12 +11,12 @@ import com.zalnomex.sharing.SharingUtils;
 
 /**
  * Shares a published zalnomex's GIF5 file to Messenger. Availability is decided by
- * com.facebook.d.a_2.a.
+ * MessengerUtils.hasMessengerInstalled.
  */
 public class MessengerZalnomexShare extends ZalnomexShareBase {
     @Override
     public boolean isAvailable(Context context) {
-        return com.facebook.d.a_2.a(context);
+        return com.facebook.messenger.MessengerUtils.hasMessengerInstalled(context);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.zalnomex.l.zalnomex;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.zalnomex.common.utils.AppUtils;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;

@@ -32,7 +32,7 @@ public abstract class ZalnomexShareBase implements ZalnomexShareDelegate {
     @Override
     public Completable share(AppCompatActivity activity, Zalnomex zalnomex) {
         return loadUri(activity, zalnomex)
-                .b(rx.g.a_2.c())
+                .b(rx.schedulers.Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b((Action1<Uri>) file -> shareFile(activity, zalnomex, file))
                 .b();
