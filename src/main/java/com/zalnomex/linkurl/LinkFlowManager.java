@@ -77,9 +77,9 @@ public class LinkFlowManager
         state = LinkFlowState.GET_INFO;
         ApiProvider.getApi()
                 .getVideoInfo(url)
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(videoInfo -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(videoInfo -> {
                             // An error message containing "URLUnsupported" wins over any url in
                             // the response. An empty url without that message counts as an invalid
                             // link.
@@ -153,9 +153,9 @@ public class LinkFlowManager
         // notification. Extraction failures are only reported.
         if (listeners.size() <= 0)
             FrameExtractor.observeFrames(new FrameRequest(appContext, Uri.parse(uri), Collections.singletonList(0L)), false)
-                    .b(rx.g.a_2.c())
-                    .a(rx.a.b.a_2.a())
-                    .a(frame -> showReadyNotification(uri, frame.bitmap), throwable -> ErrorReporter.report(new LoggedException(throwable)))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(frame -> showReadyNotification(uri, frame.bitmap), throwable -> ErrorReporter.report(new LoggedException(throwable)))
             ;
     }
 
@@ -174,12 +174,12 @@ public class LinkFlowManager
             // Crops a mutable ARGB_8888 copy, so the extracted frame itself is left unchanged.
             Bitmap bmp = new CircleCropTransformation().transform(bitmap.copy(Bitmap.Config.ARGB_8888, true));
 
-            builder.a(true);
-            builder.a(R.drawable.ic_stat_artwork);
-            builder.a(bmp);
-            builder.a(appContext.getString(R.string.app_name));
-            builder.b(appContext.getString(R.string.tap_to_edit));
-            builder.a(clickPendingIntent);
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.ic_stat_artwork);
+            builder.setLargeIcon(bmp);
+            builder.setContentTitle(appContext.getString(R.string.app_name));
+            builder.setContentText(appContext.getString(R.string.tap_to_edit));
+            builder.setContentIntent(clickPendingIntent);
             Logger.d("PasteLinkFlowManager", "builder generated");
         });
     }

@@ -4,7 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -27,7 +27,7 @@ import com.zalnomex.screenrecording.ShareIntentRegistry;
  * Screen where a link is typed, pasted or received by share. Done starts LinkFlowManager's fetch,
  * and a finished download opens the share flow. It listens only while resumed.
  */
-public class LinkURLActivity extends c implements LinkFlowListener
+public class LinkURLActivity extends AppCompatActivity implements LinkFlowListener
 {
     private EditText urlField;
     private boolean isDownloading = false;
@@ -40,10 +40,10 @@ public class LinkURLActivity extends c implements LinkFlowListener
         setContentView(R.layout.link_url);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         urlField = (EditText)findViewById(R.id.share_edit_text);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
-        f().a(R.string.link_url);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.link_url);
         // The URL source is chosen in order: saved state, then an ACTION_SEND share, then a valid
         // URL on the clipboard. Saved state comes first so a recreated activity does not re-handle
         // the send intent and start a second download.
@@ -82,7 +82,7 @@ public class LinkURLActivity extends c implements LinkFlowListener
             public void afterTextChanged(Editable s)
             {
                 // refresh the options menu
-                LinkURLActivity.this.c();
+                LinkURLActivity.this.supportInvalidateOptionsMenu();
             }
         });
 

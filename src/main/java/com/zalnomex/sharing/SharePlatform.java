@@ -14,24 +14,22 @@ import com.zalnomex.l.local.TextOnlyShare;
 import com.zalnomex.l.local.TumblrLocalShare;
 import com.zalnomex.l.local.TwitterShare;
 import com.zalnomex.l.local.VkShare;
-import com.zalnomex.sharing.local.WeChatShare;
-import com.zalnomex.sharing.local.WhatsAppShare;
-import com.zalnomex.sharing.remote.CopyRemoteShare;
+import com.zalnomex.l.local.WeChatShare;
+import com.zalnomex.l.local.WhatsAppShare;
+import com.zalnomex.l.zalnomex.ZalnomexCopyShare;
 import com.zalnomex.l.zalnomex.EmailShare;
-import com.zalnomex.sharing.remote.FacebookRemoteShare;
-import com.zalnomex.sharing.remote.InstagramRemoteShare;
-import com.zalnomex.sharing.remote.LinkRemoteShare;
-import com.zalnomex.sharing.remote.MessengerRemoteShare;
+import com.zalnomex.l.zalnomex.FacebookZalnomexShare;
+import com.zalnomex.l.zalnomex.InstagramZalnomexShare;
+import com.zalnomex.l.zalnomex.ZalnomexLinkShare;
+import com.zalnomex.l.zalnomex.MessengerZalnomexShare;
 import com.zalnomex.l.zalnomex.MoreShare;
-import com.zalnomex.sharing.remote.PinterestRemoteShare;
-import com.zalnomex.sharing.remote.RemoteShareDelegate;
-import com.zalnomex.sharing.remote.SmsRemoteShare;
-import com.zalnomex.sharing.remote.TelegramRemoteShare;
-import com.zalnomex.sharing.remote.TumblrRemoteShare;
-import com.zalnomex.sharing.remote.TwitterRemoteShare;
-import com.zalnomex.sharing.remote.VkRemoteShare;
-import com.zalnomex.sharing.remote.WeChatRemoteShare;
-import com.zalnomex.sharing.remote.WhatsAppRemoteShare;
+import com.zalnomex.l.zalnomex.PinterestZalnomexShare;
+import com.zalnomex.l.zalnomex.ZalnomexShareDelegate;
+import com.zalnomex.l.zalnomex.SmsZalnomexShare;
+import com.zalnomex.l.zalnomex.TelegramZalnomexShare;
+import com.zalnomex.l.zalnomex.TumblrZalnomexShare;
+import com.zalnomex.l.zalnomex.TwitterZalnomexShare;
+import com.zalnomex.l.zalnomex.VkZalnomexShare;
 
 /**
  * Labels are also passed to analytics as channel names, so renaming one changes the tracked data.
@@ -41,33 +39,33 @@ public enum SharePlatform implements ShareTarget {
      * Each delegate is created once per constant and reused by every share through that platform,
      * so delegates must hold no per-share state.
      */
-    Sms("SMS", new FileSaveShare(), new SmsRemoteShare()),
-    Twitter("Twitter", new TwitterShare(), new TwitterRemoteShare()),
-    Instagram("Instagram", new InstagramShare(), new InstagramRemoteShare()),
+    Sms("SMS", new FileSaveShare(), new SmsZalnomexShare()),
+    Twitter("Twitter", new TwitterShare(), new TwitterZalnomexShare()),
+    Instagram("Instagram", new InstagramShare(), new InstagramZalnomexShare()),
     /**
      * Pairs the system chooser with the generic remote share.
      */
     More("More options", new ChooserShare(), new MoreShare()),
-    Messenger("Facebook messenger", new FacebookSdkShare(), new MessengerRemoteShare()),
+    Messenger("Facebook messenger", new FacebookSdkShare(), new MessengerZalnomexShare()),
     Email("Email", new DefaultShare(), new EmailShare()),
-    Facebook("Facebook", new FacebookLocalShare(), new FacebookRemoteShare()),
-    Tumblr("Tumblr", new TumblrLocalShare(), new TumblrRemoteShare()),
-    WeChat("WeChat", new WeChatShare(), new WeChatRemoteShare()),
-    WhatsApp("WhatsApp", new WhatsAppShare(), new WhatsAppRemoteShare()),
-    VKontakte("VKontakte", new VkShare(), new VkRemoteShare()),
-    Pinterest("Pinterest", new PinterestShare(), new PinterestRemoteShare()),
-    Telegram("Telegram", new TelegramShare(), new TelegramRemoteShare()),
+    Facebook("Facebook", new FacebookLocalShare(), new FacebookZalnomexShare()),
+    Tumblr("Tumblr", new TumblrLocalShare(), new TumblrZalnomexShare()),
+    WeChat("WeChat", new WeChatShare(), new com.zalnomex.l.zalnomex.WeChatShare()),
+    WhatsApp("WhatsApp", new WhatsAppShare(), new com.zalnomex.l.zalnomex.WhatsAppShare()),
+    VKontakte("VKontakte", new VkShare(), new VkZalnomexShare()),
+    Pinterest("Pinterest", new PinterestShare(), new PinterestZalnomexShare()),
+    Telegram("Telegram", new TelegramShare(), new TelegramZalnomexShare()),
     /**
      * Link and Reddit share text rather than a file.
      */
-    Link("Link", new TextOnlyShare(), new LinkRemoteShare()),
-    Reddit("Reddit", new TextCopyShare(), new CopyRemoteShare());
+    Link("Link", new TextOnlyShare(), new ZalnomexLinkShare()),
+    Reddit("Reddit", new TextCopyShare(), new ZalnomexCopyShare());
 
     private final String label;
     private final ShareDelegate intentFactory;
-    private final RemoteShareDelegate shareAction;
+    private final ZalnomexShareDelegate shareAction;
 
-    SharePlatform(String label, ShareDelegate intentFactory, RemoteShareDelegate shareAction) {
+    SharePlatform(String label, ShareDelegate intentFactory, ZalnomexShareDelegate shareAction) {
         this.label = label;
         this.intentFactory = intentFactory;
         this.shareAction = shareAction;
@@ -84,7 +82,7 @@ public enum SharePlatform implements ShareTarget {
     }
 
     @Override
-    public RemoteShareDelegate getShareAction() {
+    public ZalnomexShareDelegate getShareAction() {
         return shareAction;
     }
 

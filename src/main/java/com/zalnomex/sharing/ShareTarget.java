@@ -1,7 +1,7 @@
 package com.zalnomex.sharing;
 
 import com.zalnomex.l.local.ShareDelegate;
-import com.zalnomex.sharing.remote.RemoteShareDelegate;
+import com.zalnomex.l.zalnomex.ZalnomexShareDelegate;
 
 /**
  * A share destination: a display label, a local share handler and a remote share handler.
@@ -12,5 +12,5 @@ public interface ShareTarget {
 
     ShareDelegate getIntentFactory();
 
-    RemoteShareDelegate getShareAction();
+    ZalnomexShareDelegate getShareAction();
 }

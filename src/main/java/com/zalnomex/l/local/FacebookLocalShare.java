@@ -29,7 +29,7 @@ public class FacebookLocalShare implements ShareDelegate {
     }
 
     private Single<CreationTask> loadTask(AppCompatActivity activity, long localId) {
-        return CreationTasks.whenZalnomexCreated(activity, localId).a(AndroidSchedulers.mainThread());
+        return CreationTasks.whenZalnomexCreated(activity, localId).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -38,15 +38,15 @@ public class FacebookLocalShare implements ShareDelegate {
         // ErrorReporter.
         ErrorReporter.assertUiThread(() -> new IllegalAccessException("doSharing for LocalSharingDelegate should be called on UI thread."));
 
-        return SharingUtils.requireAuthSession(activity).b(localId)
-                .a(id -> loadTask(activity, id))
-                .b()
-                .b(shareItem -> SharingUtils.hasDelegateEnabled(activity))
-                .b((Action1<CreationTask>) shareItem -> {
-                    FacebookCreationShareDialog.newInstance(shareItem).a(activity.w_(), "dialog");
+        return SharingUtils.requireFacebookSession(activity).toSingleDefault(localId)
+                .flatMap(id -> loadTask(activity, id))
+                .toObservable()
+                .filter(shareItem -> SharingUtils.hasDelegateEnabled(activity))
+                .doOnNext((Action1<CreationTask>) shareItem -> {
+                    FacebookCreationShareDialog.newInstance(shareItem).show(activity.getSupportFragmentManager(), "dialog");
                     // Tracking always records video/mp4 under the Facebook label.
                     Analytics.get(AnalyticsTracker.class).trackShare(SharePlatform.Facebook.getLabel(), "video/mp4");
                 })
-                .b();
+                .toCompletable();
     }
 }

@@ -19,7 +19,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
- * Opens the Tumblr dialog for a local creation after a Facebook session step and after the zalnomex
+ * Opens the Tumblr dialog for a local creation after a Tumblr session step and after the zalnomex
  * is created.
  */
 public class TumblrLocalShare implements ShareDelegate {
@@ -30,7 +30,7 @@ public class TumblrLocalShare implements ShareDelegate {
     }
 
     private Single<CreationTask> loadTask(AppCompatActivity activity, long localId) {
-        return CreationTasks.whenZalnomexCreated(activity, localId).a(AndroidSchedulers.mainThread());
+        return CreationTasks.whenZalnomexCreated(activity, localId).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -39,15 +39,15 @@ public class TumblrLocalShare implements ShareDelegate {
         // ErrorReporter.
         ErrorReporter.assertUiThread(() -> new IllegalAccessException("doSharing for LocalSharingDelegate should be called on UI thread."));
 
-        return SharingUtils.requireFacebookSession((Activity) activity).b(localId)
-                .a(id -> loadTask(activity, id))
-                .b()
-                .b(shareItem -> SharingUtils.hasDelegateEnabled(activity))
-                .b((Action1<CreationTask>) shareItem -> {
-                    TumblrCreationShareDialog.newInstance(shareItem).a(activity.w_(), "dialog");
+        return SharingUtils.requireTumblrSession((Activity) activity).toSingleDefault(localId)
+                .flatMap(id -> loadTask(activity, id))
+                .toObservable()
+                .filter(shareItem -> SharingUtils.hasDelegateEnabled(activity))
+                .doOnNext((Action1<CreationTask>) shareItem -> {
+                    TumblrCreationShareDialog.newInstance(shareItem).show(activity.getSupportFragmentManager(), "dialog");
                     // Tracking always records video/mp4 under the Tumblr label.
                     Analytics.get(AnalyticsTracker.class).trackShare(SharePlatform.Tumblr.getLabel(), "video/mp4");
                 })
-                .b();
+                .toCompletable();
     }
 }

@@ -28,7 +28,7 @@ public class FacebookZalnomexShare extends ZalnomexShareBase {
     public Completable share(AppCompatActivity activity, Zalnomex zalnomex) {
         // The auth session Completable comes first, and the download and share from super.share
         // are chained after it.
-        return SharingUtils.requireAuthSession(activity).a(super.share(activity, zalnomex));
+        return SharingUtils.requireFacebookSession(activity).andThen(super.share(activity, zalnomex));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class FacebookZalnomexShare extends ZalnomexShareBase {
     protected void shareFile(AppCompatActivity activity, Zalnomex zalnomex, Uri file) {
         // With no enabled delegate, no dialog is shown and no share is tracked.
         if (SharingUtils.hasDelegateEnabled(activity)) {
-            FacebookLinkShareDialog.newInstance(zalnomex, file).a(activity.w_(), "dialog");
+            FacebookLinkShareDialog.newInstance(zalnomex, file).show(activity.getSupportFragmentManager(), "dialog");
             // The mime type is taken from the MP4 storage type, not getMimeType.
             Analytics.get(AnalyticsTracker.class).trackShare(getTargetName(), getStorageType().getMimeType());
         }

@@ -18,7 +18,7 @@ import java.io.File;
 import rx.Completable;
 
 /**
- * Posts a published zalnomex's MP4 through the Tumblr dialog after the Facebook session step.
+ * Posts a published zalnomex's MP4 through the Tumblr dialog after the Tumblr session step.
  */
 public class TumblrZalnomexShare extends ZalnomexShareBase {
     @Override
@@ -45,16 +45,16 @@ public class TumblrZalnomexShare extends ZalnomexShareBase {
 
     @Override
     public Completable share(AppCompatActivity activity, Zalnomex zalnomex) {
-        // requireFacebookSession comes first, with the download and share from super.share chained
+        // requireTumblrSession comes first, with the download and share from super.share chained
         // after it.
-        return SharingUtils.requireFacebookSession((Activity) activity).a(super.share(activity, zalnomex));
+        return SharingUtils.requireTumblrSession((Activity) activity).andThen(super.share(activity, zalnomex));
     }
 
     @Override
     protected void shareFile(AppCompatActivity activity, Zalnomex zalnomex, Uri file) {
         // With no enabled delegate, no dialog is shown and no share is tracked.
         if (SharingUtils.hasDelegateEnabled(activity)) {
-            TumblrZalnomexShareDialog.newInstance(zalnomex, file).a(activity.w_(), "dialog");
+            TumblrZalnomexShareDialog.newInstance(zalnomex, file).show(activity.getSupportFragmentManager(), "dialog");
             Analytics.get(AnalyticsTracker.class).trackShare(getTargetName(), getStorageType().getMimeType());
         }
     }

@@ -31,7 +31,7 @@ public class WeChatShare extends ZalnomexShareBase {
 	}
 
 	@Override
-	protected void shareFile(c activity, Zalnomex zalnomex, Uri uri) {
+	protected void shareFile(AppCompatActivity activity, Zalnomex zalnomex, Uri uri) {
 		// Uses the same package id that isAvailable checks, so the share goes to the app that was
 		// found.
 		SharingUtils.shareToPackage(activity, "com.tencent.mm", getStorageType().getValue(), uri, SharePlatform.WeChat.getLabel());

@@ -21,6 +21,6 @@ public class ZalnomexCopyShare implements ZalnomexShareDelegate {
 
     @Override
     public Completable share(AppCompatActivity activity, Zalnomex zalnomex) {
-        return Completable.a(() -> SharingUtils.shareLinkToReddit2(activity, NetworkErrors.zalnomexUrl(zalnomex.getGfyId())));
+        return Completable.fromAction(() -> SharingUtils.shareLinkToReddit2(activity, NetworkErrors.zalnomexUrl(zalnomex.getGfyId())));
     }
 }

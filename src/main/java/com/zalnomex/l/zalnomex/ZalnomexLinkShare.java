@@ -21,6 +21,6 @@ public class ZalnomexLinkShare implements ZalnomexShareDelegate {
 
     @Override
     public Completable share(AppCompatActivity activity, Zalnomex zalnomex) {
-        return Completable.a(() -> SharingUtils.copyLink(activity, NetworkErrors.zalnomexUrl(zalnomex.getGfyId())));
+        return Completable.fromAction(() -> SharingUtils.copyLink(activity, NetworkErrors.zalnomexUrl(zalnomex.getGfyId())));
     }
 }

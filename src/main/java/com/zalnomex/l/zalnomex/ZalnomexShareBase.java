@@ -32,16 +32,16 @@ public abstract class ZalnomexShareBase implements ZalnomexShareDelegate {
     @Override
     public Completable share(AppCompatActivity activity, Zalnomex zalnomex) {
         return loadUri(activity, zalnomex)
-                .b(rx.schedulers.Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b((Action1<Uri>) file -> shareFile(activity, zalnomex, file))
-                .b();
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Action1<Uri>) file -> shareFile(activity, zalnomex, file))
+                .toCompletable();
     }
 
     private Observable<Uri> loadUri(AppCompatActivity activity, Zalnomex zalnomex) {
         return downloadFile(zalnomex, getStorageType())
-                .d(file -> toUri(activity, file))
-                .f(remoteFallback(zalnomex, getStorageType()));
+                .map(file -> toUri(activity, file))
+                .onErrorReturn(remoteFallback(zalnomex, getStorageType()));
     }
 
     /**
