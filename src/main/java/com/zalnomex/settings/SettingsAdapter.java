@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import com.zalnomex.R;
 
-import rx.e_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 /**
  * Base list adapter. Subclasses supply rows through getItems(), and callers listen on
@@ -19,7 +20,7 @@ public abstract class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapt
     /**
      * Every row click is pushed here as that row's SettingsItem.
      */
-    private final rx.i.c<SettingsItem> itemClicks = rx.i.c.k();
+    private final PublishSubject<SettingsItem> itemClicks = PublishSubject.create();
 
     @Override
     public ItemViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
@@ -53,8 +54,8 @@ public abstract class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapt
         return getItems().length;
     }
 
-    public e_2<SettingsItem> itemClickObservable() {
-        return itemClicks.e();
+    public Observable<SettingsItem> itemClickObservable() {
+        return itemClicks.asObservable();
     }
 
     public abstract SettingsItem[] getItems();

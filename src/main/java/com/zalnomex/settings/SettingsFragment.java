@@ -25,13 +25,16 @@ import com.zalnomex.core.gfycatapi.pojo.UserInfo;
 import com.zalnomex.profile.EditProfileActivity;
 import com.zalnomex.webview.WebViewActivity;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Settings screen with two lists. The account rows show only while signed in; the about rows
  * always show.
  */
 public class SettingsFragment extends Fragment {
     private static final String LOG_TAG = "SettingsFragment";
-    private rx.k accountSubscription;
+    private Subscription accountSubscription;
     private View accountSettingsContainer;
     private View profileContainer;
 
@@ -40,7 +43,7 @@ public class SettingsFragment extends Fragment {
         View mainView = inflater.inflate(R.layout.settings_fragment, container, false);
         final TextView versionView = (TextView) mainView.findViewById(R.id.tv_version);
         // Shows an empty version when getAppVersion cannot read one.
-        versionView.setText(m().getString(R.string.settings_version, getAppVersion()));
+        versionView.setText(getContext().getString(R.string.settings_version, getAppVersion()));
 
         // The containers are looked up before setup so the click handlers and the user-info
         // observer can toggle them.
@@ -52,27 +55,27 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * Starts the user-info subscription that D() ends. Each call overwrites accountSubscription,
-     * so every C() must be paired with a D() before the next one.
+     * Starts the user-info subscription that onPause() ends. Each call overwrites accountSubscription,
+     * so every onResume() must be paired with an onPause() before the next one.
      */
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         observeUserAccount2();
     }
 
     /**
-     * Ends the subscription started in C().
+     * Ends the subscription started in onResume().
      */
     @Override
-    public void D() {
-        super.D();
-        MenuUtils.runIfNotNull(accountSubscription, rx.k::unsubscribe);
+    public void onPause() {
+        super.onPause();
+        MenuUtils.runIfNotNull(accountSubscription, Subscription::unsubscribe);
     }
 
     private void setupMainSettings(View mainView) {
-        final LinearLayoutManager llm = new LinearLayoutManager(n());
-        llm.b(LinearLayoutManager.VERTICAL);
+        final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         final SettingsAdapter adapter = new AboutSettingsAdapter();
         final RecyclerView recyclerView = (RecyclerView) mainView.findViewById(R.id.main_settings_recycler);
         recyclerView.setLayoutManager(llm);
@@ -80,37 +83,37 @@ public class SettingsFragment extends Fragment {
 
         // Each about row maps to one action. Other items are ignored.
         adapter.itemClickObservable()
-                .a(rx.a.b.a_2.a())
-                .c(settingsItem -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(settingsItem -> {
                     switch (settingsItem) {
                         case RATE_US:
                             openPlayStore();
                             break;
                         case PRIVACY_POLICY:
                             // The web page title reuses the row label.
-                            WebViewActivity.start(m(), Urls.getPrivacyUrl(), SettingsAdapter.SettingsItem.PRIVACY_POLICY.getLabel(n()));
+                            WebViewActivity.start(getContext(), Urls.getPrivacyUrl(), SettingsAdapter.SettingsItem.PRIVACY_POLICY.getLabel(getActivity()));
                             break;
                         case TERMS:
-                            WebViewActivity.start(m(), Urls.getTermsUrl(), SettingsAdapter.SettingsItem.TERMS.getLabel(n()));
+                            WebViewActivity.start(getContext(), Urls.getTermsUrl(), SettingsAdapter.SettingsItem.TERMS.getLabel(getActivity()));
                             break;
                     }
                 });
     }
 
     private void setupAccountSettings(View mainView) {
-        final LinearLayoutManager llm = new LinearLayoutManager(n());
-        llm.b(LinearLayoutManager.VERTICAL);
+        final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         final SettingsAdapter adapter = new AccountSettingsAdapter();
         final RecyclerView recyclerView = (RecyclerView) mainView.findViewById(R.id.account_settings_recycler);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);
 
         adapter.itemClickObservable()
-                .a(rx.a.b.a_2.a())
-                .c(settingsItem -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(settingsItem -> {
                     switch (settingsItem) {
                         case EDIT_PROFILE:
-                            startActivity(new Intent(n(), EditProfileActivity.class));
+                            startActivity(new Intent(getActivity(), EditProfileActivity.class));
                             break;
                         case LOG_OUT:
                             // The containers are hidden right away rather than waiting for the
@@ -136,25 +139,25 @@ public class SettingsFragment extends Fragment {
         ImageView maskView = (ImageView) profileContainer.findViewById(R.id.mask);
 
         if (TextUtils.isEmpty(userSession.getName())) {
-            nameView.setText(a(R.string.add_a_name));
-            nameView.setOnClickListener(v -> startActivity(new Intent(n(), EditProfileActivity.class)));
-            nameView.setTextColor(o().getColor(R.color.colorAccent));
+            nameView.setText(getString(R.string.add_a_name));
+            nameView.setOnClickListener(v -> startActivity(new Intent(getActivity(), EditProfileActivity.class)));
+            nameView.setTextColor(getResources().getColor(R.color.colorAccent));
         } else {
             nameView.setText(userSession.getName());
             // Clears a click handler left over from an earlier render with an empty name.
             nameView.setOnClickListener(null);
-            nameView.setTextColor(o().getColor(R.color.dark_grey));
+            nameView.setTextColor(getResources().getColor(R.color.dark_grey));
         }
 
         if (TextUtils.isEmpty(userSession.getProfileImageUrl())) {
             maskView.setVisibility(View.VISIBLE);
-            maskView.setOnClickListener(v -> startActivity(new Intent(n(), EditProfileActivity.class)));
+            maskView.setOnClickListener(v -> startActivity(new Intent(getActivity(), EditProfileActivity.class)));
         } else {
             maskView.setVisibility(View.GONE);
         }
 
         // The view count is passed in as text, e.g. 42 becomes "42" in the profile_info format.
-        statsView.setText(String.format(o().getString(R.string.profile_info), String.valueOf(userSession.getViews())));
+        statsView.setText(String.format(getResources().getString(R.string.profile_info), String.valueOf(userSession.getViews())));
         usernameView.setText(formatUsername(userSession));
     }
 
@@ -172,10 +175,10 @@ public class SettingsFragment extends Fragment {
      */
     private String getAppVersion() {
         String version = "";
-        PackageManager pm = n().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         try {
             if (pm != null) {
-                final PackageInfo packageInfo = pm.getPackageInfo(n().getPackageName(), 0);
+                final PackageInfo packageInfo = pm.getPackageInfo(getActivity().getPackageName(), 0);
                 version = packageInfo == null ? "" : packageInfo.versionName;
             }
         } catch (PackageManager.NameNotFoundException ignored) {
@@ -191,9 +194,9 @@ public class SettingsFragment extends Fragment {
         Logger.log(LOG_TAG, "observeUserAccount()");
         accountSubscription = GfyCore.getAuthentication()
                 .observeUserInfo()
-                .a(rx.a.b.a_2.a())
-                .c(userInfo -> {
-                    if (t()) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userInfo -> {
+                    if (isAdded()) {
                         if (!GfyCore.getAuthentication().isSignedIn()) {
                             accountSettingsContainer.setVisibility(View.GONE);
                             profileContainer.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class ZalnomexSettingsActivity extends LifecycleActivity {
         // On recreation the saved state is non-null, so no second SettingsFragment is created
         // here.
         if (savedInstanceState == null) {
-            w_().a().a(R.id.content, new SettingsFragment()).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, new SettingsFragment()).commit();
         }
     }
 
@@ -51,8 +51,8 @@ public class ZalnomexSettingsActivity extends LifecycleActivity {
         // activity_settings must contain R.id.toolbar, or setTitle throws a NullPointerException.
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.settings));
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

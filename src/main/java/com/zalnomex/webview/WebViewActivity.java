@@ -113,15 +113,15 @@ public class WebViewActivity extends LifecycleActivity {
         setSupportActionBar((Toolbar) ViewUtils.findView(this, R.id.toolbar));
         // The action bar may be absent, so it is only configured when present.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
     private void setToolbarTitle(String title) {
         // A null or empty title leaves the current toolbar title unchanged.
         if (getSupportActionBar() != null && !TextUtils.isEmpty(title)) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 }
