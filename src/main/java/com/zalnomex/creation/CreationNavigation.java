@@ -14,4 +14,15 @@ public interface CreationNavigation {
     void openEditor(Context context, Uri initialSource, ChannelSource channelSource);
     void openEditor(Activity activity, Uri initialSource, ChannelSource channelSource, boolean isClearSource);
     void openUserProfile(Context context);
+    void openCamera(Context context);
+    void openCameraRoll(Context context);
+    void openCategories(Context context);
+    void openCategory(Context context, String name);
+    void openSearch(Context context, String query);
+    void openLink(Context context, String src);
+
+    /** The navigation installed in CreationNavigationManager. */
+    static CreationNavigation get() {
+        return CreationNavigationManager.getNavigation();
+    }
 }

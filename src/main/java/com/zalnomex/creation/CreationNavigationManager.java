@@ -28,6 +28,36 @@ public class CreationNavigationManager {
             logUnsupported("openUserProfile(...)");
         }
 
+        @Override
+        public void openCamera(Context context) {
+            logUnsupported("openCamera(...)");
+        }
+
+        @Override
+        public void openCameraRoll(Context context) {
+            logUnsupported("openCameraRoll(...)");
+        }
+
+        @Override
+        public void openCategories(Context context) {
+            logUnsupported("openCategories(...)");
+        }
+
+        @Override
+        public void openCategory(Context context, String name) {
+            logUnsupported("openCategory(...)");
+        }
+
+        @Override
+        public void openSearch(Context context, String query) {
+            logUnsupported("openSearch(...)");
+        }
+
+        @Override
+        public void openLink(Context context, String src) {
+            logUnsupported("openLink(...)");
+        }
+
         private void logUnsupported(String methodName) {
             ErrorReporter.report(new UnsupportedOperationException(methodName + " called with no CreationNavigation provided. See CreationNavigationManager class."));
         }
