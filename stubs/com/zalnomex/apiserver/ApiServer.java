@@ -15,6 +15,7 @@ import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.authentication.AuthenticationAPI;
 import com.zalnomex.core.bi.impression.PixelAPI;
 import com.zalnomex.core.configuration.ConfigAPI;
+import com.zalnomex.core.creation.CreationAPI;
 import com.zalnomex.core.gfycatapi.ZalnomexAPI;
 
 import java.io.ByteArrayOutputStream;
@@ -103,9 +104,15 @@ public class ApiServer {
         on(ZalnomexAPI.class, "updateDescription", api, true, r -> state.edit(r, "description"));
         on(ZalnomexAPI.class, "addTags", api, true, r -> state.edit(r, "tags"));
         on(ZalnomexAPI.class, "updatePublishState", api, true, r -> state.edit(r, "published"));
+        on(ZalnomexAPI.class, "deleteZalnomex", api, true, state::delete);
+        on(ZalnomexAPI.class, "reportContent", api, true, state::reportItem);
+        on(ZalnomexAPI.class, "reportUser", api, true, state::reportUser);
         on(ConfigAPI.class, "getConfig", pathOf(ApiUrls.siteUrl(ApiUrls.DOMAIN)), false, state::config);
         on(PixelAPI.class, "pixelCall", pathOf(ApiUrls.pixelBaseUrl(ApiUrls.DOMAIN)), false, state::impression);
         routes.add(new Route("GET", "/media/{file}", false, state::media));
+        on(CreationAPI.class, "createZalnoMex", api, true, state::createKey);
+        on(CreationAPI.class, "getCreationStatus", api, true, state::creationStatus);
+        routes.add(new Route("PUT", pathOf(ApiUrls.filedropBaseUrl(ApiUrls.DOMAIN)) + "{gfyName}", false, state::upload));
         // Literal paths win over templates (gfycats/trending over gfycats/{gfyId}).
         Collections.sort(routes, (a, b) -> Integer.compare(a.names.size(), b.names.size()));
     }
@@ -248,6 +255,10 @@ public class ApiServer {
             } catch (NumberFormatException e) {
                 return defaultValue;
             }
+        }
+
+        public byte[] body() {
+            return body;
         }
 
         public JsonElement json() {

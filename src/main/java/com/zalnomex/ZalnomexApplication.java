@@ -5,7 +5,17 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.zalnomex.analytics.AnalyticsTracker;
+import com.zalnomex.analytics.AnalyticsTrackerImpl;
+import com.zalnomex.analytics.CrashlyticsAnalyticsEngine;
 import com.zalnomex.core.ClientInitializer;
+import com.zalnomex.core.analytics.DefaultAnalytics;
+import com.zalnomex.core.bi.analytics.Analytics;
+import com.zalnomex.core.notifications.NotificationsHelper;
+import com.zalnomex.core.tracking.events.DefaultEventTracker;
+import com.zalnomex.core.tracking.events.EventTracker;
+import com.zalnomex.creation.CreationAnalytics;
+import com.zalnomex.creation.CreationListener;
 import com.zalnomex.picker.PickerCategoriesPrefetchPlugin;
 
 /**
@@ -19,6 +29,13 @@ public class ZalnomexApplication extends Application {
         ClientInitializer.initializeClient(this, null, null, null);
         new PickerCategoriesPrefetchPlugin().initialize(this);
         TemporaryFilesManager.init(this);
+        NotificationsHelper.getInstance().createChannels(this);
+        Analytics.register(AnalyticsTracker.class, new AnalyticsTrackerImpl());
+        Analytics.register(EventTracker.class, new DefaultEventTracker());
+        Analytics.register(CreationListener.class, new CreationAnalytics());
+        Analytics.register(com.zalnomex.core.analytics.Analytics.class, new DefaultAnalytics());
+        Analytics.addSink(new CrashlyticsAnalyticsEngine());
+        Analytics.get(AnalyticsTracker.class).trackAppOpen();
     }
 
     /**
