@@ -15,6 +15,9 @@ import com.zalnomex.core.GfyCore;
 import com.zalnomex.core.analytics.Analytics;
 import com.zalnomex.core.authentication.AuthResult;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Row that sends a verification email on each click and shows a toast with the outcome.
  */
@@ -61,9 +64,9 @@ public class VerifyAccountPreference extends Preference {
         Analytics.get().trackVerifyAccountClicked();
 
         GfyCore.getAuthentication().sendVerificationEmail()
-                .b(e.g.e_2.b())
-                .a(e.a.b.a_2.a())
-                .d(this::showResult);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showResult);
     }
 
     private void showResult(@NonNull final AuthResult authResult) {
