@@ -18,6 +18,9 @@ import com.zalnomex.core.analytics.Analytics;
 import com.zalnomex.core.gfycatapi.pojo.UserInfo;
 import com.zalnomex.login.SignInActivity;
 
+import rx.Observable;
+import rx.Subscription;
+
 /**
  * Row that shows the signed-in username with a sign-out link, or a sign-in link when no user is
  * known. It follows user info through a subscription to the account manager.
@@ -29,9 +32,9 @@ public class UserProfilePreference extends Preference implements UserInfoSubscri
     @Nullable
     private TextView logoutView;
     @Nullable
-    private e.c_2<UserInfo> userInfoObservable;
+    private Observable<UserInfo> userInfoObservable;
     @Nullable
-    private e.j subscription;
+    private Subscription subscription;
     @Nullable
     private View.OnClickListener clickListener;
 
@@ -130,7 +133,7 @@ public class UserProfilePreference extends Preference implements UserInfoSubscri
         // subscription is held, so repeated onUserUpdated calls do not stack subscriptions. Errors
         // are swallowed and the row keeps its last state.
         if (userInfoObservable != null && (subscription == null || subscription.isUnsubscribed())) {
-            subscription = userInfoObservable.a(this::showUserInfo, throwable -> { });
+            subscription = userInfoObservable.subscribe(this::showUserInfo, throwable -> { });
         }
     }
 
