@@ -2,7 +2,7 @@ package com.zalnomex.l.zalnomex;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.zalnomex.common.utils.AppUtils;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
@@ -31,7 +31,7 @@ public class WhatsAppShare extends ZalnomexShareBase {
 	}
 
 	@Override
-	protected void shareFile(c activity, Zalnomex zalnomex, Uri uri) {
+	protected void shareFile(AppCompatActivity activity, Zalnomex zalnomex, Uri uri) {
 		// Uses the same package id that isAvailable checks, so the share goes to the app that was
 		// found.
 		SharingUtils.shareToPackage(activity, "com.whatsapp", getStorageType().getValue(), uri, SharePlatform.WhatsApp.getLabel());
