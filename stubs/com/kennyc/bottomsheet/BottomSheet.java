@@ -7,9 +7,12 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.widget.TextViewCompat;
+import android.support.v7.view.menu.MenuBuilder;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -94,6 +97,17 @@ public class BottomSheet extends BottomSheetDialog {
 
         public Builder setTitle(String title) {
             this.title = title;
+            return this;
+        }
+
+        /** The items of a menu resource. */
+        public Builder setSheet(int menuRes) {
+            MenuBuilder menu = new MenuBuilder(context);
+            new MenuInflater(context).inflate(menuRes, menu);
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                items.add(new BottomSheetMenuItem(context, item.getItemId(), String.valueOf(item.getTitle()), item.getIcon()));
+            }
             return this;
         }
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.zalnomex.common.KeyValue;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
-import com.squareup.picasso.s;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Image view that shows a Zalnomex poster thumbnail, loaded only after the view has been laid out.
@@ -69,16 +69,16 @@ public class ZalnomexPosterView extends AppCompatImageView {
                 if (zalnomex != null) {
                     Logger.debug(TAG, "::loadImageIfReady()", details, " ", zalnomex.getWidth(), " ", zalnomex.getHeight());
                     Logger.debug(TAG, "::loadImageIfReady() ", "imageview: ", getWidth(), " ", getHeight());
-                    w request = s.a(getContext()).a(zalnomex.getPosterThumbnailUrl());
+                    RequestCreator request = Picasso.with(getContext()).load(zalnomex.getPosterThumbnailUrl());
                     // RGB_565 uses 2 bytes per pixel instead of 4, with no alpha.
-                    request.a(Bitmap.Config.RGB_565);
-                    request.a();
+                    request.config(Bitmap.Config.RGB_565);
+                    request.fit();
                     if (getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-                        request.d();
+                        request.centerInside();
                     } else {
-                        request.c();
+                        request.centerCrop();
                     }
-                    request.a(this);
+                    request.into(this);
                     // Later layout passes would otherwise request the same image again.
                     imageLoaded = true;
                 }

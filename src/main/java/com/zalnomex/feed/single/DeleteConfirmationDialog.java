@@ -13,49 +13,49 @@ import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 public class DeleteConfirmationDialog extends DialogFragment {
 
     /**
-     * Reuses the bundle from j() when there is one, so other keys already in it are kept.
+     * Reuses the bundle from getArguments() when there is one, so other keys already in it are kept.
      * Otherwise a new bundle is started.
      */
     public DeleteConfirmationDialog withZalnomex(Zalnomex zalnomex, Intent zalnomexDeletedReturnIntent) {
         Bundle args;
-        if (j() != null) {
-            args = j();
+        if (getArguments() != null) {
+            args = getArguments();
         } else {
             args = new Bundle();
         }
         args.putParcelable("CURRENT_ZALNOMEX", zalnomex);
         args.putParcelable("NO_CONTENT_KEY", zalnomexDeletedReturnIntent);
-        g(args);
+        setArguments(args);
         return this;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return new android.support.v7.app.b.a_2(n())
-                .a(R.string.sure_delete_gif)
-                .a(R.string.delete, (dialog, which) -> {
-                    Zalnomex zalnomex = (Zalnomex) j().getParcelable("CURRENT_ZALNOMEX");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setMessage(R.string.sure_delete_gif)
+                .setPositiveButton(R.string.delete, (dialog, which) -> {
+                    Zalnomex zalnomex = (Zalnomex) getArguments().getParcelable("CURRENT_ZALNOMEX");
                     // The host is notified before the cache entry is deleted and before going
                     // back.
                     notifyDeleted();
                     GfyCore.getCacheManager().delete(zalnomex);
-                    n().onBackPressed();
-                    Intent intent = n().getIntent().getParcelableExtra("NO_CONTENT_KEY");
+                    getActivity().onBackPressed();
+                    Intent intent = getActivity().getIntent().getParcelableExtra("NO_CONTENT_KEY");
                     // When the host activity's intent has no return intent, nothing further is
                     // started.
                     if (intent != null) {
-                        a(intent);
+                        startActivity(intent);
                     }
                 })
-                .b(R.string.cancel, null)
-                .b();
+                .setNegativeButton(R.string.cancel, null)
+                .create();
     }
 
     /**
-     * Does nothing unless l() returns a fragment that implements ItemRemovedListener.
+     * Does nothing unless getTargetFragment() returns a fragment that implements ItemRemovedListener.
      */
     private void notifyDeleted() {
-        Fragment fragment = l();
+        Fragment fragment = getTargetFragment();
         if (fragment != null && fragment instanceof ItemRemovedListener) {
             ((ItemRemovedListener) fragment).onItemRemoved();
         }

@@ -30,12 +30,12 @@ public class SingleFeedAdapter extends BaseZalnomexAdapter {
     private final Set<Recyclable> viewHolders;
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.w holder, Zalnomex zalnomex) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, Zalnomex zalnomex) {
         bindViewHolder((ZalnomexViewHolder) holder, zalnomex);
     }
 
@@ -48,10 +48,9 @@ public class SingleFeedAdapter extends BaseZalnomexAdapter {
     }
 
     @Override
-    public int a(int position) {
-        // Returns the ordinal of the item's projection type, so reordering that enum changes these
-        // values.
-        return getItem(position).projectionType().ordinal();
+    public int getItemViewType(int position) {
+        // One view type per projection type (a String on the item).
+        return java.util.Objects.hashCode(getItem(position).getProjectionType());
     }
 
     public void bindViewHolder(ZalnomexViewHolder holder, Zalnomex zalnomex) {
@@ -60,7 +59,7 @@ public class SingleFeedAdapter extends BaseZalnomexAdapter {
     }
 
     // Creates the holder and keeps track of it so it can be recycled later.
-    public ZalnomexViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ZalnomexViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ZalnomexViewHolder viewHolder = newViewHolder(parent, viewType);
         viewHolders.add(viewHolder);
         Logger.log(TAG, "onCreateViewHolder(", viewType, ") ", viewHolder.hashCode());

@@ -52,14 +52,14 @@ public class SingleViewActivity extends LifecycleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_view);
 
-        if (w_().a(R.id.fragment_placeholder) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) == null) {
             // The fragment is built only from the extras written by createIntent. The
             // ChannelSource is rebuilt from its bundle.
-            w_().a().a(R.id.fragment_placeholder,
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_placeholder,
                     SwipeFeedFragment.newInstance(
                             FeedIdentifierFactory.create(getIntent().getStringExtra("IDENTIFIER")),
                             getIntent().getStringExtra("ZALNOMEX_ID"),
-                            new ChannelSource(getIntent().getBundleExtra(ChannelSource.EXTRA_KEY)))).c();
+                            new ChannelSource(getIntent().getBundleExtra(ChannelSource.EXTRA_KEY)))).commit();
         }
     }
 }

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.g.r;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -19,7 +21,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.facebook.f_2;
+import com.facebook.CallbackManager;
+import com.kennyc.bottomsheet.BottomSheet;
+import com.kennyc.bottomsheet.BottomSheetListener;
+import com.kennyc.bottomsheet.menu.BottomSheetMenuItem;
 import com.zalnomex.ZalnomexApplication;
 import com.zalnomex.R;
 import com.zalnomex.analytics.AnalyticsTracker;
@@ -96,7 +101,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     private final FeedPresenter feedPresenter;
     /**
      * Weak-keyed set. Holders handed to the adapter drop out once they become unreachable, and
-     * whatever remains is recycled in m_().
+     * whatever remains is recycled in onDestroyView().
      */
     protected Set<Recyclable> disposables = Collections.newSetFromMap(new WeakHashMap<>());
 
@@ -110,7 +115,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     private ShareAdapter sharingAdapter;
     private FeedViewHolder currentFeedItem;
     private ProgressDialog progressDialog;
-    private f_2 callbackManager;
+    private CallbackManager callbackManager;
     private PermissionRequest permissionHelper;
 
     private ScrollStateListener pageScrollListener;
@@ -137,7 +142,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
      * manual toggle cancels a pending auto-hide.
      */
     private Runnable hideToolbarAction = () -> {
-        if (x()) {
+        if (isResumed()) {
             toggleUi();
             Logger.debug(TAG, "hideToolbarAction toggleUI");
         }
@@ -158,7 +163,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         Runnable runnable = FeedActionRunnable.create(presenter2);
         addComponent(new ConnectivityReceiverController(fragmentContext2, runnable));
         FragmentContext fragmentContext3 = new FragmentContext(this);
-        rx.b.f messageSupplier = () -> ZalnomexApplication.getVersionInfo(m());
+        rx.functions.Func0<String> messageSupplier = () -> ZalnomexApplication.getVersionInfo(getContext());
         addComponent(new LoggingComponent(fragmentContext3, TAG, messageSupplier));
     }
 
@@ -172,19 +177,19 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         bundle.putString("FEED_IDENTIFIER", feedIdentifier.getUniqueIdentifier());
         bundle.putString("GFYCAY_ID_KEY", str);
         bundle.putBundle(ChannelSource.BUNDLE_KEY, channelSource.toBundle());
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The arguments must carry FEED_IDENTIFIER and the ChannelSource bundle written by
         // newInstance.
-        feedIdentifier = FeedIdentifierFactory.create(j().getString("FEED_IDENTIFIER"));
-        analyticsParams = new ChannelSource(j().getBundle(ChannelSource.BUNDLE_KEY));
+        feedIdentifier = FeedIdentifierFactory.create(getArguments().getString("FEED_IDENTIFIER"));
+        analyticsParams = new ChannelSource(getArguments().getBundle(ChannelSource.BUNDLE_KEY));
         pendingGfyId = consumeGfyIdExtra();
         feedPresenter.setup(feedIdentifier, new FeedListener());
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Request code 101 routes results back through permissionHelper. A grant runs the stored
         // action. A denial only shows a toast and leaves the action stored.
         permissionHelper = new PermissionRequest(new FragmentPermissionTarget(this), 101, new PermissionGroup(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, () -> {
@@ -192,7 +197,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         }, () -> {
             showStoragePermissionDenied();
         }));
-        f(true);
+        setHasOptionsMenu(true);
         // lastLoggedGfyId is restored only from saved state. On a fresh start it stays null, so
         // the first item opened is always logged.
         if (savedInstanceState != null) {
@@ -210,20 +215,20 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     }
 
     private void showStoragePermissionDenied() {
-        Toast.makeText(m(), R.string.storage_permissions_denied_toast_in_single_view_mode, 0).show();
+        Toast.makeText(getContext(), R.string.storage_permissions_denied_toast_in_single_view_mode, 0).show();
     }
 
     @Override
-    public void a(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         // Permission results reach permissionHelper before super sees them.
         permissionHelper.onPermissionsResult(i, strArr, iArr);
-        super.a(i, strArr, iArr);
+        super.onRequestPermissionsResult(i, strArr, iArr);
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString(extraLastLoggedKey, lastLoggedGfyId);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -231,20 +236,20 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
      * default, so the same item is not reopened.
      */
     private String consumeGfyIdExtra() {
-        String id = j().getString("GFYCAY_ID_KEY", "");
-        j().remove("GFYCAY_ID_KEY");
+        String id = getArguments().getString("GFYCAY_ID_KEY", "");
+        getArguments().remove("GFYCAY_ID_KEY");
         return id;
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_swipe_feed, viewGroup, false);
     }
 
     @Override
-    public void m_() {
+    public void onDestroyView() {
         Logger.debug(getClass().getSimpleName(), "onDestroyView()");
-        super.m_();
+        super.onDestroyView();
         // Entries dropped by the weak map are already gone, and nulls are skipped.
         for (Recyclable recyclable : disposables) {
             if (recyclable != null) {
@@ -254,9 +259,9 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         hideUploadProgress();
-        super.E();
+        super.onDestroy();
     }
 
     private void setupToolbar(View view) {
@@ -264,18 +269,18 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         View barSpace = ViewUtils.findView(view, R.id.space_over_action_bar);
         // The spacer is match-parent wide (-1) and as tall as the status bar, so the toolbar sits
         // below the status bar.
-        barSpace.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtils.getStatusBarHeightIfPresent(o())));
-        android.support.v7.app.c activity = (android.support.v7.app.c) n();
-        activity.a(toolbar);
-        activity.f().a("");
-        activity.f().b(true);
-        activity.f().a(true);
-        activity.f().c(true);
+        barSpace.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtils.getStatusBarHeightIfPresent(getResources())));
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setTitle("");
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         setupToolbar(view);
         pager = (RecyclerViewPager) ViewUtils.findView(view, R.id.recycler_pager);
         topDescriptionArea = ViewUtils.findView(view, R.id.top_description_area);
@@ -290,12 +295,12 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A horizontal layout combined with single-page flings moves one item per swipe.
-        pager.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        pager.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         pageScrollListener = new SwipeScrollListener();
-        pager.a(pageScrollListener);
+        pager.addOnScrollListener(pageScrollListener);
         pager.setHasFixedSize(true);
         pager.setLongClickable(true);
         pager.setSinglePageFling(true);
@@ -309,25 +314,25 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
             Zalnomex zalnomex = feedAdapter.getItem(newPos);
             // Loads the next page two items before the end. With 10 items, reaching position 8
             // triggers loadMore, and position 9 calls it again.
-            if (newPos + 2 >= feedAdapter.a()) {
+            if (newPos + 2 >= feedAdapter.getItemCount()) {
                 loadMore();
             }
-            n().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             if (zalnomex != null) {
-                currentFeedItem = (FeedViewHolder) pager.d(newPos);
-                OrientationStateDelegate.setGfyId((ComponentLocator) n(), zalnomex.getGfyId());
+                currentFeedItem = (FeedViewHolder) pager.findViewHolderForAdapterPosition(newPos);
+                OrientationStateDelegate.setGfyId((ComponentLocator) getActivity(), zalnomex.getGfyId());
                 notifyCurrentItemState();
             }
         });
         // Holders that implement Recyclable are recycled as soon as the pager recycles them, not
-        // only in m_().
+        // only in onDestroyView().
         pager.setRecyclerListener(viewHolder -> {
             if (viewHolder instanceof Recyclable) {
                 ((Recyclable) viewHolder).recycle();
             }
         });
         sharingList.setHasFixedSize(true);
-        sharingList.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        sharingList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         sharingList.setAdapter(sharingAdapter = new ShareAdapter());
         // The attempt is tracked with the option label before sharing. Nothing happens when there
         // is no current item.
@@ -335,14 +340,14 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
             MenuUtils.apply(getCurrentZalnomex(), zalnomex -> {
                 if (zalnomex != null) {
                     Analytics.get(AnalyticsTracker.class).trackShareAttempt(zalnomex.getGfyId(), analyticsParams, feedIdentifier.getUniqueIdentifier(), shareOption.getLabel());
-                    shareOption.share((android.support.v7.app.c) n(), zalnomex);
+                    shareOption.share((AppCompatActivity) getActivity(), zalnomex);
                 }
             });
         });
-        ((CoordinatorLayout.d) sharingList.getLayoutParams()).setMargins(0, 0, 0, ViewUtils.getNavigationBarHeightIfPresent(n()));
-        // Must exist before any share starts, because activity results in a(int, int, Intent) are
+        ((CoordinatorLayout.LayoutParams) sharingList.getLayoutParams()).setMargins(0, 0, 0, ViewUtils.getNavigationBarHeightIfPresent(getActivity()));
+        // Must exist before any share starts, because activity results in onActivityResult are
         // forwarded to it.
-        callbackManager = f_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         // Candidate share targets in list order. Unavailable ones are filtered out below. Download
         // goes through PermissionRunner, so it runs only once storage access is granted.
@@ -367,7 +372,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         List<ShareOption> shareOptions = new ArrayList<>();
 
         for (ShareOption option : options) {
-            if (option.isAvailable(n())) {
+            if (option.isAvailable(getActivity())) {
                 shareOptions.add(option);
             }
         }
@@ -389,10 +394,10 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results reach callbackManager after super has handled them.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public FeedIdentifier getFeedIdentifier() {
@@ -415,8 +420,8 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
 
     private void showUi() {
         // Passes 1.0f and 0, which reverses the values that hideUi sets.
-        r.k(sharingBar).a(1.0f).b(0);
-        r.k(topDescriptionArea).a(1.0f).b(0);
+        ViewCompat.animate(sharingBar).alpha(1.0f).translationY(0);
+        ViewCompat.animate(topDescriptionArea).alpha(1.0f).translationY(0);
         showSystemUi();
         uiHidden = false;
     }
@@ -424,14 +429,14 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     private void hideUi() {
         // The sharing bar gets twice its height (a 56 px bar gives 112), and the description area
         // gets minus its own height.
-        r.k(sharingBar).a(0f).b(sharingBar.getHeight() * 2);
-        r.k(topDescriptionArea).a(0f).b(-topDescriptionArea.getHeight());
+        ViewCompat.animate(sharingBar).alpha(0f).translationY(sharingBar.getHeight() * 2);
+        ViewCompat.animate(topDescriptionArea).alpha(0f).translationY(-topDescriptionArea.getHeight());
         hideSystemUi();
         uiHidden = true;
     }
 
     private void showSystemUi() {
-        View view = B();
+        View view = getView();
         // The layout flags stay set in both states, so content keeps the full-screen layout and
         // does not shift when the bars appear or disappear.
         final int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -439,9 +444,9 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     }
 
     private void hideSystemUi() {
-        View view = B();
+        View view = getView();
         // Adds hiding of the navigation and status bars. IMMERSIVE keeps them hidden until the
-        // user swipes from an edge, and C() reads that bit back.
+        // user swipes from an edge, and onResume() reads that bit back.
         final int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -465,12 +470,12 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     }
 
     @Override
-    public void C() {
+    public void onResume() {
         boolean systemUiHidden = false;
-        View decorView = B();
-        super.C();
+        View decorView = getView();
+        super.onResume();
         // The spinner stays visible until a feed with at least one item arrives.
-        if (feedAdapter == null || feedAdapter.a() == 0) {
+        if (feedAdapter == null || feedAdapter.getItemCount() == 0) {
             progressBar.setVisibility(View.VISIBLE);
         }
         // The immersive flag is only set while the UI is hidden.
@@ -505,9 +510,9 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
                 feedAdapter.updateFeed(getFeedIdentifier(), decorations);
             }
             // Orientation state gets the first item's id, whichever page is current.
-            if (feedAdapter.a() > 0) {
+            if (feedAdapter.getItemCount() > 0) {
                 Zalnomex zalnomex = feedAdapter.getItem(0);
-                OrientationStateDelegate.setGfyId((ComponentLocator) n(), zalnomex.getGfyId());
+                OrientationStateDelegate.setGfyId((ComponentLocator) getActivity(), zalnomex.getGfyId());
             }
             if (hideToolbarPending) {
                 // Waits 2000 ms before the UI hides itself.
@@ -524,29 +529,29 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         // Needs both a pending id and an adapter. Otherwise the id waits for the next call.
         if (!TextUtils.isEmpty(pendingGfyId) && feedAdapter != null) {
             trackGfyOpened(pendingGfyId, FullscreenAction.OPEN);
-            pager.a(feedAdapter.positionOf(pendingGfyId));
+            pager.scrollToPosition(feedAdapter.positionOf(pendingGfyId));
             pendingGfyId = "";
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_single_item_view, menu);
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Returns true for the two handled items. Anything else goes to super.
         boolean handled = true;
         if (menuItem.getItemId() == R.id.action_show_menu) {
             showItemMenu();
         } else if (menuItem.getItemId() == android.R.id.home) {
-            // Back is forwarded only when x() returns true.
-            if (x()) {
-                n().onBackPressed();
+            // Back is forwarded only when isResumed() returns true.
+            if (isResumed()) {
+                getActivity().onBackPressed();
             }
         } else {
-            handled = super.a(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
         return handled;
     }
@@ -565,17 +570,17 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     private void showBlockContentSheet() {
         Zalnomex zalnomex = getCurrentZalnomex();
         if (zalnomex != null) {
-            new com.kennyc.bottomsheet.a_2.a_3(n())
-                    .a(R.menu.menu_block_content)
-                    .a(new com.kennyc.bottomsheet.b_2() {
+            new BottomSheet.Builder(getActivity())
+                    .setSheet(R.menu.menu_block_content)
+                    .setListener(new BottomSheetListener() {
 
                         @Override
-                        public void a() {
+                        public void onSheetShown() {
 
                         }
 
                         @Override
-                        public void a(MenuItem menuItem) {
+                        public void onSheetItemSelected(MenuItem menuItem) {
                             Logger.debug(TAG, "onSheetItemSelected(" + menuItem + ")");
                             // The returned action is what the snackbar's undo button runs. The
                             // snackbar appears only for a non-null action, and unknown ids are
@@ -600,11 +605,11 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
                         }
 
                         @Override
-                        public void a(int position) {
+                        public void onSheetDismissed(int position) {
 
                         }
                     })
-                    .b();
+                    .show();
         }
     }
 
@@ -613,7 +618,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
      */
     private Zalnomex getCurrentZalnomex() {
         int position = getCurrentPosition();
-        return position >= 0 && feedAdapter != null && feedAdapter.a() > position ? feedAdapter.getItem(position) : null;
+        return position >= 0 && feedAdapter != null && feedAdapter.getItemCount() > position ? feedAdapter.getItem(position) : null;
     }
 
     /**
@@ -623,38 +628,38 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     private void showUndoSnackbar(Runnable action, int stringId) {
         hideUi();
         undoRequested = false;
-        Snackbar.a(B(), stringId, 0).a(new Snackbar.a_2() {
+        Snackbar.make(getView(), stringId, 0).addCallback(new Snackbar.Callback() {
 
             @Override
-            public void a(Snackbar snackbar, int i) {
-                super.a(snackbar, i);
+            public void onDismissed(Snackbar snackbar, int i) {
+                super.onDismissed(snackbar, i);
                 Logger.debug(TAG, "onDismissed(" + snackbar + ")");
                 // If no undo happened and the feed is now empty, the screen is closed. Before
                 // that, the NO_CONTENT_KEY intent is started if the caller supplied one.
-                if (!undoRequested && feedAdapter.a() == 0 && n() != null) {
-                    Intent intent = n().getIntent();
+                if (!undoRequested && feedAdapter.getItemCount() == 0 && getActivity() != null) {
+                    Intent intent = getActivity().getIntent();
                     Intent emptyIntent = intent.getParcelableExtra("NO_CONTENT_KEY");
                     if (emptyIntent != null) {
-                        SwipeFeedFragment.this.a(emptyIntent);
+                        SwipeFeedFragment.this.startActivity(emptyIntent);
                     }
-                    n().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
 
             @Override
-            public void a(Snackbar snackbar) {
-                super.a(snackbar);
+            public void onShown(Snackbar snackbar) {
+                super.onShown(snackbar);
                 Logger.debug(TAG, "onShown(" + snackbar + ")");
             }
         })
-                .a(R.string.feed_report_content_undo, view -> {
+                .setAction(R.string.feed_report_content_undo, view -> {
                     Logger.debug(TAG, "undohappnes");
                     // The flag is set before the undo runs, so the dismiss that follows an action
                     // click does not close the screen.
                     undoRequested = true;
                     action.run();
                 })
-                .b();
+                .show();
     }
 
     private void showOwnerSheet() {
@@ -662,22 +667,22 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         if (zalnomex != null) {
             // Item ids 0, 1 and 2 are matched by the switch below. The sheet shows 1 for a
             // published item and 2 for an unpublished one, never both.
-            new com.kennyc.bottomsheet.a_2.a_3(n())
-                    .a(new com.kennyc.bottomsheet.b.b(m(), 0, a(R.string.feed_delete_gif), R.drawable.ic_trash))
-                    .a(zalnomex.isPublished() ?
-                            new com.kennyc.bottomsheet.b.b(m(), 1, a(R.string.feed_make_gif_private), R.drawable.ic_private)
+            new BottomSheet.Builder(getActivity())
+                    .addMenuItem(new BottomSheetMenuItem(getContext(), 0, getString(R.string.feed_delete_gif), R.drawable.ic_trash))
+                    .addMenuItem(zalnomex.isPublished() ?
+                            new BottomSheetMenuItem(getContext(), 1, getString(R.string.feed_make_gif_private), R.drawable.ic_private)
                             :
-                            new com.kennyc.bottomsheet.b.b(m(), 2, a(R.string.feed_make_gif_public), R.drawable.ic_public)
+                            new BottomSheetMenuItem(getContext(), 2, getString(R.string.feed_make_gif_public), R.drawable.ic_public)
                     )
-                    .a(new com.kennyc.bottomsheet.b_2() {
+                    .setListener(new BottomSheetListener() {
 
                         @Override
-                        public void a() {
+                        public void onSheetShown() {
 
                         }
 
                         @Override
-                        public void a(MenuItem menuItem) {
+                        public void onSheetItemSelected(MenuItem menuItem) {
                             Logger.debug(TAG, "onSheetItemSelected(" + menuItem + ")");
                             Runnable action = null;
                             int undoStringId = 0;
@@ -709,18 +714,18 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
                         }
 
                         @Override
-                        public void a(int position) {
+                        public void onSheetDismissed(int position) {
 
                         }
                     })
-                    .b();
+                    .show();
         }
     }
 
     @Override
     public void onItemRemoved() {
         // Reloads only when the adapter holds exactly one item.
-        if (feedAdapter.a() == 1) {
+        if (feedAdapter.getItemCount() == 1) {
             feedPresenter.reload();
         }
     }
@@ -729,10 +734,10 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         DeleteConfirmationDialog dialog = new DeleteConfirmationDialog();
         // The dialog gets this fragment as target with request code 0. It also gets the
         // NO_CONTENT_KEY intent, which may be null.
-        dialog.a(this, 0);
-        Intent intent = n().getIntent();
+        dialog.setTargetFragment(this, 0);
+        Intent intent = getActivity().getIntent();
         dialog.withZalnomex(zalnomex, (Intent) intent.getParcelableExtra("NO_CONTENT_KEY"));
-        dialog.a(p(), "DeleteZalnomexDialogFragment");
+        dialog.show(getFragmentManager(), "DeleteZalnomexDialogFragment");
     }
 
     /**
@@ -753,10 +758,10 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     public void onDismiss() {
         // One dialog is reused across calls. It stays until onShareSelected or E() dismisses it.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(m());
+            progressDialog = new ProgressDialog(getContext());
         }
         progressDialog.setIndeterminate(true);
-        progressDialog.setMessage(a(R.string.uploading_progress_title));
+        progressDialog.setMessage(getString(R.string.uploading_progress_title));
         progressDialog.show();
     }
 
@@ -777,14 +782,14 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     }
 
     /**
-     * Does nothing unless t() returns true. If storage permission is already held, the action runs
+     * Does nothing unless isAdded() returns true. If storage permission is already held, the action runs
      * at once. Otherwise it waits for the grant callback.
      */
     private class PermissionRunner implements StoragePermissionGate {
         @Override
         public void runWhenPermitted(Runnable runnable) {
-            if (t()) {
-                if (AppUtils.hasStoragePermission(m())) {
+            if (isAdded()) {
+                if (AppUtils.hasStoragePermission(getContext())) {
                     runnable.run();
                 } else {
                     pendingPermissionAction = runnable;
@@ -797,8 +802,8 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     class SwipeScrollListener extends ScrollStateListener {
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // Swipe views are logged only once scrolling settles, and trackGfyOpened drops repeats
             // of the same id.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -818,8 +823,8 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
 
         @Override
         public void onDownloaded(FeedPage page) {
-            // Pages are applied only while t() returns true. Otherwise the page is dropped.
-            if (t()) {
+            // Pages are applied only while isAdded() returns true. Otherwise the page is dropped.
+            if (isAdded()) {
                 onFeedLoaded2(page.getGfycats());
             }
         }
@@ -827,17 +832,17 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         @Override
         public void onError(Throwable e) {
             Logger.error(TAG, "onError", e);
-            if (t()) {
+            if (isAdded()) {
                 // On a load error, a cancelable no-content dialog is added without a tag. It
                 // carries the NO_CONTENT_KEY intent, which may be null.
-                Intent emptyIntent = n().getIntent().getParcelableExtra("NO_CONTENT_KEY");
+                Intent emptyIntent = getActivity().getIntent().getParcelableExtra("NO_CONTENT_KEY");
                 MessageDialog dialog = new MessageDialog()
-                        .withTitleAndMessage(o().getString(R.string.empty_string), o().getString(R.string.no_content))
+                        .withTitleAndMessage(getResources().getString(R.string.empty_string), getResources().getString(R.string.no_content))
                         .withCancelable(true)
                         .withIntent(emptyIntent);
-                android.support.v4.app.r transaction = n().w_().a();
-                transaction.a(dialog, null);
-                transaction.d();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.add(dialog, null);
+                transaction.commitAllowingStateLoss();
             }
         }
     }

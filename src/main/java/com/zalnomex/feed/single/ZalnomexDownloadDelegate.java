@@ -1,5 +1,6 @@
 package com.zalnomex.feed.single;
 
+import android.support.v7.app.AppCompatActivity;
 import android.util.Pair;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -15,11 +16,18 @@ import com.zalnomex.core.NetworkErrors;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 import com.zalnomex.core.storage.StorageType;
 import com.zalnomex.feed.single.sharing.targets.DownloadCallback;
-import com.kennyc.bottomsheet.b_2;
+import com.kennyc.bottomsheet.BottomSheet;
+import com.kennyc.bottomsheet.BottomSheetListener;
+import com.kennyc.bottomsheet.menu.BottomSheetMenuItem;
 
 import java.io.File;
 
-import rx.b.g;
+import org.apache.commons.io.FileUtils;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Downloads a zalnomex in a format the user picks from a bottom sheet. It asks permissionGate first
@@ -35,22 +43,22 @@ public class ZalnomexDownloadDelegate implements DownloadCallback {
     }
 
     @Override
-    public void download(android.support.v7.app.c activity, Zalnomex zalnomex) {
+    public void download(AppCompatActivity activity, Zalnomex zalnomex) {
         // Wrapped in a Runnable so the same action can run now or later, once permission is
         // granted.
         Runnable downloadAction = () -> {
-            new com.kennyc.bottomsheet.a_2.a_3(activity)
-                    .a(new com.kennyc.bottomsheet.b.b(activity, 0, activity.getString(R.string.high_quality_video), null))
-                    .a(new com.kennyc.bottomsheet.b.b(activity, 1, activity.getString(R.string.high_quality_gif), null))
-                    .a(new com.kennyc.bottomsheet.b.b(activity, 2, activity.getString(R.string.messaging_optimised_gif), null))
-                    .a(new b_2() {
+            new BottomSheet.Builder(activity)
+                    .addMenuItem(new BottomSheetMenuItem(activity, 0, activity.getString(R.string.high_quality_video), null))
+                    .addMenuItem(new BottomSheetMenuItem(activity, 1, activity.getString(R.string.high_quality_gif), null))
+                    .addMenuItem(new BottomSheetMenuItem(activity, 2, activity.getString(R.string.messaging_optimised_gif), null))
+                    .setListener(new BottomSheetListener() {
                         @Override
-                        public void a() {
+                        public void onSheetShown() {
 
                         }
 
                         @Override
-                        public void a(MenuItem item) {
+                        public void onSheetItemSelected(MenuItem item) {
                             StorageType storageType = null;
                             // Ids 0, 1 and 2 must match the ids given to the three sheet items
                             // above: MP4, GIF5 and GIF1 in that order.
@@ -72,10 +80,10 @@ public class ZalnomexDownloadDelegate implements DownloadCallback {
                         }
 
                         @Override
-                        public void a(int id) {
+                        public void onSheetDismissed(int id) {
 
                         }
-                    }).b();
+                    }).show();
         };
 
         if (!AppUtils.isStoragePermissionGranted(activity)) {
@@ -89,7 +97,7 @@ public class ZalnomexDownloadDelegate implements DownloadCallback {
      * If the target file exists, only the toast is shown. A failure to create the media file is
      * reported, and nothing is downloaded.
      */
-    private void downloadZalnomex(android.support.v7.app.c activity, Zalnomex zalnomex, StorageType storageType) {
+    private void downloadZalnomex(AppCompatActivity activity, Zalnomex zalnomex, StorageType storageType) {
         try {
             File file = resolveFile(zalnomex, storageType);
             if (file.exists()) {
@@ -103,15 +111,15 @@ public class ZalnomexDownloadDelegate implements DownloadCallback {
     }
 
 
-    private void downloadToFile(android.support.v7.app.c activity, Zalnomex zalnomex, StorageType storageType, File file) {
+    private void downloadToFile(AppCompatActivity activity, Zalnomex zalnomex, StorageType storageType, File file) {
         // The download request is tagged with source "SingleViewDownloadZalnomexDelegate". Download
         // and copy errors go to NetworkErrors.reportError.
         GfyCore.getStorage()
                 .downloadFile(zalnomex, storageType, new KeyValue(Pair.create("source", "SingleViewDownloadZalnomexDelegate")))
-                .b(rx.g.a_2.c())
-                .c(new FileCopyFunction(file))
-                .a(rx.a.b.a_2.a())
-                .a(file1 -> {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new FileCopyFunction(file))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(file1 -> {
                     // The copy is registered in the device media database by type before the
                     // toast. A RuntimeException here is reported with the gfyId and type, and no
                     // toast is shown.
@@ -143,7 +151,7 @@ public class ZalnomexDownloadDelegate implements DownloadCallback {
     /**
      * Shows a video or gif toast depending on storageType.
      */
-    private void openDownloaded(android.support.v7.app.c activity, StorageType storageType) {
+    private void openDownloaded(AppCompatActivity activity, StorageType storageType) {
         if (System.currentTimeMillis() - lastToastTime >= 0) {
             Toast.makeText(activity,
                     storageType.isVideo() ? activity.getString(R.string.video_downloaded) :
@@ -153,7 +161,7 @@ public class ZalnomexDownloadDelegate implements DownloadCallback {
     }
 
     // Copies the downloaded file to the given destination and emits the destination.
-    private class FileCopyFunction implements g<File, rx.e_2<File>> {
+    private class FileCopyFunction implements Func1<File, Observable<File>> {
 
         private final File destination;
 
@@ -167,9 +175,9 @@ public class ZalnomexDownloadDelegate implements DownloadCallback {
          * the copy.
          */
         @Override
-        public rx.e_2<File> a(File file) {
-            return rx.e_2.a(() -> {
-                org.apache.commons.io.a_2.a(file, destination);
+        public Observable<File> call(File file) {
+            return Observable.fromCallable(() -> {
+                FileUtils.copyFile(file, destination);
                 return destination;
             });
         }

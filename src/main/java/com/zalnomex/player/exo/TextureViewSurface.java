@@ -4,8 +4,8 @@ import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
 import com.zalnomex.common.utils.ErrorReporter;
-import com.zalnomex.player2.SurfaceConsumer;
-import com.zalnomex.player2.SurfaceListener;
+import com.zalnomex.player2.VideoPlayer.SurfaceConsumer;
+import com.zalnomex.player2.VideoPlayer.SurfaceListener;
 
 /**
  * Adapts a TextureView to SurfaceConsumer and tracks the single SurfaceTexture currently alive.
@@ -28,7 +28,7 @@ public class TextureViewSurface implements SurfaceConsumer {
                 // A new texture may only arrive after the previous one was destroyed and cleared.
                 ErrorReporter.assertNull(TextureViewSurface.this.surfaceTexture, IllegalStateException::new);
                 TextureViewSurface.this.surfaceTexture = surfaceTexture;
-                listener.onSurfaceAvailable2(surfaceTexture, width, height);
+                listener.onSurfaceAvailable(surfaceTexture, width, height);
             }
 
             @Override
@@ -40,7 +40,7 @@ public class TextureViewSurface implements SurfaceConsumer {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 // The listener's result is returned to TextureView. True lets the view release the
                 // texture. The field is cleared only after the listener has run.
-                boolean ret = listener.onSurfaceDestroyed2(surfaceTexture);
+                boolean ret = listener.onSurfaceDestroyed(surfaceTexture);
                 TextureViewSurface.this.surfaceTexture = null;
                 return ret;
             }

@@ -17,7 +17,7 @@ import java.util.List;
  * Shows each share option as one image button and passes clicks to the listener given to
  * setListener.
  */
-public class ShareAdapter extends RecyclerView.a_2 {
+public class ShareAdapter extends RecyclerView.Adapter {
 
     public interface OnShareOptionClickListener {
 
@@ -32,17 +32,17 @@ public class ShareAdapter extends RecyclerView.a_2 {
     protected final List<ShareOption> shareOptions = new ArrayList<>();
 
     @Override
-    public RecyclerView.w a(final ViewGroup parent, final int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
-    public ShareViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ShareViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ShareViewHolder(LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.list_item_share_social, parent, false));
     }
 
     @Override
-    public void a(final RecyclerView.w holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         bindViewHolder((ShareViewHolder) holder, position);
     }
 
@@ -52,7 +52,7 @@ public class ShareAdapter extends RecyclerView.a_2 {
 
     // item count
     @Override
-    public int a() {
+    public int getItemCount() {
         return shareOptions.size();
     }
 
@@ -63,7 +63,7 @@ public class ShareAdapter extends RecyclerView.a_2 {
     public void addShareOptions(Collection<ShareOption> shareOptions) {
         if (shareOptions != null) {
             this.shareOptions.addAll(shareOptions);
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -82,13 +82,13 @@ public class ShareAdapter extends RecyclerView.a_2 {
      */
     private ShareOption getShareOption(int position) {
         ShareOption option = null;
-        if (position < a() && position >= 0) {
+        if (position < getItemCount() && position >= 0) {
             option = shareOptions.get(position);
         }
         return option;
     }
 
-    class ShareViewHolder extends RecyclerView.w {
+    class ShareViewHolder extends RecyclerView.ViewHolder {
 
         private ImageButton imageButton;
 

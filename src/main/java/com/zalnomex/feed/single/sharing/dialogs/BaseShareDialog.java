@@ -2,7 +2,7 @@ package com.zalnomex.feed.single.sharing.dialogs;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.zalnomex.feed.single.sharing.DialogContentView;
  * Base for share dialogs. Subclasses supply texts, aspect ratio, preview and the share task. This
  * class wires the toolbar and keeps one share task.
  */
-public abstract class BaseShareDialog extends h {
+public abstract class BaseShareDialog extends DialogFragment {
 
     private DialogContentView dialogContentView;
     private Toolbar toolbar;
@@ -25,25 +25,25 @@ public abstract class BaseShareDialog extends h {
     private View progressView;
 
     /**
-     * Holds only the latest share. It is replaced on each post and unsubscribed in E().
+     * Holds only the latest share. It is replaced on each post and unsubscribed in onDestroy().
      */
-    private rx.k shareTask;
+    private rx.Subscription shareTask;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // dialog style and theme
-        a(0, R.style.AppTheme_ShareDialog);
+        setStyle(0, R.style.AppTheme_ShareDialog);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_share, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         this.toolbar = ViewUtils.findView(view, R.id.toolbar);
         this.editText = ViewUtils.findView(view, R.id.text);
@@ -52,18 +52,18 @@ public abstract class BaseShareDialog extends h {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The aspect ratio is set before the preview is requested.
         dialogContentView.setAspectRatio(getAspectRatio());
         loadPreview(dialogContentView);
 
-        toolbar.setNavigationOnClickListener(v -> a());
+        toolbar.setNavigationOnClickListener(v -> dismiss());
         toolbar.setTitle(getTitleText());
         toolbar.setSubtitle(getSubtitleText());
         // adds the post action to the toolbar
-        toolbar.a(R.menu.menu_sharing_dialog);
+        toolbar.inflateMenu(R.menu.menu_sharing_dialog);
         toolbar.setOnMenuItemClickListener(item -> {
             boolean eventConsumed;
             switch (item.getItemId()) {
@@ -88,8 +88,8 @@ public abstract class BaseShareDialog extends h {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         // A pending share stops calling back into the dialog once its views are gone.
         if (shareTask != null) {
             shareTask.unsubscribe();
@@ -97,7 +97,7 @@ public abstract class BaseShareDialog extends h {
     }
 
     /**
-     * progressView is only set in a(View, Bundle), so progress calls must come after that.
+     * progressView is only set in onViewCreated, so progress calls must come after that.
      */
     protected void showProgress() {
         progressView.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public abstract class BaseShareDialog extends h {
         progressView.setVisibility(View.GONE);
     }
 
-    protected abstract rx.k createShareTask(Uri videoUri, String title);
+    protected abstract rx.Subscription createShareTask(Uri videoUri, String title);
 
     protected abstract void loadPreview(DialogContentView contentView);
 

@@ -10,7 +10,7 @@ import com.zalnomex.creation.CreationTask;
 import com.zalnomex.creation.DefaultCreationManager;
 import com.zalnomex.feed.single.sharing.DialogContentView;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Share dialog for a local creation. Its id, size and video uri are passed through the arguments.
@@ -23,7 +23,7 @@ public abstract class CreationShareDialog extends BaseShareDialog {
     private Uri  videoUri;
 
     /**
-     * Keys must match those read in a(Bundle) character for character. The id is stored under
+     * Keys must match those read in onCreate character for character. The id is stored under
      * "creation_uri".
      */
     protected static Bundle createArgs(CreationTask task) {
@@ -36,12 +36,12 @@ public abstract class CreationShareDialog extends BaseShareDialog {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.creationId = j().getLong("creation_uri");
-        this.width = j().getInt("creation_width");
-        this.height = j().getInt("creation_height");
-        this.videoUri = j().getParcelable("reation_video_uri");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.creationId = getArguments().getLong("creation_uri");
+        this.width = getArguments().getInt("creation_width");
+        this.height = getArguments().getInt("creation_height");
+        this.videoUri = getArguments().getParcelable("reation_video_uri");
     }
 
     @Override
@@ -65,13 +65,13 @@ public abstract class CreationShareDialog extends BaseShareDialog {
     protected void loadPreview(DialogContentView contentView) {
         // Reloads the creation by id to find its bitmap file. Load errors are only reported, and
         // the preview stays unchanged.
-        DefaultCreationManager.get(m())
+        DefaultCreationManager.get(getContext())
                 .load(creationId)
-                .a(rx.g.a_2.c())
-                .c(((g<CreationTask, String>) CreationTask::getBitmapPath))
-                .c((g<String, Bitmap>) BitmapFactory::decodeFile)
-                .a(rx.a.b.a_2.a())
-                .a(contentView::setPreviewBitmap, ErrorReporter::report);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(((Func1<CreationTask, String>) CreationTask::getBitmapPath))
+                .map((Func1<String, Bitmap>) BitmapFactory::decodeFile)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(contentView::setPreviewBitmap, ErrorReporter::report);
     }
 
 }

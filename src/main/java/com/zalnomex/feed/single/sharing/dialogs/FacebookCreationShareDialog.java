@@ -1,7 +1,7 @@
 package com.zalnomex.feed.single.sharing.dialogs;
 
 import android.net.Uri;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.widget.Toast;
 
 import com.zalnomex.R;
@@ -15,27 +15,27 @@ public class FacebookCreationShareDialog extends CreationShareDialog {
 
     private FacebookUploader uploader = new FacebookUploader();
 
-    public static h newInstance(CreationTask task) {
-        h dialog = new FacebookCreationShareDialog();
-        dialog.g(createArgs(task));
+    public static DialogFragment newInstance(CreationTask task) {
+        DialogFragment dialog = new FacebookCreationShareDialog();
+        dialog.setArguments(createArgs(task));
         return dialog;
     }
 
     @Override
     public String getTitleText() {
-        return a(R.string.feed_share_via_facebook);
+        return getString(R.string.feed_share_via_facebook);
     }
 
     @Override
-    protected rx.k createShareTask(Uri videoUri, String title) {
+    protected rx.Subscription createShareTask(Uri videoUri, String title) {
         // Progress shows on subscription and hides on completion. A failure is reported and shown
         // as a short toast.
         return uploader.upload(videoUri, title)
-                .b((subscription) -> showProgress())
-                .d(this::b)
-                .a(this::hideProgress, e -> {
+                .doOnSubscribe((subscription) -> showProgress())
+                .doOnCompleted(this::dismissAllowingStateLoss)
+                .subscribe(this::hideProgress, e -> {
                     ErrorReporter.report(e);
-                    Toast.makeText(m(), R.string.general_error_dialog_title, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.general_error_dialog_title, Toast.LENGTH_SHORT).show();
                 });
     }
 }

@@ -1,7 +1,7 @@
 package com.zalnomex.feed.single.sharing.dialogs;
 
 import android.net.Uri;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.widget.Toast;
 
 import com.zalnomex.R;
@@ -16,27 +16,27 @@ public class FacebookLinkShareDialog extends ZalnomexShareDialog {
 
     private FacebookUploader uploader = new FacebookUploader();
 
-    public static h newInstance(Zalnomex zalnomex, Uri videoUri) {
-        h dialog = new FacebookLinkShareDialog();
-        dialog.g(createArgs(zalnomex, videoUri));
+    public static DialogFragment newInstance(Zalnomex zalnomex, Uri videoUri) {
+        DialogFragment dialog = new FacebookLinkShareDialog();
+        dialog.setArguments(createArgs(zalnomex, videoUri));
         return dialog;
     }
 
     @Override
     public String getTitleText() {
-        return a(R.string.feed_share_via_facebook);
+        return getString(R.string.feed_share_via_facebook);
     }
 
     @Override
-    protected rx.k createShareTask(Uri videoUri, String title) {
+    protected rx.Subscription createShareTask(Uri videoUri, String title) {
         // Progress shows when the upload is subscribed to and hides on completion. Errors are
         // reported and shown as a short toast.
         return uploader.upload(videoUri, title)
-                .b((subscription) -> showProgress())
-                .d(this::b)
-                .a(this::hideProgress, e -> {
+                .doOnSubscribe((subscription) -> showProgress())
+                .doOnCompleted(this::dismissAllowingStateLoss)
+                .subscribe(this::hideProgress, e -> {
                     ErrorReporter.report(e);
-                    Toast.makeText(m(), R.string.general_error_dialog_title, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.general_error_dialog_title, Toast.LENGTH_SHORT).show();
                 });
     }
 

@@ -3,12 +3,14 @@ package com.zalnomex.feed.single.sharing.dialogs;
 import android.net.Uri;
 
 import com.facebook.FacebookException;
-import com.facebook.f.b.m;
-import com.facebook.f.b_2;
-import com.facebook.h;
+import com.facebook.FacebookCallback;
+import com.facebook.share.ShareApi;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareVideo;
+import com.facebook.share.model.ShareVideoContent;
 
 import rx.Completable;
-import rx.i.c;
+import rx.subjects.PublishSubject;
 
 public class FacebookUploader {
 
@@ -17,8 +19,8 @@ public class FacebookUploader {
      */
     public Completable upload(Uri videoUri, String title) {
         return postVideo(videoUri.toString(), title)
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -26,22 +28,22 @@ public class FacebookUploader {
      * value.
      */
     private Completable postVideo(String pathToVideo, String title) {
-        final c subject = c.k();
+        final PublishSubject subject = PublishSubject.create();
 
         // share the video content and complete the subject on success or cancel
-        com.facebook.f.a_2.a(
-                new com.facebook.f.b.n.a_2()
-                        .a(title)
-                        .a(new m.a_2().a(Uri.parse(pathToVideo)).a())
-                        .a(), new h<b_2.a_2>() {
+        ShareApi.share(
+                new ShareVideoContent.Builder()
+                        .setContentTitle(title)
+                        .setVideo(new ShareVideo.Builder().setLocalUrl(Uri.parse(pathToVideo)).build())
+                        .build(), new FacebookCallback<Sharer.Result>() {
                     @Override
-                    public void a(b_2.a_2 result) {
+                    public void onSuccess(Sharer.Result result) {
                         subject.onNext(null);
                         subject.onCompleted();
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         // A cancelled share completes the same way as a posted one, so callers
                         // cannot tell the two apart.
                         subject.onNext(null);
@@ -49,11 +51,11 @@ public class FacebookUploader {
                     }
 
                     @Override
-                    public void a(FacebookException error) {
+                    public void onError(FacebookException error) {
                         // Only a Facebook error fails the result.
                         subject.onError(error);
                     }
                 });
-        return subject.b();
+        return subject.toCompletable();
     }
 }

@@ -11,7 +11,7 @@ import com.tumblr.jumblr.types.VideoPost;
 import java.io.File;
 
 import rx.Completable;
-import rx.b_2;
+import rx.CompletableSubscriber;
 
 public class TumblrUploader {
 
@@ -20,25 +20,25 @@ public class TumblrUploader {
      * subscribed to.
      */
     public Completable upload(Uri videoUri, String caption) {
-        return Completable.a(new
+        return Completable.create(new
                 TumblrUploadAction(TumblrClientWrapper.create(SessionManager.getInstance().getToken()).getClient(), videoUri, caption))
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Posts one video to the user's first blog and ends the subscriber with either completion or
      * an error.
      */
-    private static class TumblrUploadAction implements Completable.a_2 {
+    private static class TumblrUploadAction implements Completable.OnSubscribe {
 
         private final JumblrClient client;
         private final Uri           videoUri;
         private final String        caption;
 
         @Override
-        public void call(Object t) {
-            uploadVideo((b_2) t);
+        public void call(CompletableSubscriber t) {
+            uploadVideo(t);
         }
 
         public TumblrUploadAction(JumblrClient client, Uri videoUri, String caption) {
@@ -51,11 +51,11 @@ public class TumblrUploader {
          * The video is read from videoUri's path, so the uri must point to a local file. Only the
          * first blog listed is used.
          */
-        public void uploadVideo(final b_2 subscriber) {
+        public void uploadVideo(final CompletableSubscriber subscriber) {
             final File video = new File(videoUri.getPath());
             final Blog blog = client.user().getBlogs().listIterator().next();
             if (blog == null) {
-                subscriber.a(new IllegalArgumentException("Blog not selected"));
+                subscriber.onError(new IllegalArgumentException("Blog not selected"));
                 return;
             }
             final VideoPost post;
@@ -64,7 +64,7 @@ public class TumblrUploader {
             try {
                 post = client.newPost(blog.getName(), VideoPost.class);
             } catch (IllegalAccessException | InstantiationException e) {
-                subscriber.a(e);
+                subscriber.onError(e);
                 return;
             }
             post.setData(video);
@@ -73,9 +73,9 @@ public class TumblrUploader {
             // of escaping the action.
             try {
                 post.save();
-                subscriber.a();
+                subscriber.onCompleted();
             } catch (Throwable e) {
-                subscriber.a(e);
+                subscriber.onError(e);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.zalnomex.feed.single.sharing.dialogs;
 
 import android.net.Uri;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.widget.Toast;
 
 import com.zalnomex.R;
@@ -16,27 +16,27 @@ public class TumblrZalnomexShareDialog extends ZalnomexShareDialog {
 
     private TumblrUploader uploader = new TumblrUploader();
 
-    public static h newInstance(Zalnomex zalnomex, Uri videoUri) {
-        h dialog = new TumblrZalnomexShareDialog();
-        dialog.g(createArgs(zalnomex, videoUri));
+    public static DialogFragment newInstance(Zalnomex zalnomex, Uri videoUri) {
+        DialogFragment dialog = new TumblrZalnomexShareDialog();
+        dialog.setArguments(createArgs(zalnomex, videoUri));
         return dialog;
     }
 
     @Override
     public String getTitleText() {
-        return a(R.string.feed_share_via_tumblr);
+        return getString(R.string.feed_share_via_tumblr);
     }
 
     @Override
-    public rx.k createShareTask(Uri videoUri, String title) {
+    public rx.Subscription createShareTask(Uri videoUri, String title) {
         // Progress shows on subscription and hides on completion. A failure is reported and shown
         // as a short toast.
         return uploader.upload(videoUri, title)
-                .b(subscription -> showProgress())
-                .d(this::b)
-                .a(this::hideProgress, e -> {
+                .doOnSubscribe(subscription -> showProgress())
+                .doOnCompleted(this::dismissAllowingStateLoss)
+                .subscribe(this::hideProgress, e -> {
                     ErrorReporter.report(e);
-                    Toast.makeText(m(), R.string.general_error_dialog_title, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.general_error_dialog_title, Toast.LENGTH_SHORT).show();
                 });
     }
 }

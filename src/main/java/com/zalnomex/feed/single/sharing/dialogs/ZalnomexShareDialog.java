@@ -20,7 +20,7 @@ public abstract class ZalnomexShareDialog extends BaseShareDialog {
     private Uri    videoUri;
 
     /**
-     * These keys must match the ones read back in a(Bundle).
+     * These keys must match the ones read back in onCreate.
      */
     protected static Bundle createArgs(Zalnomex zalnomex, Uri videoUri) {
         return new BundleBuilder()
@@ -30,10 +30,10 @@ public abstract class ZalnomexShareDialog extends BaseShareDialog {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.zalnomex = j().getParcelable("zalnomex");
-        this.videoUri = j().getParcelable("video_uri");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.zalnomex = getArguments().getParcelable("zalnomex");
+        this.videoUri = getArguments().getParcelable("video_uri");
     }
 
     @Override
@@ -58,9 +58,9 @@ public abstract class ZalnomexShareDialog extends BaseShareDialog {
     protected void loadPreview(DialogContentView contentView) {
         // The poster bytes are decoded into a bitmap before they reach the preview.
         GfyCore.getStorage().load(zalnomex, StorageType.POSTER)
-                .b(rx.g.a_2.c())
-                .d(bs -> BitmapFactory.decodeByteArray(bs, 0, bs.length))
-                .a(rx.a.b.a_2.a())
-                .c(contentView::setPreviewBitmap);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(bs -> BitmapFactory.decodeByteArray(bs, 0, bs.length))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(contentView::setPreviewBitmap);
     }
 }

@@ -7,6 +7,6 @@ import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
  */
 public interface DownloadCallback {
 
-    void download(android.support.v7.app.c activity, Zalnomex zalnomex);
+    void download(android.support.v7.app.AppCompatActivity activity, Zalnomex zalnomex);
 
 }

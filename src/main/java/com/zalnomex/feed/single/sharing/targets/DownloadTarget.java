@@ -24,7 +24,7 @@ public class DownloadTarget implements ShareOption {
     }
 
     @Override
-    public void share(android.support.v7.app.c activity, Zalnomex zalnomex) {
+    public void share(android.support.v7.app.AppCompatActivity activity, Zalnomex zalnomex) {
         callback.download(activity, zalnomex);
     }
 
@@ -32,7 +32,7 @@ public class DownloadTarget implements ShareOption {
      * Creation tasks are ignored here; only gifs reach the download callback.
      */
     @Override
-    public void share(android.support.v7.app.c activity, CreationTask task) {
+    public void share(android.support.v7.app.AppCompatActivity activity, CreationTask task) {
         // NO-OP
     }
 

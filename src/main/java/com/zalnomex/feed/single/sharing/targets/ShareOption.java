@@ -13,9 +13,9 @@ public interface ShareOption {
 
     int getIconResId();
 
-    void share(android.support.v7.app.c activity, Zalnomex zalnomex);
+    void share(android.support.v7.app.AppCompatActivity activity, Zalnomex zalnomex);
 
-    void share(android.support.v7.app.c activity, CreationTask task);
+    void share(android.support.v7.app.AppCompatActivity activity, CreationTask task);
 
     boolean isAvailable(Context context);
 

@@ -7,13 +7,12 @@ import com.zalnomex.common.Callbacks;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 import com.zalnomex.creation.CreationTask;
 import com.zalnomex.feed.single.sharing.ShareCallback;
-import com.zalnomex.sharing.ShareChannel;
 
 import rx.Completable;
 
 /**
  * Base for channel-backed share options: label, visibility, availability and sharing are all taken
- * from the ShareChannel returned by getChannel().
+ * from the channel (a sharing.ShareTarget) returned by getChannel().
  */
 public abstract class ShareTarget implements ShareOption {
 
@@ -36,32 +35,32 @@ public abstract class ShareTarget implements ShareOption {
 
     @Override
     public boolean isHidden(Context context) {
-        // Visibility is decided by the channel's intent factory, while availability below asks its
-        // share action.
-        return getChannel().getIntentFactory().isHidden(context);
+        // Visibility is decided by the channel's intent factory (hidden where it is not
+        // available), while availability below asks its share action.
+        return !getChannel().getIntentFactory().isAvailable(context);
     }
 
     @Override
-    public void share(android.support.v7.app.c activity, Zalnomex zalnomex) {
+    public void share(android.support.v7.app.AppCompatActivity activity, Zalnomex zalnomex) {
         // Gifs go through the channel's share action; creation tasks below go through its intent
         // factory instead.
         Completable shareComplete = getChannel().getShareAction()
                 .share(activity, zalnomex)
-                .b(ignored -> callback.onDismiss());
+                .doOnSubscribe(ignored -> callback.onDismiss());
         shareComplete
-                .c(callback::onShareSelected)
-                .a(Callbacks::ignore, Callbacks::ignoreError);
+                .doAfterTerminate(callback::onShareSelected)
+                .subscribe(Callbacks::ignore, Callbacks::ignoreError);
     }
 
     @Override
-    public void share(android.support.v7.app.c activity, CreationTask task) {
+    public void share(android.support.v7.app.AppCompatActivity activity, CreationTask task) {
         // Only the task id is passed on to the intent factory.
         Completable shareComplete = getChannel().getIntentFactory()
                 .share(activity, task.getId())
-                .b(ignored -> callback.onDismiss());
+                .doOnSubscribe(ignored -> callback.onDismiss());
         shareComplete
-                .c(callback::onShareSelected)
-                .a(Callbacks::ignore, Callbacks::ignoreError);
+                .doAfterTerminate(callback::onShareSelected)
+                .subscribe(Callbacks::ignore, Callbacks::ignoreError);
     }
 
     @Override
@@ -74,7 +73,7 @@ public abstract class ShareTarget implements ShareOption {
         return getChannel().getShareAction().isAvailable(context);
     }
 
-    protected abstract ShareChannel getChannel();
+    protected abstract com.zalnomex.sharing.ShareTarget getChannel();
 
     private static class NoOpCallback implements ShareCallback {
         @Override

@@ -2,7 +2,6 @@ package com.zalnomex.feed.single.sharing.targets;
 
 import com.zalnomex.R;
 import com.zalnomex.feed.single.sharing.ShareCallback;
-import com.zalnomex.sharing.ShareChannel;
 import com.zalnomex.sharing.SharePlatform;
 
 /**
@@ -25,7 +24,7 @@ public class ShareTelegramTarget extends ShareTarget {
     }
 
     @Override
-    protected ShareChannel getChannel() {
+    protected com.zalnomex.sharing.ShareTarget getChannel() {
         return SharePlatform.Telegram;
     }
 

@@ -1,7 +1,6 @@
 package com.zalnomex.feed.single.sharing.targets;
 
 import com.zalnomex.R;
-import com.zalnomex.sharing.ShareChannel;
 import com.zalnomex.sharing.SharePlatform;
 
 /**
@@ -15,7 +14,7 @@ public class ShareTumblrTarget extends ShareTarget {
     }
 
     @Override
-    protected ShareChannel getChannel() {
+    protected com.zalnomex.sharing.ShareTarget getChannel() {
         return SharePlatform.Tumblr;
     }
 
