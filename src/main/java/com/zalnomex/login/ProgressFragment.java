@@ -54,29 +54,29 @@ public class ProgressFragment<V, E> extends Fragment {
 
         //NOTE: reuse the fragment registered under the tag, or add a new one
 
-        ProgressFragment<V, E> fragment = (ProgressFragment<V, E>) aFragmentManager.a(fragmentTag);
+        ProgressFragment<V, E> fragment = (ProgressFragment<V, E>) aFragmentManager.findFragmentByTag(fragmentTag);
 
         if(fragment == null) {
 
             fragment = new ProgressFragment<>();
-            aFragmentManager.a().a(fragment, fragmentTag).c();
+            aFragmentManager.beginTransaction().add(fragment, fragmentTag).commit();
         }
 
         return fragment;
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        e(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void a(final Context context) {
+    public void onAttach(final Context context) {
 
-        super.a(context);
+        super.onAttach(context);
 
         //NOTE: eventually attach the callback
 
@@ -91,7 +91,7 @@ public class ProgressFragment<V, E> extends Fragment {
 
                 // The host context must implement ProgressCallback. If it does not, the error is
                 // reported and no models are delivered.
-                callback = (ProgressCallback) n();
+                callback = (ProgressCallback) getActivity();
 
                 //NOTE: deliver the model upon reattach
 
@@ -100,7 +100,7 @@ public class ProgressFragment<V, E> extends Fragment {
 
                 //NOTE: here we do not fail, but simply report the error
 
-                final String message = " context = " + n().toString()
+                final String message = " context = " + getActivity().toString()
                         + "should be instance of ProgressCallback.";
 
                 ErrorReporter.report(new IllegalStateException(message, e));
@@ -128,9 +128,9 @@ public class ProgressFragment<V, E> extends Fragment {
     }
 
     @Override
-    public void C() {
+    public void onResume() {
 
-        super.C();
+        super.onResume();
 
         //NOTE: reattach the callback
 
@@ -138,9 +138,9 @@ public class ProgressFragment<V, E> extends Fragment {
     }
 
     @Override
-    public void D() {
+    public void onPause() {
 
-        super.D();
+        super.onPause();
 
         //NOTE: detach the callback
 
@@ -171,29 +171,29 @@ public class ProgressFragment<V, E> extends Fragment {
         //NOTE: subscribe to the observable
 
         subscription = observable
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
 
                         Logger.log(logTag, throwable, "throwable = ", throwable, " message = ", throwable.getMessage());
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
 
                         ErrorReporter.report(new LoggedException(throwable));
                     }
                 })
-                .b(new Action1<ProgressModel<V, E>>() {
+                .doOnNext(new Action1<ProgressModel<V, E>>() {
                     @Override
                     public void call(final ProgressModel<V, E> model) {
 
                         Logger.log(logTag, "model = ", model);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ProgressModel<V, E>>() {
                     @Override
                     public void call(final ProgressModel<V, E> model) {
@@ -235,9 +235,9 @@ public class ProgressFragment<V, E> extends Fragment {
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
 
-        super.E();
+        super.onDestroy();
 
         //NOTE: unsubscribe from the model
 
@@ -251,20 +251,20 @@ public class ProgressFragment<V, E> extends Fragment {
     public static Observable<ProgressModel<String, ErrorMessage>> fromSingle(final Single<String> single) {
 
         Observable<ProgressModel<String, ErrorMessage>> observableModel = single
-                .b()
-                .d(ProgressModel::completed);
+                .toObservable()
+                .map(ProgressModel::completed);
 
-        return Observable.a(ProgressModel
+        return Observable.just(ProgressModel
                 .<String, ErrorMessage>inProgress())
-                .d(observableModel)
-                .e(new ThrowableToProgressMapper());
+                .concatWith(observableModel)
+                .onErrorResumeNext(new ThrowableToProgressMapper());
     }
 
     public static Observable<ProgressModel<Void, ErrorMessage>> fromCompletable(final Completable completable) {
 
         // The completion gets a String value only so fromSingle can be reused. The value is
         // dropped below.
-        final Single<String> single = completable.a(new Func0<String>() {
+        final Single<String> single = completable.toSingle(new Func0<String>() {
             @Override
             public String call() {
                 return "";
@@ -274,7 +274,7 @@ public class ProgressFragment<V, E> extends Fragment {
         Observable<ProgressModel<String, ErrorMessage>> observableModel = ProgressFragment.fromSingle(single);
 
         // Re-types each model to Void, keeping state and error. A completed model carries null.
-        return observableModel.d(new Func1<ProgressModel<String, ErrorMessage>, ProgressModel<Void, ErrorMessage>>() {
+        return observableModel.map(new Func1<ProgressModel<String, ErrorMessage>, ProgressModel<Void, ErrorMessage>>() {
             @Override
             public ProgressModel<Void, ErrorMessage> call(final ProgressModel<String, ErrorMessage> source) {
 
@@ -320,15 +320,15 @@ public class ProgressFragment<V, E> extends Fragment {
 
                 final ErrorMessage errorMessage = new ErrorMessage("FacebookCreateUser", exception.getMessage());
 
-                observable = Observable.a(ProgressModel.failed(errorMessage));
+                observable = Observable.just(ProgressModel.failed(errorMessage));
             } else if(exception instanceof FacebookAuth.FacebookSignInException) {
 
                 final ErrorMessage errorMessage = new ErrorMessage("FacebookSignInError", exception.getMessage());
 
-                observable = Observable.a(ProgressModel.failed(errorMessage));
+                observable = Observable.just(ProgressModel.failed(errorMessage));
             } else if(exception instanceof ErrorMessageException) {
 
-                observable = Observable.a(ProgressModel.failed(((ErrorMessageException) exception).getErrorMessage()));
+                observable = Observable.just(ProgressModel.failed(((ErrorMessageException) exception).getErrorMessage()));
             } else {
 
                 //NOTE: unhandled exception
@@ -336,7 +336,7 @@ public class ProgressFragment<V, E> extends Fragment {
                 Logger.logError(logTag, exception, "Unhandled exception happens");
                 ErrorReporter.report(new IllegalStateException("Unhandled exception happens", exception));
 
-                observable = Observable.a(ProgressModel.failed(new ErrorMessage("InternalApplicationError", "Please try again later.")));
+                observable = Observable.just(ProgressModel.failed(new ErrorMessage("InternalApplicationError", "Please try again later.")));
             }
 
             return observable;

@@ -12,6 +12,7 @@ import com.zalnomex.core.ApiProvider;
 import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.ClientCredentials;
 import com.zalnomex.core.gfycatapi.pojo.UserInfo;
+import com.zalnomex.login.ProgressFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Single;
 import rx.observers.AssertableSubscriber;
 
 /**
@@ -49,8 +51,9 @@ public class UserAccountTest {
         System.clearProperty(ApiUrls.SERVER);
     }
 
-    private static String errorCode(Throwable error) {
-        return ((ErrorMessageException) error).getErrorMessage().getCode();
+    /** The error code a login screen gets, through ProgressFragment as the screens observe requests. */
+    private static String errorCode(Single<String> request) {
+        return ProgressFragment.fromSingle(request).last().toBlocking().single().getError().getCode();
     }
 
     @Test
@@ -64,8 +67,7 @@ public class UserAccountTest {
         assertEquals(userid, account.getToken().getUserid());
 
         account.logout();
-        assertEquals("InvalidPassword", errorCode(account.login("dora@example.com", "secret2").test()
-                .awaitTerminalEvent(10, TimeUnit.SECONDS).getOnErrorEvents().get(0)));
+        assertEquals("InvalidPassword", errorCode(account.login("dora@example.com", "secret2")));
         assertFalse(account.isSignedIn());
     }
 
@@ -73,7 +75,8 @@ public class UserAccountTest {
     public void aTakenUsernameFailsTheCheck() {
         account.checkUsername("edgar.poe").await(10, TimeUnit.SECONDS);
         account.signUp("edgar@example.com", "edgar.poe", "raven1").toBlocking().value();
-        assertEquals("UsernameTaken", errorCode(account.checkUsername("Edgar.Poe").get(10, TimeUnit.SECONDS)));
+        assertEquals("UsernameTaken", ProgressFragment.fromCompletable(account.checkUsername("Edgar.Poe"))
+                .last().toBlocking().single().getError().getCode());
     }
 
     @Test
@@ -101,9 +104,7 @@ public class UserAccountTest {
 
     @Test
     public void facebookSignInOfAnUnknownUserAsksForAnAccount() {
-        Throwable error = account.loginWithFacebook("fb-token-of-gus", "Gus", "Grissom").test()
-                .awaitTerminalEvent(10, TimeUnit.SECONDS).getOnErrorEvents().get(0);
-        assertTrue(error instanceof FacebookAuth.FacebookCreateUserException);
+        assertEquals("FacebookCreateUser", errorCode(account.loginWithFacebook("fb-token-of-gus", "Gus", "Grissom")));
 
         account.signUpWithFacebook("gus.grissom", "fb-token-of-gus").toBlocking().value();
         account.logout();
