@@ -1,7 +1,7 @@
 package com.zalnomex.login;
 
 import android.content.Context;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -23,7 +23,7 @@ import rx.subjects.BehaviorSubject;
  * Username field that checks length and characters locally, then asks the server. It shows
  * whatever comes back as its own error.
  */
-public class UsernameInputField extends n {
+public class UsernameInputField extends AppCompatEditText {
 
     /**
      * Starts with the initial model, so the first status seen clears any error.
@@ -60,7 +60,7 @@ public class UsernameInputField extends n {
         // Each status replaces the error on the main thread. An error model shows its description;
         // any other model clears the error.
         statusSubject
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(progressModel -> setError(progressModel.isError() ? ((ErrorMessage) progressModel.getError()).getDescription() : null));
     }
 
@@ -89,12 +89,12 @@ public class UsernameInputField extends n {
             // Resetting to initial clears the previous server error before the new check starts.
             statusSubject.onNext(ProgressModel.<Void, ErrorMessage>initial());
 
-	        Completable usernameObservable = GfyCore.getAuthentication().checkUsername(input).a(300L, TimeUnit.MILLISECONDS);
+	        Completable usernameObservable = GfyCore.getAuthentication().checkUsername(input).delay(300L, TimeUnit.MILLISECONDS);
 
             // The check's models go into statusSubject, whose subscriber sets the error text.
             validationSubscription = ProgressFragment.fromCompletable(usernameObservable)
-                                                     .b(Schedulers.c())
-                                                     .a(AndroidSchedulers.mainThread())
+                                                     .subscribeOn(Schedulers.io())
+                                                     .observeOn(AndroidSchedulers.mainThread())
                                                      .subscribe(SubjectForwarder.forwardTo(statusSubject));
         }
     }
