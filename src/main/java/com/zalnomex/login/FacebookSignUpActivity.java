@@ -31,6 +31,8 @@ import com.zalnomex.core.gfycatapi.pojo.ErrorMessage;
 
 import java.util.LinkedList;
 
+import com.jakewharton.rxbinding.widget.RxTextView;
+
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -116,10 +118,10 @@ public class FacebookSignUpActivity extends AuthBaseActivity implements Progress
         super.onStart();
         // A new subscription is added on every onStart and drained in onStop, so each start/stop
         // pair leaves none behind.
-        subscriptions.add(com.a.b.c.a_2.a(usernameField)
-                .d(ch -> !TextUtils.isEmpty(ch))
-                .c(new Action1<Object>() {
-                    // Starts as null, so the first emission always calls updateSubmitEnabled.
+        subscriptions.add(RxTextView.textChanges(usernameField)
+                .map(ch -> !TextUtils.isEmpty(ch))
+                .subscribe(new Action1<Object>() {
+                    // Starts as null, so the first emission always updates the menu.
                     // After that it is called only when the value flips.
                     private Boolean lastEnabled;
 
@@ -130,7 +132,7 @@ public class FacebookSignUpActivity extends AuthBaseActivity implements Progress
 
                     public void updateIfChanged(Boolean enabled) {
                         if (!enabled.equals(lastEnabled)) {
-                            updateSubmitEnabled();
+                            supportInvalidateOptionsMenu();
                             lastEnabled = enabled;
                         }
                     }
@@ -194,8 +196,8 @@ public class FacebookSignUpActivity extends AuthBaseActivity implements Progress
     private void setupToolbar() {
         setSupportActionBar(ViewUtils.<Toolbar>findView(this, R.id.toolbar));
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void showNameError(String description) {
@@ -213,7 +215,7 @@ public class FacebookSignUpActivity extends AuthBaseActivity implements Progress
     }
 
     @Override
-    public void onProgress(ApiResult<String, ErrorMessage> result) {
+    public void onProgress(ProgressModel<String, ErrorMessage> result) {
         Logger.debug(TAG, "onProgressChanged(", result, ")");
 
         // The dialog is shown only while the request is in progress. Any other state, error or
@@ -237,7 +239,7 @@ public class FacebookSignUpActivity extends AuthBaseActivity implements Progress
             }
         }
 
-        if (result.isSuccess()) {
+        if (result.isCompleted()) {
             // Finishes first, then tracks the new account. The current Facebook profile may be
             // null, so both fields are read through safeGet.
             finishWithSuccess();
@@ -245,9 +247,9 @@ public class FacebookSignUpActivity extends AuthBaseActivity implements Progress
             Profile facebookProfile = Profile.getCurrentProfile();
             Analytics.get(EventTracker.class).trackAccountCreated(
                     new ChannelSource("facebook"),
-                    MenuUtils.safeGet(facebookProfile, Profile::d),
+                    MenuUtils.safeGet(facebookProfile, Profile::getName),
                     "",
-                    MenuUtils.safeGet(facebookProfile, Profile::c));
+                    MenuUtils.safeGet(facebookProfile, Profile::getId));
         }
     }
 }

@@ -27,6 +27,8 @@ import com.zalnomex.core.gfycatapi.pojo.ErrorMessage;
 
 import java.util.LinkedList;
 
+import com.jakewharton.rxbinding.widget.RxTextView;
+
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -78,9 +80,9 @@ public class ForgetPasswordActivity extends ModuleHostActivity implements Progre
 
         // Added on every onStart and drained in onStop, so it lives only while the screen is
         // started.
-        subscriptions.add(com.a.b.c.a_2.a(emailField)
-                .d(ch -> !TextUtils.isEmpty(ch))
-                .c(new Action1<Object>() {
+        subscriptions.add(RxTextView.textChanges(emailField)
+                .map(ch -> !TextUtils.isEmpty(ch))
+                .subscribe(new Action1<Object>() {
                     // Null at first, so the first emission always updates the submit state. Later
                     // emissions update it only on a change.
                     private Boolean lastEnabled;
@@ -92,7 +94,7 @@ public class ForgetPasswordActivity extends ModuleHostActivity implements Progre
 
                     public void updateIfChanged(Boolean enabled) {
                         if (!enabled.equals(lastEnabled)) {
-                            updateSubmitEnabled();
+                            supportInvalidateOptionsMenu();
                             lastEnabled = enabled;
                         }
                     }
@@ -157,8 +159,8 @@ public class ForgetPasswordActivity extends ModuleHostActivity implements Progre
     private void setupToolbar() {
         setSupportActionBar(ViewUtils.<Toolbar>findView(this, R.id.toolbar));
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void showEmailError(String errorMessage) {
@@ -170,7 +172,7 @@ public class ForgetPasswordActivity extends ModuleHostActivity implements Progre
     }
 
     @Override
-    public void onProgress(ApiResult<Void, ErrorMessage> result) {
+    public void onProgress(ProgressModel<Void, ErrorMessage> result) {
         Logger.debug(TAG, "onProgressChanged(", result, ")");
 
         // The progress dialog stays up only for the in-progress state. Success and error both
@@ -190,7 +192,7 @@ public class ForgetPasswordActivity extends ModuleHostActivity implements Progre
             showEmailError(result.getError().getDescription());
         }
 
-        if (result.isSuccess()) {
+        if (result.isCompleted()) {
             // On success the screen stays open. The message is built from the field's current text
             // at the time the result arrives.
             new MessageDialog()

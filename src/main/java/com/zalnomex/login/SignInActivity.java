@@ -40,6 +40,8 @@ import com.zalnomex.core.gfycatapi.pojo.ErrorMessage;
 
 import java.util.LinkedList;
 
+import com.jakewharton.rxbinding.widget.RxTextView;
+
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -129,9 +131,9 @@ public class SignInActivity extends AuthBaseActivity implements ProgressFragment
         // Each pair holds the email text and the password text. The filter yields true only when
         // both are non-empty.
         Observable<Pair<CharSequence, CharSequence>> textChanges =
-                Observable.a(com.a.b.c.a_2.a(emailField), com.a.b.c.a_2.a(passwordField), Pair::create);
-        subscriptions.add(textChanges.d(f -> !TextUtils.isEmpty(f.first) && !TextUtils.isEmpty(f.second))
-                .c(new Action1<Object>() {
+                Observable.combineLatest(RxTextView.textChanges(emailField), RxTextView.textChanges(passwordField), Pair::create);
+        subscriptions.add(textChanges.map(f -> !TextUtils.isEmpty(f.first) && !TextUtils.isEmpty(f.second))
+                .subscribe(new Action1<Object>() {
                     private Boolean lastEnabled;
 
                     @Override
@@ -141,14 +143,14 @@ public class SignInActivity extends AuthBaseActivity implements ProgressFragment
 
                     public void updateIfChanged(Boolean enabled) {
                         if (!enabled.equals(lastEnabled)) {
-                            updateSubmitEnabled();
+                            supportInvalidateOptionsMenu();
                             lastEnabled = enabled;
                         }
                     }
                 }));
 
-        // Paired with facebookTracker.b() in onStop.
-        facebookTracker.a();
+        // Paired with facebookTracker.stopTracking() in onStop.
+        facebookTracker.startTracking();
     }
 
     @Override
@@ -157,8 +159,8 @@ public class SignInActivity extends AuthBaseActivity implements ProgressFragment
         // Subscribed in onResume and released in onPause. If the session is already logged in, the
         // screen finishes unless it is already finishing.
         sessionSubscription = GfyCore.getAuthentication().observeUserInfo()
-                .a(AndroidSchedulers.mainThread())
-                .c(info -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> {
                     if (GfyCore.getAuthentication().isSignedIn() && !isFinishing()) {
                         finishWithSuccess();
                     }
@@ -179,7 +181,7 @@ public class SignInActivity extends AuthBaseActivity implements ProgressFragment
             subscriptions.pop().unsubscribe();
         }
 
-        facebookTracker.b();
+        facebookTracker.stopTracking();
     }
 
     @Override
@@ -264,10 +266,10 @@ public class SignInActivity extends AuthBaseActivity implements ProgressFragment
     }
 
     @Override
-    public void onProgress(ApiResult<String, ErrorMessage> result) {
+    public void onProgress(ProgressModel<String, ErrorMessage> result) {
         Logger.debug(TAG, "onChanged(", result, ")");
         // Success dismisses the progress dialog, finishes, then clears any password error.
-        if (result.isSuccess()) {
+        if (result.isCompleted()) {
             ProgressDialogs.dismiss(this);
             finishWithSuccess();
             clearPasswordError();
@@ -309,8 +311,8 @@ public class SignInActivity extends AuthBaseActivity implements ProgressFragment
     private void setupToolbar() {
         setSupportActionBar(ViewUtils.<Toolbar>findView(this, R.id.toolbar));
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void showPasswordError(String description) {
@@ -327,7 +329,7 @@ public class SignInActivity extends AuthBaseActivity implements ProgressFragment
         // A non-empty getToken() value is sanitized and passed as the suggested username. The
         // facebookToken field is passed as the token.
         if (!TextUtils.isEmpty(loginPresenter.getToken())) {
-            FacebookSignUpActivity.start(this, facebookToken, UserValidator.sanitize(loginPresenter.getToken()), startOnSuccessIntent);
+            FacebookSignUpActivity.start(this, facebookToken, UsernameValidator.sanitize(loginPresenter.getToken()), startOnSuccessIntent);
         } else {
             FacebookSignUpActivity.start(this, facebookToken, startOnSuccessIntent);
         }
@@ -339,12 +341,12 @@ public class SignInActivity extends AuthBaseActivity implements ProgressFragment
         public void onSuccess() {
             // Null when there is no current access token. loginWithFacebook is then called with a
             // null token.
-            facebookToken = (AccessToken.getCurrentAccessToken() == null ? null : AccessToken.getCurrentAccessToken().b());
+            facebookToken = (AccessToken.getCurrentAccessToken() == null ? null : AccessToken.getCurrentAccessToken().getToken());
             Profile facebookProfile = Profile.getCurrentProfile();
 
             loginRequest.observe(ProgressFragment.fromSingle(GfyCore.getAuthentication().loginWithFacebook(facebookToken,
-                    MenuUtils.safeGet(facebookProfile, Profile::c),
-                    MenuUtils.safeGet(facebookProfile, Profile::d))));
+                    MenuUtils.safeGet(facebookProfile, Profile::getId),
+                    MenuUtils.safeGet(facebookProfile, Profile::getName))));
         }
 
         @Override

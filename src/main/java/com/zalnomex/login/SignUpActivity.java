@@ -26,6 +26,8 @@ import com.zalnomex.core.gfycatapi.pojo.UserInfo;
 
 import java.util.LinkedList;
 
+import com.jakewharton.rxbinding.widget.RxTextView;
+
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -89,7 +91,7 @@ public class SignUpActivity extends AuthBaseActivity implements ProgressFragment
 
         // Reuses the fragment already registered under its tag, so a recreated activity still gets
         // progress from a sign-up started before recreation.
-        signUpProgress = ProgressFragment.getOrCreate(w_());
+        signUpProgress = ProgressFragment.getOrCreate(getSupportFragmentManager());
 
         ViewUtils.showKeyboard(usernameField);
     }
@@ -100,12 +102,12 @@ public class SignUpActivity extends AuthBaseActivity implements ProgressFragment
         super.onStart();
 
         subscriptions.add(
-                Observable.a(
-                        com.a.b.c.a_2.a(emailField),
-                        com.a.b.c.a_2.a(passwordField),
-                        com.a.b.c.a_2.a(usernameField),
+                Observable.combineLatest(
+                        RxTextView.textChanges(emailField),
+                        RxTextView.textChanges(passwordField),
+                        RxTextView.textChanges(usernameField),
                         Tuples::of)
-                        .d(it -> !TextUtils.isEmpty(it.first)
+                        .map(it -> !TextUtils.isEmpty(it.first)
                                 && !TextUtils.isEmpty(it.second)
                                 && !TextUtils.isEmpty(it.third))
                         .subscribe(new Action1() {
@@ -125,7 +127,7 @@ public class SignUpActivity extends AuthBaseActivity implements ProgressFragment
                                 // equal values do nothing.
                                 if(!valid.equals(previous)) {
 
-                                    updateSubmitButton();
+                                    supportInvalidateOptionsMenu();
                                     previous = valid;
                                 }
                             }
@@ -142,7 +144,7 @@ public class SignUpActivity extends AuthBaseActivity implements ProgressFragment
         userInfoSubscription = GfyCore
                 .getAuthentication()
                 .observeUserInfo()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((UserInfo userInfo) -> {
 
                     // The isFinishing check keeps this from finishing a second time after
@@ -258,9 +260,9 @@ public class SignUpActivity extends AuthBaseActivity implements ProgressFragment
 
         final Toolbar toolbar = (Toolbar) ViewUtils.findView(this, R.id.toolbar);
 
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -98,8 +98,9 @@ public class UserAccountManagerImpl implements UserSession {
     }
 
     @Override
-    public Single<String> loginWithFacebook(String facebookToken, String firstName, String lastName) {
-        facebookName = lastName == null ? firstName : firstName == null ? lastName : firstName + " " + lastName;
+    public Single<String> loginWithFacebook(String facebookToken, String facebookId, String name) {
+        // The server knows the Facebook user by the token.
+        facebookName = name;
         return signIn(facebookAuth.signIn(facebookToken), false);
     }
 

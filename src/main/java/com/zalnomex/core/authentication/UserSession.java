@@ -42,7 +42,11 @@ public interface UserSession {
 
     Single<String> login(String login, String password);
 
-    Single<String> loginWithFacebook(String facebookToken, String firstName, String lastName);
+    /**
+     * The Facebook profile's id and name come along; a new account made after this sign-in
+     * (signUpWithFacebook) takes the name.
+     */
+    Single<String> loginWithFacebook(String facebookToken, String facebookId, String name);
 
     Single<String> signUp(String email, String username, String password);
 

@@ -88,8 +88,8 @@ public class UserSessionManager implements UserSession {
     }
 
     @Override
-    public Single<String> loginWithFacebook(String facebookToken, String firstName, String lastName) {
-        return sessionSubject.toSingle().flatMap(userSession -> userSession.loginWithFacebook(facebookToken, firstName, lastName));
+    public Single<String> loginWithFacebook(String facebookToken, String facebookId, String name) {
+        return sessionSubject.toSingle().flatMap(userSession -> userSession.loginWithFacebook(facebookToken, facebookId, name));
     }
 
     @Override
