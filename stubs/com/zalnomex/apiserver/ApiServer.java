@@ -105,6 +105,9 @@ public class ApiServer {
         on(ZalnomexAPI.class, "updateDescription", api, true, r -> state.edit(r, "description"));
         on(ZalnomexAPI.class, "addTags", api, true, r -> state.edit(r, "tags"));
         on(ZalnomexAPI.class, "updatePublishState", api, true, r -> state.edit(r, "published"));
+        on(ZalnomexAPI.class, "deleteZalnomex", api, true, state::delete);
+        on(ZalnomexAPI.class, "reportContent", api, true, state::reportItem);
+        on(ZalnomexAPI.class, "reportUser", api, true, state::reportUser);
         Accounts accounts = new Accounts(state);
         on(UserAccountAPI.class, "signUp", api, true, accounts::signUp);
         on(UserAccountAPI.class, "createGhostAccount", api, true, accounts::createGhost);

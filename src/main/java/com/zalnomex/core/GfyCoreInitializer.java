@@ -3,7 +3,12 @@ package com.zalnomex.core;
 import com.zalnomex.core.authentication.UserAccountManagerImpl;
 import com.zalnomex.core.creation.DefaultUploadManager;
 import com.zalnomex.core.db.DefaultFeedManager;
+import com.zalnomex.core.db.ItemActions;
 import com.zalnomex.core.downloading.CategoriesManager;
+import com.zalnomex.core.storage.CachedMediaFilesManager;
+import com.zalnomex.core.storage.DefaultDiskCache;
+
+import java.io.File;
 
 /**
  * Builds the HTTP clients and the API, creates the implementations and sets them into GfyCore's
@@ -23,6 +28,11 @@ public class GfyCoreInitializer {
         GfyCore.getInstance().setFeedManager(new DefaultFeedManager(builder.context, ApiProvider.getApi(), categoriesManager));
         GfyCore.getInstance().setAuthentication(new UserAccountManagerImpl(builder.context, ApiProvider.getAccountApi(), ApiProvider.getUploadAvatarApi()));
         GfyCore.getInstance().setUploadManager(new DefaultUploadManager());
+        DefaultDiskCache.getInstance().setDirectory(new File(builder.context.getCacheDir(), "media"));
+        GfyCore.getInstance().setStorage(new CachedMediaFilesManager(DefaultDiskCache.getInstance(), ApiProvider.getDownloader()));
+        ItemActions itemActions = new ItemActions(builder.context, ApiProvider.getApi());
+        GfyCore.getInstance().setSettings(itemActions);
+        GfyCore.getInstance().setCacheManager(itemActions);
         initialized = true;
         if (builder.callback != null) {
             builder.callback.call();
