@@ -7,35 +7,37 @@ import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.GfyCore;
 import com.zalnomex.core.gfycatapi.pojo.ErrorMessage;
 import com.zalnomex.core.gfycatapi.pojo.UpdateUserInfo;
-import com.zalnomex.login.ApiRequest;
-import com.zalnomex.login.ApiResult;
+import com.zalnomex.login.ProgressFragment;
+import com.zalnomex.login.ProgressModel;
 
 import java.io.InputStream;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs avatar upload and profile update requests with no UI. A result that arrives while no
  * callback is set is held, not lost.
  */
 public class HeadlessEditProfileFragment extends Fragment {
-    private Action1<ApiResult<Void, ErrorMessage>> avatarUploadCallback;
-    private Action1<ApiResult<Void, ErrorMessage>> infoUpdateCallback;
+    private Action1<ProgressModel<Void, ErrorMessage>> avatarUploadCallback;
+    private Action1<ProgressModel<Void, ErrorMessage>> infoUpdateCallback;
 
-    private ApiResult<Void, ErrorMessage> pendingAvatar;
-    private ApiResult<Void, ErrorMessage> pendingInfo;
+    private ProgressModel<Void, ErrorMessage> pendingAvatar;
+    private ProgressModel<Void, ErrorMessage> pendingInfo;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.debug("HeadlessEditProfileFragment", "onCreate");
-        e(true);
+        setRetainInstance(true);
     }
 
     /**
      * A held result is delivered once to the new callback and then cleared.
      */
-    public void setAvatarUploadCallback(Action1<ApiResult<Void, ErrorMessage>> callback) {
+    public void setAvatarUploadCallback(Action1<ProgressModel<Void, ErrorMessage>> callback) {
         this.avatarUploadCallback = callback;
         if (pendingAvatar != null) {
             callback.call(pendingAvatar);
@@ -43,7 +45,7 @@ public class HeadlessEditProfileFragment extends Fragment {
         }
     }
 
-    public void setInfoUpdateCallback(Action1<ApiResult<Void, ErrorMessage>> callback) {
+    public void setInfoUpdateCallback(Action1<ProgressModel<Void, ErrorMessage>> callback) {
         this.infoUpdateCallback = callback;
         if (pendingInfo != null) {
             callback.call(pendingInfo);
@@ -64,8 +66,10 @@ public class HeadlessEditProfileFragment extends Fragment {
 
     public void uploadAvatar(InputStream inputStream) {
         Logger.debug("HeadlessEditProfileFragment", "uploadAvatar");
-        ApiRequest.observe(GfyCore.getAuthentication().uploadAvatar(inputStream))
-                .c(result -> {
+        ProgressFragment.fromCompletable(GfyCore.getAuthentication().uploadAvatar(inputStream))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     Logger.debug("HeadlessEditProfileFragment", "uploadAvatar " + String.valueOf(result));
                     if (avatarUploadCallback != null) {
                         avatarUploadCallback.call(result);
@@ -79,8 +83,10 @@ public class HeadlessEditProfileFragment extends Fragment {
 
     public void updateUserInfo(UpdateUserInfo info) {
         Logger.debug("HeadlessEditProfileFragment", "updateUserInfo");
-        ApiRequest.observe(GfyCore.getAuthentication().updateUserInfo(info))
-                .c(result -> {
+        ProgressFragment.fromCompletable(GfyCore.getAuthentication().updateUserInfo(info))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     Logger.debug("HeadlessEditProfileFragment", "updateUserInfo " + info);
                     if (infoUpdateCallback != null) {
                         infoUpdateCallback.call(result);

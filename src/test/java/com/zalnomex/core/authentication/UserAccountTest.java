@@ -11,6 +11,7 @@ import com.zalnomex.apiserver.ApiServer;
 import com.zalnomex.core.ApiProvider;
 import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.ClientCredentials;
+import com.zalnomex.core.gfycatapi.pojo.UpdateUserInfo;
 import com.zalnomex.core.gfycatapi.pojo.UserInfo;
 import com.zalnomex.login.ProgressFragment;
 
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Request;
 
 import rx.Single;
 import rx.observers.AssertableSubscriber;
@@ -89,6 +93,21 @@ public class UserAccountTest {
         assertFalse(account.isSignedIn());
         changes.assertValuesAndClear((UserInfo) null);
         assertNull(account.observeUserInfo().toBlocking().first());
+    }
+
+    @Test
+    public void profileEditsReachTheUserStream() throws Exception {
+        account.signUp("ida@example.com", "ida.lupino", "filmnoir").toBlocking().value();
+        AssertableSubscriber<UserInfo> changes = account.observeUserChanges().test();
+
+        assertNull(account.updateUserInfo(new UpdateUserInfo("Ida Lupino")).get(10, TimeUnit.SECONDS));
+        assertNull(account.uploadAvatar(new ByteArrayInputStream(new byte[]{1, 2, 3})).get(10, TimeUnit.SECONDS));
+
+        assertEquals("Ida Lupino", changes.getOnNextEvents().get(0).getName());
+        String avatarUrl = changes.getOnNextEvents().get(1).getProfileImageUrl();
+        try (okhttp3.Response avatar = ApiProvider.getHttpClient().newCall(new Request.Builder().url(avatarUrl).build()).execute()) {
+            assertEquals(3, avatar.body().bytes().length);
+        }
     }
 
     @Test
