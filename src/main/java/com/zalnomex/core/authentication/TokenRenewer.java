@@ -1,7 +1,7 @@
 package com.zalnomex.core.authentication;
 
 import com.zalnomex.core.authentication.pojo.AuthenticationToken;
-import com.zalnomex.core.CoreClient;
+import com.zalnomex.core.ClientCredentials;
 
 import java.io.IOException;
 
@@ -18,8 +18,8 @@ public interface TokenRenewer {
      * @return a new access token
      */
     Response<AuthenticationToken> reNew(
-            final CoreClient client,
+            final ClientCredentials client,
             final AuthenticationAPI authenticationAPI,
-            final Token currentToken
+            final UserToken currentToken
     ) throws IOException;
 }
