@@ -11,7 +11,9 @@ import com.zalnomex.apiserver.ApiServer;
 import com.zalnomex.core.ApiProvider;
 import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.ClientCredentials;
+import com.zalnomex.core.gfycatapi.pojo.UpdateUserInfo;
 import com.zalnomex.core.gfycatapi.pojo.UserInfo;
+import com.zalnomex.login.ProgressFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Request;
+
+import rx.Single;
 import rx.observers.AssertableSubscriber;
 
 /**
@@ -49,8 +55,9 @@ public class UserAccountTest {
         System.clearProperty(ApiUrls.SERVER);
     }
 
-    private static String errorCode(Throwable error) {
-        return ((ErrorMessageException) error).getErrorMessage().getCode();
+    /** The error code a login screen gets, through ProgressFragment as the screens observe requests. */
+    private static String errorCode(Single<String> request) {
+        return ProgressFragment.fromSingle(request).last().toBlocking().single().getError().getCode();
     }
 
     @Test
@@ -64,8 +71,7 @@ public class UserAccountTest {
         assertEquals(userid, account.getToken().getUserid());
 
         account.logout();
-        assertEquals("InvalidPassword", errorCode(account.login("dora@example.com", "secret2").test()
-                .awaitTerminalEvent(10, TimeUnit.SECONDS).getOnErrorEvents().get(0)));
+        assertEquals("InvalidPassword", errorCode(account.login("dora@example.com", "secret2")));
         assertFalse(account.isSignedIn());
     }
 
@@ -73,7 +79,8 @@ public class UserAccountTest {
     public void aTakenUsernameFailsTheCheck() {
         account.checkUsername("edgar.poe").await(10, TimeUnit.SECONDS);
         account.signUp("edgar@example.com", "edgar.poe", "raven1").toBlocking().value();
-        assertEquals("UsernameTaken", errorCode(account.checkUsername("Edgar.Poe").get(10, TimeUnit.SECONDS)));
+        assertEquals("UsernameTaken", ProgressFragment.fromCompletable(account.checkUsername("Edgar.Poe"))
+                .last().toBlocking().single().getError().getCode());
     }
 
     @Test
@@ -89,6 +96,21 @@ public class UserAccountTest {
     }
 
     @Test
+    public void profileEditsReachTheUserStream() throws Exception {
+        account.signUp("ida@example.com", "ida.lupino", "filmnoir").toBlocking().value();
+        AssertableSubscriber<UserInfo> changes = account.observeUserChanges().test();
+
+        assertNull(account.updateUserInfo(new UpdateUserInfo("Ida Lupino")).get(10, TimeUnit.SECONDS));
+        assertNull(account.uploadAvatar(new ByteArrayInputStream(new byte[]{1, 2, 3})).get(10, TimeUnit.SECONDS));
+
+        assertEquals("Ida Lupino", changes.getOnNextEvents().get(0).getName());
+        String avatarUrl = changes.getOnNextEvents().get(1).getProfileImageUrl();
+        try (okhttp3.Response avatar = ApiProvider.getHttpClient().newCall(new Request.Builder().url(avatarUrl).build()).execute()) {
+            assertEquals(3, avatar.body().bytes().length);
+        }
+    }
+
+    @Test
     public void aGhostAccountIsNoSignInUntilTheUserSignsUp() throws Throwable {
         account.getLoginClient().login();
         assertTrue(account.isGhostUser());
@@ -101,13 +123,11 @@ public class UserAccountTest {
 
     @Test
     public void facebookSignInOfAnUnknownUserAsksForAnAccount() {
-        Throwable error = account.loginWithFacebook("fb-token-of-gus", "Gus", "Grissom").test()
-                .awaitTerminalEvent(10, TimeUnit.SECONDS).getOnErrorEvents().get(0);
-        assertTrue(error instanceof FacebookAuth.FacebookCreateUserException);
+        assertEquals("FacebookCreateUser", errorCode(account.loginWithFacebook("fb-token-of-gus", "10001", "Gus Grissom")));
 
         account.signUpWithFacebook("gus.grissom", "fb-token-of-gus").toBlocking().value();
         account.logout();
-        account.loginWithFacebook("fb-token-of-gus", "Gus", "Grissom").toBlocking().value();
+        account.loginWithFacebook("fb-token-of-gus", "10001", "Gus Grissom").toBlocking().value();
         assertEquals("Gus Grissom", account.getUserInfo().getName());
     }
 }
