@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.Surface;
 
 import com.zalnomex.common.utils.Logger;
-import com.zalnomex.creation.edit.MediaPlayerController;
+import com.zalnomex.creation.edit.EditorPlayer;
 import com.zalnomex.player.exo.SegmentSizer;
 import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.ExoPlayer;
@@ -21,18 +21,18 @@ import com.google.android.exoplayer.upstream.DefaultAllocator;
 import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 
 /**
- * Adapts an ExoPlayer to MediaPlayerController. One player and one listener live for the wrapper's
+ * Adapts an ExoPlayer to EditorPlayer. One player and one listener live for the wrapper's
  * lifetime, and prepare() swaps in a new renderer.
  */
-public class ExoPlayerWrapper implements MediaPlayerController {
+public class ExoPlayerWrapper implements EditorPlayer {
     private final Context context;
-    private VideoPlayerListener listener;
+    private EditorPlayerListener listener;
 
     private ExoVideoRenderer renderer;
     private final ExoPlayer player;
 
     /**
-     * -1 means no size reported yet. isReady() stays false until onVideoSizeChanged supplies
+     * -1 means no size reported yet. isSizeInitialized() stays false until onVideoSizeChanged supplies
      * positive values.
      */
     private int videoWidth = -1;
@@ -53,7 +53,7 @@ public class ExoPlayerWrapper implements MediaPlayerController {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isSizeInitialized() {
         return getVideoWidth() > 0 && getVideoHeight() > 0;
     }
 
@@ -137,7 +137,7 @@ public class ExoPlayerWrapper implements MediaPlayerController {
     }
 
     @Override
-    public void setListener(VideoPlayerListener listener) {
+    public void setListener(EditorPlayerListener listener) {
         this.listener = listener;
     }
 
@@ -190,7 +190,7 @@ public class ExoPlayerWrapper implements MediaPlayerController {
             Logger.d("ExoPlayerWrapper", "onVideoSizeChanged(" + width + ", " + height + ", " + unappliedRotationDegrees + ", " + pixelWidthHeightRatio
                     + ")");
 
-            // The size is stored before the listener runs, so isReady() and the getters already
+            // The size is stored before the listener runs, so isSizeInitialized() and the getters already
             // reflect it inside the callback.
             videoWidth = width;
             videoHeight = height;

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -67,7 +68,15 @@ public class MediaUtils {
         return register(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, path, "image/gif");
     }
 
+    /**
+     * From Android 10 on the MediaStore takes no file paths (_data): the file is handed to the media
+     * scanner, which adds it, and no Uri is known yet (null).
+     */
     private static Uri register(Context context, Uri table, String path, String mimeType) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{mimeType}, null);
+            return null;
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.MediaColumns.TITLE, new File(path).getName());
