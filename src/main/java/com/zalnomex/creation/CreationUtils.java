@@ -29,13 +29,13 @@ public class CreationUtils {
         LocalCreationService.start(context, taskId);
     }
 
-    public static void startRemoteCreation2(Context context, int taskId) {
+    public static void startRemoteCreation(Context context, int taskId) {
         Logger.debug("CreationUtils", "startRemoteCreation(", taskId, ")");
 
         // API 21 and up schedule through the job service; older devices start the upload service
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            RemoteCreationJobService.scheduleRemoteCreation2(context, taskId);
+            RemoteCreationJobService.scheduleRemoteCreation(context, taskId);
         } else {
             RemoteCreationService.startUpload(context, taskId);
         }
@@ -45,7 +45,7 @@ public class CreationUtils {
      * Any failure of the login call, including runtime errors, is rethrown as
      * AuthenticationException.
      */
-    public static void ensureUserSignedIn2() throws AuthenticationException {
+    public static void ensureUserSignedIn() throws AuthenticationException {
         Logger.debug("CreationUtils", "ensureUserSignedIn() ", GfyCore.getAuthentication().getUserInfo());
         if (!GfyCore.getAuthentication().isSignedIn()) {
             try {
@@ -86,10 +86,10 @@ public class CreationUtils {
                     for (CreationTask creationTask : creations) {
                         if (creationTask.isReadyForDeletion()) {
                             Logger.debug("CreationUtils", "deleting " + creationTask.getId() + " because of completion");
-                            creationTask.deleteSelf2();
+                            creationTask.deleteSelf();
                         } else if (creationTask.hasError()) {
                             Logger.debug("CreationUtils", "deleting " + creationTask.getId() + " because of error: " + creationTask.getError());
-                            creationTask.deleteSelf2();
+                            creationTask.deleteSelf();
                         } else if (creationTask.getCreationTime() + maxCreationAgeMillis < System.currentTimeMillis()) {
                             Logger.error("CreationUtils", "Creation task was not completed 3days since creation. [" + creationTask.dataToString() + "]");
                         }

@@ -182,7 +182,7 @@ public class SharingUtils {
      */
     private static Completable ensureFacebookLogin(SocialDelegate delegate) {
         return Completable.create((Completable.OnSubscribe) emitter -> {
-            if (delegate.isLoggedIn() && delegate.hasPermissions()) {
+            if (!delegate.needsLogin() && delegate.hasPermissions()) {
                 emitter.onCompleted();
             } else {
                 rx.functions.Action0 completeAction = ActionSubscriberWrapper.create(emitter);

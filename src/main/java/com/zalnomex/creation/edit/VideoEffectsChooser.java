@@ -18,8 +18,8 @@ import android.widget.ImageView;
 
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.creation.ResourceIds;
-import com.zalnomex.frames.FrameExtractor;
-import com.zalnomex.reencoding.VideoEffect;
+import com.zalnomex.frameextractor.FrameExtractor;
+import com.zalnomex.mediaprocessor.MediaEffect;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
- * Horizontal strip with one item per VideoEffect in enum order, each showing that effect applied
+ * Horizontal strip with one item per MediaEffect in enum order, each showing that effect applied
  * to a preview frame, plus a border around the selected one.
  */
 public class VideoEffectsChooser extends RecyclerView {
@@ -37,14 +37,14 @@ public class VideoEffectsChooser extends RecyclerView {
 
     private EffectListener listener;
 
-    private VideoEffect selectedEffect = VideoEffect.NONE;
+    private MediaEffect selectedEffect = MediaEffect.NONE;
 
     private int borderWidth;
 
     /**
      * Effects with no preview yet bind a null bitmap, so their item shows no image.
      */
-    private Map<VideoEffect, Bitmap> previewBitmaps = new HashMap<>();
+    private Map<MediaEffect, Bitmap> previewBitmaps = new HashMap<>();
 
     public VideoEffectsChooser(Context context) {
         super(context);
@@ -77,19 +77,19 @@ public class VideoEffectsChooser extends RecyclerView {
     }
 
     private void setPreviewBitmap(Bitmap bitmap) {
-        e.c_2.a(VideoEffect.values())
-                .a(e.g.e_2.a(Executors.newSingleThreadExecutor()))
-                .c((videoEffect) -> createPreviewPair(bitmap, videoEffect))
-            .a(e.a.b.a_2.a())
-            .d(this::onBitmapReady);
+        rx.Observable.from(MediaEffect.values())
+                .observeOn(rx.schedulers.Schedulers.from(Executors.newSingleThreadExecutor()))
+                .map((videoEffect) -> createPreviewPair(bitmap, videoEffect))
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(this::onBitmapReady);
     }
 
-    static android.support.v4.util.Pair<VideoEffect, Bitmap> createPreviewPair(Bitmap bitmap, VideoEffect videoEffect) {
+    static android.support.v4.util.Pair<MediaEffect, Bitmap> createPreviewPair(Bitmap bitmap, MediaEffect videoEffect) {
         // Each call applies one effect to the same source bitmap.
-        return android.support.v4.util.Pair.create(videoEffect, videoEffect.apply(bitmap));
+        return android.support.v4.util.Pair.create(videoEffect, videoEffect.applyToBitmap(bitmap));
     }
 
-    private void onBitmapReady(android.support.v4.util.Pair<VideoEffect, Bitmap> pair) {
+    private void onBitmapReady(android.support.v4.util.Pair<MediaEffect, Bitmap> pair) {
         Logger.d(TAG, "obtained bitmap for " + pair.first.name());
         previewBitmaps.put(pair.first, pair.second);
         // Rebinds every item each time a single preview arrives.
@@ -102,8 +102,8 @@ public class VideoEffectsChooser extends RecyclerView {
         extractor.extractFrames(Collections.singletonList(0L),
                 getResources().getDimensionPixelOffset(ResourceIds.dimen.effect_preview_item_width),
                 getResources().getDimensionPixelOffset(ResourceIds.dimen.effect_preview_item_height))
-                .a(e.a.b.a_2.a())
-                .a(this::onPreviewReady,
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onPreviewReady,
                         Throwable::printStackTrace);
     }
 
@@ -118,7 +118,7 @@ public class VideoEffectsChooser extends RecyclerView {
         this.listener = listener;
     }
 
-    private void selectEffect(VideoEffect effect) {
+    private void selectEffect(MediaEffect effect) {
         selectedEffect = effect;
         getAdapter().notifyDataSetChanged();
         if (listener != null) {
@@ -136,11 +136,11 @@ public class VideoEffectsChooser extends RecyclerView {
     private int getItemSpacing() {
         // Centers the row: with width 1080, item width 200 and 4 effects, the result is (1080 -
         // 800) / 2 = 140. It is negative when the items are wider than the view.
-        return (getWidth() - getResources().getDimensionPixelOffset(ResourceIds.dimen.effect_preview_item_width) * VideoEffect.values().length) / 2;
+        return (getWidth() - getResources().getDimensionPixelOffset(ResourceIds.dimen.effect_preview_item_width) * MediaEffect.values().length) / 2;
     }
 
     public interface EffectListener {
-        void onEffectSelected(VideoEffect effect);
+        void onEffectSelected(MediaEffect effect);
     }
 
     class EffectsAdapter extends Adapter<PreviewHolder> {
@@ -153,12 +153,12 @@ public class VideoEffectsChooser extends RecyclerView {
         public void onBindViewHolder(PreviewHolder holder, int position) {
             // The adapter position equals the enum ordinal, so the order of values() is the
             // on-screen order.
-            VideoEffect effect = VideoEffect.values()[position];
+            MediaEffect effect = MediaEffect.values()[position];
             holder.bindBitmap(previewBitmaps.get(effect));
             holder.itemView.setOnClickListener((view) -> onItemClicked(effect, view));
         }
 
-        private void onItemClicked(VideoEffect effect, View view) {
+        private void onItemClicked(MediaEffect effect, View view) {
             // Tapping the effect that is already selected does nothing and does not notify the
             // listener.
             if (!effect.equals(selectedEffect)) {
@@ -168,7 +168,7 @@ public class VideoEffectsChooser extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return VideoEffect.values().length;
+            return MediaEffect.values().length;
         }
     }
 
@@ -211,7 +211,7 @@ public class VideoEffectsChooser extends RecyclerView {
             // on the last.
             if (position == 0) {
                 outRect.left = getItemSpacing();
-            } else if (position == VideoEffect.values().length - 1) {
+            } else if (position == MediaEffect.values().length - 1) {
                 outRect.right = getItemSpacing();
             }
         }

@@ -57,7 +57,7 @@ public class LocalCreationService extends BaseCreationService {
     @Override
     protected void onTaskReady(CreationTask task) {
         // A task whose video already exists is reported and left unchanged.
-        if (task.getStep().isVideoCreated()) {
+        if (task.getStep().isPastLocalVideo()) {
             ErrorReporter.report(new IllegalStateException("Local creation completed"));
             return;
         }
@@ -70,16 +70,16 @@ public class LocalCreationService extends BaseCreationService {
         // after the finally block.
         try {
             Analytics.get(CreationListener.class).onCreationCancelled(task.getBiFlow());
-            if (!task.getStep().isGifCreated()) {
+            if (!task.getStep().isPastLocalGif()) {
                 // Progress is split into halves: 60 during the GIF step shows as 30, and 60 during
                 // the video step shows as 80.
                 performGifCreation(task, progress -> notifier.showProgress(progress / 2));
             }
-            if (!task.getStep().isVideoCreated()) {
+            if (!task.getStep().isPastLocalVideo()) {
                 performVideoCreation(task, progress -> notifier.showProgress(progress / 2 + 50));
             }
             Analytics.get(CreationListener.class).onCreationDeleted(task.getBiFlow());
-            CreationUtils.startLocalCreation(this, task.getId());
+            CreationUtils.startRemoteCreation(this, task.getId());
         } catch (ZalnomexSecurityException | SecurityException e) {
             finishWithFailure2(CreationError.SECURITY_EXCEPTION, task, notifier);
         } catch (CanNotCreateLocalFileException e) {
@@ -142,7 +142,7 @@ public class LocalCreationService extends BaseCreationService {
         Size size = MediaUtils2.fitCroppedSize(cropSize, task.getReEncodingParams().cropRect, 640);
         File outputFile = resolveOutputFile(task.getInitialUri(), ".mp4");
         runProcessor(task, () -> new Mp4MediaEncoder(outputFile, size, 6.07F), progressListener);
-        task.completeLocalVideoCreation2(Uri.fromFile(outputFile));
+        task.completeLocalVideoCreation(Uri.fromFile(outputFile));
     }
 
     private MediaProcessor.EditResult startProcessing(ProducerFactory producerFactory, ProcessingParams processingParams, ConsumerFactory consumerFactory, MediaProcessor.ProgressListener progressListener) throws MediaProcessingException {
@@ -163,6 +163,6 @@ public class LocalCreationService extends BaseCreationService {
         Logger.info("LocalCreationService", "finishWithFailure(", task.dataToString(), ")");
         Analytics.get(CreationListener.class).onCreationFailed(task.getBiFlow(), error);
         notifier.showFailure(getFailureMessage(error));
-        task.completeWithError2(error);
+        task.completeWithError(error);
     }
 }

@@ -51,7 +51,7 @@ public class RemoteCreationAction {
         creationTask.completeWithSuccess();
         // Refreshes the user's own feed. Both result and error are ignored, so this cannot fail a
         // creation that already succeeded.
-        GfyCore.getFeedManager().updateFeed(BasicFeedIdentifier.me()).a(Callbacks::ignore, Callbacks::ignore);
+        GfyCore.getFeedManager().updateFeed(BasicFeedIdentifier.me()).subscribe(Callbacks::ignore, Callbacks::ignore);
         Logger.debug("RemoteCreationAction", "call(", creationTask.getId(), ") end with success");
         return zalnomex;
     }
@@ -71,7 +71,7 @@ public class RemoteCreationAction {
                     // An empty but non-null text also ends this search, and then no title is
                     // added.
                     for (int i = 0; i < stickers.size() && title == null; i++) {
-                        title = stickers.get(i).text;
+                        title = stickers.get(i).description;
                     }
                     if (!TextUtils.isEmpty(title)) {
                         builder.addTitle(title);
@@ -79,7 +79,7 @@ public class RemoteCreationAction {
                     // Every non-empty text becomes a tag, including the one already used as the
                     // title.
                     for (int i = 0; i < stickers.size(); i++) {
-                        String text = stickers.get(i).text;
+                        String text = stickers.get(i).description;
                         if (!TextUtils.isEmpty(text)) {
                             builder.addTag(text);
                         }

@@ -75,12 +75,12 @@ public class RemoteCreationJobService extends JobService {
         // Loads the task by job id, rejects tasks that are not ready, and runs the creation on the
         // shared thread. Success ends the job without reschedule.
         subscriptions.add(DefaultCreationManager.get(this).load(jobParameters.getJobId())
-                .c(RemoteCreationJobService::validateTask)
-                .b()
-                .c(creationTask -> runCreation(this, creationTask).e())
-                .b()
-                .b(scheduler)
-                .a(() -> complete(jobParameters, false, "success"), e -> finishWithError(jobParameters, e)));
+                .map(RemoteCreationJobService::validateTask)
+                .toObservable()
+                .flatMap(creationTask -> runCreation(this, creationTask).toObservable())
+                .toCompletable()
+                .subscribeOn(scheduler)
+                .subscribe(() -> complete(jobParameters, false, "success"), e -> finishWithError(jobParameters, e)));
         // True means work continues asynchronously, so jobFinished must be called later.
         return true;
     }
@@ -96,17 +96,17 @@ public class RemoteCreationJobService extends JobService {
     }
 
     private static Completable runCreation(Context context, CreationTask creationTask) {
-        return Completable.a((Completable.a_2) emitter -> {
+        return Completable.create((Completable.OnSubscribe) emitter -> {
             try {
                 Analytics.get(CreationListener.class).onCreationUploadStarted(creationTask.getBiFlow());
                 new RemoteCreationAction().createZalnomex(context, creationTask);
                 Analytics.get(CreationListener.class).onCreationRemoteStarted(creationTask.getBiFlow());
-                emitter.a();
+                emitter.onCompleted();
             } catch (UploadManager.CanNotGetZalnomexStatusException | UploadManager.CanNotUploadZalnomexException | AuthenticationException | UploadManager.CanNotCreateKeyException e) {
                 creationTask.addException(e);
-                emitter.a(new SourcedException(creationTask.getBiFlow(), e));
+                emitter.onError(new SourcedException(creationTask.getBiFlow(), e));
             } catch (Throwable th) {
-                emitter.a(new SourcedException(creationTask.getBiFlow(), th));
+                emitter.onError(new SourcedException(creationTask.getBiFlow(), th));
             }
         });
     }
@@ -158,7 +158,7 @@ public class RemoteCreationJobService extends JobService {
         CreationTask.loadTask(this, jobParameters.getJobId(), creationTask -> {
             creationTask.completeWithError(creationError);
             creationTask.deleteSelf();
-        }).a(Callbacks::ignore, Callbacks::ignore);
+        }).subscribe(Callbacks::ignore, Callbacks::ignore);
         ErrorReporter.report(th);
     }
 

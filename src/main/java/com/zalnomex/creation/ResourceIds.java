@@ -1,0 +1,27 @@
+package com.zalnomex.creation;
+
+/**
+ * The creation screens' resources, each field the R value of the same name.
+ */
+public final class ResourceIds {
+
+    public static final class LayoutIds {
+        public static final int activity_posting_edit_title = R.layout.activity_posting_edit_title;
+    }
+
+    public static final class ViewIds {
+        public static final int preview = R.id.preview;
+        public static final int root = R.id.root;
+        public static final int text = R.id.text;
+    }
+
+    public static final class id {
+        public static final int root = R.id.root;
+        public static final int text = R.id.text;
+    }
+
+    public static final class layout {
+        public static final int activity_posting_edit_tags = R.layout.activity_posting_edit_tags;
+        public static final int activity_text_box = R.layout.activity_text_box;
+    }
+}
