@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.zalnomex.core.ClientInitializer;
-import com.zalnomex.picker.PickerCategoriesPrefetchPlugin;
 import com.zalnomex.analytics.AnalyticsTracker;
 import com.zalnomex.analytics.AnalyticsTrackerImpl;
 import com.zalnomex.analytics.CrashlyticsAnalyticsEngine;
+import com.zalnomex.core.ClientInitializer;
 import com.zalnomex.core.analytics.DefaultAnalytics;
 import com.zalnomex.core.bi.analytics.Analytics;
 import com.zalnomex.core.notifications.NotificationsHelper;
@@ -17,6 +16,7 @@ import com.zalnomex.core.tracking.events.DefaultEventTracker;
 import com.zalnomex.core.tracking.events.EventTracker;
 import com.zalnomex.creation.CreationAnalytics;
 import com.zalnomex.creation.CreationListener;
+import com.zalnomex.picker.PickerCategoriesPrefetchPlugin;
 
 /**
  * The app's start: sets up the parts of the app before any screen runs.
