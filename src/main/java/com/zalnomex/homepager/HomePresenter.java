@@ -3,7 +3,7 @@ package com.zalnomex.homepager;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.g.t;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.zalnomex.common.utils.AppUtils;
@@ -21,24 +21,24 @@ import java.util.HashMap;
 /**
  * Tracks page, scroll and drawer state and drives navigation transitions between page states.
  */
-public class HomePresenter implements t.f, CreationHomeContract.DrawerListenerView, HomeContract.PresenterContract {
+public class HomePresenter implements ViewPager.OnPageChangeListener, CreationHomeContract.DrawerListenerView, HomeContract.PresenterContract {
 
     private HomeContract.HomeView view;
     private HomeTransitionController transitionController;
 
     /**
-     * Holds mapPositionToPage of the value given to a(int), so it is compared against page
+     * Holds mapPositionToPage of the value given to onPageSelected, so it is compared against page
      * numbers.
      */
     private int scrollState;
     private int currentPage = 0;
     /**
-     * Raw value passed to c(int). Navigation counts as visible while it equals 1.
+     * Raw value passed to onDrawerStateChanged. Navigation counts as visible while it equals 1.
      */
     private int selectedPage = 2;
     private boolean leaveImmediately = false;
 
-    private CreationHomeContract.Presenter creationData;
+    private CreationHomeContract.CreationHomePresenter creationData;
     private CreationPreviewContract.Presenter profileData;
 
     /**
@@ -130,7 +130,7 @@ public class HomePresenter implements t.f, CreationHomeContract.DrawerListenerVi
         view.switchToPage(3, true);
     }
 
-    public CreationHomeContract.Presenter getCreationData() {
+    public CreationHomeContract.CreationHomePresenter getCreationData() {
         // Created once per presenter and handed to both new and restored fragments.
         if (creationData == null) {
             creationData = new CreationHomePresenter();
@@ -179,13 +179,13 @@ public class HomePresenter implements t.f, CreationHomeContract.DrawerListenerVi
     }
 
     @Override
-    public void c(int position) {
+    public void onDrawerStateChanged(int position) {
         selectedPage = position;
         view.setNavigationVisible(selectedPage == 1, false);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Example: last=0 and the pager settles at position 1 with offset 0. Then from=0, to=1 and
         // offset 1, so the 0→1 transition ends fully applied. From last=2 back to 1, last is not
         // below the last index, so from=1, to=2 and offset 0.
@@ -217,7 +217,7 @@ public class HomePresenter implements t.f, CreationHomeContract.DrawerListenerVi
     }
 
     @Override
-    public void a(int state) {
+    public void onPageSelected(int state) {
         scrollState = view.mapPositionToPage(state);
         // Page 3 refreshes the profile page whenever this callback reports it.
         if (scrollState == 3) {
@@ -226,7 +226,7 @@ public class HomePresenter implements t.f, CreationHomeContract.DrawerListenerVi
     }
 
     @Override
-    public void b(int page) {
+    public void onPageScrollStateChanged(int page) {
         // Any call here ends the leave-immediately mode set by the last intent.
         leaveImmediately = false;
     }
@@ -279,7 +279,7 @@ public class HomePresenter implements t.f, CreationHomeContract.DrawerListenerVi
     }
 
     @Override
-    public void onDrawerOpened(boolean drawerOpen) {
+    public void onChanged(boolean drawerOpen) {
         view.setNavigationVisible((drawerOpen || selectedPage == 1), drawerOpen);
     }
 }
