@@ -110,7 +110,7 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
         cameraFragment.setRecordingListener(presenter);
         cameraFragment.setPermissionsDelegate(new RecordButtonView.PermissionsDelegate() {
             @Override
-            public boolean isRecordingAllowed() {
+            public boolean hasPermissions() {
                 return presenter.canOpenCamera();
             }
 

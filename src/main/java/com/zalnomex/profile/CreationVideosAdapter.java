@@ -31,10 +31,10 @@ public class CreationVideosAdapter extends RecyclerView.Adapter {
 
     public void bindCreationViewHolder(CreationViewHolder holder, int position) {
         CreationTask task = items.get(position);
-        holder.bind(task.getGifWidth(),
-                task.getGifHeight(),
-                task.getCreationId(),
-                task.getPosterPath());
+        holder.bind(task.getCreationWidth(),
+                task.getCreationHeight(),
+                task.getId(),
+                task.getBitmapPath());
     }
 
     @Override
