@@ -1,5 +1,6 @@
 package com.zalnomex.core;
 
+import com.zalnomex.core.authentication.UserAccountManagerImpl;
 import com.zalnomex.core.creation.DefaultUploadManager;
 import com.zalnomex.core.db.DefaultFeedManager;
 import com.zalnomex.core.db.ItemActions;
@@ -25,6 +26,7 @@ public class GfyCoreInitializer {
         CategoriesManager categoriesManager = new CategoriesManager(builder.context, ApiProvider.getApi());
         GfyCore.getInstance().setCategoriesManager(categoriesManager);
         GfyCore.getInstance().setFeedManager(new DefaultFeedManager(builder.context, ApiProvider.getApi(), categoriesManager));
+        GfyCore.getInstance().setAuthentication(new UserAccountManagerImpl(builder.context, ApiProvider.getAccountApi(), ApiProvider.getUploadAvatarApi()));
         GfyCore.getInstance().setUploadManager(new DefaultUploadManager());
         DefaultDiskCache.getInstance().setDirectory(new File(builder.context.getCacheDir(), "media"));
         GfyCore.getInstance().setStorage(new CachedMediaFilesManager(DefaultDiskCache.getInstance(), ApiProvider.getDownloader()));

@@ -14,18 +14,48 @@ public class CreationNavigationManager {
      */
     private static CreationNavigation defaultNavigation = new CreationNavigation() {
         @Override
-        public void openEditor(Context context, Uri initialSource, ChannelSource channelSource) {
-            logUnsupported("openEditor(...)");
+        public void openVideo(Context context, Uri initialSource, ChannelSource channelSource) {
+            logUnsupported("openVideo(...)");
         }
 
         @Override
-        public void openEditor(Activity activity, Uri initialSource, ChannelSource channelSource, boolean isClearSource) {
-            logUnsupported("openEditor(...)");
+        public void startCreation(Activity activity, Uri initialSource, ChannelSource channelSource, boolean isClearSource) {
+            logUnsupported("startCreation(...)");
         }
 
         @Override
         public void openUserProfile(Context context) {
             logUnsupported("openUserProfile(...)");
+        }
+
+        @Override
+        public void openCamera(Context context) {
+            logUnsupported("openCamera(...)");
+        }
+
+        @Override
+        public void openCameraRoll(Context context) {
+            logUnsupported("openCameraRoll(...)");
+        }
+
+        @Override
+        public void openCategories(Context context) {
+            logUnsupported("openCategories(...)");
+        }
+
+        @Override
+        public void openCategory(Context context, String name) {
+            logUnsupported("openCategory(...)");
+        }
+
+        @Override
+        public void openSearch(Context context, String query) {
+            logUnsupported("openSearch(...)");
+        }
+
+        @Override
+        public void openLink(Context context, String src) {
+            logUnsupported("openLink(...)");
         }
 
         private void logUnsupported(String methodName) {
