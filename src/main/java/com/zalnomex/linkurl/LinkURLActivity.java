@@ -198,14 +198,14 @@ public class LinkURLActivity extends AppCompatActivity implements LinkFlowListen
     {
         // Set first so onCreateOptionsMenu keeps Done disabled while the fetch runs.
         isDownloading = true;
-        c();
+        supportInvalidateOptionsMenu();
         ProgressDialogs.show(this, getResources().getString(R.string.general_progress_dialog_title), getResources().getString(R.string.downloading));
     }
 
     private void hideProgress()
     {
         isDownloading = false;
-        c();
+        supportInvalidateOptionsMenu();
         ProgressDialogs.dismiss(this);
     }
 
