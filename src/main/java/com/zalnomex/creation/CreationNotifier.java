@@ -8,6 +8,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import com.zalnomex.common.utils.ErrorReporter;
+import com.zalnomex.core.notifications.NotificationsHelper;
 
 /**
  * Builds and posts notifications for one task. It reuses a single builder, so progress and text
@@ -23,7 +24,7 @@ public class CreationNotifier {
     public CreationNotifier(Context context, CreationTask task) {
         this.context = context;
         this.task = task;
-        this.builder = new NotificationCompat.Builder(context);
+        this.builder = new NotificationCompat.Builder(context, NotificationsHelper.CHANNEL_VIDEO_READY);
         initBuilder();
     }
 
