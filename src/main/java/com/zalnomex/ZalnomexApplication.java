@@ -16,6 +16,7 @@ import com.zalnomex.core.tracking.events.DefaultEventTracker;
 import com.zalnomex.core.tracking.events.EventTracker;
 import com.zalnomex.creation.CreationAnalytics;
 import com.zalnomex.creation.CreationListener;
+import com.zalnomex.photomoments.PhotoMomentsInitializationPlugin;
 import com.zalnomex.picker.PickerCategoriesPrefetchPlugin;
 
 /**
@@ -28,6 +29,7 @@ public class ZalnomexApplication extends Application {
         super.onCreate();
         ClientInitializer.initializeClient(this, null, null, null);
         new PickerCategoriesPrefetchPlugin().initialize(this);
+        new PhotoMomentsInitializationPlugin().initialize(this);
         TemporaryFilesManager.init(this);
         NotificationsHelper.getInstance().createChannels(this);
         Analytics.register(AnalyticsTracker.class, new AnalyticsTrackerImpl());
