@@ -21,7 +21,7 @@ public class TumblrDelegateImpl extends ActivityComponent implements TumblrDeleg
 
     @Override
     public boolean needsLogin() {
-        return SessionManager.getInstance().getToken() != null;
+        return SessionManager.getInstance().getToken() == null;
     }
 
     @Override
