@@ -15,6 +15,7 @@ import com.zalnomex.core.notifications.NotificationsHelper;
 import com.zalnomex.core.tracking.events.DefaultEventTracker;
 import com.zalnomex.core.tracking.events.EventTracker;
 import com.zalnomex.creation.CreationAnalytics;
+import com.zalnomex.creation.CreationFinalizationPlugin;
 import com.zalnomex.creation.CreationListener;
 import com.zalnomex.photomoments.PhotoMomentsInitializationPlugin;
 import com.zalnomex.picker.PickerCategoriesPrefetchPlugin;
@@ -30,6 +31,7 @@ public class ZalnomexApplication extends Application {
         ClientInitializer.initializeClient(this, null, null, null);
         new PickerCategoriesPrefetchPlugin().initialize(this);
         new PhotoMomentsInitializationPlugin().initialize(this);
+        new CreationFinalizationPlugin().initialize(this);
         TemporaryFilesManager.init(this);
         NotificationsHelper.getInstance().createChannels(this);
         Analytics.register(AnalyticsTracker.class, new AnalyticsTrackerImpl());

@@ -60,7 +60,7 @@ public class CreationFinalizationPlugin implements InitializationPlugin{
 
     private void deleteCreationsWithWrongUserName(Context context) {
         deleteLocalCreationOnUserChangeRuleSubscription = GfyCore.getAuthentication()
-                .observeUserInfo()
+                .observeUserChanges()
                 .observeOn(rx.schedulers.Schedulers.computation())
                 .subscribe(new DeleteLocalCreationOnUserChangeRule(context));
     }
