@@ -17,8 +17,10 @@ import com.zalnomex.core.tracking.events.EventTracker;
 import com.zalnomex.creation.CreationAnalytics;
 import com.zalnomex.creation.CreationFinalizationPlugin;
 import com.zalnomex.creation.CreationListener;
+import com.zalnomex.creation.edit.EditVideoActivity;
 import com.zalnomex.photomoments.PhotoMomentsInitializationPlugin;
 import com.zalnomex.picker.PickerCategoriesPrefetchPlugin;
+import com.zalnomex.screenrecording.ShareIntentRegistry;
 
 /**
  * The app's start: sets up the parts of the app before any screen runs.
@@ -40,6 +42,8 @@ public class ZalnomexApplication extends Application {
         Analytics.register(com.zalnomex.core.analytics.Analytics.class, new DefaultAnalytics());
         Analytics.addSink(new CrashlyticsAnalyticsEngine());
         Analytics.get(AnalyticsTracker.class).trackAppOpen();
+        // Screen recordings and pasted links open in the editor.
+        ShareIntentRegistry.setProvider(EditVideoActivity::createIntent);
     }
 
     /**

@@ -74,11 +74,23 @@ public final class AppResources {
     }
 
     public static final class Ids {
+        public static final int add_caption = R.id.add_caption;
+        public static final int add_sticker = R.id.add_sticker;
+        public static final int bottom_bar = R.id.bottom_bar;
+        public static final int btn_apply = R.id.btn_apply;
+        public static final int btn_aspect_ratio = R.id.btn_aspect_ratio;
+        public static final int btn_back = R.id.btn_back;
+        public static final int btn_caption = R.id.btn_caption;
+        public static final int btn_crop = R.id.btn_crop;
+        public static final int btn_done = R.id.btn_done;
         public static final int btn_flash = R.id.btn_flash;
         public static final int btn_rotate = R.id.btn_rotate;
+        public static final int btn_sticker = R.id.btn_sticker;
+        public static final int btn_trimmer = R.id.btn_trimmer;
         public static final int button_capture = R.id.button_capture;
         public static final int cancel_progress = R.id.cancel_progress;
         public static final int caption = R.id.caption;
+        public static final int crop_texture_view = R.id.crop_texture_view;
         public static final int hint = R.id.hint;
         public static final int image_button = R.id.image_button;
         public static final int mojilala_back_button = R.id.mojilala_back_button;
@@ -93,11 +105,15 @@ public final class AppResources {
         public static final int package_name_tv = R.id.package_name_tv;
         public static final int progress = R.id.progress;
         public static final int recycler_view = R.id.recycler_view;
+        public static final int seeker = R.id.seeker;
+        public static final int stickers_layout = R.id.stickers_layout;
         public static final int surface_view = R.id.surface_view;
+        public static final int top_bar = R.id.top_bar;
         public static final int zalnomex_categories_search_progress = R.id.zalnomex_categories_search_progress;
     }
 
     public static final class Layouts {
+        public static final int activity_edit_video = R.layout.activity_edit_video;
         public static final int button_dialog_share = R.layout.button_dialog_share;
         public static final int dialog_caption_bitmap = R.layout.dialog_caption_bitmap;
         public static final int fragment_camera = R.layout.fragment_camera;
@@ -131,16 +147,22 @@ public final class AppResources {
     }
 
     public static final class Strings {
+        public static final int aspect_ratio_dialog_title = R.string.aspect_ratio_dialog_title;
         public static final int camera_cant_record_video = R.string.camera_cant_record_video;
         public static final int camera_error_occurred_while_record_video = R.string.camera_error_occurred_while_record_video;
         public static final int general_error_dialog_title = R.string.general_error_dialog_title;
         public static final int mojilala_failed_to_load_sticker_packs_toast = R.string.mojilala_failed_to_load_sticker_packs_toast;
         public static final int mojilala_failed_to_load_sticker_toast = R.string.mojilala_failed_to_load_sticker_toast;
+        public static final int uploading_error_file_not_supported = R.string.uploading_error_file_not_supported;
         public static final int uploading_failed_notification_title = R.string.uploading_failed_notification_title;
         public static final int uploading_failed_notification_title_ticker = R.string.uploading_failed_notification_title_ticker;
         public static final int uploading_notification_title = R.string.uploading_notification_title;
         public static final int uploading_notification_title_processing_on_server = R.string.uploading_notification_title_processing_on_server;
         public static final int uploading_notification_title_re_encoding = R.string.uploading_notification_title_re_encoding;
+    }
+
+    public static final class Styles {
+        public static final int AspectRatioBottomSheetStyle = R.style.AspectRatioBottomSheetStyle;
     }
 
     public static final class id {

@@ -20,6 +20,8 @@ public interface CreationNavigation {
     void openCategory(Context context, String name);
     void openSearch(Context context, String query);
     void openLink(Context context, String src);
+    /** Leaves the creation flow from the given screen (the editor, once its share dialog is closed). */
+    void close(Activity activity);
 
     /** The navigation installed in CreationNavigationManager. */
     static CreationNavigation get() {

@@ -58,6 +58,11 @@ public class CreationNavigationManager {
             logUnsupported("openLink(...)");
         }
 
+        @Override
+        public void close(Activity activity) {
+            logUnsupported("close(...)");
+        }
+
         private void logUnsupported(String methodName) {
             ErrorReporter.report(new UnsupportedOperationException(methodName + " called with no CreationNavigation provided. See CreationNavigationManager class."));
         }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.Surface;
 
 import com.zalnomex.common.utils.Logger;
-import com.zalnomex.creation.edit.MediaPlayerController;
+import com.zalnomex.creation.edit.EditorPlayer;
 import com.zalnomex.player.exo.SegmentSizer;
 import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.ExoPlayer;
@@ -21,10 +21,10 @@ import com.google.android.exoplayer.upstream.DefaultAllocator;
 import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 
 /**
- * Adapts an ExoPlayer to MediaPlayerController. One player and one listener live for the wrapper's
+ * Adapts an ExoPlayer to EditorPlayer. One player and one listener live for the wrapper's
  * lifetime, and prepare() swaps in a new renderer.
  */
-public class ExoPlayerWrapper implements MediaPlayerController {
+public class ExoPlayerWrapper implements EditorPlayer {
     private final Context context;
     private VideoPlayerListener listener;
 

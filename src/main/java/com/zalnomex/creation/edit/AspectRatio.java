@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import com.zalnomex.creation.R;
 
 /**
- * Constant order matters: getPosition returns the ordinal and fromOrdinal indexes values(). So
- * fromOrdinal(4) is RATIO_1_1, and any index outside 0..7 throws.
+ * Constant order matters: getId returns the ordinal and fromId indexes values(). So
+ * fromId(4) is RATIO_1_1, and any index outside 0..7 throws.
  */
 enum AspectRatio {
     /**
@@ -38,19 +38,19 @@ enum AspectRatio {
         return ratio;
     }
 
-    public String getLabel(Resources resources) {
+    public String getTitle(Resources resources) {
         return resources.getString(textResId);
     }
 
-    public int getIconResId() {
+    public int getIconRes() {
         return iconResId;
     }
 
-    public int getPosition() {
+    public int getId() {
         return this.ordinal();
     }
 
-    public static AspectRatio fromOrdinal(int ordinal) {
+    public static AspectRatio fromId(int ordinal) {
         return values()[ordinal];
     }
 }

@@ -106,10 +106,10 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
    */
   private int decodeTestCount = 0;
 
-  private ActivityState activityState = new ActivityState();
+  private EditVideoActivityState activityState = new EditVideoActivityState();
   private EditMode mode = EditMode.UNDEFINED;
 
-  private MediaPlayerController mediaPlayer;
+  private EditorPlayer mediaPlayer;
   private CutTimeLineSeeker<Integer> seeker;
   private StickersViewLayout stickersLayout;
   private CropTextureView cropTextureView;
@@ -580,9 +580,9 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
 
   private void initMediaPlayer() {
     // The listener is attached before the URI so no prepare or error callback is missed.
-    mediaPlayer = EditActivityFactory.get().create(this);
+    mediaPlayer = EditPlayerFactory.get().create(this);
     mediaPlayer.setListener(new MediaPlayerListener());
-    mediaPlayer.setVideoUri(videoUri);
+    mediaPlayer.prepare(videoUri);
   }
 
   /**
@@ -692,7 +692,8 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
   }
 
   /**
-   * The renderer starts with no effect. Its per-frame callback retries playback.
+   * The renderer starts with no effect. Its callback, once the renderer's input surface exists,
+   * retries playback.
    */
   private void initVideoRenderer(SurfaceTexture texture, int width, int height) {
     videoTextureRenderer = new VideoTextureRenderer(this, texture, width, height,
@@ -715,7 +716,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
     Logger.debug(TAG, "onMediaPlayerPrepared()");
 
     initSeeker();
-    mediaPlayer.setReady(true);
+    mediaPlayer.setLooping(true);
     tryStartPlaying();
     enableControls();
   }
@@ -731,14 +732,14 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
       ErrorReporter.requireNonNull(videoTextureRenderer.getSurface(),
           () -> new NullPointerException("Video texture can't be null"));
       mediaPlayer.setSurface(trackCloseable(
-          new SurfaceWrapper(videoTextureRenderer.getSurface())));
+          new SurfaceWrapper(videoTextureRenderer.getSurface())).getSurface());
 
-      mediaPlayer.play();
+      mediaPlayer.start();
       // Starts the cursor polling loop.
       playbackHandler.send(0);
       // Updates the crop view only when the player reports a positive size.
-      if (mediaPlayer.getHeight() > 0 && mediaPlayer.getHeight() > 0) {
-        cropTextureView.setVideoSize(mediaPlayer.getWidth(), mediaPlayer.getHeight());
+      if (mediaPlayer.getVideoWidth() > 0 && mediaPlayer.getVideoHeight() > 0) {
+        cropTextureView.setVideoSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
       }
       // The video fades in over 750 ms once playback starts.
       cropTextureView.setAlpha(0f);
@@ -838,7 +839,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
       CreationUtils.startLocalCreation(this, pair.second);
       if (isActivityResumed()) {
         ShareDialogFragment.newInstance(pair.second, analyticsSource)
-            .show(getRequestManager());
+            .show(getSupportFragmentManager());
       } else {
         finish();
       }
@@ -846,7 +847,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
   }
 
   private void updateTextureSize() {
-    cropTextureView.setVideoSize(mediaPlayer.getWidth(), mediaPlayer.getHeight());
+    cropTextureView.setVideoSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
   }
 
   @Override
@@ -893,7 +894,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
     return decodeTestCount >= 3;
   }
 
-  private class MediaPlayerListener implements MediaPlayerController.VideoPlayerListener {
+  private class MediaPlayerListener implements EditorPlayer.VideoPlayerListener {
     @Override
     public void onVideoSizeChanged(int width, int height) {
       Logger.debug(TAG, "MediaPlayerListener.onVideoSizeChanged(", width, ", ",
@@ -961,7 +962,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
   private void disableControls() {
     setControlsEnabled(false);
     // Disabling also drops any sticker selection.
-    stickersLayout.clearStickerSelection();
+    stickersLayout.resetLastPosition();
   }
 
   private void resetControls() {
@@ -1020,7 +1021,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
 
     @Override
     public void onMaxThumbReleased() {
-      mediaPlayer.play();
+      mediaPlayer.start();
     }
 
     @Override
@@ -1034,7 +1035,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
 
     @Override
     public void onMinThumbReleased() {
-      mediaPlayer.play();
+      mediaPlayer.start();
     }
 
     @Override
@@ -1123,7 +1124,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
 
       ViewUtils.showWithFade(stickersLayout, false);
       stickersLayout.setEnabled(true);
-      stickersLayout.clearStickerSelection();
+      stickersLayout.resetLastPosition();
 
       ViewUtils.hideWithFade(addCaptionButton, false);
       ViewUtils.hideWithFade(addStickerButton, false);
@@ -1142,7 +1143,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
 
       ViewUtils.showWithFade(stickersLayout, true);
       stickersLayout.setEnabled(true);
-      stickersLayout.clearStickerSelection();
+      stickersLayout.resetLastPosition();
 
       ViewUtils.hideWithFade(addCaptionButton, true);
       ViewUtils.hideWithFade(addStickerButton, true);
@@ -1162,7 +1163,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
 
       ViewUtils.showWithFade(stickersLayout, true);
       stickersLayout.setEnabled(true);
-      stickersLayout.clearStickerSelection();
+      stickersLayout.resetLastPosition();
 
       ViewUtils.hideWithFade(addCaptionButton, true);
       ViewUtils.hideWithFade(addStickerButton, true);
@@ -1203,11 +1204,11 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
 
       ViewUtils.showWithFade(stickersLayout, true);
       stickersLayout.setEnabled(true);
-      stickersLayout.enableStickerEditing();
+      stickersLayout.selectTopView();
 
-      addStickerButton.hide();
+      addStickerButton.completePopUp();
       ViewUtils.hideWithFade(addStickerButton, true);
-      addCaptionButton.show();
+      addCaptionButton.popUp();
 
       cropTextureView.exitCropMode();
       ViewUtils.hideWithFade(seeker, true);
@@ -1226,11 +1227,11 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
 
       ViewUtils.showWithFade(stickersLayout, true);
       stickersLayout.setEnabled(true);
-      stickersLayout.enableStickerEditing();
+      stickersLayout.selectTopView();
 
-      addCaptionButton.hide();
+      addCaptionButton.completePopUp();
       ViewUtils.hideWithFade(addCaptionButton, true);
-      addStickerButton.show();
+      addStickerButton.popUp();
 
       cropTextureView.exitCropMode();
       ViewUtils.hideWithFade(seeker, true);

@@ -23,11 +23,11 @@ public class EditVideoActivityState implements Parcelable {
     private Bundle primaryBundle;
     private Bundle secondaryBundle;
 
-    public Bundle getPrimaryBundle() {
+    public Bundle getSeekerState() {
         return primaryBundle;
     }
 
-    public void setPrimaryBundle(Bundle primaryBundle) {
+    public void setSeekerState(Bundle primaryBundle) {
         this.primaryBundle = primaryBundle;
     }
 

@@ -4,18 +4,18 @@ import android.net.Uri;
 import android.view.Surface;
 
 /**
- * Video player used by the editor; size and readiness arrive through EditorPlayerListener after
+ * Video player used by the editor; size and readiness arrive through VideoPlayerListener after
  * prepare(Uri).
  */
 public interface EditorPlayer {
 
-    interface EditorPlayerListener {
+    interface VideoPlayerListener {
         void onPrepared();
         void onVideoSizeChanged(int width, int height);
         void onError(Exception e);
     }
 
-    void setListener(EditorPlayerListener value);
+    void setListener(VideoPlayerListener value);
 
     void setLooping(boolean value);
 
@@ -41,5 +41,5 @@ public interface EditorPlayer {
 
     void prepare(Uri uri);
 
-    boolean isSizeInitialized();
+    boolean isReady();
 }

@@ -10,7 +10,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,8 @@ import android.widget.ImageView;
 
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.creation.ResourceIds;
-import com.zalnomex.frameextractor.FrameExtractor;
+import com.zalnomex.creation.edit.timeline.PreviewExtractor;
+import com.zalnomex.frameextractor.Frame;
 import com.zalnomex.mediaprocessor.MediaEffect;
 
 import java.util.Collections;
@@ -96,10 +96,10 @@ public class VideoEffectsChooser extends RecyclerView {
         getAdapter().notifyDataSetChanged();
     }
 
-    public void setFrameExtractor(FrameExtractor extractor) {
+    public void setFrameExtractor(PreviewExtractor extractor) {
         // Takes one frame at time 0, sized to the preview item. Errors are only printed and leave
         // the items without previews.
-        extractor.extractFrames(Collections.singletonList(0L),
+        extractor.extractPreviews(Collections.singletonList(0L),
                 getResources().getDimensionPixelOffset(ResourceIds.dimen.effect_preview_item_width),
                 getResources().getDimensionPixelOffset(ResourceIds.dimen.effect_preview_item_height))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -107,10 +107,10 @@ public class VideoEffectsChooser extends RecyclerView {
                         Throwable::printStackTrace);
     }
 
-    private void onPreviewReady(Pair<Long, Bitmap> bitmapPair) {
+    private void onPreviewReady(Frame frame) {
         // No frame means no previews are generated at all.
-        if (bitmapPair.second != null) {
-            setPreviewBitmap(bitmapPair.second);
+        if (frame.bitmap != null) {
+            setPreviewBitmap(frame.bitmap);
         }
     }
 

@@ -1,0 +1,99 @@
+package com.zalnomex.creation.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.zalnomex.R;
+import com.zalnomex.core.tracking.ChannelSource;
+import com.zalnomex.creation.edit.crop.CropTextureView;
+import com.zalnomex.creation.edit.timeline.CutTimeLineSeeker;
+import com.zalnomex.creation.edit.utils.ProcessingParamsUtils;
+import com.zalnomex.mediaprocessor.ProcessingParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+/**
+ * The editor on a video the device decodes: it plays it and offers its tools.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditVideoActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Uri video = Uri.parse("file:///sdcard/clip.mp4");
+
+    @Before
+    public void aDecodableVideo() {
+        // As at the app's start, the manifest's provider initializes Facebook's SDK (sign-in).
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        DataSource source = DataSource.toDataSource(context, video);
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 360);
+        format.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        ShadowMediaExtractor.addTrack(source, format, new byte[64]);
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    @After
+    public void resetHooks() {
+        RxJavaHooks.reset();
+    }
+
+    @Test
+    public void opensOnAVideoWithItsToolsEnabled() {
+        EditVideoActivity editor = openEditor();
+
+        assertFalse(editor.isFinishing());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.bottom_bar).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_done).getVisibility());
+        assertTrue(editor.findViewById(R.id.stickers_layout).isEnabled());
+        CutTimeLineSeeker<Integer> seeker = editor.findViewById(R.id.seeker);
+        assertEquals(5000, (int) seeker.getAbsoluteMaxValue());
+    }
+
+    @Test
+    public void onlyASelectionThatCutsTheClipTrimsTheCreation() {
+        EditorPlayer player = EditPlayerFactory.get().create(context);
+        player.prepare(video);
+        shadowOf(Looper.getMainLooper()).idle();
+        CropTextureView crop = openEditor().findViewById(R.id.crop_texture_view);
+
+        ProcessingParams cut = ProcessingParamsUtils.createProcessingParams(player, crop, 1000, 3000, Collections.emptyList());
+        assertEquals(1000, cut.startTime);
+        assertEquals(3000, cut.endTime);
+
+        // The editor's first selection spans 60 s, past this 5 s clip's end: nothing is cut.
+        ProcessingParams whole = ProcessingParamsUtils.createProcessingParams(player, crop, 0, 60000, Collections.emptyList());
+        assertEquals(-1, whole.startTime);
+        assertEquals(-1, whole.endTime);
+        assertEquals(5000, whole.videoDuration);
+    }
+
+    private EditVideoActivity openEditor() {
+        return Robolectric.buildActivity(EditVideoActivity.class,
+                EditVideoActivity.createIntent(context, video, new ChannelSource("camera"))).setup().get();
+    }
+}
