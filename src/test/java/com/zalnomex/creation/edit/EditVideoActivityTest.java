@@ -18,6 +18,7 @@ import com.zalnomex.creation.edit.crop.CropTextureView;
 import com.zalnomex.creation.edit.timeline.CutTimeLineSeeker;
 import com.zalnomex.creation.edit.utils.ProcessingParamsUtils;
 import com.zalnomex.mediaprocessor.ProcessingParams;
+import com.zalnomex.screenrecording.ShareIntentRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,8 +93,9 @@ public class EditVideoActivityTest {
         assertEquals(5000, whole.videoDuration);
     }
 
+    /** Through the intent the app hands screen recordings' and links' Edit actions. */
     private EditVideoActivity openEditor() {
-        return Robolectric.buildActivity(EditVideoActivity.class,
-                EditVideoActivity.createIntent(context, video, new ChannelSource("camera"))).setup().get();
+        return Robolectric.buildActivity(EditVideoActivity.class, ShareIntentRegistry.getProvider()
+                .createIntent(context, video, new ChannelSource("Screen capture"))).setup().get();
     }
 }
