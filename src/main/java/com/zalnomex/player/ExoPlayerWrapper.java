@@ -26,13 +26,13 @@ import com.google.android.exoplayer.upstream.DefaultUriDataSource;
  */
 public class ExoPlayerWrapper implements EditorPlayer {
     private final Context context;
-    private EditorPlayerListener listener;
+    private VideoPlayerListener listener;
 
     private ExoVideoRenderer renderer;
     private final ExoPlayer player;
 
     /**
-     * -1 means no size reported yet. isSizeInitialized() stays false until onVideoSizeChanged supplies
+     * -1 means no size reported yet. isReady() stays false until onVideoSizeChanged supplies
      * positive values.
      */
     private int videoWidth = -1;
@@ -53,7 +53,7 @@ public class ExoPlayerWrapper implements EditorPlayer {
     }
 
     @Override
-    public boolean isSizeInitialized() {
+    public boolean isReady() {
         return getVideoWidth() > 0 && getVideoHeight() > 0;
     }
 
@@ -137,7 +137,7 @@ public class ExoPlayerWrapper implements EditorPlayer {
     }
 
     @Override
-    public void setListener(EditorPlayerListener listener) {
+    public void setListener(VideoPlayerListener listener) {
         this.listener = listener;
     }
 
@@ -190,7 +190,7 @@ public class ExoPlayerWrapper implements EditorPlayer {
             Logger.d("ExoPlayerWrapper", "onVideoSizeChanged(" + width + ", " + height + ", " + unappliedRotationDegrees + ", " + pixelWidthHeightRatio
                     + ")");
 
-            // The size is stored before the listener runs, so isSizeInitialized() and the getters already
+            // The size is stored before the listener runs, so isReady() and the getters already
             // reflect it inside the callback.
             videoWidth = width;
             videoHeight = height;

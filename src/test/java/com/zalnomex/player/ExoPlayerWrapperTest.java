@@ -24,7 +24,7 @@ public class ExoPlayerWrapperTest {
         ExoPlayerWrapper player = new ExoPlayerWrapper(RuntimeEnvironment.getApplication());
         boolean[] prepared = {false};
         int[] size = {0, 0};
-        player.setListener(new EditorPlayer.EditorPlayerListener() {
+        player.setListener(new EditorPlayer.VideoPlayerListener() {
             @Override
             public void onPrepared() {
                 prepared[0] = true;
@@ -42,7 +42,7 @@ public class ExoPlayerWrapperTest {
             }
         });
         player.prepare(Uri.fromFile(new File(ApiServer.SEED.getParentFile(), "media/sample.mp4")));
-        for (long end = System.currentTimeMillis() + 10000; !(prepared[0] && player.isSizeInitialized()) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; !(prepared[0] && player.isReady()) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
