@@ -14,6 +14,7 @@ import com.zalnomex.core.bi.analytics.Analytics;
 import com.zalnomex.core.notifications.NotificationsHelper;
 import com.zalnomex.core.tracking.events.DefaultEventTracker;
 import com.zalnomex.core.tracking.events.EventTracker;
+import com.zalnomex.creation.ApplicationDependencyProvider;
 import com.zalnomex.creation.CreationAnalytics;
 import com.zalnomex.creation.CreationFinalizationPlugin;
 import com.zalnomex.creation.CreationListener;
@@ -40,6 +41,7 @@ public class ZalnomexApplication extends Application {
         Analytics.register(com.zalnomex.core.analytics.Analytics.class, new DefaultAnalytics());
         Analytics.addSink(new CrashlyticsAnalyticsEngine());
         Analytics.get(AnalyticsTracker.class).trackAppOpen();
+        ApplicationDependencyProvider.setDependency(new ZalnomexCreationSharer());
     }
 
     /**

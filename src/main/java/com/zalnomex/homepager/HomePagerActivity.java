@@ -23,8 +23,8 @@ import com.zalnomex.creationhome.CreationHomeFragment;
 import com.zalnomex.creationhome.RoundedBitmapTransformation;
 import com.zalnomex.creationhome.UriListener;
 import com.zalnomex.profile.ProfileFragment;
-import com.squareup.picasso.ad;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 /**
  * Hosts three pages in a lockable pager. Pager positions 0..2 map to page numbers 1..3
@@ -55,7 +55,7 @@ public class HomePagerActivity extends LifecycleActivity implements UriListener,
      * Static, so it is built once and shared by later instances. Its radius comes from the
      * resources of the first instance that asks.
      */
-    private static ad thumbnailTransform;
+    private static Transformation thumbnailTransform;
 
     public HomePagerActivity() {
         addComponent(new LoggingComponent(new StaticContext(this), "HomePagerActivity"));
@@ -154,14 +154,14 @@ public class HomePagerActivity extends LifecycleActivity implements UriListener,
     @Override
     protected void onStart() {
         super.onStart();
-        // Paired with pager.b(presenter) in onStop. Keep the two calls symmetric.
-        pager.a(presenter);
+        // Paired with removeOnPageChangeListener in onStop. Keep the two calls symmetric.
+        pager.addOnPageChangeListener(presenter);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        pager.b(presenter);
+        pager.removeOnPageChangeListener(presenter);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class HomePagerActivity extends LifecycleActivity implements UriListener,
         fragments[positionCreation] = homeFragment;
         fragments[positionProfile] = profileFragment;
 
-        pagerAdapter = new FragmentItemPagerAdapter(w_(), fragments);
+        pagerAdapter = new FragmentItemPagerAdapter(getSupportFragmentManager(), fragments);
 
         // The limit equals the page count, so all three fragments stay alive and getFragment can
         // find each one by tag.
@@ -310,7 +310,11 @@ public class HomePagerActivity extends LifecycleActivity implements UriListener,
     public void setCreationVisible(boolean visible) {
         Fragment fragment = getFragment(positionCreation);
         if (fragment != null && fragment instanceof CreationHomeFragment) {
-            ((CreationHomeFragment)fragment).setDrawerOpen(visible);
+            if (visible) {
+                ((CreationHomeFragment) fragment).openDrawer(true);
+            } else {
+                ((CreationHomeFragment) fragment).closeDrawer(true);
+            }
         }
     }
 
@@ -354,14 +358,14 @@ public class HomePagerActivity extends LifecycleActivity implements UriListener,
             if (targetPage != 2) {
                 setCreationVisible(false);
             }
-            pager.a(position, smooth);
+            pager.setCurrentItem(position, smooth);
         }
     }
 
     private Fragment getFragment(int position) {
         // Returns null until the adapter has added the fragment under this tag.
         String tag = FragmentItemPagerAdapter.getItemTag(position);
-        return w_().a(tag);
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Override
@@ -386,7 +390,7 @@ public class HomePagerActivity extends LifecycleActivity implements UriListener,
         }
     }
 
-    public ad getThumbnailTransform() {
+    public Transformation getThumbnailTransform() {
         if (thumbnailTransform == null) {
             // The radius is half the gallery size. For example, a 96 px size gives 48.
             thumbnailTransform = new RoundedBitmapTransformation(getResources().getDimensionPixelOffset(R.dimen.navigation_control_gallery_size) / 2);
@@ -397,12 +401,12 @@ public class HomePagerActivity extends LifecycleActivity implements UriListener,
     @Override
     public void onUriSelected(Uri uri) {
         if (thumbnailView != null) {
-            s.a(this)
-                    .a(uri)
-                    .a(R.dimen.navigation_control_gallery_size, R.dimen.navigation_control_gallery_size)
-                    .c()
-                    .a(getThumbnailTransform())
-                    .a(thumbnailView);
+            Picasso.with(this)
+                    .load(uri)
+                    .resizeDimen(R.dimen.navigation_control_gallery_size, R.dimen.navigation_control_gallery_size)
+                    .centerCrop()
+                    .transform(getThumbnailTransform())
+                    .into(thumbnailView);
         }
     }
 

@@ -39,7 +39,7 @@ public class HomePresenter implements ViewPager.OnPageChangeListener, CreationHo
     private boolean leaveImmediately = false;
 
     private CreationHomeContract.CreationHomePresenter creationData;
-    private CreationPreviewContract.Presenter profileData;
+    private CreationPreviewContract.PreviewView profileData;
 
     /**
      * Keyed by page number 1..3. Its size also serves as the pager page count in the scroll
@@ -138,7 +138,7 @@ public class HomePresenter implements ViewPager.OnPageChangeListener, CreationHo
         return creationData;
     }
 
-    public CreationPreviewContract.Presenter getProfileData() {
+    public CreationPreviewContract.PreviewView getProfileData() {
         if (profileData == null) {
             profileData = new ProfilePresenter();
         }

@@ -13,7 +13,7 @@ import com.zalnomex.R;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.core.FeedIdentifier;
 import com.zalnomex.core.FeedIdentifierFactory;
-import com.zalnomex.feed.column.ColumnFeedFragment;
+import com.zalnomex.picker.feed.FeedFragment;
 
 public class CategoryActivity extends AppCompatActivity {
 
@@ -51,7 +51,7 @@ public class CategoryActivity extends AppCompatActivity {
         // After recreation the fragment manager restores the fragment, so one is added only to an
         // empty placeholder.
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) == null) {
-            getSupportFragmentManager().beginTransaction().b(R.id.fragment_placeholder, ColumnFeedFragment.newInstance(FeedIdentifierFactory.create(getIntent().getStringExtra("IDENTIFIER")))).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, FeedFragment.newInstance(FeedIdentifierFactory.create(getIntent().getStringExtra("IDENTIFIER")))).commit();
         }
     }
 

@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
 public class ProfileFragment extends FeedFragment implements HomeTransitionController.TransitionStateProvider, CreationPreviewContract.SharingView {
     public static ProfileFragment newInstance(FeedIdentifier feedIdentifier) {
         ProfileFragment f = new ProfileFragment();
-        f.g(ProfileFragment.createArguments(feedIdentifier));
+        f.setArguments(ProfileFragment.createArguments(feedIdentifier));
         return f;
     }
     private TopPanelAdapter topPanelAdapter;
@@ -61,12 +61,12 @@ public class ProfileFragment extends FeedFragment implements HomeTransitionContr
 
     public ProfileFragment() {
 
-        b(true);
+        setAllowEnterTransitionOverlap(true);
 
-        addLifecycleComponent(new LoggingComponent(
+        addComponent(new LoggingComponent(
                 new FragmentContext(this),
                 "ProfileFragment",
-                () -> ZalnomexApplication.getVersionInfo(m())
+                () -> ZalnomexApplication.getVersionInfo(getContext())
         ));
     }
 
@@ -90,14 +90,14 @@ public class ProfileFragment extends FeedFragment implements HomeTransitionContr
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         presenter.showLoading();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         presenter.hideLoading();
         // signInSubscription is null until the first sign-in click, so this only ends a wait that
         // was actually started.
@@ -105,9 +105,9 @@ public class ProfileFragment extends FeedFragment implements HomeTransitionContr
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         presenter.detach();
-        super.E();
+        super.onDestroy();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ProfileFragment extends FeedFragment implements HomeTransitionContr
         List<String> names = new ArrayList<>();
 
         // The top spacer matches the status bar height, so the first row is not drawn under it.
-        adapters.add(new SpaceAdapter(getRecyclerView().getLayoutManager(), ViewUtils.getStatusBarHeightIfPresent(o())));
+        adapters.add(new SpaceAdapter(getRecyclerView().getLayoutManager(), ViewUtils.getStatusBarHeightIfPresent(getResources())));
         names.add("status_bar_padding");
 
         adapters.add(topPanelAdapter);
@@ -147,7 +147,7 @@ public class ProfileFragment extends FeedFragment implements HomeTransitionContr
         // soft buttons.
         adapters.add(new SpaceAdapter(
                 getRecyclerView().getLayoutManager(),
-                ViewUtils.getNavigationBarHeight((WindowManager) m().getSystemService(Context.WINDOW_SERVICE))
+                ViewUtils.getNavigationBarHeight((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
         ));
         names.add("soft_ui_buttons_padding");
 
@@ -162,41 +162,41 @@ public class ProfileFragment extends FeedFragment implements HomeTransitionContr
      */
     private void handleSignInClick() {
         signInSubscription = CreationTasks.observeCreations(
-                m()
-        ).b(Schedulers.b())
-                .d(this::hasPendingCreations)
-                .b((Action1<Boolean>) pending -> Logger.debug("ProfileFragment", "onSignInClick() hasPendingCreations = ", pending, " before filter"))
-                .a(AndroidSchedulers.mainThread())
-                .b(new SignInProgressCallback(
-                        (AppCompatActivity) n(),
+                getContext()
+        ).subscribeOn(Schedulers.computation())
+                .map(this::hasPendingCreations)
+                .doOnNext((Action1<Boolean>) pending -> Logger.debug("ProfileFragment", "onSignInClick() hasPendingCreations = ", pending, " before filter"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Action1<Boolean>) new SignInProgressCallback(
+                        (AppCompatActivity) getActivity(),
                         () -> {
                             Logger.debug("ProfileFragment", "onSignInClick() onDismiss");
                             // This runs when the user dismisses the progress dialog.
                             MenuUtils.ifNotNull(signInSubscription, Subscription::unsubscribe);
                         }
                 ))
-                .c(() -> {
+                .doAfterTerminate(() -> {
                     Logger.debug("ProfileFragment", "onSignInClick() doAfterTerminate");
-                    ProgressDialogs.dismiss((AppCompatActivity) n());
+                    ProgressDialogs.dismiss((AppCompatActivity) getActivity());
                 })
-                .b(pending -> !pending)
-                .b((Action1<Boolean>) pending -> Logger.debug("ProfileFragment", "onSignInClick() hasPendingCreations = ", pending, " after filter"))
-                .f()
-                .b((Action1<Boolean>) pending -> Logger.debug("ProfileFragment", "onSignInClick() hasPendingCreations = ", pending, " first"))
-                .a()
-                .a(pending -> {
+                .filter(pending -> !pending)
+                .doOnNext((Action1<Boolean>) pending -> Logger.debug("ProfileFragment", "onSignInClick() hasPendingCreations = ", pending, " after filter"))
+                .first()
+                .doOnNext((Action1<Boolean>) pending -> Logger.debug("ProfileFragment", "onSignInClick() hasPendingCreations = ", pending, " first"))
+                .toSingle()
+                .subscribe(pending -> {
                     Logger.debug("ProfileFragment", "onSignInClick() hasPendingCreations = ", pending, " success");
                     // Only values passing the !pending predicate above should reach here, so a
                     // true value is reported as an error.
                     ErrorReporter.assertFalse(pending, IllegalAccessException::new);
-                    final AppCompatActivity activity = (AppCompatActivity) n();
+                    final AppCompatActivity activity = (AppCompatActivity) getActivity();
                     // The finished event is tracked only when the dialog was really up, pairing it
                     // with trackCreationDialogShown.
                     if (ProgressDialogs.isShowing(activity)) {
                         ProgressDialogs.dismiss(activity);
                         Analytics.get(AnalyticsTracker.class).trackCreationDialogFinished();
                     }
-                    SignInActivity.start(m());
+                    SignInActivity.start(getContext());
                 }, ErrorReporter::report);
     }
 
@@ -227,7 +227,7 @@ public class ProfileFragment extends FeedFragment implements HomeTransitionContr
     @Override
     protected int getColumnCount() {
         // The column count comes from a resource. The top panel is stretched across all columns.
-        return o().getInteger(R.integer.profile_column_count);
+        return getResources().getInteger(R.integer.profile_column_count);
     }
 
     /**

@@ -41,8 +41,8 @@ public class ProfilePresenter implements CreationPreviewContract.PreviewView {
         // The emitted user info is ignored; sign-in state is read from the account on every
         // emission. Not signed in means the sign-in button is shown.
         subscriptions.add(GfyCore.getAuthentication().observeUserInfo()
-                .a(AndroidSchedulers.mainThread())
-                .c(userInfo -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userInfo -> {
                     if (!GfyCore.getAuthentication().isSignedIn()) {
                         MenuUtils.ifNotNull(view, view -> view.setEnabled(true));
                     } else {
@@ -56,14 +56,14 @@ public class ProfilePresenter implements CreationPreviewContract.PreviewView {
      * reported, and no more task lists arrive after it.
      */
     private void observeLocalCreations() {
-        subscriptions.add(DefaultCreationManager.get(view.m()).observe()
-                .b(Schedulers.c())
-                .d(new TaskStateFilter(
+        subscriptions.add(DefaultCreationManager.get(view.getContext()).observe()
+                .subscribeOn(Schedulers.io())
+                .map(new TaskStateFilter(
                         task -> !task.hasError(),
                         CreationTask.Step.CREATE_LOCAL_GIF,
                         CreationTask.Step.CREATE_LOCAL_VIDEO))
-                .a(AndroidSchedulers.mainThread())
-                .a(tasks -> view.showTasks(tasks), e -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tasks -> view.showTasks(tasks), e -> {
                     ErrorReporter.report(new LoggedException(e));
                 }));
     }
@@ -73,14 +73,14 @@ public class ProfilePresenter implements CreationPreviewContract.PreviewView {
      * excluded here.
      */
     private void observeUploadingCreations() {
-        subscriptions.add(DefaultCreationManager.get(view.m()).observe()
-                .b(Schedulers.c())
-                .d(new TaskStateFilter(
+        subscriptions.add(DefaultCreationManager.get(view.getContext()).observe()
+                .subscribeOn(Schedulers.io())
+                .map(new TaskStateFilter(
                         CreationTask.Step.UPLOAD_ZALNOMEX,
                         CreationTask.Step.SERVER_PROCESSING,
                         CreationTask.Step.COMPLETED))
-                .a(AndroidSchedulers.mainThread())
-                .a(tasks -> view.hideTasks(tasks), e -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tasks -> view.hideTasks(tasks), e -> {
                     ErrorReporter.report(new LoggedException(e));
                 }));
     }
@@ -97,7 +97,7 @@ public class ProfilePresenter implements CreationPreviewContract.PreviewView {
     @Override
     public void showMessage(String zalnomex) {
         checkViewAttached();
-        SingleViewActivity.start(view.m(), BasicFeedIdentifier.me(), zalnomex, new ChannelSource("profile"));
+        SingleViewActivity.start(view.getContext(), BasicFeedIdentifier.me(), zalnomex, new ChannelSource("profile"));
     }
 
     @Override
