@@ -14,9 +14,11 @@ import com.zalnomex.core.bi.analytics.Analytics;
 import com.zalnomex.core.notifications.NotificationsHelper;
 import com.zalnomex.core.tracking.events.DefaultEventTracker;
 import com.zalnomex.core.tracking.events.EventTracker;
+import com.zalnomex.creation.ApplicationDependencyProvider;
 import com.zalnomex.creation.CreationAnalytics;
 import com.zalnomex.creation.CreationFinalizationPlugin;
 import com.zalnomex.creation.CreationListener;
+import com.zalnomex.creation.CreationNavigationManager;
 import com.zalnomex.creation.edit.EditVideoActivity;
 import com.zalnomex.photomoments.PhotoMomentsInitializationPlugin;
 import com.zalnomex.picker.PickerCategoriesPrefetchPlugin;
@@ -42,6 +44,8 @@ public class ZalnomexApplication extends Application {
         Analytics.register(com.zalnomex.core.analytics.Analytics.class, new DefaultAnalytics());
         Analytics.addSink(new CrashlyticsAnalyticsEngine());
         Analytics.get(AnalyticsTracker.class).trackAppOpen();
+        CreationNavigationManager.setNavigation(new ZalnomexNavigation());
+        ApplicationDependencyProvider.setDependency(new ZalnomexCreationSharer());
         // Screen recordings and pasted links open in the editor.
         ShareIntentRegistry.setProvider(EditVideoActivity::createIntent);
     }
