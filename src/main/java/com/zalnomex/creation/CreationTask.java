@@ -263,14 +263,14 @@ public class CreationTask {
         // Removes local files first and the database row last. Results of the file deletes are
         // ignored.
         Logger.info("CreationTask", "deleteSelf() = ", getId(), " data = ", data.toString());
-        MenuUtils.runIfNotNull(getLocalGifUri(), AppUtils::deleteUri);
-        MenuUtils.runIfNotNull(getLocalVideoUri(), AppUtils::deleteUri);
-        MenuUtils.runIfNotNull(data.bitmapPath, path ->
+        MenuUtils.ifNotNull(getLocalGifUri(), AppUtils::deleteUri);
+        MenuUtils.ifNotNull(getLocalVideoUri(), AppUtils::deleteUri);
+        MenuUtils.ifNotNull(data.bitmapPath, path ->
                 new File(path).delete());
         // The source is removed only when the task was told to clear it and it resolves to a local
         // file.
         if (data.isClearSource) {
-            MenuUtils.runIfNotNull(data.initialUri, uri -> {
+            MenuUtils.ifNotNull(data.initialUri, uri -> {
                 try {
                     if (CreationFiles.getLocalFile(uri).delete()) {
                         Logger.debug("CreationTask", "deleted source video file: " + uri.getPath());

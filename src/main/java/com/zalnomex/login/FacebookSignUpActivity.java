@@ -156,7 +156,7 @@ public class FacebookSignUpActivity extends AuthBaseActivity implements Progress
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuUtils.withItem(menu.findItem(R.id.menu_done),
+        MenuUtils.ifNotNull(menu.findItem(R.id.menu_done),
                 item -> item.setEnabled(!TextUtils.isEmpty(usernameField.getText())));
         return super.onPrepareOptionsMenu(menu);
     }

@@ -117,7 +117,7 @@ public class ForgetPasswordActivity extends ModuleHostActivity implements Progre
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuUtils.withItem(menu.findItem(R.id.menu_done),
+        MenuUtils.ifNotNull(menu.findItem(R.id.menu_done),
                 item -> item.setEnabled(!TextUtils.isEmpty(emailField.getText())));
         return super.onPrepareOptionsMenu(menu);
     }

@@ -193,7 +193,7 @@ public class SignInActivity extends AuthBaseActivity implements ProgressFragment
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuUtils.withItem(menu.findItem(R.id.menu_done),
+        MenuUtils.ifNotNull(menu.findItem(R.id.menu_done),
                 item -> item.setEnabled(!TextUtils.isEmpty(emailField.getText())
                         && !TextUtils.isEmpty(passwordField.getText())));
         return super.onPrepareOptionsMenu(menu);

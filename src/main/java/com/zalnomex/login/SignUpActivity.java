@@ -190,7 +190,7 @@ public class SignUpActivity extends AuthBaseActivity implements ProgressFragment
 
         // Done is enabled only when all three fields are non-empty. Format errors shown on the
         // fields do not disable it.
-        MenuUtils.configureItem(menu.findItem(R.id.menu_done), item -> {
+        MenuUtils.ifNotNull(menu.findItem(R.id.menu_done), item -> {
 
             item.setEnabled((!TextUtils.isEmpty(usernameField.getText()))
                     && !TextUtils.isEmpty(emailField.getText())

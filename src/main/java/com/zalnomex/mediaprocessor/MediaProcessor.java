@@ -113,9 +113,9 @@ public class MediaProcessor {
         } finally {
             // Release runs whether or not the run succeeded, and each release is skipped when
             // creation never got that far.
-            MenuUtils.releaseIfNotNull(surface, TransformationSurface::release);
-            MenuUtils.releaseIfNotNull(source, VideoProducer::release);
-            MenuUtils.releaseIfNotNull(target, VideoEncoder::release);
+            MenuUtils.ifNotNull(surface, TransformationSurface::release);
+            MenuUtils.ifNotNull(source, VideoProducer::release);
+            MenuUtils.ifNotNull(target, VideoEncoder::release);
             profiler.printReport("MediaProcessor_prof");
             profiler.reset();
         }

@@ -70,7 +70,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        MenuUtils.runIfNotNull(accountSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(accountSubscription, Subscription::unsubscribe);
     }
 
     private void setupMainSettings(View mainView) {

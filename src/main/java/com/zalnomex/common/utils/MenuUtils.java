@@ -6,9 +6,8 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
- * Null-safe calls: the action runs only on a value that is there. The callers name the same call
- * after what they do with it (release, unsubscribe, configure a menu item...). The safe forms
- * also catch what the action throws, so a release sequence goes on to its next step.
+ * Null-safe calls: the action runs only on a value that is there. The safe forms also catch what
+ * the action throws, so a release sequence goes on to its next step.
  */
 public class MenuUtils {
     private static final String TAG = "MenuUtils";
@@ -17,42 +16,6 @@ public class MenuUtils {
         if (value != null) {
             action.call(value);
         }
-    }
-
-    public static <T> void runIfNotNull(T value, Action1<? super T> action) {
-        ifNotNull(value, action);
-    }
-
-    public static <T> void callIfNotNull(T value, Action1<? super T> action) {
-        ifNotNull(value, action);
-    }
-
-    public static <T> void doIfNotNull(T value, Action1<? super T> action) {
-        ifNotNull(value, action);
-    }
-
-    public static <T> void releaseIfNotNull(T value, Action1<? super T> action) {
-        ifNotNull(value, action);
-    }
-
-    public static <T> void unsubscribe(T subscription, Action1<? super T> action) {
-        ifNotNull(subscription, action);
-    }
-
-    public static <T> void safeCall(T value, Action1<? super T> action) {
-        ifNotNull(value, action);
-    }
-
-    public static <T> void apply(T value, Action1<? super T> action) {
-        ifNotNull(value, action);
-    }
-
-    public static <T> void withItem(T item, Action1<? super T> action) {
-        ifNotNull(item, action);
-    }
-
-    public static <T> void configureItem(T item, Action1<? super T> action) {
-        ifNotNull(item, action);
     }
 
     public static void ifNotEmpty(String value, Action1<? super String> action) {

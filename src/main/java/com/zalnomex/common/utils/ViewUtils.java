@@ -209,7 +209,7 @@ public class ViewUtils {
         if (!animated) {
             view.animate().cancel();
             view.setVisibility(View.GONE);
-            MenuUtils.safeCall(runnable, Runnable::run);
+            MenuUtils.ifNotNull(runnable, Runnable::run);
         } else {
             final Object tag = view.getTag(R.id.ANIMATION_TAG_KEY);
             // Alpha is not checked here. A GONE view with no running fade is already in its final
@@ -231,7 +231,7 @@ public class ViewUtils {
                     view.setTag(R.id.ANIMATION_TAG_KEY, null);
                     // In the animated path the runnable runs only when the fade completes, never
                     // when it is cancelled. The non-animated path always runs it.
-                    MenuUtils.safeCall(runnable, Runnable::run);
+                    MenuUtils.ifNotNull(runnable, Runnable::run);
                 }
             }).start();
         }

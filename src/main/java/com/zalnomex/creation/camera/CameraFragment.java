@@ -311,7 +311,7 @@ public class CameraFragment extends LifecycleFragment {
 
         @Override
         public void onStarted() {
-            MenuUtils.callIfNotNull(CameraFragment.this.callback, Action0::call);
+            MenuUtils.ifNotNull(CameraFragment.this.callback, Action0::call);
         }
 
         @Override

@@ -337,7 +337,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         // The attempt is tracked with the option label before sharing. Nothing happens when there
         // is no current item.
         sharingAdapter.setListener((shareOption, id) -> {
-            MenuUtils.apply(getCurrentZalnomex(), zalnomex -> {
+            MenuUtils.ifNotNull(getCurrentZalnomex(), zalnomex -> {
                 if (zalnomex != null) {
                     Analytics.get(AnalyticsTracker.class).trackShareAttempt(zalnomex.getGfyId(), analyticsParams, feedIdentifier.getUniqueIdentifier(), shareOption.getLabel());
                     shareOption.share((AppCompatActivity) getActivity(), zalnomex);

@@ -149,6 +149,6 @@ public class GifFrameConsumer implements VideoEncoder {
     public void release() {
         Logger.d(TAG, "release()");
         // Only the frame source is released here; the writer is closed in signalEndOfStream.
-        MenuUtils.callIfNotNull(frameSource, FrameSource::release);
+        MenuUtils.ifNotNull(frameSource, FrameSource::release);
     }
 }

@@ -59,7 +59,7 @@ public class ImageReaderFrameSource implements FrameSource {
 
     @Override
     public void release() {
-        MenuUtils.callIfNotNull(imageReader, ImageReader::close);
+        MenuUtils.ifNotNull(imageReader, ImageReader::close);
     }
 
     private static final String TAG = "ImageProcessingDelegateV21";

@@ -161,7 +161,7 @@ public class PhotoMomentsFragment extends LifecycleFragment
         recyclerView.a(progressTracker);
 
         // Only a listener stored by addTouchListener before the view existed is attached here.
-        MenuUtils.callIfNotNull(pendingTouchListener, TouchListenerAttacher.forRecyclerView(recyclerView));
+        MenuUtils.ifNotNull(pendingTouchListener, TouchListenerAttacher.forRecyclerView(recyclerView));
     }
 
     @Override

@@ -66,7 +66,7 @@ public class CropMediaRecorder extends MediaRecorderWrapper {
      * finds nothing to release.
      */
     private void deleteIncompleteOutputFile() {
-        MenuUtils.doIfNotNull(encoder, (Action1<SurfaceTransformationWrapper>)
+        MenuUtils.ifNotNull(encoder, (Action1<SurfaceTransformationWrapper>)
                 SurfaceTransformationWrapper::release);
         encoder = null;
     }

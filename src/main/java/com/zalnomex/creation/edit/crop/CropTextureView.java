@@ -78,7 +78,7 @@ public class CropTextureView extends FrameLayout {
         super.onDetachedFromWindow();
 
         // The subscription is null if the view was never attached.
-        MenuUtils.runIfNotNull(subscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(subscription, Subscription::unsubscribe);
     }
 
     /**

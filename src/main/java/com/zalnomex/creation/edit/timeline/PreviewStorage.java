@@ -174,7 +174,7 @@ public class PreviewStorage implements Recyclable {
                     };
                     addListener(listener);
                     // remove the listener once the subscriber unsubscribes
-                    subscriber.add(Subscriptions.create(() -> MenuUtils.apply(listener, PreviewStorage.this::removeListener)));
+                    subscriber.add(Subscriptions.create(() -> MenuUtils.ifNotNull(listener, PreviewStorage.this::removeListener)));
                 }
             }
         });

@@ -90,7 +90,7 @@ public class StickersFragment extends LifecycleFragment {
      * the adapter. Only the observeStickers subscription is kept; the refresh call is not.
      */
     private void changeLoader(@NonNull final StickerSource stickerSource) {
-        MenuUtils.unsubscribe(loadSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(loadSubscription, Subscription::unsubscribe);
         loader = stickerSource;
         loadSubscription = loader.observeStickers().subscribe(stickers -> adapter.setStickers(stickers));
         loader.refresh()
