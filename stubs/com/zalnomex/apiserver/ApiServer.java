@@ -47,6 +47,7 @@ public class ApiServer {
 
     private final HttpServer server;
     private final ServerState state;
+    private final TumblrServer tumblr;
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -71,6 +72,7 @@ public class ApiServer {
             return thread;
         }));
         server.createContext("/", this::handle);
+        tumblr = new TumblrServer(server);
     }
 
     public String url() {
@@ -79,10 +81,15 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        tumblr.stop();
     }
 
     public ServerState state() {
         return state;
+    }
+
+    public TumblrServer tumblr() {
+        return tumblr;
     }
 
     /** "METHOD /path" of each request answered so far. */

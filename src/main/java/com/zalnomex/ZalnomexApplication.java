@@ -23,6 +23,7 @@ import com.zalnomex.creation.edit.EditVideoActivity;
 import com.zalnomex.photomoments.PhotoMomentsInitializationPlugin;
 import com.zalnomex.picker.PickerCategoriesPrefetchPlugin;
 import com.zalnomex.screenrecording.ShareIntentRegistry;
+import com.zalnomex.tumblrsdk.SdkConfig;
 
 /**
  * The app's start: sets up the parts of the app before any screen runs.
@@ -48,6 +49,7 @@ public class ZalnomexApplication extends Application {
         ApplicationDependencyProvider.setDependency(new ZalnomexCreationSharer());
         // Screen recordings and pasted links open in the editor.
         ShareIntentRegistry.setProvider(EditVideoActivity::createIntent);
+        SdkConfig.initialize(this, getString(R.string.tumblr_consumer_key), getString(R.string.tumblr_consumer_secret));
     }
 
     /**

@@ -12,6 +12,12 @@ public class ApiUrls {
 
     public static final String DOMAIN = "zalnomex.com";
 
+    /**
+     * Under {@value #SERVER}, the host:port where the server stand-in answers Tumblr's API over TLS
+     * (jumblr calls https only); the stand-in sets it when it starts.
+     */
+    public static final String TUMBLR_API = "zalnomex.server.tumblr";
+
     public static String apiBaseUrl(String suffix){
         return host("https://", "api", suffix) + "v1/";
     }
@@ -32,6 +38,21 @@ public class ApiUrls {
      */
     public static String siteUrl(String suffix) {
         return host("http://", null, suffix);
+    }
+
+    /**
+     * Tumblr's sign-in: the OAuth token exchange and the authorize page (tumblrsdk).
+     */
+    public static String tumblrUrl() {
+        String server = System.getProperty(SERVER);
+        return server != null ? server + "/tumblr/" : "https://www.tumblr.com/";
+    }
+
+    /**
+     * The host of Tumblr's API that jumblr calls as https://host/v2/...
+     */
+    public static String tumblrApiHost() {
+        return System.getProperty(SERVER) != null ? System.getProperty(TUMBLR_API) : "api.tumblr.com";
     }
 
     private static String host(String scheme, String name, String suffix) {

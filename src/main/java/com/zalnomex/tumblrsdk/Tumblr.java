@@ -3,6 +3,7 @@ package com.zalnomex.tumblrsdk;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zalnomex.core.ApiUrls;
 import com.zalnomex.tumblrsdk.callback.TumblrCallback;
 import com.zalnomex.tumblrsdk.exceptions.TumblrException;
 import com.zalnomex.tumblrsdk.oauth2.OAuthToken;
@@ -58,7 +59,7 @@ public class Tumblr {
     public void authorize(Activity sourceActivity, TumblrCallback callback) {
         listener = callback;
         // A null token gives an empty oauth_token parameter in the URL.
-        fetchToken(oauthToken -> WebActivity.start(sourceActivity, REQUEST_CODE_AUTHORIZE, "https://www.tumblr.com/oauth/authorize?oauth_token="
+        fetchToken(oauthToken -> WebActivity.start(sourceActivity, REQUEST_CODE_AUTHORIZE, ApiUrls.tumblrUrl() + "oauth/authorize?oauth_token="
                 + (oauthToken == null ? "" : oauthToken.getKey())));
     }
 

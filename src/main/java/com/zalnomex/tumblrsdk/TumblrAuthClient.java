@@ -1,5 +1,6 @@
 package com.zalnomex.tumblrsdk;
 
+import com.zalnomex.core.ApiUrls;
 import com.zalnomex.tumblrsdk.oauth2.JsonConverter;
 import com.zalnomex.tumblrsdk.oauth2.OAuthInterceptor;
 import com.zalnomex.tumblrsdk.oauth2.OAuthToken;
@@ -32,7 +33,7 @@ public class TumblrAuthClient {
 
         Retrofit restAdapter = new Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("https://www.tumblr.com/")
+                .baseUrl(ApiUrls.tumblrUrl())
                 .addConverterFactory(JsonConverter.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

@@ -1,5 +1,6 @@
 package com.zalnomex.tumblrsdk;
 
+import com.zalnomex.core.ApiUrls;
 import com.zalnomex.tumblrsdk.oauth2.OAuthToken;
 import com.tumblr.jumblr.JumblrClient;
 
@@ -11,6 +12,7 @@ public class TumblrClientWrapper {
 
     private TumblrClientWrapper(String consumerKey, String consumerSecret) {
         this.jumblrClient = new JumblrClient(consumerKey, consumerSecret);
+        jumblrClient.getRequestBuilder().setHostname(ApiUrls.tumblrApiHost());
     }
 
     /**

@@ -1,11 +1,19 @@
 package com.zalnomex.feed.single;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.facebook.FacebookSdk;
 import com.zalnomex.R;
@@ -19,8 +27,11 @@ import com.zalnomex.core.FeedIdentifier;
 import com.zalnomex.core.db.DefaultFeedManager;
 import com.zalnomex.core.downloading.CategoriesManager;
 import com.zalnomex.core.downloading.FeedPage;
+import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 import com.zalnomex.core.tracking.ChannelSource;
 import com.zalnomex.picker.feed.ZalnomexViewHolder;
+import com.zalnomex.tumblrsdk.ResourceIds;
+import com.zalnomex.tumblrsdk.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import rx.functions.Func0;
 import rx.observers.AssertableSubscriber;
 
@@ -42,6 +60,7 @@ public class SingleViewActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final FeedIdentifier trending = BasicFeedIdentifier.trending2();
+    private final SSLSocketFactory platformTrust = HttpsURLConnection.getDefaultSSLSocketFactory();
     private ApiServer server;
 
     @Before
@@ -61,6 +80,7 @@ public class SingleViewActivityTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(ApiUrls.SERVER);
+        HttpsURLConnection.setDefaultSSLSocketFactory(platformTrust);
     }
 
     private SingleViewActivity open(String gfyId) throws InterruptedException {
@@ -100,5 +120,69 @@ public class SingleViewActivityTest {
         await(() -> pager.getAdapter().getItemCount() < items);
 
         assertEquals(items - 1, pager.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tumblrSignsInOnTheAuthorizePageOnceAndPostsTheItem() throws Exception {
+        // Only this test trusts the Tumblr stand-in's certificate (jumblr calls https).
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.tumblr().trustingSocketFactory());
+        SingleViewActivity activity = open("happylouddog");
+        RecyclerViewPager pager = activity.findViewById(R.id.recycler_pager);
+        Zalnomex dog = ((ZalnomexViewHolder) pager.findViewHolderForAdapterPosition(pager.getCurrentPosition())).getZalnomex();
+
+        // Leaving the sign-in page opens no share dialog.
+        shareToTumblr(activity);
+        WebActivity page = signInPage(activity).get();
+        page.onBackPressed();
+        returnResult(activity, page);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+
+        shareToTumblr(activity);
+        page = signInPage(activity).get();
+        WebView webView = page.findViewById(ResourceIds.ViewIds.webview);
+        String callback = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(shadowOf(webView).getLastLoadedUrl()).build()).execute().header("Location");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback);
+        returnResult(activity, page);
+        post(activity, dog.getTitle(), 1);
+
+        assertEquals(dog.getTitle(), server.tumblr().posts().get(0).caption);
+        assertArrayEquals(new OkHttpClient().newCall(new Request.Builder().url(dog.getMp4Url()).build()).execute().body().bytes(),
+                server.tumblr().posts().get(0).data);
+
+        // The stored token serves the next share: no sign-in page.
+        shareToTumblr(activity);
+        post(activity, "again", 2);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    private static void shareToTumblr(SingleViewActivity activity) {
+        RecyclerView sharing = activity.findViewById(R.id.sharing_bar);
+        for (int i = 0; i < sharing.getChildCount(); i++) {
+            ImageView button = (ImageView) sharing.getChildAt(i);
+            if (shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.ic_social_tumblr) {
+                button.performClick();
+            }
+        }
+    }
+
+    private static ActivityController<WebActivity> signInPage(SingleViewActivity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return Robolectric.buildActivity(WebActivity.class, shadowOf(activity).peekNextStartedActivityForResult().intent).setup();
+    }
+
+    /** What the system does when the page finishes: its result goes back to the single view. */
+    private static void returnResult(SingleViewActivity activity, WebActivity page) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void post(SingleViewActivity activity, String caption, int posts) throws InterruptedException {
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        ((EditText) dialog.findViewById(R.id.text)).setText(caption);
+        ((Toolbar) dialog.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_post, 0);
+        await(() -> server.tumblr().posts().size() == posts && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null);
     }
 }
