@@ -2,6 +2,7 @@ package com.zalnomex.creation.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.zalnomex.R;
@@ -73,6 +75,19 @@ public class EditVideoActivityTest {
         assertTrue(editor.findViewById(R.id.stickers_layout).isEnabled());
         CutTimeLineSeeker<Integer> seeker = editor.findViewById(R.id.seeker);
         assertEquals(5000, (int) seeker.getAbsoluteMaxValue());
+    }
+
+    /** Image buttons show their art; the pop-up add buttons, which are plain views, their background. */
+    @Test
+    public void eachButtonShowsSomething() {
+        EditVideoActivity editor = openEditor();
+
+        for (int id : new int[]{R.id.btn_back, R.id.btn_aspect_ratio, R.id.btn_trimmer, R.id.btn_caption, R.id.btn_sticker, R.id.btn_crop}) {
+            assertNotNull(editor.getResources().getResourceEntryName(id), ((ImageView) editor.findViewById(id)).getDrawable());
+        }
+        for (int id : new int[]{R.id.add_caption, R.id.add_sticker}) {
+            assertNotNull(editor.getResources().getResourceEntryName(id), editor.findViewById(id).getBackground());
+        }
     }
 
     @Test
