@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
 import com.zalnomex.creation.AppResources;
+import com.zalnomex.creation.R;
 
 /**
  * "More" option. It is the only option that replaces the tinted default button background.
@@ -14,6 +15,11 @@ public class MoreShareOption extends ShareOption {
     @Override
     public int getTitleRes() {
         return AppResources.ColorResources.share_item_sms;
+    }
+
+    @Override
+    public int getLabelRes() {
+        return R.string.share_art_more;
     }
 
     @Override

@@ -23,6 +23,11 @@ public abstract class ShareOption {
      */
     public abstract int getTitleRes();
 
+    /**
+     * The option's word, shown under its button.
+     */
+    public abstract int getLabelRes();
+
     public void setListener(Listener listener) {
         this.listener = listener;
     }

@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
 import com.zalnomex.creation.AppResources;
+import com.zalnomex.creation.R;
 import com.zalnomex.creation.sharing.options.ShareOption;
 
 /**
@@ -102,6 +104,8 @@ public class ShareButton extends FrameLayout {
         ImageButton button = findViewById(AppResources.Ids.image_button);
         button.setImageDrawable(option.getIcon(getContext()));
         button.setBackground(option.getButtonBackground(getContext()));
+        button.setContentDescription(getContext().getString(option.getLabelRes()));
+        ((TextView) findViewById(R.id.share_label)).setText(option.getLabelRes());
 
         button.setOnClickListener(v -> {
             listener.onOptionSelected(option);

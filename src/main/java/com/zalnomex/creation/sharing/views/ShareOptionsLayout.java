@@ -94,7 +94,8 @@ public class ShareOptionsLayout extends GridLayout {
     private void applyLayoutParams(View v, int index) {
         LayoutParams layoutParams = (LayoutParams) v.getLayoutParams();
         layoutParams.width = itemSize;
-        layoutParams.height = itemSize;
+        // The height leaves room for the option's word under its button.
+        layoutParams.height = LayoutParams.WRAP_CONTENT;
         layoutParams.setMargins(
                 0,
                 0,
