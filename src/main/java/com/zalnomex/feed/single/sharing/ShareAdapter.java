@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.zalnomex.R;
 import com.zalnomex.feed.single.sharing.targets.ShareOption;
@@ -14,8 +15,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Shows each share option as one image button and passes clicks to the listener given to
- * setListener.
+ * Shows each share option as an image button over its label and passes clicks to the listener
+ * given to setListener.
  */
 public class ShareAdapter extends RecyclerView.Adapter {
 
@@ -91,10 +92,12 @@ public class ShareAdapter extends RecyclerView.Adapter {
     class ShareViewHolder extends RecyclerView.ViewHolder {
 
         private ImageButton imageButton;
+        private TextView label;
 
         ShareViewHolder(View itemView) {
             super(itemView);
-            imageButton = (ImageButton) itemView;
+            imageButton = (ImageButton) itemView.findViewById(R.id.share_button);
+            label = (TextView) itemView.findViewById(R.id.share_label);
         }
 
         /**
@@ -103,6 +106,8 @@ public class ShareAdapter extends RecyclerView.Adapter {
          */
         void bind(final ShareOption shareOption, int position) {
             imageButton.setImageResource(shareOption.getIconResId());
+            imageButton.setContentDescription(shareOption.getLabel());
+            label.setText(shareOption.getLabel());
             // The position is captured at bind time, so the listener gets the position as it was
             // when bound, not when clicked.
             imageButton.setOnClickListener(v -> {

@@ -57,8 +57,7 @@ public class SocialSharingItemAdapter extends RecyclerView.Adapter{
         private ImageButton imageButton;
         ItemViewHolder(View itemView) {
             super(itemView);
-            // The root view of list_item_share_social must be an ImageButton, or this cast throws.
-            imageButton = (ImageButton)itemView;
+            imageButton = (ImageButton)itemView.findViewById(R.id.share_button);
         }
 
         void bind(@NonNull SocialShareItem item, final int position) {
