@@ -70,8 +70,8 @@ public class HomePagerActivity extends LifecycleActivity implements UriListener,
     }
 
     /**
-     * HomePresenter reads EXTRA_PAGE, which defaults to 2 when absent. It also reads and then
-     * removes EXTRA_LEAVE_IMMEDIATELY.
+     * HomePresenter reads EXTRA_PAGE, which defaults to 2 when absent (1 for ACTION_SEARCH). It
+     * also reads and then removes EXTRA_LEAVE_IMMEDIATELY.
      */
     public static Intent createIntent(Context context, int targetPage, boolean leaveImmediately, boolean openFrontCamera) {
         return new Intent(context, HomePagerActivity.class)
@@ -261,8 +261,8 @@ public class HomePagerActivity extends LifecycleActivity implements UriListener,
     @Override
     public void setSearchQuery(String query) {
         // Only a current page that implements SearchableFragment gets the query. Otherwise the
-        // query is dropped.
-        Fragment currentFragment = pagerAdapter.getItem(pager.getCurrentItem());
+        // query is dropped. A page switch waiting for onResume counts as current (position page - 1).
+        Fragment currentFragment = pagerAdapter.getItem(pendingPage != 0 ? pendingPage - 1 : pager.getCurrentItem());
         if (currentFragment instanceof SearchableFragment) {
             ((SearchableFragment) currentFragment).setQuery(query);
         }

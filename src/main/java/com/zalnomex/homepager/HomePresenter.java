@@ -27,8 +27,8 @@ public class HomePresenter implements ViewPager.OnPageChangeListener, CreationHo
     private HomeTransitionController transitionController;
 
     /**
-     * Holds mapPositionToPage of the value given to onPageSelected, so it is compared against page
-     * numbers.
+     * Holds mapPositionToPage of the value given to onPageSelected, or the page an intent switched
+     * to (the first page shown fires no onPageSelected), so it is compared against page numbers.
      */
     private int scrollState;
     private int currentPage = 0;
@@ -82,6 +82,7 @@ public class HomePresenter implements ViewPager.OnPageChangeListener, CreationHo
                 throw new IllegalStateException("HomeContract.PAGE_UNDEFINED can not be explicitly provided as a target page!");
             }
             currentPage = targetPage;
+            scrollState = targetPage;
             view.switchToPage(currentPage, false);
             Logger.debug("HomePresenter", "view.switchToPage() targetPage = ", currentPage);
 
@@ -258,9 +259,9 @@ public class HomePresenter implements ViewPager.OnPageChangeListener, CreationHo
 
     private int getTargetPage(Intent intent) {
         int targetPage;
-        // Only 1..3 are accepted and an absent extra means 2. Other values become 2 and are
-        // reported, so 0 is never returned.
-        switch (AppUtils.getIntExtra(intent, "EXTRA_PAGE", 2)) {
+        // Only 1..3 are accepted and an absent extra means 1 for a search, else 2. Other values
+        // become 2 and are reported, so 0 is never returned.
+        switch (AppUtils.getIntExtra(intent, "EXTRA_PAGE", Intent.ACTION_SEARCH.equals(intent.getAction()) ? 1 : 2)) {
             case 1:
                 targetPage = 1;
                 break;

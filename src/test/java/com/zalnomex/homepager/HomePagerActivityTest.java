@@ -3,22 +3,53 @@ package com.zalnomex.homepager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zalnomex.R;
+import com.zalnomex.apiserver.ApiServer;
+import com.zalnomex.core.ApiUrls;
 import com.zalnomex.deeplink.DeeplinkHandlerActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import rx.functions.Func0;
+
+/**
+ * The app's core binds to the server setting once per Robolectric sandbox, at the first app start
+ * in it; the package instrumented here gives this class a sandbox of its own, whose app starts
+ * after the stand-in, so the pages load from it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.zalnomex.apiserver")
 public class HomePagerActivityTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ApiUrls.SERVER);
+    }
 
     private int pageShown(Intent intent) {
         HomePagerActivity activity = Robolectric.buildActivity(HomePagerActivity.class, intent).setup().get();
@@ -41,5 +72,58 @@ public class HomePagerActivityTest {
         Intent opened = shadowOf(deeplink).getNextStartedActivity();
         assertEquals(HomePagerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, pageShown(opened));
+    }
+
+    private static HomePagerActivity search(String query) {
+        HomePagerActivity activity = Robolectric.buildActivity(HomePagerActivity.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void await(Func0<Boolean> condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void systemSearchLandsOnTheCategoriesPageWithItsResults() throws InterruptedException {
+        HomePagerActivity activity = search("cat");
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+
+        RecyclerView results = activity.findViewById(R.id.search_feed).findViewById(R.id.recycler_view);
+        await(() -> results.getAdapter().getItemCount() > 0);
+        assertEquals(2, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchThatComesWhileThePagerRunsIsShownToo() {
+        ActivityController<HomePagerActivity> pager = Robolectric.buildActivity(HomePagerActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.pause().newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "cat")).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) pager.get().findViewById(R.id.search_feed)).getChildCount());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingSaysSo() throws InterruptedException {
+        View noResults = search("zebra").findViewById(R.id.search_feed).findViewById(R.id.no_search_result_placeholder_tv);
+        await(() -> noResults.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, noResults.getVisibility());
+    }
+
+    @Test
+    public void backClosesASearchBeforeLeavingTheCategoriesPage() {
+        HomePagerActivity activity = search("cat");
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.search_feed)).getChildCount());
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
     }
 }

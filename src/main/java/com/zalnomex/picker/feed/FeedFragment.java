@@ -13,6 +13,7 @@ import com.zalnomex.common.lifecycle.LifecycleFragment;
 import com.zalnomex.common.recycler.EndlessScrollListener;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.core.FeedIdentifier;
+import com.zalnomex.core.downloading.FeedManager;
 import com.zalnomex.core.downloading.FeedPage;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 import com.zalnomex.core.tracking.ChannelSource;
@@ -122,6 +123,10 @@ public class FeedFragment extends LifecycleFragment {
         @Override
         public void onError(Throwable e) {
             Logger.error(TAG, "onError", e);
+            // A search that finds nothing ends in this error, not in an empty page.
+            if (e instanceof FeedManager.NoSearchResultException && getView() != null) {
+                getView().findViewById(R.id.no_search_result_placeholder_tv).setVisibility(View.VISIBLE);
+            }
         }
     }
 }
