@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.MatrixCursor;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -17,6 +20,8 @@ import com.zalnomex.core.tracking.ChannelSource;
 import com.zalnomex.creation.edit.crop.CropTextureView;
 import com.zalnomex.creation.edit.timeline.CutTimeLineSeeker;
 import com.zalnomex.creation.edit.utils.ProcessingParamsUtils;
+import com.zalnomex.creationhome.CreationDrawerView;
+import com.zalnomex.homepager.HomePagerActivity;
 import com.zalnomex.mediaprocessor.ProcessingParams;
 import com.zalnomex.screenrecording.ShareIntentRegistry;
 
@@ -50,12 +55,15 @@ public class EditVideoActivityTest {
         // As at the app's start, the manifest's provider initializes Facebook's SDK (sign-in).
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
-        DataSource source = DataSource.toDataSource(context, video);
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 360);
         format.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
-        ShadowMediaExtractor.addTrack(source, format, new byte[64]);
+        // Also as the camera roll hands it over: a bare path, which the platform reads as a file.
+        for (Uri uri : new Uri[]{video, Uri.parse(video.getPath())}) {
+            DataSource source = DataSource.toDataSource(context, uri);
+            ShadowMediaExtractor.addTrack(source, format, new byte[64]);
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
-        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
     @After
@@ -91,6 +99,29 @@ public class EditVideoActivityTest {
         assertEquals(-1, whole.startTime);
         assertEquals(-1, whole.endTime);
         assertEquals(5000, whole.videoDuration);
+    }
+
+    @Test
+    public void aCameraRollVideoOfTheCreationDrawerOpensWithItsTimeline() {
+        RxJavaHooks.setOnComputationScheduler(scheduler -> Schedulers.immediate());
+        HomePagerActivity home = Robolectric.buildActivity(HomePagerActivity.class).setup().get();
+        CreationDrawerView drawer = home.findViewById(R.id.drawer);
+        // The camera roll's rows carry MediaStore's DATA column: a bare file path.
+        MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media._ID,
+                MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATA});
+        videos.addRow(new Object[]{1, 1000, 5000, video.getPath()});
+        drawer.setCursor(videos);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView cells = drawer.findViewById(R.id.recycler_view);
+        // The last cell is the bottom padding; the video is the one before it.
+        cells.findViewHolderForAdapterPosition(cells.getAdapter().getItemCount() - 2).itemView.findViewById(R.id.preview_img).performClick();
+        EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        assertFalse(editor.isFinishing());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_done).getVisibility());
+        CutTimeLineSeeker<Integer> seeker = editor.findViewById(R.id.seeker);
+        assertEquals(5000, (int) seeker.getAbsoluteMaxValue());
     }
 
     /** Through the intent the app hands screen recordings' and links' Edit actions. */
