@@ -90,7 +90,7 @@ public class ApiServer {
         return new ArrayList<>(requests);
     }
 
-    private void routes() {
+    private void routes() throws IOException {
         String api = pathOf(ApiUrls.apiBaseUrl(ApiUrls.DOMAIN));
         on(AuthenticationAPI.class, "requestTokenCall", api, false, state::grantToken);
         on(ZalnomexAPI.class, "getTrendingGfycats", api, true, r -> state.page(r, state.trending(), false));
@@ -125,6 +125,9 @@ public class ApiServer {
         on(CreationAPI.class, "createZalnoMex", api, true, state::createKey);
         on(CreationAPI.class, "getCreationStatus", api, true, state::creationStatus);
         routes.add(new Route("PUT", pathOf(ApiUrls.filedropBaseUrl(ApiUrls.DOMAIN)) + "{gfyName}", false, state::upload));
+        StickerServer stickers = StickerServer.load(StickerServer.CATALOG);
+        routes.add(new Route("POST", stickers.path(), false, stickers::query));
+        routes.add(new Route("GET", StickerServer.IMAGES + "{file}", false, stickers::image));
         // Literal paths win over templates (gfycats/trending over gfycats/{gfyId}).
         Collections.sort(routes, (a, b) -> Integer.compare(a.names.size(), b.names.size()));
     }

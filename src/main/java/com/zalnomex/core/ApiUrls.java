@@ -34,7 +34,7 @@ public class ApiUrls {
         return host("http://", null, suffix);
     }
 
-    private static String host(String scheme, String name, String suffix) {
+    public static String host(String scheme, String name, String suffix) {
         String server = System.getProperty(SERVER);
         if (server != null) {
             return server + "/" + (name != null ? name + "/" : "");

@@ -9,6 +9,7 @@ import com.apollographql.apollo.cache.http.ApolloHttpCache;
 import com.apollographql.apollo.cache.http.DiskLruHttpCacheStore;
 import com.apollographql.apollo.rx.RxApollo;
 import com.zalnomex.common.utils.Logger;
+import com.zalnomex.core.ApiUrls;
 import com.zalnomex.creation.edit.stickers.mojilala.model.StickerPack;
 import com.zalnomex.creation.edit.stickers.mojilala.model.StickerPage;
 import com.zalnomex.featured.FeaturePackagesQuery;
@@ -53,8 +54,11 @@ public class MojilalaClient {
                 .build();
     }
 
-    private String serverUrl() {
-        return "https://api-partnerships.mojilala.net/v1/graphql?api_key=YOUR_API_KEY";
+    /**
+     * Follows the zalnomex.server setting like the app's other hosts (ApiUrls).
+     */
+    public static String serverUrl() {
+        return ApiUrls.host("https://", "api-partnerships", "mojilala.net") + "v1/graphql?api_key=YOUR_API_KEY";
     }
 
     private HttpCache createHttpCache(Context context) {
