@@ -14,7 +14,7 @@ import com.zalnomex.featured.SearchStickersByNameQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public class ResponseMapper {
         ErrorReporter.assertNotMainThread(IllegalStateException::new);
         long timeStart = System.currentTimeMillis();
         Logger.debug("MojilalaMapping", "mapFeaturedGroups() start");
-        Map<String, StickerPack> stickerPacks = new HashMap<>();
+        Map<String, StickerPack> stickerPacks = new LinkedHashMap<>();
         for (FeaturePackagesQuery.FeaturedEdge node : response.data().getFeatured().getEdges()) {
             List<FeaturePackagesQuery.PackageEdge> edges = node.getNode().getPackages().getEdges();
             for (FeaturePackagesQuery.PackageEdge packageNode : edges) {
@@ -66,7 +66,7 @@ public class ResponseMapper {
             }
         }
         Logger.debug("MojilalaMapping", "mapFeaturedGroups(", stickerPacks.size(), ") end " + AppUtils.formatDuration(System.currentTimeMillis() - timeStart));
-        // The order follows HashMap iteration, not the order of groups or packs in the response.
+        // In the order of groups and packs in the response.
         return new ArrayList<>(stickerPacks.values());
     }
 

@@ -73,8 +73,10 @@ public class MojilalaSearchView extends FrameLayout {
         // Emptying the field fires the text subscription, which switches back to hint mode and,
         // after the debounce, reports an empty query.
         clearButton.setOnClickListener(view -> searchText.setText(""));
-        // Debounced search on text changes; the text set through setLabel is skipped.
+        // Debounced search on text changes; the text set through setLabel is skipped, and so is
+        // the field's text sent on subscribing, which is no query.
         textSubscription = com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(searchText)
+                .skip(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(e -> updateSearchMode(e.text().length() != 0))
                 .filter(e -> query == null || !query.equals(e.text().toString()))
