@@ -55,7 +55,7 @@ public class ApiUrls {
         return System.getProperty(SERVER) != null ? System.getProperty(TUMBLR_API) : "api.tumblr.com";
     }
 
-    private static String host(String scheme, String name, String suffix) {
+    public static String host(String scheme, String name, String suffix) {
         String server = System.getProperty(SERVER);
         if (server != null) {
             return server + "/" + (name != null ? name + "/" : "");
