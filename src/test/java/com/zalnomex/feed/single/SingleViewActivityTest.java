@@ -159,7 +159,7 @@ public class SingleViewActivityTest {
     private static void shareToTumblr(SingleViewActivity activity) {
         RecyclerView sharing = activity.findViewById(R.id.sharing_bar);
         for (int i = 0; i < sharing.getChildCount(); i++) {
-            ImageView button = (ImageView) sharing.getChildAt(i);
+            ImageView button = sharing.getChildAt(i).findViewById(R.id.share_button);
             if (shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.ic_social_tumblr) {
                 button.performClick();
             }
