@@ -108,6 +108,7 @@ public class ApiServer {
         on(ZalnomexAPI.class, "deleteZalnomex", api, true, state::delete);
         on(ZalnomexAPI.class, "reportContent", api, true, state::reportItem);
         on(ZalnomexAPI.class, "reportUser", api, true, state::reportUser);
+        on(ZalnomexAPI.class, "getVideoInfo", api, true, state::videoInfo);
         Accounts accounts = new Accounts(state);
         on(UserAccountAPI.class, "signUp", api, true, accounts::signUp);
         on(UserAccountAPI.class, "createGhostAccount", api, true, accounts::createGhost);

@@ -26,6 +26,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public class ServerState {
@@ -407,6 +409,23 @@ public class ServerState {
         String type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".gif") ? "image/gif"
                 : name.endsWith(".webp") ? "image/webp" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
         return Answer.bytes(bytes, type);
+    }
+
+    /**
+     * Where a shared link's video downloads from: {"url"} for a link to one of the MP4 media
+     * files, else {"errorMessage"} with the URLUnsupported code the app tells the user of.
+     */
+    Answer videoInfo(Request request) {
+        String link = request.query("url");
+        Matcher mediaPath = Pattern.compile("^(\\w+://)?[^/]*/media/([^/?#]+)").matcher(link == null ? "" : link.trim());
+        String file = mediaPath.find() ? mediaPath.group(2) : "";
+        JsonObject info = new JsonObject();
+        if (file.endsWith(".mp4") && media.containsKey(file)) {
+            info.addProperty("url", "{server}/media/" + file);
+        } else {
+            info.addProperty("errorMessage", "URLUnsupported: no video at " + link);
+        }
+        return Answer.json(200, info);
     }
 
     // Creation: a key (name + secret), the file PUT under the name, then the encoding status
