@@ -94,7 +94,8 @@ class Accounts {
             user.addProperty("email", email);
             user.addProperty("password", password);
         }
-        user.addProperty("userid", newId());
+        // A user's id is the user name their items carry: the app tells its own items by it.
+        user.addProperty("userid", username);
         user.addProperty("username", username);
         user.addProperty("name", string(body, "name"));
         state.users.put(username.toLowerCase(Locale.US), user);
@@ -104,7 +105,7 @@ class Accounts {
     synchronized Answer createGhost(Request request) {
         JsonObject user = new JsonObject();
         String id = newId();
-        user.addProperty("userid", id);
+        user.addProperty("userid", "ghost_" + id);
         user.addProperty("username", "ghost_" + id);
         user.addProperty("ghost", true);
         state.users.put(("ghost_" + id).toLowerCase(Locale.US), user);

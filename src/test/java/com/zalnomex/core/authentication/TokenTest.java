@@ -66,6 +66,6 @@ public class TokenTest {
             hasDraft |= !zalnomex.isPublished();
         }
         assertTrue(hasDraft);
-        assertEquals("u1", new TokenStore(RuntimeEnvironment.getApplication()).get().getUserid());
+        assertEquals("anna", new TokenStore(RuntimeEnvironment.getApplication()).get().getUserid());
     }
 }
