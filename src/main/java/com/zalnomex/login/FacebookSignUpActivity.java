@@ -190,7 +190,8 @@ public class FacebookSignUpActivity extends AuthBaseActivity implements Progress
         clearNameError();
         // Clears the previous error before sending, so an old message does not stay up while the
         // new request runs.
-        request.observe(ProgressFragment.fromSingle(GfyCore.getAuthentication().signUpWithFacebook(login, facebookToken)));
+        request.observe(ProgressFragment.fromSingle(GfyCore.getAuthentication().signUpWithFacebook(login, facebookToken,
+                MenuUtils.safeGet(Profile.getCurrentProfile(), Profile::getName))));
     }
 
     private void setupToolbar() {

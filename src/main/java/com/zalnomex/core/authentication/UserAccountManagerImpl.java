@@ -37,11 +37,6 @@ public class UserAccountManagerImpl implements UserSession {
     private final GhostUserPreferences ghostUserPreferences;
     private final PersistentPreference<UserInfo> userInfoStore;
     private final BehaviorSubject<UserInfo> userInfoSubject;
-    /**
-     * The Facebook profile's name of the last Facebook sign-in, given to the account that
-     * signUpWithFacebook makes.
-     */
-    private volatile String facebookName;
 
     public UserAccountManagerImpl(Context context, UserAccountAPI api, UploadAvatarApi uploadAvatarApi) {
         this.api = api;
@@ -100,7 +95,6 @@ public class UserAccountManagerImpl implements UserSession {
     @Override
     public Single<String> loginWithFacebook(String facebookToken, String facebookId, String name) {
         // The server knows the Facebook user by the token.
-        facebookName = name;
         return signIn(facebookAuth.signIn(facebookToken), false);
     }
 
@@ -110,8 +104,8 @@ public class UserAccountManagerImpl implements UserSession {
     }
 
     @Override
-    public Single<String> signUpWithFacebook(String login, String facebookToken) {
-        return signIn(mapErrors(api.signUp(new AccountRequest(login, null, null, facebookToken, facebookName))), false);
+    public Single<String> signUpWithFacebook(String login, String facebookToken, String name) {
+        return signIn(mapErrors(api.signUp(new AccountRequest(login, null, null, facebookToken, name))), false);
     }
 
     @Override

@@ -43,14 +43,17 @@ public interface UserSession {
     Single<String> login(String login, String password);
 
     /**
-     * The Facebook profile's id and name come along; a new account made after this sign-in
-     * (signUpWithFacebook) takes the name.
+     * The Facebook profile's id and name come along.
      */
     Single<String> loginWithFacebook(String facebookToken, String facebookId, String name);
 
     Single<String> signUp(String email, String username, String password);
 
-    Single<String> signUpWithFacebook(String login, String facebookToken);
+    /**
+     * A new account with the username login, signed in with the Facebook token; it takes the
+     * name (the Facebook profile's).
+     */
+    Single<String> signUpWithFacebook(String login, String facebookToken, String name);
 
     /**
      * Never fails: an error comes as a result that has one.

@@ -98,8 +98,8 @@ public class UserSessionManager implements UserSession {
     }
 
     @Override
-    public Single<String> signUpWithFacebook(String login, String facebookToken) {
-        return sessionSubject.toSingle().flatMap(userSession -> userSession.signUpWithFacebook(login, facebookToken));
+    public Single<String> signUpWithFacebook(String login, String facebookToken, String name) {
+        return sessionSubject.toSingle().flatMap(userSession -> userSession.signUpWithFacebook(login, facebookToken, name));
     }
 
     @Override

@@ -125,7 +125,7 @@ public class UserAccountTest {
     public void facebookSignInOfAnUnknownUserAsksForAnAccount() {
         assertEquals("FacebookCreateUser", errorCode(account.loginWithFacebook("fb-token-of-gus", "10001", "Gus Grissom")));
 
-        account.signUpWithFacebook("gus.grissom", "fb-token-of-gus").toBlocking().value();
+        account.signUpWithFacebook("gus.grissom", "fb-token-of-gus", "Gus Grissom").toBlocking().value();
         account.logout();
         account.loginWithFacebook("fb-token-of-gus", "10001", "Gus Grissom").toBlocking().value();
         assertEquals("Gus Grissom", account.getUserInfo().getName());
