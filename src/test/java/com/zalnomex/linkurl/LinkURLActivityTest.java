@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkURLActivityTest {
@@ -46,13 +47,13 @@ public class LinkURLActivityTest {
         String link = server.url() + "/media/BrightCheerfulCat.mp4";
         LinkURLActivity activity = Robolectric.buildActivity(LinkURLActivity.class,
                 new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link)).setup().get();
-        LinkFlowManager flow = LinkFlowManager.getInstance(context);
-        for (long end = System.currentTimeMillis() + 10000; flow.getDownloadId() == 0 && System.currentTimeMillis() < end; ) {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long end = System.currentTimeMillis() + 10000; downloads.getRequestCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        long id = flow.getDownloadId();
-        DownloadManager.Request download = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+        long id = LinkFlowManager.getInstance(context).getDownloadId();
+        DownloadManager.Request download = downloads.getRequest(id);
         assertEquals(Uri.parse(link), shadowOf(download).getUri());
 
         download.setDestinationUri(Uri.parse("file:/sdcard/Download/cat.mp4"));
