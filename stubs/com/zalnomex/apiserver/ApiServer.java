@@ -50,10 +50,12 @@ public class ApiServer {
     private final TumblrServer tumblr;
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The setting as it was before start, which stop puts back. */
+    private final String previousServer = System.getProperty(ApiUrls.SERVER);
 
     /**
      * Starts on 127.0.0.1 (port 0: a free one) and points ApiUrls' setting at itself, so the app
-     * in this process talks to it.
+     * in this process talks to it, until stop.
      */
     public static ApiServer start(int port) throws IOException {
         ApiServer apiServer = new ApiServer(port, ServerState.load(SEED));
@@ -82,6 +84,11 @@ public class ApiServer {
     public void stop() {
         server.stop(0);
         tumblr.stop();
+        if (previousServer != null) {
+            System.setProperty(ApiUrls.SERVER, previousServer);
+        } else {
+            System.clearProperty(ApiUrls.SERVER);
+        }
     }
 
     public ServerState state() {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 
 import com.zalnomex.R;
 import com.zalnomex.apiserver.ApiServer;
-import com.zalnomex.core.ApiUrls;
 import com.zalnomex.deeplink.DeeplinkHandlerActivity;
 
 import org.junit.AfterClass;
@@ -48,7 +47,6 @@ public class HomePagerActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty(ApiUrls.SERVER);
     }
 
     private int pageShown(Intent intent) {

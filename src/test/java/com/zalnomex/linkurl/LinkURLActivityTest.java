@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.zalnomex.apiserver.ApiServer;
 import com.zalnomex.core.ApiProvider;
-import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.ClientCredentials;
 import com.zalnomex.creation.edit.EditVideoActivity;
 
@@ -39,7 +38,6 @@ public class LinkURLActivityTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty(ApiUrls.SERVER);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.zalnomex.apiserver.ApiServer;
 import com.zalnomex.core.ApiProvider;
-import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.ClientCredentials;
 import com.zalnomex.core.gfycatapi.pojo.UpdateUserInfo;
 import com.zalnomex.core.gfycatapi.pojo.UserInfo;
@@ -52,7 +51,6 @@ public class UserAccountTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(ApiUrls.SERVER);
     }
 
     /** The error code a login screen gets, through ProgressFragment as the screens observe requests. */

@@ -12,7 +12,6 @@ import android.net.Uri;
 import com.zalnomex.apiserver.ApiServer;
 import com.zalnomex.common.utils.AppUtils;
 import com.zalnomex.core.ApiProvider;
-import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.BasicFeedIdentifier;
 import com.zalnomex.core.ClientCredentials;
 import com.zalnomex.core.PersistentPreference;
@@ -56,7 +55,6 @@ public class FeedCacheTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(ApiUrls.SERVER);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.zalnomex.apiserver.ApiServer;
 import com.zalnomex.core.ApiProvider;
-import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.BasicFeedIdentifier;
 import com.zalnomex.core.ClientCredentials;
 import com.zalnomex.core.authentication.TokenStore;
@@ -53,7 +52,6 @@ public class ItemActionsTest {
     public void tearDown() {
         trending.unsubscribe();
         server.stop();
-        System.clearProperty(ApiUrls.SERVER);
     }
 
     private Zalnomex first() {

@@ -8,7 +8,6 @@ import android.net.Uri;
 import com.google.android.exoplayer.upstream.DataSpec;
 import com.zalnomex.apiserver.ApiServer;
 import com.zalnomex.common.KeyValue;
-import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.GfyCore;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 import com.zalnomex.player.exo.CacheDataSink;
@@ -50,7 +49,6 @@ public class StorageTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(ApiUrls.SERVER);
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.zalnomex.R;
 import com.zalnomex.apiserver.ApiServer;
 import com.zalnomex.commonui.recyclerviewpager.RecyclerViewPager;
 import com.zalnomex.core.ApiProvider;
-import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.BasicFeedIdentifier;
 import com.zalnomex.core.ClientCredentials;
 import com.zalnomex.core.FeedIdentifier;
@@ -79,7 +78,6 @@ public class SingleViewActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(ApiUrls.SERVER);
         HttpsURLConnection.setDefaultSSLSocketFactory(platformTrust);
     }
 

@@ -15,7 +15,6 @@ import com.zalnomex.R;
 import com.zalnomex.apiserver.ApiServer;
 import com.zalnomex.commonui.recyclerviewpager.RecyclerViewPager;
 import com.zalnomex.core.ApiProvider;
-import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.BasicFeedIdentifier;
 import com.zalnomex.core.GfyCore;
 import com.zalnomex.core.FeedIdentifier;
@@ -58,7 +57,6 @@ public class SingleViewOwnerTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty(ApiUrls.SERVER);
     }
 
     @Test

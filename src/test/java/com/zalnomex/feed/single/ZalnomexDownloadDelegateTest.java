@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.zalnomex.R;
 import com.zalnomex.apiserver.ApiServer;
-import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 import com.zalnomex.core.storage.DefaultDiskCache;
 
@@ -43,7 +42,6 @@ public class ZalnomexDownloadDelegateTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(ApiUrls.SERVER);
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.facebook.internal.FacebookInitProvider;
 import com.zalnomex.R;
 import com.zalnomex.apiserver.ApiServer;
-import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.tracking.ChannelSource;
 import com.zalnomex.creation.edit.EditVideoActivity;
 import com.zalnomex.screenrecording.ShareIntentRegistry;
@@ -63,7 +62,6 @@ public class StickerPickerTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(ApiUrls.SERVER);
     }
 
     @Test

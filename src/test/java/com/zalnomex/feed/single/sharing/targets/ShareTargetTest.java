@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 
 import com.zalnomex.apiserver.ApiServer;
-import com.zalnomex.core.ApiUrls;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 import com.zalnomex.core.storage.DefaultDiskCache;
 import com.zalnomex.feed.single.sharing.ShareCallback;
@@ -35,7 +34,6 @@ public class ShareTargetTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(ApiUrls.SERVER);
     }
 
     @Test
