@@ -171,9 +171,13 @@ public class HomePresenter implements ViewPager.OnPageChangeListener, CreationHo
     public void onDrawerSlide(View drawerView, float slideOffset) {
         if (drawerView instanceof HomeTransitionController.TransitionStateProvider) {
             HomeTransitionController.TransitionStateProvider stateProvider = (HomeTransitionController.TransitionStateProvider) drawerView;
-            // Drawer transitions always target the creation page's states (key 2).
+            // Drawer transitions always target the creation page's states (key 2), and apply only
+            // while that page shows: the drawer closing as the pager leaves it (goToPage) must not
+            // pull the navigation back to the creation page.
             HomeTransitionController.TransitionStateProvider creation = transitionStates.get(2);
-            transitionController.applyTransition(stateProvider, creation, slideOffset);
+            if (scrollState == 2) {
+                transitionController.applyTransition(stateProvider, creation, slideOffset);
+            }
             view.setTransitionProgress(slideOffset);
         }
     }
@@ -187,8 +191,8 @@ public class HomePresenter implements ViewPager.OnPageChangeListener, CreationHo
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Example: last=0 and the pager settles at position 1 with offset 0. Then from=0, to=1 and
-        // offset 1, so the 0→1 transition ends fully applied. From last=2 back to 1, last is not
-        // below the last index, so from=1, to=2 and offset 0.
+        // offset 1, so the 0→1 transition ends fully applied. From last=2 back to 1, a settle to
+        // the left keeps from=1, to=2 and offset 0.
         final int pageFromScroll = resolveLeftPage(position, positionOffset);
         final int pageToScroll = pageFromScroll + 1;
         float resolvedOffset = resolveOffset(position, positionOffset);
@@ -232,10 +236,9 @@ public class HomePresenter implements ViewPager.OnPageChangeListener, CreationHo
     }
 
     private int resolveLeftPage(int position, float positionOffset) {
-        final int lastPageIndex = transitionStates.size() - 1;
-        return positionOffset == 0 && lastTransitionPosition != position
-                && lastTransitionPosition < lastPageIndex
-                ? lastTransitionPosition : position;
+        // A settle to the right pairs the page with its left neighbour (its offset snaps to 1), so
+        // a jump from 0 to 2 ends on page 2's state too, not on page 1's.
+        return positionOffset == 0 && lastTransitionPosition < position ? position - 1 : position;
     }
 
     private float resolveOffset(int position, float positionOffset) {

@@ -1,12 +1,14 @@
 package com.zalnomex.homepager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.zalnomex.R;
 import com.zalnomex.deeplink.DeeplinkHandlerActivity;
@@ -41,5 +43,18 @@ public class HomePagerActivityTest {
         Intent opened = shadowOf(deeplink).getNextStartedActivity();
         assertEquals(HomePagerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, pageShown(opened));
+    }
+
+    @Test
+    public void navigationButtonsShowArtAndTheUnderlineStandsUnderTheShownPagesButton() {
+        HomePagerActivity activity = Robolectric.buildActivity(HomePagerActivity.class,
+                HomePagerActivity.createIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int id : new int[]{R.id.navigation_button_categories, R.id.image_thumbnail, R.id.navigation_button_profile}) {
+            assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
+        }
+        assertEquals(activity.findViewById(R.id.navigation_button_profile).getX(),
+                activity.findViewById(R.id.navigation_underline).getX(), 0);
     }
 }
