@@ -20,6 +20,7 @@ public class StopRecordVideoView extends AppCompatImageView {
 
     private void initViews(Context context) {
         setImageResource(R.drawable.ic_record_stop);
+        setContentDescription(context.getString(R.string.home_art_stop));
 
         setBackgroundColor(ContextCompat.getColor(context, R.color.controlsAccent));
     }
