@@ -1,6 +1,7 @@
 package com.zalnomex.homepager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -11,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.zalnomex.R;
 import com.zalnomex.apiserver.ApiServer;
@@ -123,5 +125,18 @@ public class HomePagerActivityTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void navigationButtonsShowArtAndTheUnderlineStandsUnderTheShownPagesButton() {
+        HomePagerActivity activity = Robolectric.buildActivity(HomePagerActivity.class,
+                HomePagerActivity.createIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int id : new int[]{R.id.navigation_button_categories, R.id.image_thumbnail, R.id.navigation_button_profile}) {
+            assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
+        }
+        assertEquals(activity.findViewById(R.id.navigation_button_profile).getX(),
+                activity.findViewById(R.id.navigation_underline).getX(), 0);
     }
 }
