@@ -308,7 +308,7 @@ public class ApiServer {
             return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
         }
 
-        private static byte[] readAll(InputStream in) throws IOException {
+        static byte[] readAll(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {

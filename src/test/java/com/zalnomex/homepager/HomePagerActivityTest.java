@@ -1,5 +1,6 @@
 package com.zalnomex.homepager;
 
+import static com.zalnomex.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import rx.functions.Func0;
 
 /**
  * The app's core binds to the server setting once per Robolectric sandbox, at the first app start
@@ -79,13 +79,6 @@ public class HomePagerActivityTest {
                 new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static void await(Func0<Boolean> condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalnomex.feed.single;
 
+import static com.zalnomex.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,7 +52,6 @@ import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import rx.functions.Func0;
 import rx.observers.AssertableSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,13 +87,6 @@ public class SingleViewActivityTest {
         RecyclerViewPager pager = activity.findViewById(R.id.recycler_pager);
         await(() -> pager.getCurrentPosition() >= 0);
         return activity;
-    }
-
-    private static void await(Func0<Boolean> condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalnomex.feed.single;
 
+import static com.zalnomex.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import rx.functions.Func0;
 import rx.observers.AssertableSubscriber;
 
 /**
@@ -86,12 +86,5 @@ public class SingleViewOwnerTest {
         await(() -> ApiProvider.getApi().getOneZalnomexItemObservable("brightcheerfulcat").toBlocking().single().getGfyItem() == null);
 
         assertNull(ApiProvider.getApi().getOneZalnomexItemObservable("brightcheerfulcat").toBlocking().single().getGfyItem());
-    }
-
-    private static void await(Func0<Boolean> condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
