@@ -12,19 +12,19 @@ import java.util.List;
  * Layout manager that runs queued actions after each completed layout pass, once the superclass
  * has finished placing children.
  */
-public class HomeGridLayoutManger extends GridLayoutManager {
+public class HomeGridLayoutManager extends GridLayoutManager {
 
     List<Runnable> pendingActions = new ArrayList<>();
 
-    public HomeGridLayoutManger(Context context, int spanCount) {
+    public HomeGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
     }
 
-    public HomeGridLayoutManger(Context context, int spanCount, int orientation, boolean reverseLayout) {
+    public HomeGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
     }
 
-    public HomeGridLayoutManger(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public HomeGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
