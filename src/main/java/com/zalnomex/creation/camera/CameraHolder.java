@@ -38,7 +38,7 @@ public class CameraHolder {
      * The static synchronized lock is on the class, separate from the instance lock held by open
      * and release.
      */
-    private static synchronized void logState(int cameraId, CameraManager2.CameraProxy device) {
+    private static synchronized void logState(int cameraId, CameraManager.CameraProxy device) {
         StateRecord state = new StateRecord();
         state.timestamp = System.currentTimeMillis();
         state.cameraId = cameraId;
@@ -109,7 +109,7 @@ public class CameraHolder {
         }
     }
 
-    private CameraManager2.CameraProxy mCameraDevice;
+    private CameraManager.CameraProxy mCameraDevice;
     private long mKeepBeforeTime;
     private boolean mCameraOpened;
     private Camera.Parameters mParameters;
@@ -167,13 +167,13 @@ public class CameraHolder {
     }
 
     private static Camera.CameraInfo[] sCameraInfo;
-    private static CameraManager2.CameraProxy[] sCameraProxy;
+    private static CameraManager.CameraProxy[] sCameraProxy;
 
     /**
      * Opening twice without a release dumps the state log and throws. A different id releases the
      * held device first. The same id reconnects and restores the saved parameters.
      */
-    public synchronized CameraManager2.CameraProxy open(int cameraId) throws CameraHardwareException {
+    public synchronized CameraManager.CameraProxy open(int cameraId) throws CameraHardwareException {
         logState(cameraId, mCameraDevice);
         if (mCameraOpened) {
             Logger.error(TAG, "double open");
@@ -192,7 +192,7 @@ public class CameraHolder {
             try {
                 Logger.debug("CameraHolder", "open camera " + cameraId);
                 if (sCameraInfo == null) {
-                    mCameraDevice = CameraManager2.getInstance().openCamera(cameraId);
+                    mCameraDevice = CameraManager.getInstance().openCamera(cameraId);
                 } else {
                     if (sCameraProxy == null) {
                         // The bare RuntimeException is wrapped as a CameraHardwareException by the

@@ -164,7 +164,7 @@ public class CameraUtils {
         }
     }
 
-    public static CameraManager2.CameraProxy openCamera(Activity activity, int code)
+    public static CameraManager.CameraProxy openCamera(Activity activity, int code)
             throws CameraHardwareException, CameraDisabledException {
         checkCameraNotDisabled(activity);
 

@@ -18,7 +18,7 @@ import com.zalnomex.common.utils.MediaUtils;
 import com.zalnomex.creation.R;
 import com.zalnomex.creation.base.AspectRatioTextureView;
 import com.zalnomex.creation.camera.CameraHolder;
-import com.zalnomex.creation.camera.CameraManager2;
+import com.zalnomex.creation.camera.CameraManager;
 import com.zalnomex.creation.camera.CameraSize;
 import com.zalnomex.creation.camera.CameraSizeSelector;
 import com.zalnomex.creation.camera.CameraUtils;
@@ -45,7 +45,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     private static final String TAG = "CameraV16Manager";
     private final PreviewTransform transform = new PreviewTransform();
     private int cameraId = CameraInfo.CAMERA_FACING_BACK;
-    private CameraManager2.CameraProxy cameraProxy;
+    private CameraManager.CameraProxy cameraProxy;
     private boolean recording = false;
     private Subscription previewSubscription;
     private int displayRotation, sensorRotation;
@@ -108,7 +108,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     /**
      * proxy is only logged; the camera is released through CameraHolder whatever is passed in.
      */
-    private void closeCamera(CameraManager2.CameraProxy proxy) {
+    private void closeCamera(CameraManager.CameraProxy proxy) {
         Logger.info(TAG, "closeCamera | proxy: ", proxy);
         CameraHolder.getInstance().release();
     }
@@ -292,19 +292,19 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         });
     }
 
-    private Observable<CameraManager2.CameraProxy> openCamera(final Activity activity, final int cameraId) {
+    private Observable<CameraManager.CameraProxy> openCamera(final Activity activity, final int cameraId) {
         Logger.debug(TAG, "openCamera | cameraId: ", cameraId);
         return Observable.create(new OpenCameraOnSubscribe(activity, cameraId));
     }
 
-    private Observable<CameraManager2.CameraProxy> setUpCamera(final CameraManager2.CameraProxy proxy,
+    private Observable<CameraManager.CameraProxy> setUpCamera(final CameraManager.CameraProxy proxy,
                                                                   final Camera.ErrorCallback errorCallback,
                                                                   final boolean stopFirst) {
         Logger.debug(TAG, "setUpCamera | proxy: ", proxy);
         return Observable.create(new SetUpOnSubscribe(proxy, errorCallback, stopFirst));
     }
 
-    private Observable<CameraManager2.CameraProxy> startCameraPreview(final CameraManager2.CameraProxy proxy, final TextureView textureView) {
+    private Observable<CameraManager.CameraProxy> startCameraPreview(final CameraManager.CameraProxy proxy, final TextureView textureView) {
         Logger.debug(TAG, "startCameraPreview | proxy: ", proxy, " textureView: ", textureView);
         return Observable.create(new CameraPreviewOnSubscribe(proxy, textureView));
     }
@@ -333,7 +333,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
      * size is swapped, so a 1920x1080 preview becomes 1080x1920. After setParameters, the
      * parameters are read back so the cached copy matches what the camera accepted.
      */
-    private void configureParameters(CameraManager2.CameraProxy proxy) {
+    private void configureParameters(CameraManager.CameraProxy proxy) {
         if (proxy == null) {
             return;
         }
@@ -432,17 +432,17 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         return flashMode;
     }
 
-    private class CameraPreviewOnSubscribe implements Observable.OnSubscribe<CameraManager2.CameraProxy> {
+    private class CameraPreviewOnSubscribe implements Observable.OnSubscribe<CameraManager.CameraProxy> {
         private TextureView view;
-        private CameraManager2.CameraProxy proxy;
+        private CameraManager.CameraProxy proxy;
 
-        public CameraPreviewOnSubscribe(CameraManager2.CameraProxy proxy, TextureView view) {
+        public CameraPreviewOnSubscribe(CameraManager.CameraProxy proxy, TextureView view) {
             this.proxy = proxy;
             this.view = view;
         }
 
         @Override
-        public void call(final Subscriber<? super CameraManager2.CameraProxy> subscriber) {
+        public void call(final Subscriber<? super CameraManager.CameraProxy> subscriber) {
             // Fails when the view has no SurfaceTexture yet.
             SurfaceTexture surface = view.getSurfaceTexture();
             if (surface == null) {
@@ -456,12 +456,12 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
     }
 
-    private class SetUpOnSubscribe implements Observable.OnSubscribe<CameraManager2.CameraProxy> {
-        private CameraManager2.CameraProxy proxy;
+    private class SetUpOnSubscribe implements Observable.OnSubscribe<CameraManager.CameraProxy> {
+        private CameraManager.CameraProxy proxy;
         private Camera.ErrorCallback callback;
         private boolean stopFirst;
 
-        public SetUpOnSubscribe(CameraManager2.CameraProxy proxy,
+        public SetUpOnSubscribe(CameraManager.CameraProxy proxy,
                                 Camera.ErrorCallback callback, boolean stopFirst) {
             this.proxy = proxy;
             this.callback = callback;
@@ -469,7 +469,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
 
         @Override
-        public void call(final Subscriber<? super CameraManager2.CameraProxy> subscriber) {
+        public void call(final Subscriber<? super CameraManager.CameraProxy> subscriber) {
             // stopFirst is true once a preview has run, so orientation and parameters are changed
             // with the preview stopped.
             if (stopFirst) {
@@ -485,7 +485,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
     }
 
-    private class OpenCameraOnSubscribe implements Observable.OnSubscribe<CameraManager2.CameraProxy> {
+    private class OpenCameraOnSubscribe implements Observable.OnSubscribe<CameraManager.CameraProxy> {
         private Activity activity;
         private int cameraId;
 
@@ -495,9 +495,9 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
 
         @Override
-        public void call(final Subscriber<? super CameraManager2.CameraProxy> subscriber) {
+        public void call(final Subscriber<? super CameraManager.CameraProxy> subscriber) {
             try {
-                CameraManager2.CameraProxy proxy = CameraUtils.openCamera(activity, cameraId);
+                CameraManager.CameraProxy proxy = CameraUtils.openCamera(activity, cameraId);
                 subscriber.onNext(proxy);
             } catch (CameraHardwareException | CameraDisabledException e) {
                 subscriber.onError(e);
@@ -508,10 +508,10 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     }
 
     private class InitRecorderOnSubscribe implements Observable.OnSubscribe<VideoRecorder> {
-        private CameraManager2.CameraProxy proxy;
+        private CameraManager.CameraProxy proxy;
         private VideoRecorder recorder;
 
-        public InitRecorderOnSubscribe(CameraManager2.CameraProxy proxy, VideoRecorder recorder) {
+        public InitRecorderOnSubscribe(CameraManager.CameraProxy proxy, VideoRecorder recorder) {
             this.proxy = proxy;
             this.recorder = recorder;
         }

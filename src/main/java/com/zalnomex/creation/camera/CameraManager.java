@@ -22,12 +22,12 @@ import java.io.IOException;
  * Each call is processed on our own thread, and a ConditionVariable is used to notify about completing processing.
  */
 @SuppressWarnings("deprecation")
-public class CameraManager2 {
+public class CameraManager {
     /**
      * The single instance is created when the class loads, so loading it also starts the camera
      * handler thread.
      */
-    private static CameraManager2 instance = new CameraManager2();
+    private static CameraManager instance = new CameraManager();
 
     /**
      * All blocking methods share one ConditionVariable, so they are meant to be called from one
@@ -224,13 +224,13 @@ public class CameraManager2 {
     /**
      * The handler thread is started once and not quit in this class.
      */
-    private CameraManager2() {
+    private CameraManager() {
         HandlerThread thread = new HandlerThread("Camera Handler Thread");
         thread.start();
         handler = new CameraHandler(thread.getLooper());
     }
 
-    public static CameraManager2 getInstance() {
+    public static CameraManager getInstance() {
         return instance;
     }
 
