@@ -91,7 +91,7 @@ public class CategoriesFragment extends Fragment implements HomeTransitionContro
 
     private void showSearch(String query) {
         getChildFragmentManager().beginTransaction()
-                .replace(R.id.search_feed, FeedFragment.newInstance(BasicFeedIdentifier.search2(query)))
+                .replace(R.id.search_feed, FeedFragment.newInstance(BasicFeedIdentifier.search(query)))
                 .commitAllowingStateLoss();
     }
 

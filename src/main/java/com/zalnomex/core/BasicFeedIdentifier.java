@@ -17,7 +17,7 @@ public class BasicFeedIdentifier implements FeedIdentifier {
     private final String path;
     private final String uniqueIdentifier;
     /**
-     * One shared instance, returned by every trending2() call.
+     * One shared instance, returned by every trending() call.
      */
     private static final FeedIdentifier TRENDING = new BasicFeedIdentifier(FeedType.trending, "");
 
@@ -45,19 +45,19 @@ public class BasicFeedIdentifier implements FeedIdentifier {
     /**
      * Always returns the same cached instance.
      */
-    public static FeedIdentifier trending2() {
+    public static FeedIdentifier trending() {
         return TRENDING;
     }
 
-    public static FeedIdentifier single2(String gfyName) {
+    public static FeedIdentifier single(String gfyName) {
         return new BasicFeedIdentifier(FeedType.single, gfyName);
     }
 
-    public static FeedIdentifier search2(String searchText) {
+    public static FeedIdentifier search(String searchText) {
         return new BasicFeedIdentifier(FeedType.search, searchText);
     }
 
-    public static FeedIdentifier reactions2(String gfyName) {
+    public static FeedIdentifier reactions(String gfyName) {
         return new BasicFeedIdentifier(FeedType.reactions, gfyName);
     }
 

@@ -149,7 +149,7 @@ public class DefaultFeedManager implements FeedManager {
 
     @Override
     public Single<Zalnomex> fetchZalnomex(String gfyId) {
-        return feedLoader.fetchFeed(api, BasicFeedIdentifier.single2(gfyId), 1)
+        return feedLoader.fetchFeed(api, BasicFeedIdentifier.single(gfyId), 1)
                 .concatMapIterable(ZalnomexList::getGfycats)
                 .first()
                 .toSingle()

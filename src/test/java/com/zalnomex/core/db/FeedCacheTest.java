@@ -39,7 +39,7 @@ import rx.observers.AssertableSubscriber;
 @RunWith(RobolectricTestRunner.class)
 public class FeedCacheTest {
 
-    private final FeedIdentifier trending = BasicFeedIdentifier.trending2();
+    private final FeedIdentifier trending = BasicFeedIdentifier.trending();
     private ApiServer server;
     private Context context;
     private DefaultFeedManager feeds;

@@ -44,7 +44,7 @@ public class ItemActionsTest {
         cacheManager = new ObservableTaskObserver();
         cacheManager.setListener(new ItemActions(context, ApiProvider.getApi()));
         trending = new DefaultFeedManager(context, ApiProvider.getApi(), new CategoriesManager(context, ApiProvider.getApi()))
-                .observe(context, BasicFeedIdentifier.trending2()).test();
+                .observe(context, BasicFeedIdentifier.trending()).test();
         trending.awaitValueCount(1, 10, TimeUnit.SECONDS);
     }
 

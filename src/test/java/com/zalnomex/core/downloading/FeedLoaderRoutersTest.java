@@ -53,11 +53,11 @@ public class FeedLoaderRoutersTest {
 
     @Test
     public void trendingIsNewestPublishedFirstAndTheCursorGivesTheNextPage() {
-        ZalnomexList first = new FeedLoaderRouter().fetchFeed(api, BasicFeedIdentifier.trending2(), 3).toBlocking().single();
+        ZalnomexList first = new FeedLoaderRouter().fetchFeed(api, BasicFeedIdentifier.trending(), 3).toBlocking().single();
         assertEquals(Arrays.asList("BrightCheerfulCat", "SleepyOrangeFox", "HappyLoudDog"), names(first));
 
         ZalnomexList next = new QueryFeedLoaderRouter()
-                .fetchFeed(api, BasicFeedIdentifier.trending2(), first.getNextDataPartIdentifier(), 3).toBlocking().single();
+                .fetchFeed(api, BasicFeedIdentifier.trending(), first.getNextDataPartIdentifier(), 3).toBlocking().single();
         assertEquals(Arrays.asList("QuickSilverFish", "TinyBraveMouse", "WarmGoldenSunset"), names(next));
     }
 
@@ -66,23 +66,23 @@ public class FeedLoaderRoutersTest {
         assertEquals(Arrays.asList("QuickSilverFish", "WarmGoldenSunset", "WildFastHorse"),
                 names(new FeedLoaderRouter().fetchFeed(api, FeedIdentifierFactory.create("tag:ocean"), 10).toBlocking().single()));
         assertEquals(Arrays.asList("BrightCheerfulCat", "TinyBraveMouse"),
-                names(new FeedLoaderRouter().fetchFeed(api, BasicFeedIdentifier.search2("cat"), 10).toBlocking().single()));
+                names(new FeedLoaderRouter().fetchFeed(api, BasicFeedIdentifier.search("cat"), 10).toBlocking().single()));
     }
 
     @Test
     public void searchWithoutResultsIsAnErrorForTheFirstPageAndEmptyForLaterOnes() {
         TestSubscriber<ZalnomexList> first = new TestSubscriber<>();
-        new FeedLoaderRouter().fetchFeed(api, BasicFeedIdentifier.search2("zebra"), 10).subscribe(first);
+        new FeedLoaderRouter().fetchFeed(api, BasicFeedIdentifier.search("zebra"), 10).subscribe(first);
         first.assertError(FeedManager.NoSearchResultException.class);
 
-        assertTrue(new QueryFeedLoaderRouter().fetchFeed(api, BasicFeedIdentifier.search2("zebra"), "3", 10)
+        assertTrue(new QueryFeedLoaderRouter().fetchFeed(api, BasicFeedIdentifier.search("zebra"), "3", 10)
                 .toBlocking().single().getGfycats().isEmpty());
     }
 
     @Test
     public void unknownSingleItemIsNotAvailableInTheApp() {
         TestSubscriber<ZalnomexList> subscriber = new TestSubscriber<>();
-        new FeedLoaderRouter().fetchFeed(api, BasicFeedIdentifier.single2("nosuchitem"), 1).subscribe(subscriber);
+        new FeedLoaderRouter().fetchFeed(api, BasicFeedIdentifier.single("nosuchitem"), 1).subscribe(subscriber);
         subscriber.assertError(NotAvailableInTheAppException.class);
     }
 }

@@ -58,7 +58,7 @@ import rx.observers.AssertableSubscriber;
 public class SingleViewActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final FeedIdentifier trending = BasicFeedIdentifier.trending2();
+    private final FeedIdentifier trending = BasicFeedIdentifier.trending();
     private final SSLSocketFactory platformTrust = HttpsURLConnection.getDefaultSSLSocketFactory();
     private ApiServer server;
 

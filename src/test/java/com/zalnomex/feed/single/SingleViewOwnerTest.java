@@ -62,7 +62,7 @@ public class SingleViewOwnerTest {
     @Test
     public void anOwnerIsOfferedDeleteAndPrivateAndDeletesTheItemOnTheServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        FeedIdentifier trending = BasicFeedIdentifier.trending2();
+        FeedIdentifier trending = BasicFeedIdentifier.trending();
         AssertableSubscriber<FeedPage> cached = GfyCore.getFeedManager().observe(context, trending).test();
         cached.awaitValueCount(1, 10, TimeUnit.SECONDS);
         cached.unsubscribe();
