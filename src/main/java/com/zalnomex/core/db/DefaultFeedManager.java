@@ -114,7 +114,7 @@ public class DefaultFeedManager implements FeedManager {
     private Observable<FeedPage> loadFeed(FeedIdentifier feed) {
         Logger.debug(LOG_TAG, "loadFeed(", feed, ")");
         return feedLoader.fetchFeed(api, feed, pageSize)
-                .map(list -> provider.insertOrReplaceFeed2(feed, feed.getPath(), list))
+                .map(list -> provider.insertOrReplaceFeed(feed, feed.getPath(), list))
                 .isEmpty()
                 .concatMap(nothingLoaded -> nothingLoaded
                         ? Observable.just(new FeedPage(new FeedState(true, feed, null)))
@@ -132,8 +132,8 @@ public class DefaultFeedManager implements FeedManager {
         FeedIdentifier feed = feedState.getIdentifier();
         return queryFeedLoader.fetchFeed(api, feed, feedState.getQuery(), pageSize)
                 .map(list -> list.getGfycats().isEmpty()
-                        ? provider.closeFeed2(feed, feedState.getQuery())
-                        : provider.updateFeed2(feed, feedState.getQuery(), list))
+                        ? provider.closeFeed(feed, feedState.getQuery())
+                        : provider.updateFeed(feed, feedState.getQuery(), list))
                 .toCompletable()
                 .subscribeOn(Schedulers.io());
     }

@@ -589,7 +589,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
         return feedUri;
     }
 
-    public Uri insertOrReplaceFeed2(FeedIdentifier feed,
+    public Uri insertOrReplaceFeed(FeedIdentifier feed,
                                     String feedServerName,
                                     ZalnomexList zalnoMexList) {
         logInvocation();
@@ -598,7 +598,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
         return insertFeed(feed.getUniqueIdentifier(), feedServerName, zalnoMexList, buildFeedUri(feed));
     }
 
-    public Uri updateFeed2(FeedIdentifier feed,
+    public Uri updateFeed(FeedIdentifier feed,
                            String oldDigest,
                            ZalnomexList zalnoMexList) {
         logInvocation();
@@ -610,7 +610,7 @@ public class ZalnoMexContentProvider extends ContentProvider {
     /**
      * nextPart is used as the digest the stored feed row is expected to hold.
      */
-    public Uri closeFeed2(FeedIdentifier feed, String nextPart) {
+    public Uri closeFeed(FeedIdentifier feed, String nextPart) {
         logInvocation();
         Logger.debug("ZalnoMexContentProvider", "closeFeed(", feed, ")");
         return closeFeedRows(feed.getUniqueIdentifier(), nextPart, buildFeedUri(feed));
