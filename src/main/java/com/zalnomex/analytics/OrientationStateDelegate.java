@@ -20,8 +20,8 @@ public class OrientationStateDelegate extends ActivityComponent {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         getOrientation();
     }
 

@@ -70,7 +70,7 @@ public abstract class LifecycleActivity extends AppCompatActivity implements Com
         // Set before dispatch so components calling isActivityResumed() here already see true.
         resumed = true;
         for (LifecycleListener component : components) {
-            component.onResume2();
+            component.onResume();
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class LifecycleActivity extends AppCompatActivity implements Com
         super.onPause();
         resumed = false;
         for (LifecycleListener component : components) {
-            component.onPause2();
+            component.onPause();
         }
     }
 

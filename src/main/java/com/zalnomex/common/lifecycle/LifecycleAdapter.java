@@ -36,12 +36,12 @@ public class LifecycleAdapter implements LifecycleListener {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         resumed = true;
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         resumed = false;
     }
 

@@ -54,7 +54,7 @@ public abstract class LifecycleFragment extends Fragment implements ComponentLoc
     public void onResume() {
         super.onResume();
         for (LifecycleListener component : components) {
-            component.onResume2();
+            component.onResume();
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class LifecycleFragment extends Fragment implements ComponentLoc
     public void onPause() {
         super.onPause();
         for (LifecycleListener component : components) {
-            component.onPause2();
+            component.onPause();
         }
     }
 

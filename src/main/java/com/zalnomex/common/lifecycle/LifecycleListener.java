@@ -13,9 +13,9 @@ public interface LifecycleListener {
 
     void onStart();
 
-    void onResume2();
+    void onResume();
 
-    void onPause2();
+    void onPause();
 
     void onStop();
 

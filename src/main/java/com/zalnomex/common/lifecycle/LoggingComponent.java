@@ -29,14 +29,14 @@ public class LoggingComponent extends ContextComponent {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         Logger.log(tag, "onResume() ", messageSupplier.call());
-        super.onResume2();
+        super.onResume();
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         Logger.log(tag, "onPause() ", messageSupplier.call());
     }
 

@@ -67,7 +67,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Co
         // Set before the delegates run, so they already see the activity as resumed.
         resumed = true;
         for (LifecycleListener delegate : delegates) {
-            delegate.onResume2();
+            delegate.onResume();
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Co
         super.onPause();
         resumed = false;
         for (LifecycleListener delegate : delegates) {
-            delegate.onPause2();
+            delegate.onPause();
         }
     }
 

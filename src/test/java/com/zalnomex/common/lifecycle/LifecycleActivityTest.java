@@ -36,8 +36,8 @@ public class LifecycleActivityTest {
 
         @Override public void onCreate(Bundle b) { calls.add("create"); }
         @Override public void onStart() { calls.add("start"); }
-        @Override public void onResume2() { calls.add("resume"); }
-        @Override public void onPause2() { calls.add("pause"); }
+        @Override public void onResume() { calls.add("resume"); }
+        @Override public void onPause() { calls.add("pause"); }
         @Override public void onStop() { calls.add("stop"); }
         @Override public void onDestroy() { calls.add("destroy"); }
     }

@@ -23,8 +23,8 @@ public class ActivityLifecycleComponent extends ActivityComponent {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         Logger.attach(getActivity());
     }
 }
