@@ -61,7 +61,7 @@ public class AnimatedImage implements ImageSource, GLDrawable {
     }
 
     @Override
-    public void updateTexImage2() {
+    public void updateTexImage() {
         Logger.debug("GLAnimatedImage", "updateTexImage()");
     }
 
@@ -70,7 +70,7 @@ public class AnimatedImage implements ImageSource, GLDrawable {
 
 
     @Override
-    public void draw2(float[] sceneTransform) {
+    public void draw(float[] sceneTransform) {
 
         // Copies so the caller's matrix stays untouched; GLScene hands the same array to every
         // layer. Assumes a 16-element array.
@@ -86,7 +86,7 @@ public class AnimatedImage implements ImageSource, GLDrawable {
 
 
     @Override
-    public void setCrop2(GLRect crop) {
+    public void setCrop(GLRect crop) {
     }
 
     @Override

@@ -7,7 +7,7 @@ public interface GLDrawable {
     /**
      * The matrix is shared between layers, so implementations must not modify it.
      */
-    void draw2(float[] mMVPMatrix);
+    void draw(float[] mMVPMatrix);
 
     void release();
 

@@ -26,7 +26,7 @@ public class GLImage implements GLDrawable {
     private float[] transformMatrix = new float[16];
 
     @Override
-    public void draw2(float[] sceneTransform) {
+    public void draw(float[] sceneTransform) {
         Logger.debug("GLImage", "draw()");
         if (rotation != 0) {
             // rotate around the center of the image rect

@@ -48,7 +48,7 @@ public class GLScene {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         TextureUtils.checkGlError("GLScene", "GLScene::glClearColor");
         for (GLDrawable layer : layers) {
-            layer.draw2(matrix);
+            layer.draw(matrix);
         }
         TextureUtils.checkGlError("GLScene", "GLScene::graph draw");
         // Blocks until the GPU has finished, so the frame is complete when this returns.

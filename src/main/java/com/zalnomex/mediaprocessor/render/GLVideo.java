@@ -52,7 +52,7 @@ public class GLVideo implements ImageSource, GLDrawable {
     }
 
     @Override
-    public void setCrop2(GLRect glRect) {
+    public void setCrop(GLRect glRect) {
         Logger.debug("GLVideo", "setCrop(", glRect, ")");
         this.crop = glRect;
         updateMatrix();
@@ -111,7 +111,7 @@ public class GLVideo implements ImageSource, GLDrawable {
         return surface;
     }
 
-    public void updateTexImage2() {
+    public void updateTexImage() {
         // Must run on the thread whose GL context owns the texture.
         surfaceTexture.updateTexImage();
     }
@@ -119,7 +119,7 @@ public class GLVideo implements ImageSource, GLDrawable {
     private float[] matrix = new float[16];
 
     @Override
-    public void draw2(float[] sceneTransform) {
+    public void draw(float[] sceneTransform) {
         // Uses only the matrix built by updateMatrix; sceneTransform is not applied.
         renderer.draw(matrix);
     }

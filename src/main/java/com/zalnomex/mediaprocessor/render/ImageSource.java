@@ -13,14 +13,14 @@ public interface ImageSource extends GLDrawable {
     Size getSize();
 
     @Deprecated
-    void setCrop2(GLRect crop);
+    void setCrop(GLRect crop);
 
     void setFragmentShader(MediaEffect shaderType);
 
     /**
-     * Latches the newest frame; call before draw2.
+     * Latches the newest frame; call before draw.
      */
-    void updateTexImage2();
+    void updateTexImage();
 
     void addFrameAvailableListener(SurfaceTexture.OnFrameAvailableListener frameAvailableListener);
 }

@@ -179,7 +179,7 @@ public abstract class TransformationSurface {
      */
     public void setInputRect(ImageSource imageSource, GLRect glRect) {
         renderer = imageSource;
-        imageSource.setCrop2(glRect);
+        imageSource.setCrop(glRect);
         input = new GLScene(imageSource.getSize(), glRect);
         input.addLayer(imageSource);
         imageSource.addFrameAvailableListener(this::onFrameAvailable);
@@ -201,7 +201,7 @@ public abstract class TransformationSurface {
     protected void renderInput() {
         // Only latches the source's latest image; the actual drawing happens in
         // updateInputTexture.
-        renderer.updateTexImage2();
+        renderer.updateTexImage();
     }
 
     /**
