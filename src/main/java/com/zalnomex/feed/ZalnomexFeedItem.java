@@ -25,15 +25,15 @@ public class ZalnomexFeedItem extends ZalnomexViewHolder {
         return (ZalnomexItemView) itemView;
     }
 
-    public PlaybackControls getVideoView2() {
+    public PlaybackControls getVideoView() {
         return getItemView().getVideoView();
     }
 
-    public ZalnomexPosterView getPosterView2() {
+    public ZalnomexPosterView getPosterView() {
         return getItemView().getPosterView();
     }
 
-    public View getProgressBar2() {
+    public View getProgressBar() {
         return getItemView().getProgressBar();
     }
 
@@ -50,8 +50,8 @@ public class ZalnomexFeedItem extends ZalnomexViewHolder {
         }
         super.bind(item, identifier);
 
-        if (getPosterView2() != null) {
-            getPosterView2().setContextDetails(getContextDetails());
+        if (getPosterView() != null) {
+            getPosterView().setContextDetails(getContextDetails());
         }
         getItemView().getVideoViewContainer().setAspectRatio((float) item.getWidth() / item.getHeight());
         getItemView().getPosterView().setZalnomex(item);
@@ -68,20 +68,20 @@ public class ZalnomexFeedItem extends ZalnomexViewHolder {
      * rebound to another item are ignored.
      */
     public void attachListener(final Zalnomex zalnomex, final FeedIdentifier identifier) {
-        if (getVideoView2() != null && zalnomex != null) {
-            getVideoView2().setContextDetails(getContextDetails());
-            getVideoView2().setListener(new PlayerListener() {
+        if (getVideoView() != null && zalnomex != null) {
+            getVideoView().setContextDetails(getContextDetails());
+            getVideoView().setListener(new PlayerListener() {
                 @Override
                 public void onFrameDrawn() {
                     if (zalnomex.equals(getZalnomex())) {
                         // Reports on every onFrameDrawn call for the bound item, then hides the
                         // poster and spinner to reveal the video.
                         ImpressionReporter.report(ZalnomexFeedItem.createImpressionInfo(zalnomex, identifier, "full"));
-                        if (getProgressBar2() != null) {
-                            getProgressBar2().setVisibility(View.GONE);
+                        if (getProgressBar() != null) {
+                            getProgressBar().setVisibility(View.GONE);
                         }
-                        if (getPosterView2() != null) {
-                            getPosterView2().setVisibility(View.GONE);
+                        if (getPosterView() != null) {
+                            getPosterView().setVisibility(View.GONE);
                         }
                     }
                 }
@@ -94,8 +94,8 @@ public class ZalnomexFeedItem extends ZalnomexViewHolder {
                 public void onSurfaceDestroyed() {
                     // The poster covers the area again once the video surface is gone.
                     if (zalnomex.equals(getZalnomex())) {
-                        if (getPosterView2() != null) {
-                            getPosterView2().setVisibility(View.VISIBLE);
+                        if (getPosterView() != null) {
+                            getPosterView().setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -106,11 +106,11 @@ public class ZalnomexFeedItem extends ZalnomexViewHolder {
     @Override
     public void recycle() {
         super.recycle();
-        if (getVideoView2() != null) {
-            getVideoView2().release();
+        if (getVideoView() != null) {
+            getVideoView().release();
         }
-        if (getPosterView2() != null) {
-            getPosterView2().setVisibility(View.VISIBLE);
+        if (getPosterView() != null) {
+            getPosterView().setVisibility(View.VISIBLE);
         }
         // The next onResume sets the video URIs again.
         prepared = false;
@@ -119,22 +119,22 @@ public class ZalnomexFeedItem extends ZalnomexViewHolder {
     @Override
     public void onPause() {
         super.onPause();
-        if (getVideoView2() != null) {
-            getVideoView2().pause();
+        if (getVideoView() != null) {
+            getVideoView().pause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (getVideoView2() != null) {
-            getVideoView2().play();
+        if (getVideoView() != null) {
+            getVideoView().play();
         }
         // The mobile MP4 is used first, with the desktop MP4 as fallback. It is set once per
         // binding.
         if (!prepared) {
-            getVideoView2().setUri(Uri.parse(getZalnomex().getMobileMp4Url()));
-            getVideoView2().setFallbackUri(Uri.parse(getZalnomex().getDesktopMp4Url()));
+            getVideoView().setUri(Uri.parse(getZalnomex().getMobileMp4Url()));
+            getVideoView().setFallbackUri(Uri.parse(getZalnomex().getDesktopMp4Url()));
             prepared = true;
         }
     }

@@ -496,7 +496,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         openPendingGfy();
     }
 
-    public void onFeedLoaded2(List<Zalnomex> decorations) {
+    public void onFeedLoaded(List<Zalnomex> decorations) {
         // A null list is ignored and leaves the progress bar visible.
         if (decorations != null) {
             Logger.debug(TAG, "onFeedLoaded()");
@@ -825,7 +825,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         public void onDownloaded(FeedPage page) {
             // Pages are applied only while isAdded() returns true. Otherwise the page is dropped.
             if (isAdded()) {
-                onFeedLoaded2(page.getGfycats());
+                onFeedLoaded(page.getGfycats());
             }
         }
 
