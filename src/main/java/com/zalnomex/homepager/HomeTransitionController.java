@@ -48,9 +48,9 @@ public class HomeTransitionController {
 
     private void applyOffset(TransitionElement element, TransitionState from, TransitionState to, float progress) {
         if (element.getView() instanceof TransitionLayout) {
-            float diff = (to.getOffsetState2() - from.getOffsetState2());
+            float diff = (to.getOffsetState() - from.getOffsetState());
             // Linear. For example, from 10 to 30 at progress 0.25 gives 15.
-            float offset = from.getOffsetState2() + diff * progress;
+            float offset = from.getOffsetState() + diff * progress;
             ((TransitionLayout)element.getView()).setOffset(offset);
         }
     }
@@ -165,7 +165,7 @@ public class HomeTransitionController {
             return this.view.getAlpha();
         }
 
-        public float getOffsetState2() {
+        public float getOffsetState() {
             return this.offsetState;
         }
     }
