@@ -57,7 +57,7 @@ public class CreationUtils {
         Logger.debug("CreationUtils", "account exists: ", GfyCore.getAuthentication().getUserInfo().getUserid());
     }
 
-    public static void processPendingCreations2(final Context context) {
+    public static void processPendingCreations(final Context context) {
         Logger.debug("CreationUtils", "processPendingCreations()");
 
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
@@ -76,7 +76,7 @@ public class CreationUtils {
      * Uses the same random 2–5 s delay and runs off the calling thread. Tasks that are completed
      * or have an error are deleted; all others are kept.
      */
-    public static void deleteOldCreations2(final Context context) {
+    public static void deleteOldCreations(final Context context) {
 
         Handler handler = new Handler();
         handler.postDelayed(() ->

@@ -81,12 +81,12 @@ public class LocalCreationService extends BaseCreationService {
             Analytics.get(CreationListener.class).onCreationDeleted(task.getBiFlow());
             CreationUtils.startRemoteCreation(this, task.getId());
         } catch (ZalnomexSecurityException | SecurityException e) {
-            finishWithFailure2(CreationError.SECURITY_EXCEPTION, task, notifier);
+            finishWithFailure(CreationError.SECURITY_EXCEPTION, task, notifier);
         } catch (CanNotCreateLocalFileException e) {
-            finishWithFailure2(CreationError.CAN_NOT_CREATE_LOCAL_FILE_ERROR, task, notifier);
+            finishWithFailure(CreationError.CAN_NOT_CREATE_LOCAL_FILE_ERROR, task, notifier);
         } catch (MediaProcessingException e) {
             ErrorReporter.report(new LoggedException(e));
-            finishWithFailure2(CreationError.REENCODING_ERROR, task, notifier);
+            finishWithFailure(CreationError.REENCODING_ERROR, task, notifier);
         } finally {
             // Runs on success and on every failure, removing the progress notification.
             stopForeground(true);
@@ -159,7 +159,7 @@ public class LocalCreationService extends BaseCreationService {
     /**
      * Records the failure in analytics, shows it to the user, then marks the task as failed.
      */
-    private void finishWithFailure2(CreationError error, CreationTask task, CreationNotifier notifier) {
+    private void finishWithFailure(CreationError error, CreationTask task, CreationNotifier notifier) {
         Logger.info("LocalCreationService", "finishWithFailure(", task.dataToString(), ")");
         Analytics.get(CreationListener.class).onCreationFailed(task.getBiFlow(), error);
         notifier.showFailure(getFailureMessage(error));
