@@ -118,7 +118,7 @@ public class CropTextureView extends FrameLayout {
     }
 
     public void setVideoSize(int videoWidth, int videoHeight) {
-        textureView.setContentAspect2(videoWidth, videoHeight);
+        textureView.setContentAspect(videoWidth, videoHeight);
     }
 
     public void setCropAspect(float aspectRatio) {

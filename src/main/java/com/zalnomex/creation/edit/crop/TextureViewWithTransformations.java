@@ -28,7 +28,7 @@ import static com.zalnomex.creation.edit.crop.TransformUtils.transformRect;
 public class TextureViewWithTransformations extends TextureView {
 
     /**
-     * Content width divided by height; stays -1 until setContentAspect2 is called.
+     * Content width divided by height; stays -1 until setContentAspect is called.
      */
     private float aspectRatio = -1;
     private BehaviorSubject<Matrix> transformSubject = BehaviorSubject.create();
@@ -100,7 +100,7 @@ public class TextureViewWithTransformations extends TextureView {
         applyTransform();
     }
 
-    public void setContentAspect2(int contentWidth, int contentHeight) {
+    public void setContentAspect(int contentWidth, int contentHeight) {
         Logger.debug("CropTextureView", "setContentAspect(", contentWidth, ", ", contentHeight, ")");
         // Zero or negative sizes would give an infinite, NaN or negative ratio. Example: 1920x1080
         // gives 1.777.

@@ -77,14 +77,14 @@ public class PreviewStorage implements Recyclable {
                     // Skips frames already cached, so listeners hear of each timestamp once.
                     if (!bitmapCache.containsKey(frame.timestampUs)) {
                         cachePreview(frame.timestampUs, frame.bitmap);
-                        notifyPreviewReady2(frame.timestampUs, frame.bitmap);
+                        notifyPreviewReady(frame.timestampUs, frame.bitmap);
                     }
                 }, error -> {
                     ErrorReporter.report(new LoggedException(error));
                 });
     }
 
-    private void notifyPreviewReady2(long timestamp, Bitmap bitmap) {
+    private void notifyPreviewReady(long timestamp, Bitmap bitmap) {
         Logger.info("PreviewStorage", "notifyPreviewReady(" + timestamp + ")");
         for (PreviewListener listener : listeners) {
             listener.onPreviewReady(timestamp, bitmap);

@@ -199,7 +199,7 @@ public class AdjustableEditText extends AppCompatEditText {
         targetBounds.bottom = targetHeight;
 
         // The casts truncate, e.g. a minTextSize of 20.7 searches from 20.
-        final int newTextSize = findBestTextSize2((int) minTextSize, (int) textSize, targetBounds);
+        final int newTextSize = findBestTextSize((int) minTextSize, (int) textSize, targetBounds);
         // Calls super so this class's override does not replace the upper bound with the fitted
         // size or clear the cache.
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
@@ -266,7 +266,7 @@ public class AdjustableEditText extends AppCompatEditText {
     /**
      * Finds the largest text size that fits into the target rect, cached by text length when enabled.
      */
-    private int findBestTextSize2(final int start, final int end, final RectF targetRect) {
+    private int findBestTextSize(final int start, final int end, final RectF targetRect) {
         final int result;
 
         if (!cacheEnabled) {
