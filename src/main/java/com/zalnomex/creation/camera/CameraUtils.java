@@ -186,14 +186,14 @@ public class CameraUtils {
         // gives 315 and code 3; 90 gives 270 and code 3.
         int rotation = (360 - orientation) % 360;
         int rotationCode = rotation / 90;
-        int hint = getOrientationHintByRotation2(rotationCode, sensorOrientation);
+        int hint = getOrientationHintByRotation(rotationCode, sensorOrientation);
         Logger.d("CameraUtils", "getOrientationHintByOrientation(", orientation,
                 ", ", sensorOrientation, ") hint = " + hint);
         return hint;
     }
 
 
-    public static int getOrientationHintByRotation2(int rotationCode, int sensorOrientation) {
+    public static int getOrientationHintByRotation(int rotationCode, int sensorOrientation) {
         Logger.d("CameraUtils", "getOrientationHintByRotation(", rotationCode, ", ", sensorOrientation, ")");
         int resultHint;
         switch (sensorOrientation) {

@@ -12,7 +12,7 @@ import java.io.IOException;
 
 /**
  * Deletes an output file that was prepared but never started, and reports a wrapper collected
- * without release2.
+ * without release.
  */
 public class MediaRecorderWrapper implements VideoRecorder {
     private final MediaRecorder recorder = new MediaRecorder();

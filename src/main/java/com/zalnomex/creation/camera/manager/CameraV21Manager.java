@@ -148,8 +148,8 @@ public class CameraV21Manager implements Recorder {
     private Func2<Integer, Integer, Rect> previewSizeSelector;
 
     /**
-     * One permit. openCamera2 takes it and holds it until onOpened, onDisconnected or onError
-     * hands it back. closeCamera2 takes it too, so a close waits for a pending open to settle.
+     * One permit. openCamera takes it and holds it until onOpened, onDisconnected or onError
+     * hands it back. closeCamera takes it too, so a close waits for a pending open to settle.
      */
     private Semaphore cameraLock = new Semaphore(1);
     private CameraSize previewSize;
@@ -282,7 +282,7 @@ public class CameraV21Manager implements Recorder {
 
     /**
      * mainHandler binds to the looper of the constructing thread. With a null previewSizeSelector,
-     * openCamera2 builds a plain MediaRecorderWrapper instead of a CropMediaRecorder.
+     * openCamera builds a plain MediaRecorderWrapper instead of a CropMediaRecorder.
      */
     protected CameraV21Manager(LifecycleActivity host, AspectRatioTextureView previewView, boolean useFrontCamera,
             Func2<Integer, Integer, Rect> previewSizeSelector) {
@@ -332,7 +332,7 @@ public class CameraV21Manager implements Recorder {
      */
     private void openCameraIfReady(int width, int height) {
         if (previewView.isAvailable() && !TextUtils.isEmpty(cameraId) && enabled && isResumed() && !paused && !cameraOpen) {
-            openCamera2(width, height);
+            openCamera(width, height);
         }
     }
 
@@ -344,7 +344,7 @@ public class CameraV21Manager implements Recorder {
         }
         cameraManager.unregisterAvailabilityCallback(availabilityCallback);
         releaseSurfaces();
-        closeCamera2();
+        closeCamera();
         stopBackgroundThread();
     }
 
@@ -369,7 +369,7 @@ public class CameraV21Manager implements Recorder {
         }
     }
 
-    private void openCamera2(int width, int height) {
+    private void openCamera(int width, int height) {
         Logger.debug(TAG, "openCamera(width: ", width, ", height: ", height, ")");
         try {
             // Waits up to 2000 + 500 = 2500 ms for a previous open or close to finish. On timeout
@@ -422,7 +422,7 @@ public class CameraV21Manager implements Recorder {
                 + availableCameras;
     }
 
-    private void closeCamera2() {
+    private void closeCamera() {
         Logger.debug(TAG, "closeCamera() mCameraDevice = ", cameraDevice);
         try {
             // Blocks until any open in progress has called back, so the device it produces is the
@@ -763,7 +763,7 @@ public class CameraV21Manager implements Recorder {
         if (TextUtils.isEmpty(cameraId) || TextUtils.isEmpty(nextCameraId)) {
             return;
         }
-        closeCamera2();
+        closeCamera();
         cameraId = nextCameraId;
         openCameraIfReady(previewView.getMeasuredWidth(), previewView.getMeasuredHeight());
         callback.onPausedChanged(isReady());
