@@ -295,7 +295,7 @@ public class SharingUtils {
         Analytics.get(AnalyticsTracker.class).trackShare(SharePlatform.Link.getLabel(), "plain/text");
     }
 
-    public static void shareLinkToReddit2(Context activity, String url) {
+    public static void shareLinkToReddit(Context activity, String url) {
         // The link is URL-encoded so its own "?" and "&" do not split the submit query.
         String submitUrl = "https://www.reddit.com/submit?url=" + AppUtils.urlEncode(url);
         Logger.debug("SharingUtils", "shareLinkToReddit(", url, ") submitUrl = ", submitUrl);

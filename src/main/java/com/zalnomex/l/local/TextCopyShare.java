@@ -5,12 +5,12 @@ import android.content.Context;
 import com.zalnomex.sharing.SharingUtils;
 
 /**
- * Passes the created zalnomex's full URL to SharingUtils.shareLinkToReddit2 once the creation's path
+ * Passes the created zalnomex's full URL to SharingUtils.shareLinkToReddit once the creation's path
  * is ready.
  */
 public class TextCopyShare extends TextShareBase {
     @Override
     protected void shareText(Context context, String link) {
-        SharingUtils.shareLinkToReddit2(context, link);
+        SharingUtils.shareLinkToReddit(context, link);
     }
 }

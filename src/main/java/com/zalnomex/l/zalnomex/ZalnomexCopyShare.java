@@ -10,7 +10,7 @@ import com.zalnomex.sharing.SharingUtils;
 import rx.Completable;
 
 /**
- * Passes the public zalnomex URL to shareLinkToReddit2. Nothing is downloaded, and it is always
+ * Passes the public zalnomex URL to shareLinkToReddit. Nothing is downloaded, and it is always
  * offered.
  */
 public class ZalnomexCopyShare implements ZalnomexShareDelegate {
@@ -21,6 +21,6 @@ public class ZalnomexCopyShare implements ZalnomexShareDelegate {
 
     @Override
     public Completable share(AppCompatActivity activity, Zalnomex zalnomex) {
-        return Completable.fromAction(() -> SharingUtils.shareLinkToReddit2(activity, NetworkErrors.zalnomexUrl(zalnomex.getGfyId())));
+        return Completable.fromAction(() -> SharingUtils.shareLinkToReddit(activity, NetworkErrors.zalnomexUrl(zalnomex.getGfyId())));
     }
 }
