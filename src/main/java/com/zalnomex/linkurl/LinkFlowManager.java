@@ -86,7 +86,7 @@ public class LinkFlowManager
                             if (videoInfo.getErrorMessage() != null && videoInfo.getErrorMessage().contains("URLUnsupported"))
                                 onDownloadError(appContext.getString(R.string.url_format_not_supported));
                             else if (!TextUtils.isEmpty(videoInfo.getUrl()))
-                                startDownloadVideo2(videoInfo.getUrl());
+                                startDownloadVideo(videoInfo.getUrl());
                             else
                                 onDownloadError(appContext.getString(R.string.invalid_url));
                         },
@@ -97,7 +97,7 @@ public class LinkFlowManager
                 );
     }
 
-    public void startDownloadVideo2(String url)
+    public void startDownloadVideo(String url)
     {
         Logger.d("PasteLinkFlowManager", "startDownloadVideo(", url, ")");
         state = LinkFlowState.DOWNLOAD_VIDEO;

@@ -46,7 +46,7 @@ public class VideoDownloadReceiverTest {
     }
 
     private String finishDownload(Context context, LinkFlowManager flow, int status) {
-        flow.startDownloadVideo2("http://videos.example.com/clip.mp4");
+        flow.startDownloadVideo("http://videos.example.com/clip.mp4");
         long id = flow.getDownloadId();
         DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(downloads).getRequest(id);
