@@ -44,13 +44,13 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
         }
 
         if (NotificationsManager.canPresentCard(data)) {
-            sendFacebookNotification2(data);
+            sendFacebookNotification(data);
         } else {
-            sendLocalNotification2(data);
+            sendLocalNotification(data);
         }
     }
 
-    private void sendFacebookNotification2(Bundle data) {
+    private void sendFacebookNotification(Bundle data) {
         Logger.info(TAG, "sendFacebookNotification(" + data + ")");
 
         Context context = getApplicationContext();
@@ -65,7 +65,7 @@ public class ZalnomexFCMService extends FirebaseMessagingService {
         }));
     }
 
-    private void sendLocalNotification2(Bundle data) {
+    private void sendLocalNotification(Bundle data) {
         Logger.info(TAG, "sendLocalNotification(" + data + ")");
         Context context = getApplicationContext();
 
