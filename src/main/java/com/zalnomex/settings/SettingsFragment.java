@@ -61,7 +61,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        observeUserAccount2();
+        observeUserAccount();
     }
 
     /**
@@ -130,7 +130,7 @@ public class SettingsFragment extends Fragment {
      * Fills the profile header. An empty name or image URL turns into a prompt that opens
      * EditProfileActivity.
      */
-    private void updateProfileView2(UserInfo userSession) {
+    private void updateProfileView(UserInfo userSession) {
         Logger.log(LOG_TAG, "updateProfileView(", userSession, ")");
 
         TextView nameView = (TextView) profileContainer.findViewById(R.id.profile_me);
@@ -190,7 +190,7 @@ public class SettingsFragment extends Fragment {
      * Visibility follows UserSession's signed-in flag, not the emitted userInfo. userInfo is read
      * into the header only when signed in.
      */
-    private void observeUserAccount2() {
+    private void observeUserAccount() {
         Logger.log(LOG_TAG, "observeUserAccount()");
         accountSubscription = GfyCore.getAuthentication()
                 .observeUserInfo()
@@ -203,7 +203,7 @@ public class SettingsFragment extends Fragment {
                         } else {
                             accountSettingsContainer.setVisibility(View.VISIBLE);
                             profileContainer.setVisibility(View.VISIBLE);
-                            updateProfileView2(userInfo);
+                            updateProfileView(userInfo);
                         }
                     }
                 });
