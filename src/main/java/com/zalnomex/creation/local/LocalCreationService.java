@@ -20,7 +20,7 @@ import com.zalnomex.creation.ZalnomexSecurityException;
 import com.zalnomex.mediaprocessor.ConsumerFactory;
 import com.zalnomex.mediaprocessor.MediaProcessingException;
 import com.zalnomex.mediaprocessor.MediaProcessor;
-import com.zalnomex.mediaprocessor.MediaUtils2;
+import com.zalnomex.mediaprocessor.SizeUtils;
 import com.zalnomex.mediaprocessor.ProcessingParams;
 import com.zalnomex.mediaprocessor.ProcessorConfig;
 import com.zalnomex.mediaprocessor.ProducerFactory;
@@ -122,7 +122,7 @@ public class LocalCreationService extends BaseCreationService {
         Logger.info("LocalCreationService", "performLocalGifCreation(", task, ")");
         Size cropSize = new Size(task.getCreationWidth(), task.getCreationHeight());
         // The GIF uses a limit of 320 here, while the video uses 640.
-        Size size = MediaUtils2.fitCroppedSize(cropSize, task.getReEncodingParams().cropRect, 320);
+        Size size = SizeUtils.fitCroppedSize(cropSize, task.getReEncodingParams().cropRect, 320);
         long videoDuration = TimeRange.computeDuration(task.getReEncodingParams().startTime, task.getReEncodingParams().endTime, task.getReEncodingParams().videoDuration);
         File outputFile = resolveOutputFile(task.getInitialUri(), ".gif");
         // Keeps the estimated GIF size within 1,048,576 bytes (1 MiB) by lowering frame rate and
@@ -139,7 +139,7 @@ public class LocalCreationService extends BaseCreationService {
     private void performVideoCreation(CreationTask task, MediaProcessor.ProgressListener progressListener) throws CanNotCreateLocalFileException, MediaProcessingException, ZalnomexSecurityException {
         Logger.info("LocalCreationService", "performLocalVideoCreation(", task, ")");
         Size cropSize = new Size(task.getCreationWidth(), task.getCreationHeight());
-        Size size = MediaUtils2.fitCroppedSize(cropSize, task.getReEncodingParams().cropRect, 640);
+        Size size = SizeUtils.fitCroppedSize(cropSize, task.getReEncodingParams().cropRect, 640);
         File outputFile = resolveOutputFile(task.getInitialUri(), ".mp4");
         runProcessor(task, () -> new Mp4MediaEncoder(outputFile, size, 6.07F), progressListener);
         task.completeLocalVideoCreation(Uri.fromFile(outputFile));

@@ -6,7 +6,7 @@ import com.zalnomex.common.timing.Stopper;
 import com.zalnomex.common.utils.MenuUtils;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.mediaprocessor.MediaProcessor;
-import com.zalnomex.mediaprocessor.MediaUtils2;
+import com.zalnomex.mediaprocessor.SizeUtils;
 import com.zalnomex.mediaprocessor.Size;
 import com.zalnomex.mediaprocessor.VideoEncoder;
 import com.zalnomex.mediaprocessor.surface.TransformationSurface;
@@ -29,7 +29,7 @@ public class GifFrameConsumer implements VideoEncoder {
     private int encodedCount = 0;
 
     public GifFrameConsumer(GifWriter writer, float fps) {
-        this(writer, MediaUtils2.getFrameIntervalMs(fps));
+        this(writer, SizeUtils.getFrameIntervalMs(fps));
     }
 
     public GifFrameConsumer(GifWriter writer, long frameDelay) {

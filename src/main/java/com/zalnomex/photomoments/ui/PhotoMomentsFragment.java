@@ -31,7 +31,7 @@ import com.zalnomex.common.utils.MediaUtils;
 import com.zalnomex.common.utils.ViewUtils;
 import com.zalnomex.core.tracking.ChannelSource;
 import com.zalnomex.creation.edit.EditVideoActivity;
-import com.zalnomex.mediaprocessor.MediaUtils2;
+import com.zalnomex.mediaprocessor.SizeUtils;
 import com.zalnomex.mediaprocessor.ProcessingParams;
 import com.zalnomex.mediaprocessor.ProcessorConfig;
 import com.zalnomex.mediaprocessor.Size;
@@ -382,7 +382,7 @@ public class PhotoMomentsFragment extends LifecycleFragment
             // The encoder size is taken from the first decoded frame only, so the moment needs at
             // least one photo.
             ProcessorConfig config = new ProcessorConfig.ProcessorConfigBuilder(n())
-                    .setConsumerFactory(() -> new Mp4MediaEncoder(outFile, MediaUtils2.toEncoderSize(
+                    .setConsumerFactory(() -> new Mp4MediaEncoder(outFile, SizeUtils.toEncoderSize(
                             new Size(frames.get(0).bitmap.getWidth(), frames.get(0).bitmap.getHeight())), 6.07f))
                     .setProducerFactory(frameProducerFactory)
                     .setParams(params)

@@ -13,7 +13,7 @@ import com.zalnomex.creation.TempFileRegistry;
 import com.zalnomex.mediaprocessor.ConsumerFactory;
 import com.zalnomex.mediaprocessor.MediaProcessingException;
 import com.zalnomex.mediaprocessor.MediaProcessor;
-import com.zalnomex.mediaprocessor.MediaUtils2;
+import com.zalnomex.mediaprocessor.SizeUtils;
 import com.zalnomex.mediaprocessor.ProcessingParams;
 import com.zalnomex.mediaprocessor.ProcessorConfig;
 import com.zalnomex.mediaprocessor.Size;
@@ -118,7 +118,7 @@ public class PhotoMomentUtil {
                     return;
                 }
                 TempFileRegistry.addTempFile(context, destFile.getAbsolutePath());
-                consumerFactory = () -> new Mp4MediaEncoder(destFile, MediaUtils2.makeEven(new Size(width, height))
+                consumerFactory = () -> new Mp4MediaEncoder(destFile, SizeUtils.makeEven(new Size(width, height))
                         , fps);
                 ProcessorConfig processorConfig = new ProcessorConfig.ProcessorConfigBuilder(context).setConsumerFactory(consumerFactory)
                         .setProducerFactory(producerFactory).setParams(params).build();

@@ -2,7 +2,7 @@ package com.zalnomex.mediaprocessor;
 
 import com.zalnomex.common.utils.ErrorReporter;
 
-public class MediaUtils2 {
+public class SizeUtils {
     /**
      * Rounds odd dimensions up, for example 101x75 to 102x76. Negative odd values have a remainder
      * of -1 and stay unchanged.
