@@ -133,7 +133,7 @@ public class HomeTransitionController {
     public static class TransitionState extends TransitionElement {
         int offsetState;
 
-        public static TransitionState of2(View view) {
+        public static TransitionState of(View view) {
             TransitionState transitionState = new TransitionState();
 
             transitionState.view = view;
@@ -174,11 +174,11 @@ public class HomeTransitionController {
         public static HashMap<Integer, TransitionState> createStateMap(View drawerContents) {
 
             HashMap<Integer, TransitionState> statesList = new HashMap<>();
-            statesList.put(R.id.navigation_background, TransitionState.of2(drawerContents.findViewById(R.id.navigation_background)));
-            statesList.put(R.id.navigation_button_categories, TransitionState.of2(drawerContents.findViewById(R.id.navigation_button_categories)));
-            statesList.put(R.id.navigation_button_creation, TransitionState.of2(drawerContents.findViewById(R.id.navigation_button_creation)));
-            statesList.put(R.id.navigation_button_profile, TransitionState.of2(drawerContents.findViewById(R.id.navigation_button_profile)));
-            statesList.put(R.id.navigation_underline, TransitionState.of2(drawerContents.findViewById(R.id.navigation_underline)));
+            statesList.put(R.id.navigation_background, TransitionState.of(drawerContents.findViewById(R.id.navigation_background)));
+            statesList.put(R.id.navigation_button_categories, TransitionState.of(drawerContents.findViewById(R.id.navigation_button_categories)));
+            statesList.put(R.id.navigation_button_creation, TransitionState.of(drawerContents.findViewById(R.id.navigation_button_creation)));
+            statesList.put(R.id.navigation_button_profile, TransitionState.of(drawerContents.findViewById(R.id.navigation_button_profile)));
+            statesList.put(R.id.navigation_underline, TransitionState.of(drawerContents.findViewById(R.id.navigation_underline)));
             return statesList;
         }
     }
