@@ -10,7 +10,7 @@ public interface ShareContract {
      * The ConditionalRunnable results fire when their animation ends. They may be null when
      * nothing is animated, so callers chain configure only when a view is actually animated.
      */
-    interface View2 {
+    interface View {
         void showToast(int stringId);
         ConditionalRunnable animateY(int view, int y, boolean animate);
         ConditionalRunnable animateAlpha(int view, float alpha, boolean animate);
@@ -26,7 +26,7 @@ public interface ShareContract {
      * Most calls use the view and parameters stored by attach, so attach must come first.
      */
     interface Presenter {
-        void attach(View2 view, long uploadId, ChannelSource shareParams);
+        void attach(View view, long uploadId, ChannelSource shareParams);
         void onViewCreated();
         void onShareOptionSelected(ShareOption option);
         void onSkipClicked();

@@ -44,7 +44,7 @@ import java.util.List;
  * The share dialog view. A SharePresenter drives the intro animation, the share actions and
  * dismissal; this class only applies the resulting view changes.
  */
-public class ShareDialogFragment extends DialogFragment implements ShareContract.View2 {
+public class ShareDialogFragment extends DialogFragment implements ShareContract.View {
     private final String tag = "ShareDialogFragment";
 
     /**

@@ -18,7 +18,7 @@ public class SharePresenter implements ShareContract.Presenter {
      * Two back presses within this many milliseconds dismiss the dialog.
      */
     private final long backPressWindowMs = 3000;
-    private ShareContract.View2 view;
+    private ShareContract.View view;
     private Pair<ShareOption, Subscription> pendingShare;
     private long uploadId;
     private ChannelSource shareParams;
@@ -30,7 +30,7 @@ public class SharePresenter implements ShareContract.Presenter {
     private boolean isDestroyed = false;
     private long lastBackPressTime = 0;
     @Override
-    public void attach(ShareContract.View2 view, long uploadId, ChannelSource shareParams) {
+    public void attach(ShareContract.View view, long uploadId, ChannelSource shareParams) {
         this.view = view;
         this.uploadId = uploadId;
         this.shareParams = shareParams;
