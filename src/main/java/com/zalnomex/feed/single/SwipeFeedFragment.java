@@ -158,13 +158,8 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         FeedPresenter presenter = new FeedPresenter(fragmentContext);
         addComponent(presenter);
         feedPresenter = presenter;
-        FragmentContext fragmentContext2 = new FragmentContext(this);
-        FeedPresenter presenter2 = feedPresenter;
-        Runnable runnable = FeedActionRunnable.create(presenter2);
-        addComponent(new ConnectivityReceiverController(fragmentContext2, runnable));
-        FragmentContext fragmentContext3 = new FragmentContext(this);
-        rx.functions.Func0<String> messageSupplier = () -> ZalnomexApplication.getVersionInfo(getContext());
-        addComponent(new LoggingComponent(fragmentContext3, TAG, messageSupplier));
+        addComponent(new ConnectivityReceiverController(new FragmentContext(this), FeedActionRunnable.create(feedPresenter)));
+        addComponent(new LoggingComponent(new FragmentContext(this), TAG, () -> ZalnomexApplication.getVersionInfo(getContext())));
     }
 
     /**
