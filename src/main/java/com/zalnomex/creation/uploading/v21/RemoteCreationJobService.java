@@ -123,9 +123,8 @@ public class RemoteCreationJobService extends JobService {
         // channelSource stays null for failures that did not come from runCreation, such as
         // loading or validation.
         if (throwable instanceof SourcedException) {
-            ChannelSource channelSource2 = ((SourcedException) throwable).channelSource;
+            channelSource = ((SourcedException) throwable).channelSource;
             th = throwable.getCause();
-            channelSource = channelSource2;
         } else {
             th = throwable;
             channelSource = null;
