@@ -52,8 +52,8 @@ public class OrientationStateDelegate extends ActivityComponent {
         }
     }
 
-    private void setPair(String gfyId, String gfyId1) {
-        pair = Pair.create(gfyId, gfyId1);
+    private void setPair(String key, String value) {
+        pair = Pair.create(key, value);
     }
 
     private Pair<String,String> pair;
