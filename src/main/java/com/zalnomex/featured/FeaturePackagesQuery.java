@@ -65,18 +65,18 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         public static final class DataMapper implements ResponseFieldMapper<Data> {
             final Featured.FeaturedMapper featuredMapper = new Featured.FeaturedMapper();
 
-            public Data map(ResponseReader mVar) {
-                return read(mVar);
+            public Data map(ResponseReader reader) {
+                return read(reader);
             }
 
             /**
              * The anonymous callback hands the nested reader to one featuredMapper created with
              * this DataMapper. That same instance serves every read.
              */
-            public Data read(ResponseReader mVar) {
-                return new Data((Featured) mVar.readObject(Data.fields[0], new ResponseReader.ObjectReader<Featured>() {
-                    public Featured read(ResponseReader mVar) {
-                        return DataMapper.this.featuredMapper.read(mVar);
+            public Data read(ResponseReader reader) {
+                return new Data((Featured) reader.readObject(Data.fields[0], new ResponseReader.ObjectReader<Featured>() {
+                    public Featured read(ResponseReader reader) {
+                        return DataMapper.this.featuredMapper.read(reader);
                     }
                 }));
             }
@@ -160,15 +160,15 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         public static final class FeaturedMapper implements ResponseFieldMapper<Featured> {
             final FeaturedEdge.FeaturedEdgeMapper edgeMapper = new FeaturedEdge.FeaturedEdgeMapper();
 
-            public Featured map(ResponseReader mVar) {
-                return read(mVar);
+            public Featured map(ResponseReader reader) {
+                return read(reader);
             }
 
-            public Featured read(ResponseReader mVar) {
+            public Featured read(ResponseReader reader) {
                 // Each list element gets its own nested reader and is built by the single shared
                 // edgeMapper. The whole edges list may come back null, and the constructor stores
                 // it as is.
-                return new Featured(mVar.readString(Featured.fields[0]), mVar.readList(Featured.fields[1], new ResponseReader.ListReader<FeaturedEdge>() {
+                return new Featured(reader.readString(Featured.fields[0]), reader.readList(Featured.fields[1], new ResponseReader.ListReader<FeaturedEdge>() {
                     public FeaturedEdge read(ResponseReader.ListItemReader listItemReader) {
                         return (FeaturedEdge) listItemReader.readObject(new ResponseReader.ObjectReader<FeaturedEdge>() {
                             public FeaturedEdge read(ResponseReader reader) {
@@ -260,12 +260,12 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         public static final class FeaturedEdgeMapper implements ResponseFieldMapper<FeaturedEdge> {
             final FeaturedPackage.FeaturedPackageMapper nodeMapper = new FeaturedPackage.FeaturedPackageMapper();
 
-            public FeaturedEdge map(ResponseReader mVar) {
-                return read(mVar);
+            public FeaturedEdge map(ResponseReader reader) {
+                return read(reader);
             }
 
-            public FeaturedEdge read(ResponseReader mVar) {
-                return new FeaturedEdge(mVar.readString(FeaturedEdge.fields[0]), (FeaturedPackage) mVar.readObject(FeaturedEdge.fields[1], new ResponseReader.ObjectReader<FeaturedPackage>() {
+            public FeaturedEdge read(ResponseReader reader) {
+                return new FeaturedEdge(reader.readString(FeaturedEdge.fields[0]), (FeaturedPackage) reader.readObject(FeaturedEdge.fields[1], new ResponseReader.ObjectReader<FeaturedPackage>() {
                     public FeaturedPackage read(ResponseReader reader) {
                         return FeaturedEdgeMapper.this.nodeMapper.read(reader);
                     }
@@ -346,14 +346,14 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         public static final class FeaturedPackageMapper implements ResponseFieldMapper<FeaturedPackage> {
             final Packages.PackagesMapper packagesMapper = new Packages.PackagesMapper();
 
-            public FeaturedPackage map(ResponseReader mVar) {
-                return read(mVar);
+            public FeaturedPackage map(ResponseReader reader) {
+                return read(reader);
             }
 
-            public FeaturedPackage read(ResponseReader mVar) {
+            public FeaturedPackage read(ResponseReader reader) {
                 // Arguments follow the fields order. Casting fields[1] to CustomTypeField selects
                 // readCustomType, and its result is cast back to String for the id.
-                return new FeaturedPackage(mVar.readString(FeaturedPackage.fields[0]), (String) mVar.readCustomType((ResponseField.CustomTypeField) FeaturedPackage.fields[1]), mVar.readString(FeaturedPackage.fields[2]), (Packages) mVar.readObject(FeaturedPackage.fields[3], new ResponseReader.ObjectReader<Packages>() {
+                return new FeaturedPackage(reader.readString(FeaturedPackage.fields[0]), (String) reader.readCustomType((ResponseField.CustomTypeField) FeaturedPackage.fields[1]), reader.readString(FeaturedPackage.fields[2]), (Packages) reader.readObject(FeaturedPackage.fields[3], new ResponseReader.ObjectReader<Packages>() {
                     public Packages read(ResponseReader reader) {
                         return FeaturedPackageMapper.this.packagesMapper.read(reader);
                     }
@@ -438,12 +438,12 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         public static final class PackagesMapper implements ResponseFieldMapper<Packages> {
             final PackageEdge.PackageEdgeMapper edgeMapper = new PackageEdge.PackageEdgeMapper();
 
-            public Packages map(ResponseReader mVar) {
-                return read(mVar);
+            public Packages map(ResponseReader reader) {
+                return read(reader);
             }
 
-            public Packages read(ResponseReader mVar) {
-                return new Packages(mVar.readString(Packages.fields[0]), mVar.readList(Packages.fields[1], new ResponseReader.ListReader<PackageEdge>() {
+            public Packages read(ResponseReader reader) {
+                return new Packages(reader.readString(Packages.fields[0]), reader.readList(Packages.fields[1], new ResponseReader.ListReader<PackageEdge>() {
                     public PackageEdge read(ResponseReader.ListItemReader listItemReader) {
                         return (PackageEdge) listItemReader.readObject(new ResponseReader.ObjectReader<PackageEdge>() {
                             public PackageEdge read(ResponseReader reader) {
@@ -528,12 +528,12 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         public static final class PackageEdgeMapper implements ResponseFieldMapper<PackageEdge> {
             final PackageNode.PackageNodeMapper nodeMapper = new PackageNode.PackageNodeMapper();
 
-            public PackageEdge map(ResponseReader mVar) {
-                return read(mVar);
+            public PackageEdge map(ResponseReader reader) {
+                return read(reader);
             }
 
-            public PackageEdge read(ResponseReader mVar) {
-                return new PackageEdge(mVar.readString(PackageEdge.fields[0]), (PackageNode) mVar.readObject(PackageEdge.fields[1], new ResponseReader.ObjectReader<PackageNode>() {
+            public PackageEdge read(ResponseReader reader) {
+                return new PackageEdge(reader.readString(PackageEdge.fields[0]), (PackageNode) reader.readObject(PackageEdge.fields[1], new ResponseReader.ObjectReader<PackageNode>() {
                     public PackageNode read(ResponseReader reader) {
                         return PackageEdgeMapper.this.nodeMapper.read(reader);
                     }
@@ -614,14 +614,14 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         public static final class PackageNodeMapper implements ResponseFieldMapper<PackageNode> {
             final DefaultSticker.DefaultStickerMapper defaultStickerMapper = new DefaultSticker.DefaultStickerMapper();
 
-            public PackageNode map(ResponseReader mVar) {
-                return read(mVar);
+            public PackageNode map(ResponseReader reader) {
+                return read(reader);
             }
 
-            public PackageNode read(ResponseReader mVar) {
-                // booleanValue() unboxes the result of mVar.b. If that result is null, this line
+            public PackageNode read(ResponseReader reader) {
+                // booleanValue() unboxes the result of reader.b. If that result is null, this line
                 // throws NullPointerException before the constructor runs.
-                return new PackageNode(mVar.readString(PackageNode.fields[0]), (String) mVar.readCustomType((ResponseField.CustomTypeField) PackageNode.fields[1]), mVar.readString(PackageNode.fields[2]), mVar.readBoolean(PackageNode.fields[3]).booleanValue(), (DefaultSticker) mVar.readObject(PackageNode.fields[4], new ResponseReader.ObjectReader<DefaultSticker>() {
+                return new PackageNode(reader.readString(PackageNode.fields[0]), (String) reader.readCustomType((ResponseField.CustomTypeField) PackageNode.fields[1]), reader.readString(PackageNode.fields[2]), reader.readBoolean(PackageNode.fields[3]).booleanValue(), (DefaultSticker) reader.readObject(PackageNode.fields[4], new ResponseReader.ObjectReader<DefaultSticker>() {
                     public DefaultSticker read(ResponseReader reader) {
                         return PackageNodeMapper.this.defaultStickerMapper.read(reader);
                     }
@@ -723,14 +723,14 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         public static final class DefaultStickerMapper implements ResponseFieldMapper<DefaultSticker> {
             final Tags.TagsMapper tagsMapper = new Tags.TagsMapper();
 
-            public DefaultSticker map(ResponseReader mVar) {
-                return read(mVar);
+            public DefaultSticker map(ResponseReader reader) {
+                return read(reader);
             }
 
-            public DefaultSticker read(ResponseReader mVar) {
+            public DefaultSticker read(ResponseReader reader) {
                 // Both custom-scalar entries, 1 and 2, are read through the CustomTypeField overload. Their
                 // results are cast to String and Uri respectively.
-                return new DefaultSticker(mVar.readString(DefaultSticker.fields[0]), (String) mVar.readCustomType((ResponseField.CustomTypeField) DefaultSticker.fields[1]), (Uri) mVar.readCustomType((ResponseField.CustomTypeField) DefaultSticker.fields[2]), (Tags) mVar.readObject(DefaultSticker.fields[3], new ResponseReader.ObjectReader<Tags>() {
+                return new DefaultSticker(reader.readString(DefaultSticker.fields[0]), (String) reader.readCustomType((ResponseField.CustomTypeField) DefaultSticker.fields[1]), (Uri) reader.readCustomType((ResponseField.CustomTypeField) DefaultSticker.fields[2]), (Tags) reader.readObject(DefaultSticker.fields[3], new ResponseReader.ObjectReader<Tags>() {
                     public Tags read(ResponseReader reader) {
                         return DefaultStickerMapper.this.tagsMapper.read(reader);
                     }
@@ -820,14 +820,14 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         public static final class TagsMapper implements ResponseFieldMapper<Tags> {
             final TagEdge.TagEdgeMapper edgeMapper = new TagEdge.TagEdgeMapper();
 
-            public Tags map(ResponseReader mVar) {
-                return read(mVar);
+            public Tags map(ResponseReader reader) {
+                return read(reader);
             }
 
-            public Tags read(ResponseReader mVar) {
+            public Tags read(ResponseReader reader) {
                 // A null edges list is accepted and stored as is. Each element is built by the
                 // shared TagEdgeMapper.
-                return new Tags(mVar.readString(Tags.fields[0]), mVar.readList(Tags.fields[1], new ResponseReader.ListReader<TagEdge>() {
+                return new Tags(reader.readString(Tags.fields[0]), reader.readList(Tags.fields[1], new ResponseReader.ListReader<TagEdge>() {
                     public TagEdge read(ResponseReader.ListItemReader listItemReader) {
                         return (TagEdge) listItemReader.readObject(new ResponseReader.ObjectReader<TagEdge>() {
                             public TagEdge read(ResponseReader reader) {
@@ -912,14 +912,14 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         public static final class TagEdgeMapper implements ResponseFieldMapper<TagEdge> {
             final TagNode.TagNodeMapper nodeMapper = new TagNode.TagNodeMapper();
 
-            public TagEdge map(ResponseReader mVar) {
-                return read(mVar);
+            public TagEdge map(ResponseReader reader) {
+                return read(reader);
             }
 
-            public TagEdge read(ResponseReader mVar) {
+            public TagEdge read(ResponseReader reader) {
                 // node is read through a nested reader and may be null, matching the constructor,
                 // which stores it without the "== null" message.
-                return new TagEdge(mVar.readString(TagEdge.fields[0]), (TagNode) mVar.readObject(TagEdge.fields[1], new ResponseReader.ObjectReader<TagNode>() {
+                return new TagEdge(reader.readString(TagEdge.fields[0]), (TagNode) reader.readObject(TagEdge.fields[1], new ResponseReader.ObjectReader<TagNode>() {
                     public TagNode read(ResponseReader reader) {
                         return TagEdgeMapper.this.nodeMapper.read(reader);
                     }
@@ -995,12 +995,12 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         final String __typename;
 
         public static final class TagNodeMapper implements ResponseFieldMapper<TagNode> {
-            public TagNode map(ResponseReader mVar) {
-                return read(mVar);
+            public TagNode map(ResponseReader reader) {
+                return read(reader);
             }
 
-            public TagNode read(ResponseReader mVar) {
-                return new TagNode(mVar.readString(TagNode.fields[0]), mVar.readString(TagNode.fields[1]));
+            public TagNode read(ResponseReader reader) {
+                return new TagNode(reader.readString(TagNode.fields[0]), reader.readString(TagNode.fields[1]));
             }
         }
 
