@@ -74,7 +74,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
              * this DataMapper. That same instance serves every read.
              */
             public Data read(ResponseReader reader) {
-                return new Data((Featured) reader.readObject(Data.fields[0], new ResponseReader.ObjectReader<Featured>() {
+                return new Data(reader.readObject(Data.fields[0], new ResponseReader.ObjectReader<Featured>() {
                     public Featured read(ResponseReader reader) {
                         return DataMapper.this.featuredMapper.read(reader);
                     }
@@ -170,7 +170,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
                 // it as is.
                 return new Featured(reader.readString(Featured.fields[0]), reader.readList(Featured.fields[1], new ResponseReader.ListReader<FeaturedEdge>() {
                     public FeaturedEdge read(ResponseReader.ListItemReader listItemReader) {
-                        return (FeaturedEdge) listItemReader.readObject(new ResponseReader.ObjectReader<FeaturedEdge>() {
+                        return listItemReader.readObject(new ResponseReader.ObjectReader<FeaturedEdge>() {
                             public FeaturedEdge read(ResponseReader reader) {
                                 return FeaturedMapper.this.edgeMapper.read(reader);
                             }
@@ -265,7 +265,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
             }
 
             public FeaturedEdge read(ResponseReader reader) {
-                return new FeaturedEdge(reader.readString(FeaturedEdge.fields[0]), (FeaturedPackage) reader.readObject(FeaturedEdge.fields[1], new ResponseReader.ObjectReader<FeaturedPackage>() {
+                return new FeaturedEdge(reader.readString(FeaturedEdge.fields[0]), reader.readObject(FeaturedEdge.fields[1], new ResponseReader.ObjectReader<FeaturedPackage>() {
                     public FeaturedPackage read(ResponseReader reader) {
                         return FeaturedEdgeMapper.this.nodeMapper.read(reader);
                     }
@@ -353,7 +353,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
             public FeaturedPackage read(ResponseReader reader) {
                 // Arguments follow the fields order. Casting fields[1] to CustomTypeField selects
                 // readCustomType, and its result is cast back to String for the id.
-                return new FeaturedPackage(reader.readString(FeaturedPackage.fields[0]), (String) reader.readCustomType((ResponseField.CustomTypeField) FeaturedPackage.fields[1]), reader.readString(FeaturedPackage.fields[2]), (Packages) reader.readObject(FeaturedPackage.fields[3], new ResponseReader.ObjectReader<Packages>() {
+                return new FeaturedPackage(reader.readString(FeaturedPackage.fields[0]), (String) reader.readCustomType((ResponseField.CustomTypeField) FeaturedPackage.fields[1]), reader.readString(FeaturedPackage.fields[2]), reader.readObject(FeaturedPackage.fields[3], new ResponseReader.ObjectReader<Packages>() {
                     public Packages read(ResponseReader reader) {
                         return FeaturedPackageMapper.this.packagesMapper.read(reader);
                     }
@@ -445,7 +445,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
             public Packages read(ResponseReader reader) {
                 return new Packages(reader.readString(Packages.fields[0]), reader.readList(Packages.fields[1], new ResponseReader.ListReader<PackageEdge>() {
                     public PackageEdge read(ResponseReader.ListItemReader listItemReader) {
-                        return (PackageEdge) listItemReader.readObject(new ResponseReader.ObjectReader<PackageEdge>() {
+                        return listItemReader.readObject(new ResponseReader.ObjectReader<PackageEdge>() {
                             public PackageEdge read(ResponseReader reader) {
                                 return PackagesMapper.this.edgeMapper.read(reader);
                             }
@@ -533,7 +533,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
             }
 
             public PackageEdge read(ResponseReader reader) {
-                return new PackageEdge(reader.readString(PackageEdge.fields[0]), (PackageNode) reader.readObject(PackageEdge.fields[1], new ResponseReader.ObjectReader<PackageNode>() {
+                return new PackageEdge(reader.readString(PackageEdge.fields[0]), reader.readObject(PackageEdge.fields[1], new ResponseReader.ObjectReader<PackageNode>() {
                     public PackageNode read(ResponseReader reader) {
                         return PackageEdgeMapper.this.nodeMapper.read(reader);
                     }
@@ -621,7 +621,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
             public PackageNode read(ResponseReader reader) {
                 // booleanValue() unboxes the result of reader.b. If that result is null, this line
                 // throws NullPointerException before the constructor runs.
-                return new PackageNode(reader.readString(PackageNode.fields[0]), (String) reader.readCustomType((ResponseField.CustomTypeField) PackageNode.fields[1]), reader.readString(PackageNode.fields[2]), reader.readBoolean(PackageNode.fields[3]).booleanValue(), (DefaultSticker) reader.readObject(PackageNode.fields[4], new ResponseReader.ObjectReader<DefaultSticker>() {
+                return new PackageNode(reader.readString(PackageNode.fields[0]), (String) reader.readCustomType((ResponseField.CustomTypeField) PackageNode.fields[1]), reader.readString(PackageNode.fields[2]), reader.readBoolean(PackageNode.fields[3]).booleanValue(), reader.readObject(PackageNode.fields[4], new ResponseReader.ObjectReader<DefaultSticker>() {
                     public DefaultSticker read(ResponseReader reader) {
                         return PackageNodeMapper.this.defaultStickerMapper.read(reader);
                     }
@@ -637,7 +637,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
             // Unlike the node fields of the edge classes, defaultSticker passes through the same
             // "== null" message as the scalars. The marshaller, equals and hashCode all call it
             // with no null check.
-            this.defaultSticker = (DefaultSticker) Utils.checkNotNull(defaultSticker, "defaultSticker == null");
+            this.defaultSticker = Utils.checkNotNull(defaultSticker, "defaultSticker == null");
         }
 
         public String getId() {
@@ -730,7 +730,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
             public DefaultSticker read(ResponseReader reader) {
                 // Both custom-scalar entries, 1 and 2, are read through the CustomTypeField overload. Their
                 // results are cast to String and Uri respectively.
-                return new DefaultSticker(reader.readString(DefaultSticker.fields[0]), (String) reader.readCustomType((ResponseField.CustomTypeField) DefaultSticker.fields[1]), (Uri) reader.readCustomType((ResponseField.CustomTypeField) DefaultSticker.fields[2]), (Tags) reader.readObject(DefaultSticker.fields[3], new ResponseReader.ObjectReader<Tags>() {
+                return new DefaultSticker(reader.readString(DefaultSticker.fields[0]), (String) reader.readCustomType((ResponseField.CustomTypeField) DefaultSticker.fields[1]), (Uri) reader.readCustomType((ResponseField.CustomTypeField) DefaultSticker.fields[2]), reader.readObject(DefaultSticker.fields[3], new ResponseReader.ObjectReader<Tags>() {
                     public Tags read(ResponseReader reader) {
                         return DefaultStickerMapper.this.tagsMapper.read(reader);
                     }
@@ -745,8 +745,8 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         public DefaultSticker(String typename, String id, Uri fileUrl, Tags tags) {
             this.typename = Utils.checkNotNull(typename, "__typename == null");
             this.id = Utils.checkNotNull(id, "id == null");
-            this.fileUrl = (Uri) Utils.checkNotNull(fileUrl, "fileUrl == null");
-            this.tags = (Tags) Utils.checkNotNull(tags, "tags == null");
+            this.fileUrl = Utils.checkNotNull(fileUrl, "fileUrl == null");
+            this.tags = Utils.checkNotNull(tags, "tags == null");
         }
 
         public String getId() {
@@ -829,7 +829,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
                 // shared TagEdgeMapper.
                 return new Tags(reader.readString(Tags.fields[0]), reader.readList(Tags.fields[1], new ResponseReader.ListReader<TagEdge>() {
                     public TagEdge read(ResponseReader.ListItemReader listItemReader) {
-                        return (TagEdge) listItemReader.readObject(new ResponseReader.ObjectReader<TagEdge>() {
+                        return listItemReader.readObject(new ResponseReader.ObjectReader<TagEdge>() {
                             public TagEdge read(ResponseReader reader) {
                                 return TagsMapper.this.edgeMapper.read(reader);
                             }
@@ -919,7 +919,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
             public TagEdge read(ResponseReader reader) {
                 // node is read through a nested reader and may be null, matching the constructor,
                 // which stores it without the "== null" message.
-                return new TagEdge(reader.readString(TagEdge.fields[0]), (TagNode) reader.readObject(TagEdge.fields[1], new ResponseReader.ObjectReader<TagNode>() {
+                return new TagEdge(reader.readString(TagEdge.fields[0]), reader.readObject(TagEdge.fields[1], new ResponseReader.ObjectReader<TagNode>() {
                     public TagNode read(ResponseReader reader) {
                         return TagEdgeMapper.this.nodeMapper.read(reader);
                     }
