@@ -276,8 +276,8 @@ public class MultitouchContainer extends FrameLayout {
 
     private void selectAndRaise(MultitouchView view) {
         deselectAll();
-        ((MultitouchView) view).select();
-        bringViewToFront((MultitouchView) view);
+        view.select();
+        bringViewToFront(view);
         updateActiveView();
     }
 
@@ -387,9 +387,9 @@ public class MultitouchContainer extends FrameLayout {
                 pointerCount = 0;
                 pointerCount++;
 
-                MultitouchView foundView = findViewAt((int) x, (int) y);
+                MultitouchView foundView = findViewAt(x, y);
                 if (foundView != null) {
-                    Logger.debug(TAG, String.format("MultitouchView at (%d, %d) intercepted a touch", (int) x, (int) y));
+                    Logger.debug(TAG, String.format("MultitouchView at (%d, %d) intercepted a touch", x, y));
                     selectAndRaise(foundView);
                 }
                 break;
@@ -467,7 +467,7 @@ public class MultitouchContainer extends FrameLayout {
                 // Gestures within the slop are taps. A tap on the active view reports onTap; a tap
                 // elsewhere goes to handleMissedTap.
                 if (!exceedsTouchSlop()) {
-                    if (hitTestActive((int) x, (int) y)) {
+                    if (hitTestActive(x, y)) {
                         if (interactionListener != null) {
                             interactionListener.onTap();
                         }
