@@ -61,7 +61,7 @@ public class UsernameInputField extends AppCompatEditText {
         // any other model clears the error.
         statusSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(progressModel -> setError(progressModel.isError() ? ((ErrorMessage) progressModel.getError()).getDescription() : null));
+                .subscribe(progressModel -> setError(progressModel.isError() ? progressModel.getError().getDescription() : null));
     }
 
     private void validateUsername(String input) {
