@@ -107,8 +107,8 @@ public class PhotoMomentUtil {
                 FrameSequenceProducerFactory producerFactory = new FrameSequenceProducerFactory(frames);
                 // Only the first frame's size is used for the encoder, whatever the other frames'
                 // sizes are.
-                int width = ((TimedFrame) frames.get(0)).bitmap.getWidth();
-                int height = ((TimedFrame) frames.get(0)).bitmap.getHeight();
+                int width = frames.get(0).bitmap.getWidth();
+                int height = frames.get(0).bitmap.getHeight();
                 final float fps = 6.07f;
                 long estimatedVideoSize = estimateVideoSize(width, height, videoDuration);
                 final File destFile = CreationFiles.createCreationFile(context, estimatedVideoSize, photoMoment.getId(), ".mp4");
