@@ -474,7 +474,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
             progressBar.setVisibility(View.VISIBLE);
         }
         // The immersive flag is only set while the UI is hidden.
-        if ((decorView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE) == 2048) {
+        if ((decorView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE) == View.SYSTEM_UI_FLAG_IMMERSIVE) {
             systemUiHidden = true;
         }
         // When the decor view's immersive bit disagrees with uiHidden, the flag set that matches
