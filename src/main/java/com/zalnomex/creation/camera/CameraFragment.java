@@ -67,14 +67,14 @@ public class CameraFragment extends LifecycleFragment {
     public void deactivate() {
         this.cameraActive = false;
         if (cameraController != null) {
-            cameraController.setPaused(false);
+            cameraController.setEnabled(false);
         }
     }
 
     public void activate() {
         this.cameraActive = true;
         if (this.cameraController != null) {
-            cameraController.setPaused(true);
+            cameraController.setEnabled(true);
         }
     }
 
@@ -104,14 +104,14 @@ public class CameraFragment extends LifecycleFragment {
         // are gone.
         cameraController.setCallback(new RecordingListener());
         // camera control
-        cameraController.setPaused(cameraActive);
+        cameraController.setEnabled(cameraActive);
         cameraController.setOrientationHint(CameraUtils.getInverseDisplayRotation(getActivity()));
         final View root = view;
         flashButton = (ToggleImageButton) root.findViewById(AppResources.Ids.btn_flash);
-        flashButton.setOnClickListener(v -> cameraController.cancel());
+        flashButton.setOnClickListener(v -> cameraController.toggleFlash());
 
         rotateButton = (ToggleImageButton) root.findViewById(AppResources.Ids.btn_rotate);
-        rotateButton.setOnClickListener(v -> cameraController.finish());
+        rotateButton.setOnClickListener(v -> cameraController.switchCamera());
 
         recordButton = (RecordButtonView) view.findViewById(AppResources.Ids.button_capture);
         gestureListener = new RecordButtonView.RecordButtonListener() {
@@ -135,7 +135,7 @@ public class CameraFragment extends LifecycleFragment {
                                 2000L,
                                 (final Float val) -> CameraFragment.this.recordButton.setProgress(val),
                                 () -> CameraFragment.this.cameraController.stopRecording(false));
-                        cameraController.prepare();
+                        cameraController.startRecording();
                     }
                 }
             }
@@ -150,7 +150,7 @@ public class CameraFragment extends LifecycleFragment {
                                 15000L,
                                 (final Float val) -> CameraFragment.this.recordButton.setProgress(val),
                                 () -> CameraFragment.this.cameraController.stopRecording(false));
-                        cameraController.prepare();
+                        cameraController.startRecording();
                     }
                 }
             }
@@ -223,7 +223,7 @@ public class CameraFragment extends LifecycleFragment {
         if (rotateButton != null) {
             RelativeLayout.LayoutParams rotateParams = (RelativeLayout.LayoutParams) rotateButton.getLayoutParams();
             rotateParams.setMargins(0, ViewUtils.getStatusBarHeight(getActivity().getResources()), 0, 0);
-            rotateButton.setChecked(!cameraController.isReady());
+            rotateButton.setChecked(!cameraController.isFrontCamera());
         }
     }
 
@@ -299,7 +299,7 @@ public class CameraFragment extends LifecycleFragment {
 
     private void showCameraControls() {
         Logger.debug("CameraFragment", "showCameraControls() " + flashButton.getVisibility());
-        flashButton.setVisibility(cameraController.isReady() ? View.INVISIBLE : View.VISIBLE);
+        flashButton.setVisibility(cameraController.isFrontCamera() ? View.INVISIBLE : View.VISIBLE);
         rotateButton.setVisibility(View.VISIBLE);
     }
 
@@ -310,12 +310,12 @@ public class CameraFragment extends LifecycleFragment {
     private class RecordingListener implements Recorder.RecorderListener {
 
         @Override
-        public void onStarted() {
+        public void onCameraOpened() {
             MenuUtils.ifNotNull(CameraFragment.this.callback, Action0::call);
         }
 
         @Override
-        public void onStopped() {
+        public void onVideoRecordingStarted() {
             Logger.debug("CameraFragment", "onVideoRecordingStarted()");
             // Relies on the gesture listener having assigned progressTimer before it called
             // startRecording.
@@ -324,7 +324,7 @@ public class CameraFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onError(final Throwable t) {
+        public void onVideoRecordingStartError(final Throwable t) {
             Logger.debug("CameraFragment", "onVideoRecordingStartError(", t, ")");
             // A FileNotFoundException only shows a toast. Other errors are also reported.
             // isAdded() keeps the toast from using a detached context.
@@ -346,12 +346,12 @@ public class CameraFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onFinished(final File file) {
+        public void onVideoRecordingSuccess(final File file) {
             Logger.debug("CameraFragment", "onVideoRecordingSuccess(", file, ")");
             resetRecordingState();
             // Example names are "front-camera-halfscreen-portrait" and
-            // "rear-camera-halfscreen-landscape". The prefix follows isReady().
-            String flowName = CameraFragment.this.cameraController.isReady() ? "front-" : "rear-";
+            // "rear-camera-halfscreen-landscape". The prefix follows isFrontCamera().
+            String flowName = CameraFragment.this.cameraController.isFrontCamera() ? "front-" : "rear-";
             flowName += "camera-halfscreen";
             flowName += ViewUtils.isPortrait(CameraFragment.this.getActivity()) ? "-portrait" : "-landscape";
 
@@ -359,19 +359,19 @@ public class CameraFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onCancelled() {
+        public void onVideoRecordingCancel() {
             Logger.debug("CameraFragment", "onVideoRecordingCancel()");
             resetRecordingState();
         }
 
         @Override
-        public void onReset() {
+        public void onVideoRecordingError() {
             Logger.debug("CameraFragment", "onVideoRecordingError()");
             resetRecordingState();
         }
 
         @Override
-        public void onRecordingChanged(boolean turnOn) {
+        public void onCameraFlashLightOn(boolean turnOn) {
             ViewUtils.animateToggleScale(flashButton, turnOn, animationScale);
         }
 
@@ -393,7 +393,7 @@ public class CameraFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onPausedChanged(boolean isFront) {
+        public void onCameraSwitchToFront(boolean isFront) {
             ViewUtils.animateToggle(rotateButton, !isFront);
             ViewUtils.setVisibleAnimated(flashButton, CameraFragment.this.cameraController.hasFlash(), true);
         }

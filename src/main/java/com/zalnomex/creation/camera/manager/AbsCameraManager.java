@@ -12,14 +12,14 @@ import com.zalnomex.creation.base.AspectRatioTextureView;
 import com.zalnomex.creation.camera.VideoRecorder;
 
 /**
- * Shared base for the camera recorders. It holds the preview, pause and callback state and wires
+ * Shared base for the camera recorders. It holds the preview, enabled and callback state and wires
  * the recorder listeners; subclasses supply the surface hooks and the stop logic.
  */
 public abstract class AbsCameraManager {
     private static final String TAG = "AbsCameraManager";
     protected AspectRatioTextureView textureView;
     protected boolean opening = false;
-    protected boolean paused = false;
+    protected boolean enabled = false;
     protected VideoRecorder recorder;
     private LifecycleActivity context;
     private boolean previewing;
@@ -108,8 +108,8 @@ public abstract class AbsCameraManager {
         previewing = false;
     }
 
-    protected boolean isPaused() {
-        return paused;
+    protected boolean isEnabled() {
+        return enabled;
     }
 
     public void setCallback(Recorder.RecorderListener callback) {
@@ -130,8 +130,8 @@ public abstract class AbsCameraManager {
         return context.getResources();
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public abstract void stopRecording(boolean ignore);

@@ -59,13 +59,13 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     }
 
     /**
-     * Opens the camera right away only when paused and the surface already exists. Otherwise
+     * Opens the camera right away only when enabled and the surface already exists. Otherwise
      * onSurfaceAvailable starts it once the surface arrives while previewing.
      */
     @Override
     public void startPreview() {
         super.startPreview();
-        if (isPaused() && textureView.isAvailable()) {
+        if (isEnabled() && textureView.isAvailable()) {
             startPreviewTask(cameraId, this);
         }
     }
@@ -124,7 +124,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
      * error is passed to the callback.
      */
     @Override
-    public void prepare() {
+    public void startRecording() {
         Logger.debug(TAG, "startRecordingVideo()");
         Observable.create(new InitRecorderOnSubscribe(cameraProxy, recorder))
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -138,18 +138,18 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
                     // unregisters it only when stop() succeeds.
                     tempPath = RecordingRegistry.register("cameraV16recorder");
                     recording = true;
-                    callback.onStopped();
+                    callback.onVideoRecordingStarted();
                 }, error -> {
                     releaseRecorder();
-                    callback.onError(error);
+                    callback.onVideoRecordingStartError(error);
                 });
     }
 
     /**
      * The listeners are cleared first so that info or error events cannot call back into
      * stopRecording while stop() runs. A RuntimeException from MediaRecorder.stop() forces the
-     * cancelled outcome. When stop fails, ignore chooses between onCancelled and onReset, and any
-     * partial output file is deleted.
+     * cancelled outcome. When stop fails, ignore chooses between onVideoRecordingCancel and
+     * onVideoRecordingError, and any partial output file is deleted.
      */
     @Override
     public void stopRecording(boolean ignore) {
@@ -179,11 +179,11 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
             // The camera is closed only after a good take. After a failed take, releaseRecorder
             // relocks the camera and leaves it open.
             closeCamera(cameraProxy);
-            callback.onFinished(new File(outputPath));
+            callback.onVideoRecordingSuccess(new File(outputPath));
         } else if (ignore) {
-            callback.onCancelled();
+            callback.onVideoRecordingCancel();
         } else {
-            callback.onReset();
+            callback.onVideoRecordingError();
         }
     }
 
@@ -197,10 +197,11 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     }
 
     /**
-     * True only for the front camera; the value is passed to onPausedChanged once preview starts.
+     * True only for the front camera; the value is passed to onCameraSwitchToFront once preview
+     * starts.
      */
     @Override
-    public boolean isReady() {
+    public boolean isFrontCamera() {
         return CameraInfo.CAMERA_FACING_FRONT == cameraId;
     }
 
@@ -253,8 +254,8 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
                         Camera.Size size = parameters.getPreviewSize();
                         textureView.setAspectRatio(size.width, size.height);
                         onSurfaceSizeChanged(textureView.getWidth(), textureView.getHeight());
-                        this.callback.onStarted();
-                        this.callback.onPausedChanged(isReady());
+                        this.callback.onCameraOpened();
+                        this.callback.onCameraSwitchToFront(isFrontCamera());
                     }, error -> {
                         Logger.debugError(TAG, error, "startCameraPreview | failed");
                         closeCamera(cameraProxy);
@@ -372,7 +373,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
      * flash mode leaves the camera unchanged.
      */
     @Override
-    public void cancel() {
+    public void toggleFlash() {
         String flashMode = getFlashMode();
         if (!TextUtils.isEmpty(flashMode)) {
             String newFlashMode = Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode) ?
@@ -380,7 +381,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
                     Camera.Parameters.FLASH_MODE_TORCH;
             parameters.setFlashMode(newFlashMode);
             cameraProxy.setParameters(parameters);
-            callback.onRecordingChanged(isTorchOn());
+            callback.onCameraFlashLightOn(isTorchOn());
         }
     }
 
@@ -389,14 +390,14 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
      * camera are released before the preview reopens with the new id.
      */
     @Override
-    public void finish() {
+    public void switchCamera() {
         if (recording) {
             return;
         }
         cameraId = (cameraId == CameraInfo.CAMERA_FACING_BACK) ? CameraInfo.CAMERA_FACING_FRONT : CameraInfo.CAMERA_FACING_BACK;
         releaseRecorder();
         closeCamera(cameraProxy);
-        callback.onRecordingChanged(isTorchOn());
+        callback.onCameraFlashLightOn(isTorchOn());
         startPreviewTask(cameraId, this);
     }
 

@@ -398,7 +398,7 @@ public class CameraV21Manager implements Recorder {
                         ? new MediaRecorderWrapper()
                         : new CropMediaRecorder(previewSizeSelector);
                 cameraManager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
-                this.callback.onStarted();
+                this.callback.onCameraOpened();
                 // Set after openCamera returns without throwing. Before that, openCameraIfReady
                 // may still try again.
                 cameraOpen = true;
@@ -622,8 +622,8 @@ public class CameraV21Manager implements Recorder {
     }
 
     @Override
-    public void setPaused(boolean paused) {
-        this.enabled = paused;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override
@@ -632,13 +632,13 @@ public class CameraV21Manager implements Recorder {
     }
 
     @Override
-    public void prepare() {
+    public void startRecording() {
         Logger.debug(TAG, "startRecordingVideo()");
         // The key registered here is unregistered in stopRecording after a successful stop.
         recording = true;
         recordingKey = RecordingRegistry.register("cameraV21recorder");
         videoRecorder.start();
-        callback.onStopped();
+        callback.onVideoRecordingStarted();
     }
 
     private void closeCaptureSession() {
@@ -656,7 +656,7 @@ public class CameraV21Manager implements Recorder {
         recording = false;
         if (videoRecorder == null) {
             ErrorReporter.report(() -> new NullPointerException("mMediaRecorder == null in CameraV21Manager"));
-            callback.onReset();
+            callback.onVideoRecordingError();
         } else {
             try {
                 // Listeners are detached before stop, so error or info events from stopping do not
@@ -670,18 +670,18 @@ public class CameraV21Manager implements Recorder {
                 } else {
                     deleteOutputFile();
                     startPreviewSession();
-                    callback.onCancelled();
+                    callback.onVideoRecordingCancel();
                 }
             } catch (IllegalStateException e) {
                 Logger.error(TAG, e, "stopRecordingVideo() IllegalStateException happens");
                 deleteOutputFile();
                 ErrorReporter.report(e);
-                callback.onReset();
+                callback.onVideoRecordingError();
             } catch (RuntimeException e) {
                 Logger.error(TAG, e, "stopRecordingVideo() RuntimeException happens");
                 deleteOutputFile();
                 startPreviewSession();
-                callback.onCancelled();
+                callback.onVideoRecordingCancel();
             }
         }
     }
@@ -689,7 +689,7 @@ public class CameraV21Manager implements Recorder {
     private void publishAndNotifySuccess() {
         Logger.debug(TAG, "publishAndNotifySuccess()");
         // The lambda returns the publish file when one could be created. On null or IOException it
-        // returns the recorded file, so onFinished always gets a file.
+        // returns the recorded file, so onVideoRecordingSuccess always gets a file.
         Observable.just(outputFile).observeOn(rx.schedulers.Schedulers.io()).map((inFile) -> {
             File outFile = inFile;
             try {
@@ -740,7 +740,7 @@ public class CameraV21Manager implements Recorder {
     }
 
     @Override
-    public void cancel() {
+    public void toggleFlash() {
         if (isRecording() || requestBuilder == null) {
             return;
         }
@@ -751,11 +751,11 @@ public class CameraV21Manager implements Recorder {
             requestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
         }
         updatePreview();
-        callback.onRecordingChanged(isFlashOn());
+        callback.onCameraFlashLightOn(isFlashOn());
     }
 
     @Override
-    public void finish() {
+    public void switchCamera() {
         if (isRecording() || cameraDevice == null) {
             return;
         }
@@ -766,7 +766,7 @@ public class CameraV21Manager implements Recorder {
         closeCamera();
         cameraId = nextCameraId;
         openCameraIfReady(previewView.getMeasuredWidth(), previewView.getMeasuredHeight());
-        callback.onPausedChanged(isReady());
+        callback.onCameraSwitchToFront(isFrontCamera());
     }
 
     /**
@@ -794,7 +794,7 @@ public class CameraV21Manager implements Recorder {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isFrontCamera() {
         return !TextUtils.isEmpty(frontCameraId)
                 && frontCameraId.equals(cameraId);
     }

@@ -10,42 +10,42 @@ public class NoOpRecorderListener implements Recorder.RecorderListener {
     public static NoOpRecorderListener EMPTY = new NoOpRecorderListener();
 
     @Override
-    public void onStarted() {
+    public void onCameraOpened() {
 
     }
 
     @Override
-    public void onStopped() {
+    public void onVideoRecordingStarted() {
 
     }
 
     @Override
-    public void onError(Throwable error) {
+    public void onVideoRecordingStartError(Throwable error) {
 
     }
 
     @Override
-    public void onFinished(File video) {
+    public void onVideoRecordingSuccess(File video) {
 
     }
 
     @Override
-    public void onReset() {
+    public void onVideoRecordingError() {
 
     }
 
     @Override
-    public void onCancelled() {
+    public void onVideoRecordingCancel() {
 
     }
 
     @Override
-    public void onRecordingChanged(boolean isRecording) {
+    public void onCameraFlashLightOn(boolean flashOn) {
 
     }
 
     @Override
-    public void onPausedChanged(boolean isPaused) {
+    public void onCameraSwitchToFront(boolean isFront) {
 
     }
 }

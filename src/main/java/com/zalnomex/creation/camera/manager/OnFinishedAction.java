@@ -21,6 +21,6 @@ final class OnFinishedAction implements Action1 {
 
     @Override
     public void call(Object object) {
-        callback.onFinished((File) object);
+        callback.onVideoRecordingSuccess((File) object);
     }
 }

@@ -7,18 +7,18 @@ import java.io.File;
  * setCallback.
  */
 public interface Recorder {
-    void prepare();
+    void startRecording();
     void startPreview();
     void stopPreview();
 
-    void cancel();
+    void toggleFlash();
 
-    void stopRecording(boolean isPausing);
-    void finish();
+    void stopRecording(boolean cancelled);
+    void switchCamera();
 
     boolean hasFlash();
-    void setPaused(boolean paused);
-    boolean isReady();
+    void setEnabled(boolean enabled);
+    boolean isFrontCamera();
     boolean isRecording();
     boolean canRecord();
     void setCallback(RecorderListener recorderListener);
@@ -29,17 +29,17 @@ public interface Recorder {
      * Receives recording events. NoOpRecorderListener implements every one as a no-op.
      */
     interface RecorderListener {
-        void onStarted();
+        void onCameraOpened();
 
-        void onFinished(File video);
+        void onVideoRecordingSuccess(File video);
 
-        void onError(Throwable error);
+        void onVideoRecordingStartError(Throwable error);
 
-        void onRecordingChanged(boolean isRecording);
-        void onStopped();
+        void onCameraFlashLightOn(boolean flashOn);
+        void onVideoRecordingStarted();
 
-        void onPausedChanged(boolean paused);
-        void onCancelled();
-        void onReset();
+        void onCameraSwitchToFront(boolean isFront);
+        void onVideoRecordingCancel();
+        void onVideoRecordingError();
     }
 }
