@@ -114,18 +114,18 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
          * equal.
          */
         public boolean equals(Object o) {
-            boolean z = true;
+            boolean equal = true;
             if (o == this) {
                 return true;
             }
             if (o instanceof Data) {
                 Data data = (Data) o;
                 if (this.featured != null) {
-                    z = this.featured.equals(data.featured);
+                    equal = this.featured.equals(data.featured);
                 } else if (data.featured != null) {
-                    z = false;
+                    equal = false;
                 }
-                return z;
+                return equal;
             }
             return false;
         }
@@ -216,7 +216,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         }
 
         public boolean equals(Object o) {
-            boolean z = true;
+            boolean equal = true;
             if (o == this) {
                 return true;
             }
@@ -226,11 +226,11 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
                 // stores without the "== null" message, gets a null-aware comparison.
                 if (this.typename.equals(that.typename)) {
                     if (this.edges != null) {
-                        z = this.edges.equals(that.edges);
+                        equal = this.edges.equals(that.edges);
                     } else if (that.edges != null) {
-                        z = false;
+                        equal = false;
                     }
-                    return z;
+                    return equal;
                 }
                 return false;
             }
@@ -301,7 +301,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         }
 
         public boolean equals(Object o) {
-            boolean z = true;
+            boolean equal = true;
             if (o == this) {
                 return true;
             }
@@ -309,11 +309,11 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
                 FeaturedEdge that = (FeaturedEdge) o;
                 if (this.typename.equals(that.typename)) {
                     if (this.node != null) {
-                        z = this.node.equals(that.node);
+                        equal = this.node.equals(that.node);
                     } else if (that.node != null) {
-                        z = false;
+                        equal = false;
                     }
-                    return z;
+                    return equal;
                 }
                 return false;
             }
@@ -395,9 +395,9 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         }
 
         public boolean equals(Object o) {
-            // Here z starts false, the reverse of the sibling classes. So the only way to reach
+            // Here equal starts false, the reverse of the sibling classes. So the only way to reach
             // true without packages.equals is both packages being null.
-            boolean z = false;
+            boolean equal = false;
             if (o == this) {
                 return true;
             }
@@ -405,11 +405,11 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
                 FeaturedPackage that = (FeaturedPackage) o;
                 if (this.typename.equals(that.typename) && this.id.equals(that.id) && this.name.equals(that.name)) {
                     if (this.packages != null) {
-                        z = this.packages.equals(that.packages);
+                        equal = this.packages.equals(that.packages);
                     } else if (that.packages == null) {
-                        z = true;
+                        equal = true;
                     }
-                    return z;
+                    return equal;
                 }
                 return false;
             }
@@ -485,7 +485,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         }
 
         public boolean equals(Object o) {
-            boolean z = true;
+            boolean equal = true;
             if (o == this) {
                 return true;
             }
@@ -493,11 +493,11 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
                 Packages that = (Packages) o;
                 if (this.typename.equals(that.typename)) {
                     if (this.edges != null) {
-                        z = this.edges.equals(that.edges);
+                        equal = this.edges.equals(that.edges);
                     } else if (that.edges != null) {
-                        z = false;
+                        equal = false;
                     }
-                    return z;
+                    return equal;
                 }
                 return false;
             }
@@ -568,7 +568,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         }
 
         public boolean equals(Object o) {
-            boolean z = true;
+            boolean equal = true;
             if (o == this) {
                 return true;
             }
@@ -576,11 +576,11 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
                 PackageEdge that = (PackageEdge) o;
                 if (this.typename.equals(that.typename)) {
                     if (this.node != null) {
-                        z = this.node.equals(that.node);
+                        equal = this.node.equals(that.node);
                     } else if (that.node != null) {
-                        z = false;
+                        equal = false;
                     }
-                    return z;
+                    return equal;
                 }
                 return false;
             }
@@ -679,7 +679,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         }
 
         public boolean equals(Object o) {
-            boolean z = false;
+            boolean equal = false;
             if (o == this) {
                 return true;
             }
@@ -687,9 +687,9 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
                 PackageNode that = (PackageNode) o;
                 // All five fields are compared directly. None is treated as nullable here.
                 if (this.typename.equals(that.typename) && this.id.equals(that.id) && this.name.equals(that.name) && this.isAnimated == that.isAnimated && this.defaultSticker.equals(that.defaultSticker)) {
-                    z = true;
+                    equal = true;
                 }
-                return z;
+                return equal;
             }
             return false;
         }
@@ -780,7 +780,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         }
 
         public boolean equals(Object o) {
-            boolean z = false;
+            boolean equal = false;
             if (o == this) {
                 return true;
             }
@@ -789,9 +789,9 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
                 // Every field is compared directly. fileUrl equality is Uri.equals, so two Uris
                 // for the same address can still differ if their string forms differ.
                 if (this.typename.equals(that.typename) && this.id.equals(that.id) && this.fileUrl.equals(that.fileUrl) && this.tags.equals(that.tags)) {
-                    z = true;
+                    equal = true;
                 }
-                return z;
+                return equal;
             }
             return false;
         }
@@ -873,7 +873,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         }
 
         public boolean equals(Object o) {
-            boolean z = true;
+            boolean equal = true;
             if (o == this) {
                 return true;
             }
@@ -881,11 +881,11 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
                 Tags that = (Tags) o;
                 if (this.typename.equals(that.typename)) {
                     if (this.edges != null) {
-                        z = this.edges.equals(that.edges);
+                        equal = this.edges.equals(that.edges);
                     } else if (that.edges != null) {
-                        z = false;
+                        equal = false;
                     }
-                    return z;
+                    return equal;
                 }
                 return false;
             }
@@ -954,7 +954,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         }
 
         public boolean equals(Object o) {
-            boolean z = true;
+            boolean equal = true;
             if (o == this) {
                 return true;
             }
@@ -962,11 +962,11 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
                 TagEdge that = (TagEdge) o;
                 if (this.typename.equals(that.typename)) {
                     if (this.node != null) {
-                        z = this.node.equals(that.node);
+                        equal = this.node.equals(that.node);
                     } else if (that.node != null) {
-                        z = false;
+                        equal = false;
                     }
-                    return z;
+                    return equal;
                 }
                 return false;
             }
@@ -1035,7 +1035,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
         }
 
         public boolean equals(Object o) {
-            boolean z = true;
+            boolean equal = true;
             if (o == this) {
                 return true;
             }
@@ -1043,11 +1043,11 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
                 TagNode node2 = (TagNode) o;
                 if (this.__typename.equals(node2.__typename)) {
                     if (this.name != null) {
-                        z = this.name.equals(node2.name);
+                        equal = this.name.equals(node2.name);
                     } else if (node2.name != null) {
-                        z = false;
+                        equal = false;
                     }
-                    return z;
+                    return equal;
                 }
                 return false;
             }
