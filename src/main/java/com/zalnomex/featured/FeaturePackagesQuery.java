@@ -619,7 +619,7 @@ public final class FeaturePackagesQuery implements Query<FeaturePackagesQuery.Da
             }
 
             public PackageNode read(ResponseReader reader) {
-                // booleanValue() unboxes the result of reader.b. If that result is null, this line
+                // booleanValue() unboxes the result of reader.readBoolean. If that result is null, this line
                 // throws NullPointerException before the constructor runs.
                 return new PackageNode(reader.readString(PackageNode.fields[0]), (String) reader.readCustomType((ResponseField.CustomTypeField) PackageNode.fields[1]), reader.readString(PackageNode.fields[2]), reader.readBoolean(PackageNode.fields[3]).booleanValue(), reader.readObject(PackageNode.fields[4], new ResponseReader.ObjectReader<DefaultSticker>() {
                     public DefaultSticker read(ResponseReader reader) {
