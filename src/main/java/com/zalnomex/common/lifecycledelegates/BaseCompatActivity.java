@@ -25,8 +25,8 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Co
      * Add delegates before onCreate, or they miss the callbacks already dispatched. Duplicates are
      * kept and get each callback twice.
      */
-    public void addDelegates(LifecycleListener... delegateAssays) {
-        delegates.addAll(Arrays.asList(delegateAssays));
+    public void addDelegates(LifecycleListener... delegates) {
+        this.delegates.addAll(Arrays.asList(delegates));
     }
 
     public void addDelegate(LifecycleListener delegate) {
