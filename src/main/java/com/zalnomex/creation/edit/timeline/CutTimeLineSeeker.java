@@ -587,9 +587,9 @@ public class CutTimeLineSeeker<T extends Number> extends AppCompatImageView impl
         if (showTimeCaptions) {
             final int btp = getResources().getDimensionPixelOffset(AppResources.DimenResources.edit_video_seeker_lavle_text_lateral_padding);
             // Values are taken as milliseconds and truncated to int for formatting.
-            String lableMin = formatTime(getMinValue().intValue());
+            String labelMin = formatTime(getMinValue().intValue());
             String labelMax = formatTime(getMaxValue().intValue());
-            float widthMin = textPaint.measureText(lableMin) + btp;
+            float widthMin = textPaint.measureText(labelMin) + btp;
             float widthMax = textPaint.measureText(labelMax) + btp;
             // Each label is centred on its inner thumb edge. If they overlap, both move apart by
             // half the overlap. Example: min at 100, width 60, max at 140 → overlap 20, so the
@@ -597,7 +597,7 @@ public class CutTimeLineSeeker<T extends Number> extends AppCompatImageView impl
             float selectionMinX = minInnerRect.right - widthMin * 0.5f;
             float selectionMaxX = maxInnerRect.left - widthMax * 0.5f;
             float diff = (selectionMinX + widthMin - selectionMaxX) / 2f;
-            canvas.drawText(lableMin, selectionMinX - (diff > 0 ? diff : 0), textTopDistance + textSize, textPaint);
+            canvas.drawText(labelMin, selectionMinX - (diff > 0 ? diff : 0), textTopDistance + textSize, textPaint);
             canvas.drawText(labelMax, selectionMaxX + (diff > 0 ? diff : 0), textTopDistance + textSize, textPaint);
         }
     }
