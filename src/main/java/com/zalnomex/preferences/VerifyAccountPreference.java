@@ -71,10 +71,10 @@ public class VerifyAccountPreference extends Preference {
 
     private void showResult(@NonNull final AuthResult authResult) {
         // Every error, whatever its kind, shows the same generic error toast.
-        final String cahedString = authResult.hasError()
+        final String message = authResult.hasError()
                 ? getContext().getString(R.string.settings_verification_email_error_toast)
                 : getContext().getString(R.string.settings_verification_email_was_sent_toast);
 
-        Toast.makeText(getContext(), cahedString, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 }
