@@ -412,8 +412,8 @@ public class ExoVideoPlayer implements VideoPlayer {
         private final WeakReference<ExoVideoPlayer> playerRef;
 
 
-        private ExoEventForwarder(ExoVideoPlayer playerl) {
-            playerRef = new WeakReference<>(playerl);
+        private ExoEventForwarder(ExoVideoPlayer player) {
+            playerRef = new WeakReference<>(player);
         }
 
         @Override
