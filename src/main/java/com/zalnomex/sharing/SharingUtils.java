@@ -224,12 +224,12 @@ public class SharingUtils {
      * The cast is unchecked, so the activity must implement ComponentLocator or a
      * ClassCastException is thrown. A missing LifecycleAdapter is reported and yields false.
      */
-    public static boolean hasDelegateEnabled(android.support.v7.app.AppCompatActivity crateActivity) {
+    public static boolean hasDelegateEnabled(android.support.v7.app.AppCompatActivity activity) {
         ErrorReporter.assertUiThread(() -> new IllegalAccessException("Should be called from UI thread."));
 
-        final LifecycleAdapter lifecycleAdapter = ((ComponentLocator)crateActivity).findComponent(LifecycleAdapter.class);
+        final LifecycleAdapter lifecycleAdapter = ((ComponentLocator)activity).findComponent(LifecycleAdapter.class);
         if (lifecycleAdapter == null) {
-            ErrorReporter.report(new IllegalStateException("activity " + crateActivity.getClass().getSimpleName() + " should hold BaseDelegate."));
+            ErrorReporter.report(new IllegalStateException("activity " + activity.getClass().getSimpleName() + " should hold BaseDelegate."));
             return false;
         }
 
