@@ -132,9 +132,9 @@ public class FilterPanelAdapter extends RecyclerView.Adapter
     private List<MomentFilter> buildFilterOptions() {
         List<MomentFilter> options = new ArrayList<>();
         options.add(selectedFilter);
-        for (MomentFilter filer : MomentFilter.values()) {
-            if(!filer.equals(selectedFilter)) {
-                options.add(filer);
+        for (MomentFilter filter : MomentFilter.values()) {
+            if(!filter.equals(selectedFilter)) {
+                options.add(filter);
             }
         }
         return options;
