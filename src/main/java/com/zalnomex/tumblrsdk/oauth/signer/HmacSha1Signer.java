@@ -40,13 +40,13 @@ public class HmacSha1Signer implements RequestSigner {
         this.tokenSecret = tokenSecret;
 
     }
-    private String hmacSha1(String d, String key) throws java.security.SignatureException, NoSuchAlgorithmException, InvalidKeyException {
+    private String hmacSha1(String data, String key) throws java.security.SignatureException, NoSuchAlgorithmException, InvalidKeyException {
         SecretKeySpec signingKey = new SecretKeySpec(key.getBytes(), "HmacSHA1");
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(signingKey);
         // Base64.DEFAULT ends with a newline, which encodes to "%0A" and is removed. The result is
         // already percent-encoded and goes into the header as is.
-        byte[] rawHmac = mac.doFinal(d.getBytes());
+        byte[] rawHmac = mac.doFinal(data.getBytes());
         String result = android.util.Base64.encodeToString(rawHmac, android.util.Base64.DEFAULT);
         return OAuthEncoder.encode(result).replace("%0A", "");
     }
@@ -67,7 +67,7 @@ public class HmacSha1Signer implements RequestSigner {
 
         // Base string: METHOD&enc(base URL)&enc(joined params). The joined params are encoded a
         // second time, so "a=1&b=2" becomes "a%3D1%26b%3D2".
-        StringBuilder d = new StringBuilder()
+        StringBuilder baseString = new StringBuilder()
                 .append(httpMethod.toUpperCase()).append("&")
                 .append(OAuthEncoder.encode(baseUrl)).append("&")
                 .append(OAuthEncoder.encode(sb.toString()));
@@ -77,7 +77,7 @@ public class HmacSha1Signer implements RequestSigner {
                 .append(OAuthEncoder.encode(tokenSecret)).toString();
 
         try {
-            String result = hmacSha1(d.toString(), key);
+            String result = hmacSha1(baseString.toString(), key);
             return result;
         } catch (SignatureException | NoSuchAlgorithmException | InvalidKeyException e) {
             // On a crypto failure the signature is "" and the request is still sent.
