@@ -77,8 +77,7 @@ public class HmacSha1Signer implements RequestSigner {
                 .append(OAuthEncoder.encode(tokenSecret)).toString();
 
         try {
-            String result = hmacSha1(baseString.toString(), key);
-            return result;
+            return hmacSha1(baseString.toString(), key);
         } catch (SignatureException | NoSuchAlgorithmException | InvalidKeyException e) {
             // On a crypto failure the signature is "" and the request is still sent.
             e.printStackTrace();
