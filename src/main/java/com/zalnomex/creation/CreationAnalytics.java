@@ -36,21 +36,21 @@ public class CreationAnalytics extends BaseTracker implements CreationListener {
     }
 
     @Override
-    public void setSink(final ChannelSource flow) {
+    public void onCreationFlowStarted(final ChannelSource flow) {
         final Map<String, String> map = new HashMap<>();
         map.put("flow", flow.getName());
         dispatch("creation_flow_started", map);
     }
 
     @Override
-    public void onCreationPaused(final ChannelSource flow) {
+    public void onCreationFlowCanceled(final ChannelSource flow) {
         final Map<String, String> map = new HashMap<>();
         map.put("flow", flow.getName());
         dispatch("creation_flow_canceled", map);
     }
 
     @Override
-    public void onCreationResized(final ChannelSource flow, final int stickersCount, final int captionsCount) {
+    public void onCreationFlowProceed(final ChannelSource flow, final int stickersCount, final int captionsCount) {
         logFlowEvent("creation_flow_proceed", flow, pair -> {
                     // Counts are sent as decimal strings because dispatch takes a String-to-String
                     // map, for example 3 becomes "3".
@@ -62,17 +62,17 @@ public class CreationAnalytics extends BaseTracker implements CreationListener {
     }
 
     @Override
-    public void onCreationCancelled(final ChannelSource flow) {
+    public void onReencodingAttempt(final ChannelSource flow) {
         logFlowEvent("reencoding_attempt_event", flow);
     }
 
     @Override
-    public void onCreationDeleted(final ChannelSource flow) {
+    public void onReencodingSucceeded(final ChannelSource flow) {
         logFlowEvent("reencoding_attempt_succeeded_event", flow);
     }
 
     @Override
-    public void onCreationFailed(final ChannelSource flow, final CreationError error) {
+    public void onReencodingFailed(final ChannelSource flow, final CreationError error) {
         logFlowEvent("reencoding_attempt_failed_event", flow, pair -> {
             // error must be non-null. A null reason is still stored, because HashMap accepts null
             // values.
@@ -82,17 +82,17 @@ public class CreationAnalytics extends BaseTracker implements CreationListener {
     }
 
     @Override
-    public void onCreationUploadStarted(final ChannelSource flow) {
+    public void onUploadAttempt(final ChannelSource flow) {
         logFlowEvent("upload_attempt", flow);
     }
 
     @Override
-    public void onCreationRemoteStarted(final ChannelSource flow) {
+    public void onUploadSucceeded(final ChannelSource flow) {
         logFlowEvent("upload_attempt_succeeded_event", flow);
     }
 
     @Override
-    public void onCreationNamed(final ChannelSource flow, final String reason) {
+    public void onUploadFailed(final ChannelSource flow, final String reason) {
         logFlowEvent("upload_attempt_failed_event", flow, pair -> {
             pair.put("reason", reason);
             return pair;
@@ -100,22 +100,22 @@ public class CreationAnalytics extends BaseTracker implements CreationListener {
     }
 
     @Override
-    public void onCreationRemoteFinished(final ChannelSource flow) {
+    public void onShareDialogOpened(final ChannelSource flow) {
         logFlowEvent("creation_share_dialog_opened", flow);
     }
 
     @Override
-    public void onCreationReencodingStarted(final ChannelSource flow) {
+    public void onShareDialogDone(final ChannelSource flow) {
         logFlowEvent("creation_share_dialog_done", flow);
     }
 
     @Override
-    public void onCreationReencodingFinished(final ChannelSource flow) {
+    public void onShareDialogBack(final ChannelSource flow) {
         logFlowEvent("creation_share_dialog_back", flow);
     }
 
     @Override
-    public void onCreationSaved(final ChannelSource flow) {
+    public void onShareDialogSkipped(final ChannelSource flow) {
         logFlowEvent("creation_share_dialog_skipped", flow);
     }
 
@@ -123,23 +123,23 @@ public class CreationAnalytics extends BaseTracker implements CreationListener {
      * This event has no "flow" key. It carries only size, rate and byte counts.
      */
     @Override
-    public void onEncodingProgress(final Size size, final float fps, final long averageBitrate, final long currentSize) {
+    public void onGifCreated(final Size size, final float fps, final long duration, final long fileSize) {
         final Map<String, String> map = new HashMap<>();
         map.put("width", Integer.toString(size.width));
         map.put("height", Integer.toString(size.height));
-        map.put("duration", Long.toString(averageBitrate));
+        map.put("duration", Long.toString(duration));
         map.put("fps", Float.toString(fps));
-        map.put("size", Long.toString(currentSize));
+        map.put("size", Long.toString(fileSize));
 
         // Logs the same values that go into the map, so a field added to one should be added to
         // the other to keep them matching.
-        Logger.debug("gif_created", "width ", size.width, " ", "height ", size.height, " ", "duration ", averageBitrate,
-                " ", "fps ", fps, " ", "size ", currentSize);
+        Logger.debug("gif_created", "width ", size.width, " ", "height ", size.height, " ", "duration ", duration,
+                " ", "fps ", fps, " ", "size ", fileSize);
         dispatch("gif_created", map);
     }
 
     @Override
-    public void onCreationRetrying(final ChannelSource flow, final String caption) {
+    public void onCaptionStickerAdded(final ChannelSource flow, final String caption) {
         logFlowEvent("sticker_caption_add_event", flow, pair -> {
             pair.put("caption", caption);
             return pair;
@@ -147,7 +147,7 @@ public class CreationAnalytics extends BaseTracker implements CreationListener {
     }
 
     @Override
-    public void onCreationWarned(final ChannelSource flow, final String caption) {
+    public void onCaptionStickerRemoved(final ChannelSource flow, final String caption) {
         logFlowEvent("sticker_caption_remove_event", flow, pair -> {
             pair.put("caption", caption);
             return pair;
@@ -155,7 +155,7 @@ public class CreationAnalytics extends BaseTracker implements CreationListener {
     }
 
     @Override
-    public void onCreationLocalFileSaved(final ChannelSource flow, final String title) {
+    public void onBitmapStickerAdded(final ChannelSource flow, final String title) {
         logFlowEvent("sticker_bitmap_add_event", flow, pair -> {
             pair.put("title", title);
             return pair;
@@ -163,25 +163,25 @@ public class CreationAnalytics extends BaseTracker implements CreationListener {
     }
 
     @Override
-    public void onCreationUploadFinished(final ChannelSource flow, final String filePath) {
+    public void onBitmapStickerRemoved(final ChannelSource flow, final String title) {
         logFlowEvent("sticker_bitmap_remove_event", flow, pair -> {
-            pair.put("title", filePath);
+            pair.put("title", title);
             return pair;
         });
     }
 
     @Override
-    public void onCreationRemoteFailed(final ChannelSource flow, final String url) {
+    public void onCropRectChanged(final ChannelSource flow, final String cropRect) {
         logFlowEvent("crop_rect_changed_event", flow, pair -> {
-            pair.put("dragMode", url);
+            pair.put("dragMode", cropRect);
             return pair;
         });
     }
 
     @Override
-    public void onCreationServerReady(final ChannelSource flow, final String reason) {
+    public void onCropAspectRatioSelected(final ChannelSource flow, final String aspectRatio) {
         logFlowEvent("crop_aspect_ratio_selected_event", flow, pair -> {
-            pair.put("aspectRatio", reason);
+            pair.put("aspectRatio", aspectRatio);
             return pair;
         });
     }

@@ -7,61 +7,62 @@ import com.zalnomex.core.bi.analytics.SinkAware;
 import com.zalnomex.mediaprocessor.Size;
 
 /**
- * Callbacks for the progress of one creation. Every callback except onEncodingProgress carries the
+ * Callbacks for the progress of one creation. Every callback except onGifCreated carries the
  * creation's non-null ChannelSource.
  */
 public interface CreationListener extends SinkAware {
 
-    void setSink(@NonNull ChannelSource channelSource);
+    void onCreationFlowStarted(@NonNull ChannelSource channelSource);
 
 
-    void onCreationResized(@NonNull final ChannelSource channelSource, int creationWidth, int creationHeight);
+    void onCreationFlowProceed(@NonNull final ChannelSource channelSource, int stickersCount, int captionsCount);
 
     /**
      * The CreationError supplies the user-facing message through getErrorMessageResId.
      */
-    void onCreationFailed(@NonNull final ChannelSource channelSource, @NonNull final CreationError creationError);
+    void onReencodingFailed(@NonNull final ChannelSource channelSource, @NonNull final CreationError creationError);
 
-    void onCreationNamed(@NonNull final ChannelSource channelSource, @NonNull final String gfyName);
+    void onUploadFailed(@NonNull final ChannelSource channelSource, @NonNull final String reason);
 
 
     /**
-     * currentFrameTimeUs is in microseconds. This is the only callback without a ChannelSource.
+     * duration is in milliseconds and fileSize in bytes. This is the only callback without a
+     * ChannelSource.
      */
-    void onEncodingProgress(Size frameSize, float encodingFps, long currentFrameTimeUs, long videoTotalDuration);
+    void onGifCreated(Size size, float fps, long duration, long fileSize);
 
-    void onCreationPaused(@NonNull final ChannelSource channelSource);
+    void onCreationFlowCanceled(@NonNull final ChannelSource channelSource);
 
-    void onCreationRetrying(@NonNull final ChannelSource channelSource, @NonNull final String category);
+    void onCaptionStickerAdded(@NonNull final ChannelSource channelSource, @NonNull final String caption);
 
-    void onCreationCancelled(@NonNull final ChannelSource channelSource);
+    void onReencodingAttempt(@NonNull final ChannelSource channelSource);
 
-    void onCreationWarned(@NonNull final ChannelSource channelSource, @NonNull final String message);
+    void onCaptionStickerRemoved(@NonNull final ChannelSource channelSource, @NonNull final String caption);
 
-    void onCreationDeleted(@NonNull final ChannelSource channelSource);
+    void onReencodingSucceeded(@NonNull final ChannelSource channelSource);
 
 
-    void onCreationLocalFileSaved(@NonNull final ChannelSource channelSource, @NonNull final String path);
+    void onBitmapStickerAdded(@NonNull final ChannelSource channelSource, @NonNull final String title);
 
-    void onCreationUploadStarted(@NonNull final ChannelSource channelSource);
+    void onUploadAttempt(@NonNull final ChannelSource channelSource);
 
-    void onCreationUploadFinished(@NonNull final ChannelSource channelSource, @NonNull final String path);
+    void onBitmapStickerRemoved(@NonNull final ChannelSource channelSource, @NonNull final String title);
 
-    void onCreationRemoteStarted(@NonNull final ChannelSource channelSource);
+    void onUploadSucceeded(@NonNull final ChannelSource channelSource);
 
     /**
-     * errorCode is a plain string, not a CreationError.
+     * cropRect is the crop rectangle's toString().
      */
-    void onCreationRemoteFailed(@NonNull final ChannelSource channelSource, @NonNull String errorCode);
+    void onCropRectChanged(@NonNull final ChannelSource channelSource, @NonNull String cropRect);
 
-    void onCreationRemoteFinished(@NonNull final ChannelSource channelSource);
+    void onShareDialogOpened(@NonNull final ChannelSource channelSource);
 
-    void onCreationServerReady(@NonNull final ChannelSource channelSource, @NonNull final String gfyName);
+    void onCropAspectRatioSelected(@NonNull final ChannelSource channelSource, @NonNull final String aspectRatio);
 
-    void onCreationReencodingStarted(@NonNull final ChannelSource channelSource);
+    void onShareDialogDone(@NonNull final ChannelSource channelSource);
 
-    void onCreationReencodingFinished(@NonNull final ChannelSource channelSource);
+    void onShareDialogBack(@NonNull final ChannelSource channelSource);
 
-    void onCreationSaved(@NonNull final ChannelSource channelSource);
+    void onShareDialogSkipped(@NonNull final ChannelSource channelSource);
 
 }

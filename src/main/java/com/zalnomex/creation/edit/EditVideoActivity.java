@@ -233,7 +233,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
     // Runs only on a fresh start. After recreation the mode is not restored here and stays at its
     // UNDEFINED initial value.
     if (savedInstanceState == null) {
-      Analytics.get(CreationListener.class).setSink(analyticsSource);
+      Analytics.get(CreationListener.class).onCreationFlowStarted(analyticsSource);
       selectModeInitial();
     }
   }
@@ -351,9 +351,9 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
           }
           Sticker sticker = (Sticker) multitouchView;
           if (sticker.getStickerType() == StickerType.Caption) {
-            Analytics.get(CreationListener.class).onCreationRetrying(analyticsSource, sticker.getAlternativeText());
+            Analytics.get(CreationListener.class).onCaptionStickerAdded(analyticsSource, sticker.getAlternativeText());
           } else if (sticker.getStickerType() == StickerType.Bitmap) {
-            Analytics.get(CreationListener.class).onCreationLocalFileSaved(analyticsSource, sticker.getAlternativeText());
+            Analytics.get(CreationListener.class).onBitmapStickerAdded(analyticsSource, sticker.getAlternativeText());
           }
         }
 
@@ -365,9 +365,9 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
           }
           Sticker sticker = (Sticker) multitouchView;
           if (sticker.getStickerType() == StickerType.Caption) {
-            Analytics.get(CreationListener.class).onCreationWarned(analyticsSource, sticker.getAlternativeText());
+            Analytics.get(CreationListener.class).onCaptionStickerRemoved(analyticsSource, sticker.getAlternativeText());
           } else if (sticker.getStickerType() == StickerType.Bitmap) {
-            Analytics.get(CreationListener.class).onCreationUploadFinished(analyticsSource, sticker.getAlternativeText());
+            Analytics.get(CreationListener.class).onBitmapStickerRemoved(analyticsSource, sticker.getAlternativeText());
           }
         }
       }
@@ -485,7 +485,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
         DiscoveryPreferences.getInstance(this).markCropDiscovered();
         cropButton.setNewState(false);
       }
-      Analytics.get(CreationListener.class).onCreationRemoteFailed(analyticsSource, rect.toString());
+      Analytics.get(CreationListener.class).onCropRectChanged(analyticsSource, rect.toString());
     });
 
     // Sets the seeker range from file metadata without waiting for the player, so saved seeker
@@ -791,7 +791,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
         bitmapCount++;
       }
     }
-    Analytics.get(CreationListener.class).onCreationResized(analyticsSource, bitmapCount, captionCount);
+    Analytics.get(CreationListener.class).onCreationFlowProceed(analyticsSource, bitmapCount, captionCount);
   }
 
   /**
@@ -1305,7 +1305,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
             cropButton.setNewState(false);
           }
         }
-        Analytics.get(CreationListener.class).onCreationServerReady(analyticsSource, aspectRatio.name());
+        Analytics.get(CreationListener.class).onCropAspectRatioSelected(analyticsSource, aspectRatio.name());
 
       }
     });
@@ -1320,7 +1320,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
   }
 
   private void onBackClicked(View v) {
-    Analytics.get(CreationListener.class).onCreationPaused(analyticsSource);
+    Analytics.get(CreationListener.class).onCreationFlowCanceled(analyticsSource);
     // The source file is deleted only when the editor was opened with the delete flag. Its
     // registry entry is removed whether or not the deletion succeeded.
     if (deleteSourceVideoFile) {

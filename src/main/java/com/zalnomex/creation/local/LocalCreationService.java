@@ -69,7 +69,7 @@ public class LocalCreationService extends BaseCreationService {
         // Only the three caught exception kinds become task failures. Anything else propagates
         // after the finally block.
         try {
-            Analytics.get(CreationListener.class).onCreationCancelled(task.getBiFlow());
+            Analytics.get(CreationListener.class).onReencodingAttempt(task.getBiFlow());
             if (!task.getStep().isPastLocalGif()) {
                 // Progress is split into halves: 60 during the GIF step shows as 30, and 60 during
                 // the video step shows as 80.
@@ -78,7 +78,7 @@ public class LocalCreationService extends BaseCreationService {
             if (!task.getStep().isPastLocalVideo()) {
                 performVideoCreation(task, progress -> notifier.showProgress(progress / 2 + 50));
             }
-            Analytics.get(CreationListener.class).onCreationDeleted(task.getBiFlow());
+            Analytics.get(CreationListener.class).onReencodingSucceeded(task.getBiFlow());
             CreationUtils.startRemoteCreation(this, task.getId());
         } catch (ZalnomexSecurityException | SecurityException e) {
             finishWithFailure(CreationError.SECURITY_EXCEPTION, task, notifier);
@@ -131,7 +131,7 @@ public class LocalCreationService extends BaseCreationService {
         GifConsumerFactory consumerFactory = new GifConsumerFactory(encoderParams);
         MediaProcessor.EditResult editInfo = runProcessor(task, consumerFactory, progressListener);
         // Reports the chosen encoder size and fps together with the output's byte length.
-        Analytics.get(CreationListener.class).onEncodingProgress(encoderParams.size, encoderParams.fps, editInfo.duration, outputFile.length());
+        Analytics.get(CreationListener.class).onGifCreated(encoderParams.size, encoderParams.fps, editInfo.duration, outputFile.length());
         // Recording the GIF step as done here is what lets a retry skip it.
         task.completeLocalGifCreation(Uri.fromFile(outputFile));
     }
@@ -161,7 +161,7 @@ public class LocalCreationService extends BaseCreationService {
      */
     private void finishWithFailure(CreationError error, CreationTask task, CreationNotifier notifier) {
         Logger.info("LocalCreationService", "finishWithFailure(", task.dataToString(), ")");
-        Analytics.get(CreationListener.class).onCreationFailed(task.getBiFlow(), error);
+        Analytics.get(CreationListener.class).onReencodingFailed(task.getBiFlow(), error);
         notifier.showFailure(getFailureMessage(error));
         task.completeWithError(error);
     }

@@ -67,18 +67,18 @@ public class SharePresenter implements ShareContract.Presenter {
 
     @Override
     public void onViewCreated() {
-        Analytics.get(CreationListener.class).onCreationRemoteFinished(shareParams);
+        Analytics.get(CreationListener.class).onShareDialogOpened(shareParams);
     }
 
     @Override
     public void onSkipClicked() {
-        Analytics.get(CreationListener.class).onCreationSaved(shareParams);
+        Analytics.get(CreationListener.class).onShareDialogSkipped(shareParams);
         dismissAnimated();
     }
 
     @Override
     public void onDoneClicked() {
-        Analytics.get(CreationListener.class).onCreationReencodingStarted(shareParams);
+        Analytics.get(CreationListener.class).onShareDialogDone(shareParams);
         dismissAnimated();
     }
 
@@ -89,7 +89,7 @@ public class SharePresenter implements ShareContract.Presenter {
         // Presses at 10,000 ms and 12,500 ms are 2,500 ms apart and dismiss. Every press restarts
         // the window.
         if (backPressWindowMs > timeMs - lastBackPressTime) {
-            Analytics.get(CreationListener.class).onCreationReencodingFinished(shareParams);
+            Analytics.get(CreationListener.class).onShareDialogBack(shareParams);
             dismissAnimated();
         } else {
             view.showToast(AppResources.string.dialog_share_back_pressed_message);

@@ -38,9 +38,9 @@ public class RemoteCreationService extends BaseCreationService {
             // When offline, nothing runs and no try is counted. The task waits for the
             // connectivity receiver to restart it.
             if (AppUtils.isConnected(this)) {
-                Analytics.get(CreationListener.class).onCreationUploadStarted(creationTask.getBiFlow());
+                Analytics.get(CreationListener.class).onUploadAttempt(creationTask.getBiFlow());
                 new RemoteCreationAction().createZalnomex(this, creationTask);
-                Analytics.get(CreationListener.class).onCreationRemoteStarted(creationTask.getBiFlow());
+                Analytics.get(CreationListener.class).onUploadSucceeded(creationTask.getBiFlow());
             } else {
                 Logger.debug("RemoteCreationService", "onHandleIntent(", creationTask, ") no internet connection, retry scheduled ");
             }
@@ -63,7 +63,7 @@ public class RemoteCreationService extends BaseCreationService {
      * Marks the task as failed, deletes it, then reports the error.
      */
     private void handleError(CreationTask creationTask, Throwable throwable, CreationError creationError) {
-        Analytics.get(CreationListener.class).onCreationNamed(creationTask.getBiFlow(), creationError.getErrorCode());
+        Analytics.get(CreationListener.class).onUploadFailed(creationTask.getBiFlow(), creationError.getErrorCode());
         creationTask.completeWithError(creationError);
         creationTask.deleteSelf();
         ErrorReporter.report(throwable);

@@ -98,9 +98,9 @@ public class RemoteCreationJobService extends JobService {
     private static Completable runCreation(Context context, CreationTask creationTask) {
         return Completable.create((Completable.OnSubscribe) emitter -> {
             try {
-                Analytics.get(CreationListener.class).onCreationUploadStarted(creationTask.getBiFlow());
+                Analytics.get(CreationListener.class).onUploadAttempt(creationTask.getBiFlow());
                 new RemoteCreationAction().createZalnomex(context, creationTask);
-                Analytics.get(CreationListener.class).onCreationRemoteStarted(creationTask.getBiFlow());
+                Analytics.get(CreationListener.class).onUploadSucceeded(creationTask.getBiFlow());
                 emitter.onCompleted();
             } catch (UploadManager.CanNotGetZalnomexStatusException | UploadManager.CanNotUploadZalnomexException | AuthenticationException | UploadManager.CanNotCreateKeyException e) {
                 creationTask.addException(e);
@@ -135,7 +135,7 @@ public class RemoteCreationJobService extends JobService {
         if (th instanceof RemoteCreationAction.RetryLimitExceededException) {
             Logger.error("RemoteCreationJobService", th, "maxretrycountreachedexception for ", Integer.valueOf(jobParameters.getJobId()));
             // The 7 here must match the limit in RemoteCreationAction.
-            Analytics.get(CreationListener.class).onCreationNamed(channelSource, "maxretrycount reached = 7");
+            Analytics.get(CreationListener.class).onUploadFailed(channelSource, "maxretrycount reached = 7");
             finishUnrecoverably(jobParameters, th, CreationError.MAX_RETRY_COUNT_REACHED, channelSource);
         } else if (th instanceof UploadManager.FailedToCreateZalnomexException) {
             finishUnrecoverably(jobParameters, th, CreationError.UPLOADING_ERROR, channelSource);
@@ -150,7 +150,7 @@ public class RemoteCreationJobService extends JobService {
     }
 
     private void finishUnrecoverably(JobParameters jobParameters, Throwable th, CreationError creationError, ChannelSource channelSource) {
-        Analytics.get(CreationListener.class).onCreationNamed(channelSource, creationError.getErrorCode());
+        Analytics.get(CreationListener.class).onUploadFailed(channelSource, creationError.getErrorCode());
         // The job is finished first. The task is then loaded asynchronously, marked failed and
         // deleted; errors from that load are ignored.
         complete(jobParameters, false, "unrecoverable " + th.getClass().getSimpleName());
