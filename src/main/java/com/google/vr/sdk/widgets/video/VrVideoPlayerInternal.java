@@ -165,7 +165,11 @@ class VrVideoPlayerInternal implements RendererBuilder.Listener {
             // skipped.
             if (videoUriScheme == null || !videoUriScheme.startsWith("http")) {
                 InputStream video = new FileInputStream(videoUri[0].getPath());
-                metadata = parseMetadataFromVideoInputStream(video);
+                try {
+                    metadata = parseMetadataFromVideoInputStream(video);
+                } finally {
+                    video.close();
+                }
             }
 
         }
