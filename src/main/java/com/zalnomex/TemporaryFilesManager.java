@@ -66,7 +66,11 @@ public class TemporaryFilesManager {
 
     public void cleanupOldFiles() {
         logD(TAG, "cleanupOldFiles()");
-        for (File file : folder.listFiles()) {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
             if (DurationFormatter.isExpired(file.lastModified(), maxFileAgeMillis)) {
                 // A failed delete is reported and the loop continues with the remaining files.
                 if (!file.delete()) {

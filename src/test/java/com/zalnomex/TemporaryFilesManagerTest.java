@@ -40,4 +40,16 @@ public class TemporaryFilesManagerTest {
         assertFalse(old.exists());
         assertTrue(recent.exists());
     }
+
+    @Test
+    public void cleanupAfterTheSystemClearedTheCacheFolderDoesNothing() throws Exception {
+        ZalnomexApplication app = (ZalnomexApplication) RuntimeEnvironment.getApplication();
+        TemporaryFilesManager manager = new TemporaryFilesManager(app);
+        File folder = new File(app.getCacheDir(), "tmp_files");
+        assertTrue(folder.delete());
+
+        manager.cleanupOldFiles();
+
+        assertFalse(folder.exists());
+    }
 }
