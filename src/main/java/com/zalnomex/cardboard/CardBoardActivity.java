@@ -43,6 +43,24 @@ public class CardBoardActivity extends ModuleHostActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        videoView.pauseRendering();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        videoView.resumeRendering();
+    }
+
+    @Override
+    protected void onDestroy() {
+        videoView.shutdown();
+        super.onDestroy();
+    }
+
     private class VideoEventListener extends VrVideoEventListener {
 
         // Leaving stereo fullscreen closes the player

@@ -40,4 +40,14 @@ public class VrWidgetView extends FrameLayout {
 
     public void setTouchTrackingEnabled(boolean enabled) {
     }
+
+    public void pauseRendering() {
+    }
+
+    public void resumeRendering() {
+    }
+
+    /** Releases what the widget holds; it is not used after this. */
+    public void shutdown() {
+    }
 }

@@ -58,6 +58,11 @@ public class VrVideoView extends VrWidgetView {
     }
 
     @Override
+    public void shutdown() {
+        player.getExoPlayer().release();
+    }
+
+    @Override
     protected void onDisplayModeChanged(int newDisplayMode) {
         if (eventListener != null) {
             eventListener.onDisplayModeChanged(newDisplayMode);
