@@ -34,7 +34,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             previousTotal = lastVisibleItem;
         }
 
-        if (!loading && (lastVisibleItem - firstVisibleItem) < 5) {
+        if (!loading && (recyclerView.getLayoutManager().getItemCount() - firstVisibleItem) < 5) {
             // End has been reached.
             currentPage++;
             onLoadMore(currentPage);
