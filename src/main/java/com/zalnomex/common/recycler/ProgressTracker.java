@@ -14,6 +14,9 @@ public class ProgressTracker extends RecyclerView.OnScrollListener implements Sc
     }
 
     public void onDataChanged(RecyclerView recyclerView) {
+        boolean frozen = recyclerView.isLayoutFrozen();
+        recyclerView.setLayoutFrozen(false);
         recyclerView.scrollToPosition(0);
+        recyclerView.setLayoutFrozen(frozen);
     }
 }
