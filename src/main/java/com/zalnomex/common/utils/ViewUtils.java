@@ -159,6 +159,7 @@ public class ViewUtils {
     public static void showWithFade(View view, boolean animated) {
         if (!animated) {
             view.animate().cancel();
+            view.setAlpha(1);
             view.setVisibility(View.VISIBLE);
         } else {
             final Object tag = view.getTag(R.id.ANIMATION_TAG_KEY);
