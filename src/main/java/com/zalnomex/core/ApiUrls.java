@@ -37,7 +37,7 @@ public class ApiUrls {
      * The site itself: public item links and the remote configuration (ConfigAPI).
      */
     public static String siteUrl(String suffix) {
-        return host("http://", null, suffix);
+        return host("https://", null, suffix);
     }
 
     /**
