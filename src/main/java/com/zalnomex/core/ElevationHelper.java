@@ -16,7 +16,7 @@ public class ElevationHelper {
     @SuppressLint("NewApi")
     public static void applyElevation(View view, int elevationDP) {
         if (DeviceQuirks.isLollipopOrHigher()) {
-            view.setElevation(elevationDP);
+            view.setElevation(elevationDP * view.getResources().getDisplayMetrics().density);
         }
     }
 }
