@@ -39,14 +39,7 @@ public class UriChangeNotifier {
             // Each listener gets its own subscription, filtered to URIs equal to the one it was
             // added for.
             Subscription s = uriSubject.filter(newUri -> newUri.equals(uri))
-                    .subscribe(changed -> {
-                        List<Listener> listeners = this.listeners.get(changed);
-                        if (listeners != null) {
-                            for (Listener listener : listeners) {
-                                listener.callback.onFeedChanged(listener.feed);
-                            }
-                        }
-                    });
+                    .subscribe(changed -> feedChangeListener.onFeedChanged(feed));
 
             List<Listener> listener;
             if (listeners.containsKey(uri)) {
