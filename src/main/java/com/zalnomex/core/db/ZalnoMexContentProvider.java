@@ -203,6 +203,9 @@ public class ZalnoMexContentProvider extends ContentProvider {
         switch(uriMatcher.match(uri)) {
             case 5:
                 FeedIdentifier feed = parseFeedFromUri(uri);
+                if (feed == null) {
+                    break;
+                }
                 // feedUniqueName is stored encoded, so it is matched with the same encoding used
                 // in queryFeedByName.
                 deletedCount = this.dbHelper.getWritableDatabase().delete("gfyFeed", "feedUniqueName = ?", new String[]{AppUtils.encodeString(feed.getUniqueIdentifier())});
