@@ -51,7 +51,7 @@ public class ZalnomexCategoriesCache {
         // This read must happen before put, so the comparison is against the previous contents.
         Pair<ZalnomexCategoriesList, Boolean> cachedCategoriesWithExpiration = getCachedCategories();
         cache.put(new ZalnomexCategoriesResponse(System.currentTimeMillis(), list));
-        // True when nothing was cached before, or when the new list equals the old one.
-        return cachedCategoriesWithExpiration == null || list.equals(cachedCategoriesWithExpiration.first);
+        // True when nothing was cached before, or when the new list differs from the old one.
+        return cachedCategoriesWithExpiration == null || !list.equals(cachedCategoriesWithExpiration.first);
     }
 }
