@@ -56,6 +56,7 @@ public class DefaultDiskCache implements DiskCache {
             throw new OtherEditInProgressException("Already edited: " + key);
         }
         try {
+            getFile(key).delete();
             CacheOutput output = editor.getOutput();
             byte[] buffer = new byte[8192];
             for (int n; (n = input.read(buffer)) > 0; ) {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -69,6 +70,14 @@ public class StorageTest {
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
             assertArrayEquals(mp4, IOUtils.toByteArray(in));
         }
+    }
+
+    @Test
+    public void puttingShorterContentReplacesTheWholeEntry() throws Exception {
+        DefaultDiskCache cache = DefaultDiskCache.getInstance();
+        cache.put("a.mp4", new ByteArrayInputStream(new byte[]{1, 2, 3, 4, 5}));
+        cache.put("a.mp4", new ByteArrayInputStream(new byte[]{6, 7}));
+        assertArrayEquals(new byte[]{6, 7}, Files.readAllBytes(cache.getFile("a.mp4").toPath()));
     }
 
     @Test
