@@ -38,11 +38,11 @@ public class CreationContentProvider extends ContentProvider {
         // Unknown URIs are reported and return null instead of throwing.
         switch (uriMatcher.match(uri)) {
             case 0: {//uploads
-                result = dbHelper.getReadableDatabase().query("upload", null, selection, selectionArgs, sortOrder, null, null);
+                result = dbHelper.getReadableDatabase().query("upload", null, selection, selectionArgs, null, null, sortOrder);
                 break;
             }
             case 1: {//uploads/#
-                result = dbHelper.getReadableDatabase().query("upload", null, "_id = ?", new String[]{uri.getLastPathSegment()}, sortOrder, null, null);
+                result = dbHelper.getReadableDatabase().query("upload", null, "_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             }
             default: {
@@ -70,6 +70,7 @@ public class CreationContentProvider extends ContentProvider {
                 values.put("creationTime", System.currentTimeMillis());
                 long taskId = dbHelper.getWritableDatabase().insert("upload", null, values);
                 result = CreationContract.buildUploadUri(taskId);
+                getContext().getContentResolver().notifyChange(uri, null);
                 break;
             }
             default: {
@@ -114,6 +115,7 @@ public class CreationContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 0: {//uploads
                 ErrorReporter.report(new IllegalArgumentException("Action not supported for all tasks, uri = " + uri));
+                break;
             }
             default: {
                 ErrorReporter.report(new IllegalArgumentException("Unknown uri: " + uri + " update."));
