@@ -74,9 +74,8 @@ public class CreationFiles {
         try {
             inputStream = context.getContentResolver().openInputStream(videoUri);
             if (inputStream != null) {
-                // available() counts bytes readable without blocking, which can be less than the
-                // whole content.
-                return inputStream.available();
+                // Reads the stream to its end to count every byte of the content.
+                return IOUtils.skip(inputStream, Long.MAX_VALUE);
             }
         } catch (SecurityException e) {
             throw new ZalnomexSecurityException(e);
