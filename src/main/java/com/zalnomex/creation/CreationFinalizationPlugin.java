@@ -78,8 +78,8 @@ public class CreationFinalizationPlugin implements InitializationPlugin{
                 // have a non-null name.
                 if (zalnomex.getGfyId().equals(task.getGfyName().toLowerCase())) {
                     endLocalCreation(context, task.getId(), task.getGfyName());
-                    // The first match ends the whole pass, so at most one task is marked per call.
-                    return;
+                    // The first match ends the feed scan for this task only.
+                    break;
                 } else if (zalnomex.getCreateDateMilliseconds() + TimeUnit.DAYS.toMillis(1) < task.getCreationTime()) {
                     // Stops scanning the feed for this task once a zalnomex is over a day older than
                     // the task. For example, a zalnomex at 10:00 and a task one day and one
