@@ -19,13 +19,18 @@ import rx.Observable;
 class CreationListObservable extends Observable<List<CreationTask>> {
     CreationListObservable(LocalBroadcastManager broadcastManager, CreationDAO dao) {
         super(subscriber -> {
+            final Object lock = new Object();
             BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (AppUtils.areEqual(intent.getAction(), "ACTION_UPLOAD_CHANGED")) {
                         // Later reloads run on an AsyncTask thread, while the first read below
                         // runs on the subscribing thread.
-                        AsyncTask.execute(() -> subscriber.onNext(dao.getAllCreations()));
+                        AsyncTask.execute(() -> {
+                            synchronized (lock) {
+                                subscriber.onNext(dao.getAllCreations());
+                            }
+                        });
                     }
                 }
             };
@@ -34,7 +39,9 @@ class CreationListObservable extends Observable<List<CreationTask>> {
             broadcastManager.registerReceiver(receiver, CreationDAO.uploadChangedFilter);
             // Unregistering is tied to the subscriber, so the receiver does not outlive it.
             subscriber.add(rx.subscriptions.Subscriptions.create(() -> broadcastManager.unregisterReceiver(receiver)));
-            subscriber.onNext(dao.getAllCreations());
+            synchronized (lock) {
+                subscriber.onNext(dao.getAllCreations());
+            }
         });
     }
 }

@@ -14,6 +14,7 @@ class CreationTaskObservable extends Observable<CreationTask> {
 
     CreationTaskObservable(long creationId, LocalBroadcastManager localBroadcastManager, CreationDAO creationDAO) {
         super(subscriber -> {
+            final Object lock = new Object();
             try {
                 // Each change broadcast re-reads the task through AsyncTask.execute. A task that
                 // no longer exists ends the stream with NoSuchTaskException.
@@ -22,10 +23,12 @@ class CreationTaskObservable extends Observable<CreationTask> {
                     public void onReceive(Context context, Intent intent) {
                         if (AppUtils.areEqual(intent.getAction(), "ACTION_UPLOAD_CHANGED")) {
                             AsyncTask.execute(() -> {
-                                try {
-                                    subscriber.onNext(creationDAO.getCreation(creationId));
-                                } catch (CreationTask.NoSuchTaskException e) {
-                                    subscriber.onError(e);
+                                synchronized (lock) {
+                                    try {
+                                        subscriber.onNext(creationDAO.getCreation(creationId));
+                                    } catch (CreationTask.NoSuchTaskException e) {
+                                        subscriber.onError(e);
+                                    }
                                 }
                             });
                         }
@@ -37,9 +40,13 @@ class CreationTaskObservable extends Observable<CreationTask> {
 
                 subscriber.add(rx.subscriptions.Subscriptions.create(() -> localBroadcastManager.unregisterReceiver(br)));
 
-                subscriber.onNext(creationDAO.getCreation(creationId));
+                synchronized (lock) {
+                    subscriber.onNext(creationDAO.getCreation(creationId));
+                }
             } catch (CreationTask.NoSuchTaskException e) {
-                subscriber.onError(e);
+                synchronized (lock) {
+                    subscriber.onError(e);
+                }
             }
         });
     }
