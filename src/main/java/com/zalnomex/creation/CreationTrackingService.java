@@ -62,7 +62,8 @@ public class CreationTrackingService extends IntentService {
         tmpIntent.putExtra(CHECK_COUNT_KEY, checkCount + 1);
         // Alarms for different uploads stay separate because PendingIntent matching compares the
         // data URI. A new alarm for the same upload replaces the old one.
-        final PendingIntent alarmIntent = PendingIntent.getService(context, 0, tmpIntent, 0);
+        final PendingIntent alarmIntent = PendingIntent.getService(context, 0, tmpIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
         // RTC does not wake the device; the check runs once the device is next awake.
         am.set(AlarmManager.RTC, scheduleTime, alarmIntent);
     }
