@@ -317,9 +317,9 @@ public class CameraActivity extends ModuleHostActivity implements CameraControll
         {
             case REQUEST_PERMISSION:
             {
-                permissionsGranted = true;
+                permissionsGranted = grantResults.length > 0;
                 // Any denial clears the flag and closes the screen. An empty grantResults array
-                // leaves the flag true.
+                // counts as a denial.
                 for (int grantResult : grantResults)
                 {
                     boolean isGranted = grantResult == PackageManager.PERMISSION_GRANTED;
