@@ -320,8 +320,8 @@ public class CameraManager2 {
                         break;
                     case CAMERA_HANDLER_MSG_SET_PREVIEW_TEXTURE:
                         applyPreviewTexture(msg.obj);
-                        // return skips condition.open(), matching the non-blocking caller; an
-                        // exception still reaches open() through the catch.
+                        // return skips condition.open(), matching the non-blocking caller; the
+                        // catch skips it too when this call fails.
                         return;
 
                     case CAMERA_HANDLER_MSG_START_PREVIEW:
@@ -423,6 +423,9 @@ public class CameraManager2 {
                 }
                 ErrorReporter.logException(new RuntimeException("Runtime exception happens in CameraManager msg.what = " +
                         msg.what, e));
+                if (msg.what == CAMERA_HANDLER_MSG_SET_PREVIEW_TEXTURE || msg.what == CAMERA_HANDLER_MSG_START_PREVIEW) {
+                    return;
+                }
             }
             // Reached for every message that does not return early, including failed ones, so
             // blocked callers always wake.
