@@ -180,6 +180,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
             // relocks the camera and leaves it open.
             closeCamera(cameraProxy);
             callback.onFinished(new File(outputPath));
+            outputPath = null;
         } else if (ignore) {
             callback.onCancelled();
         } else {
@@ -546,6 +547,9 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
                 recorder.prepare();
                 subscriber.onNext(recorder);
             } catch (IOException | IllegalStateException | MediaUtils.CanNotCreateMediaFile e) {
+                recorder.reset();
+                recorder.release();
+                proxy.lock();
                 subscriber.onError(e);
                 return;
             }

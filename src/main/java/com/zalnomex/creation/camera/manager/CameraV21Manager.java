@@ -667,6 +667,7 @@ public class CameraV21Manager implements Recorder {
                 RecordingRegistry.unregister(recordingKey);
                 if (!cancelled) {
                     publishAndNotifySuccess();
+                    outputFile = null;
                 } else {
                     deleteOutputFile();
                     startPreviewSession();
@@ -725,7 +726,9 @@ public class CameraV21Manager implements Recorder {
     }
 
     private void deleteOutputFile() {
-        outputFile.delete();
+        if (outputFile != null) {
+            outputFile.delete();
+        }
     }
 
     @Override
