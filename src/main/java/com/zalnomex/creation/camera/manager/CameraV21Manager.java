@@ -149,7 +149,8 @@ public class CameraV21Manager implements Recorder {
 
     /**
      * One permit. openCamera2 takes it and holds it until onOpened, onDisconnected or onError
-     * hands it back. closeCamera2 takes it too, so a close waits for a pending open to settle.
+     * hands it back, or until opening fails to start. closeCamera2 takes it too, so a close waits
+     * for a pending open to settle.
      */
     private Semaphore cameraLock = new Semaphore(1);
     private CameraSize previewSize;
@@ -195,10 +196,13 @@ public class CameraV21Manager implements Recorder {
         @Override
         public void onDisconnected(CameraDevice camera) {
             Logger.debug(TAG, "onDisconnected(", camera, ")");
-            cameraLock.release();
+            if (cameraDevice != camera) {
+                cameraLock.release();
+            }
             mainHandler.post(() -> {
                 camera.close();
                 cameraDevice = null;
+                cameraOpen = false;
             });
         }
 
@@ -211,10 +215,13 @@ public class CameraV21Manager implements Recorder {
         @Override
         public void onError(CameraDevice camera, int error) {
             Logger.debug(TAG, "onError(", camera, ", ", error, ")");
-            cameraLock.release();
+            if (cameraDevice != camera) {
+                cameraLock.release();
+            }
             mainHandler.post(() -> {
                 camera.close();
                 cameraDevice = null;
+                cameraOpen = false;
             });
 
         }
@@ -371,12 +378,14 @@ public class CameraV21Manager implements Recorder {
 
     private void openCamera2(int width, int height) {
         Logger.debug(TAG, "openCamera(width: ", width, ", height: ", height, ")");
+        boolean locked = false;
         try {
             // Waits up to 2000 + 500 = 2500 ms for a previous open or close to finish. On timeout
             // it reports and opens nothing.
             if (!cameraLock.tryAcquire(TimeUnit.SECONDS.toMillis(2) + TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)) {
                 ErrorReporter.report(new TimeoutException("Time out waiting to lock camera opening."));
             } else {
+                locked = true;
                 CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
                 sensorOrientation = cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
                 Logger.debug(TAG, "SensorOrientation: ", sensorOrientation);
@@ -398,6 +407,7 @@ public class CameraV21Manager implements Recorder {
                         ? new MediaRecorderWrapper()
                         : new CropMediaRecorder(previewSizeSelector);
                 cameraManager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+                locked = false;
                 this.callback.onStarted();
                 // Set after openCamera returns without throwing. Before that, openCameraIfReady
                 // may still try again.
@@ -410,6 +420,10 @@ public class CameraV21Manager implements Recorder {
             ErrorReporter.report(new IllegalStateException("SecurityException cameraInfo = " + describeCameraState(), e));
         } catch (NullPointerException | InterruptedException e) {
             ErrorReporter.report(e);
+        } finally {
+            if (locked) {
+                cameraLock.release();
+            }
         }
     }
 
@@ -564,7 +578,7 @@ public class CameraV21Manager implements Recorder {
             Logger.debug(TAG, "previewAspect = ", previewAspectRatio);
 
             if (AspectRatios.isSimilar(viewAspectRatio, previewAspectRatio)) {
-                float scale = viewHeight / previewWidth;
+                float scale = (float) viewHeight / previewWidth;
                 matrix.postScale(scale, scale, centerX, centerY);
             } else {
                 if (viewAspectRatio > previewAspectRatio) {
@@ -597,7 +611,7 @@ public class CameraV21Manager implements Recorder {
         mediaRecorder.setVideoEncoder(videoProfile.getVideoCodec());
         mediaRecorder.setMaxDuration(STAT_MAX_DURATION);
         mediaRecorder.setOrientationHint(CameraUtils.getOrientationHintByOrientation(orientation, sensorOrientation));
-        outputFile = createOutputFile(videoProfile.getBitRate() * STAT_MAX_DURATION);
+        outputFile = createOutputFile((int) ((long) videoProfile.getBitRate() * STAT_MAX_DURATION / 8000));
         Logger.debug(TAG, "setUpMediaRecorder ... outputVideoFile = ", outputFile);
         mediaRecorder.setOutputFile(outputFile.getPath());
         mediaRecorder.setOnErrorListener(errorListener);
