@@ -26,7 +26,7 @@ public class SurfaceTransformationWrapper {
     private Handler handler;
     private GatedTransformationSurface processor;
     private GLVideo renderer;
-    private boolean released;
+    private volatile boolean released;
     private boolean finalized;
 
     public SurfaceTransformationWrapper(Surface surface) {
@@ -82,6 +82,7 @@ public class SurfaceTransformationWrapper {
         released = true;
         handler.post(() -> {
             MenuUtils.ifNotNull(processor, TransformationSurface::release);
+            handlerThread.quit();
         });
     }
 
