@@ -361,6 +361,7 @@ public class RecordButtonView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        endLongPressCounter(true);
         scaleSpring.destroy();
     }
 
@@ -543,10 +544,9 @@ public class RecordButtonView extends FrameLayout {
         }
 
         public void showSquare() {
-            // Keeps the circle shape but tints it with the recording color. showCircle restores
-            // the idle tint on the same drawable.
-            ViewUtils.tintDrawable(circleDrawable, recordingColor);
-            setImageDrawable(circleDrawable);
+            // Shows the square drawable tinted with the recording color.
+            ViewUtils.tintDrawable(squareDrawable, recordingColor);
+            setImageDrawable(squareDrawable);
         }
 
 
