@@ -257,12 +257,10 @@ public class RecordView extends View {
 
     public void stopRecording() {
         recording = false;
-        toggleRecording();
     }
 
     public void startRecording() {
         recording = true;
-        toggleRecording();
     }
 
 }
