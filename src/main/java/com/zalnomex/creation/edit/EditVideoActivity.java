@@ -145,6 +145,8 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
 
   private ChannelSource analyticsSource;
 
+  private boolean destroyed;
+
   /**
    * Polling loop that drives the seeker cursor about every 16 ms while the activity is not
    * finishing. During playback the cursor follows the player position. When paused it is parked at
@@ -153,7 +155,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
   private PlaybackHandler playbackHandler = new PlaybackHandler(new Handler.Callback() {
     @Override
     public boolean handleMessage(Message msg) {
-      if (!isFinishing()) {
+      if (!isFinishing() && !destroyed) {
         try {
           final int currentPositionMs = (int) mediaPlayer.getCurrentPosition();
           final boolean isPlaying = mediaPlayer.isPlaying();
@@ -166,7 +168,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
           // ignored: player is not in a valid state
         }
         // Re-posts itself even when the player threw IllegalStateException, so a player that is
-        // mid-transition does not stop the loop. Only isFinishing() ends it.
+        // mid-transition does not stop the loop. Only finishing or destroying the activity ends it.
         playbackHandler.sendDelayed(0, 16L);
       }
       return true;
@@ -547,6 +549,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
     int duration = (int) mediaPlayer.getDuration();
 
     initSeekerDuration(duration);
+    seeker.restoreState(activityState.getSeekerState());
     seeker.setOnRangeSeekBarChangeListener(new SeekerListener());
 
     seeker.setPreviewStorage(previewStorage);
@@ -856,6 +859,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
     // Each field is null-checked because onCreate() can finish before initialisation, and a failed
     // decode test never creates the player or preview storage.
     super.onDestroy();
+    destroyed = true;
 
     if (mediaPlayer != null) {
       mediaPlayer.release();

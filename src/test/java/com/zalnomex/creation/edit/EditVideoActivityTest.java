@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -137,6 +138,22 @@ public class EditVideoActivityTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_done).getVisibility());
         CutTimeLineSeeker<Integer> seeker = editor.findViewById(R.id.seeker);
         assertEquals(5000, (int) seeker.getAbsoluteMaxValue());
+    }
+
+    @Test
+    public void aTrimSelectionSurvivesARotation() {
+        ActivityController<EditVideoActivity> controller = Robolectric.buildActivity(EditVideoActivity.class,
+                ShareIntentRegistry.getProvider().createIntent(context, video, new ChannelSource("Screen capture"))).setup();
+        CutTimeLineSeeker<Integer> seeker = controller.get().findViewById(R.id.seeker);
+        seeker.setMinValue(1000);
+        seeker.setMaxValue(3000);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        seeker = controller.get().findViewById(R.id.seeker);
+        assertEquals(1000, (int) seeker.getMinValue());
+        assertEquals(3000, (int) seeker.getMaxValue());
     }
 
     /** Through the intent the app hands screen recordings' and links' Edit actions. */
