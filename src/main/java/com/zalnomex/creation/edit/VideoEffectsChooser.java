@@ -24,7 +24,6 @@ import com.zalnomex.mediaprocessor.MediaEffect;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 /**
  * Horizontal strip with one item per MediaEffect in enum order, each showing that effect applied
@@ -78,7 +77,7 @@ public class VideoEffectsChooser extends RecyclerView {
 
     private void setPreviewBitmap(Bitmap bitmap) {
         rx.Observable.from(MediaEffect.values())
-                .observeOn(rx.schedulers.Schedulers.from(Executors.newSingleThreadExecutor()))
+                .observeOn(rx.schedulers.Schedulers.computation())
                 .map((videoEffect) -> createPreviewPair(bitmap, videoEffect))
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(this::onBitmapReady);
@@ -186,9 +185,9 @@ public class VideoEffectsChooser extends RecyclerView {
         @Override
         public void onDrawOver(Canvas c, RecyclerView parent, State state) {
             super.onDrawOver(c, parent, state);
-            // Uses the attached-child index as the ordinal, which matches only while the first
-            // attached child is position 0.
-            View child = parent.getChildAt(selectedEffect.ordinal());
+            // Looks up the attached item whose layout position equals the selected ordinal.
+            ViewHolder selectedHolder = parent.findViewHolderForLayoutPosition(selectedEffect.ordinal());
+            View child = selectedHolder != null ? selectedHolder.itemView : null;
             if (child != null) {
                 float borderRad = getResources().getDimensionPixelOffset(ResourceIds.dimen.filter_selection_border_width);
                 // Integer division before widening, e.g. 5 gives 2. The rect is grown by half the
