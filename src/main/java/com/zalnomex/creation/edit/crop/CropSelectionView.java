@@ -93,8 +93,8 @@ public class CropSelectionView extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.crop_selection_view, this, true);
-        // viewWidth and viewHeight are read only here. They are never updated later, and
-        // drawShadow uses them as the outer edges of the shaded area.
+        // viewWidth and viewHeight start from this measure and follow later size changes in
+        // onSizeChanged. drawShadow uses them as the outer edges of the shaded area.
         measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         viewWidth = getMeasuredWidth();
@@ -394,8 +394,8 @@ public class CropSelectionView extends RelativeLayout {
                     }
                 } else {
                     // Without a fixed ratio each axis is applied on its own. The second check
-                    // reads cropRect after the first has already updated it. Free corner drags
-                    // leave aspectRatio unchanged.
+                    // reads cropRect after the first has already updated it. Free drags update
+                    // aspectRatio after the switch.
                     if (x <= cropRect.right - minSize) {
                         setCropBounds(x, cropRect.top, cropRect.right, cropRect.bottom);
                     }
@@ -564,6 +564,7 @@ public class CropSelectionView extends RelativeLayout {
                 setCropBounds(left, top, right, bottom);
                 break;
         }
+        if (!useFixedRatio) aspectRatio = aspectOf(cropRect);
         return true;
     }
 
@@ -578,6 +579,13 @@ public class CropSelectionView extends RelativeLayout {
         return rect.width() / rect.height();
     }
 
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = w;
+        viewHeight = h;
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {
