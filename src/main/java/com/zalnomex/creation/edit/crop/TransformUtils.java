@@ -35,8 +35,8 @@ public class TransformUtils {
 
     public static Matrix aspectMatrix(RectF viewRect, float aspectRatio) {
         Matrix result;
-        // A ratio equal to 0 gives the identity matrix, with no fitting.
-        if (AspectRatios.isEqual(aspectRatio, 0)) {
+        // A ratio equal to or below 0 (not set yet) gives the identity matrix, with no fitting.
+        if (aspectRatio < 0 || AspectRatios.isEqual(aspectRatio, 0)) {
             result = new Matrix();
 
         } else {
