@@ -70,6 +70,7 @@ public class MoveChildFrameLayout extends FrameLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownTime = System.currentTimeMillis();
+                wasDragged = false;
                 touchOnChild = movableChild.containsPoint(Math.round(event.getX()), Math.round(event.getY()));
                 // Returning false when the child is missed means this layout gets no further
                 // events for that gesture.
