@@ -19,6 +19,7 @@ public class PopupButton extends View {
     private final int friction = 20;
     private final double startValue = 0.0;
     private final double endValue = 1.0;
+    private boolean springDestroyed = false;
 
     public PopupButton(Context context) {
         super(context);
@@ -79,8 +80,18 @@ public class PopupButton extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (springDestroyed) {
+            spring = SpringSystem.create().createSpring().setSpringConfig(new SpringConfig(tension, friction));
+            springDestroyed = false;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         spring.destroy();
+        springDestroyed = true;
     }
 }
