@@ -34,6 +34,8 @@ public class StickersContainerController {
     private android.support.v4.app.DialogFragment pendingDialogFragment;
     private FragmentActivity fragmentManager;
     private Listener listener;
+    // Picasso holds targets weakly, so the pending download target is kept here until it completes.
+    private Target bitmapTarget;
 
     public StickersContainerController(FragmentActivity fragmentManager, StickerContainer stickerManager) {
         this.fragmentManager = fragmentManager;
@@ -115,10 +117,11 @@ public class StickersContainerController {
                     listener.onStickerAdded(null);
                 }
             } else {
-                Picasso.with(fragmentManager).load(item.getUrl()).into(new Target() {
+                Picasso.with(fragmentManager).load(item.getUrl()).into(bitmapTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         Logger.debug(TAG, String.format("onBitmapLoaded (%s) altText = (%s)", bitmap, item.getAlternativeText()));
+                        bitmapTarget = null;
                         // A null bitmap adds no sticker and sends no listener call.
                         if (bitmap != null) {
                             StickerImageView sticker = new StickerImageView(fragmentManager, StickerType.Bitmap);
@@ -137,7 +140,11 @@ public class StickersContainerController {
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        bitmapTarget = null;
                         pendingDialogFragment = null;
+                        if (listener != null) {
+                            listener.onStickerAdded(null);
+                        }
                     }
 
                     @Override
