@@ -274,6 +274,7 @@ public class StickerSelectDialogFragment extends DialogFragment {
         @Override
         public void onSearchQuery(String query) {
             Logger.debug("StickerSelectDialogFragment", "onSearchQuery(", query, ")");
+            state = query.isEmpty() ? StickerSelectDialogFragment.State.Undefined : StickerSelectDialogFragment.State.Search;
             loadStickers(query);
         }
 
