@@ -20,6 +20,7 @@ import com.zalnomex.creation.AppResources.Strings;
 import com.zalnomex.creation.edit.stickers.mojilala.MojilalaClient;
 import com.zalnomex.creation.edit.stickers.mojilala.model.StickerPack;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -31,6 +32,7 @@ public class PacksFragment extends LifecycleFragment {
     private RecyclerView recyclerView;
     private PacksAdapter adapter;
     private RootFragment listener;
+    private Subscription loadSubscription;
 
     public PacksFragment() {
     }
@@ -54,6 +56,15 @@ public class PacksFragment extends LifecycleFragment {
         recyclerView = (RecyclerView) view;
         setUpRecycler();
         applyMargins();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+            loadSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -90,7 +101,7 @@ public class PacksFragment extends LifecycleFragment {
         });
         // RootFragment's progress bar shows until the load ends. On error the grid stays empty and
         // a toast is shown.
-        MojilalaClient.getInstance(getContext())
+        loadSubscription = MojilalaClient.getInstance(getContext())
                 .loadFeaturedGroups()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
