@@ -46,6 +46,7 @@ public class StickersFragment extends LifecycleFragment {
     private StickersAdapter adapter;
     private StickerSource loader;
     private Subscription loadSubscription;
+    private Subscription refreshSubscription;
     private View emptyPlaceholder;
 
     public StickersFragment() {
@@ -87,13 +88,14 @@ public class StickersFragment extends LifecycleFragment {
 
     /**
      * Drops the old sticker subscription first, so lists from the previous source stop reaching
-     * the adapter. Only the observeStickers subscription is kept; the refresh call is not.
+     * the adapter. The refresh is kept too, so onStop cancels it.
      */
     private void changeLoader(@NonNull final StickerSource stickerSource) {
         MenuUtils.ifNotNull(loadSubscription, Subscription::unsubscribe);
+        MenuUtils.ifNotNull(refreshSubscription, Subscription::unsubscribe);
         loader = stickerSource;
         loadSubscription = loader.observeStickers().subscribe(stickers -> adapter.setStickers(stickers));
-        loader.refresh()
+        refreshSubscription = loader.refresh()
                 .doOnSubscribe(subscription -> notifyLoadingStarted())
                 .doOnTerminate(() -> notifyLoadingEnded())
                 .subscribe(
@@ -204,7 +206,7 @@ public class StickersFragment extends LifecycleFragment {
     public void onStart() {
         super.onStart();
         loadSubscription = loader.observeStickers().subscribe(stickers -> adapter.setStickers(stickers));
-        loader.refresh()
+        refreshSubscription = loader.refresh()
                 .doOnSubscribe(subscription -> notifyLoadingStarted())
                 .doOnTerminate(() -> notifyLoadingEnded())
                 .subscribe(
@@ -218,9 +220,10 @@ public class StickersFragment extends LifecycleFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Only the sticker stream is cancelled. refresh and loadMore calls still run to
+        // The sticker stream and the latest refresh are cancelled. loadMore calls still run to
         // completion.
         loadSubscription.unsubscribe();
+        refreshSubscription.unsubscribe();
     }
 
     /**
