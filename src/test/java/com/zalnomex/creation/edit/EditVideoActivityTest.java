@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,6 +22,9 @@ import com.facebook.internal.FacebookInitProvider;
 import com.zalnomex.R;
 import com.zalnomex.core.tracking.ChannelSource;
 import com.zalnomex.creation.edit.crop.CropTextureView;
+import com.zalnomex.creation.edit.stickers.StickerImageView;
+import com.zalnomex.creation.edit.stickers.StickerType;
+import com.zalnomex.creation.edit.stickers.StickersViewLayout;
 import com.zalnomex.creation.edit.timeline.CutTimeLineSeeker;
 import com.zalnomex.creation.edit.utils.ProcessingParamsUtils;
 import com.zalnomex.creationhome.CreationDrawerView;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import rx.plugins.RxJavaHooks;
@@ -154,6 +160,41 @@ public class EditVideoActivityTest {
         seeker = controller.get().findViewById(R.id.seeker);
         assertEquals(1000, (int) seeker.getMinValue());
         assertEquals(3000, (int) seeker.getMaxValue());
+    }
+
+    /** A tap on a sticker lying by the recycle bin, with a move within the touch slop, keeps it. */
+    @Test
+    public void aTapOnAStickerByTheRecycleBinKeepsIt() {
+        EditVideoActivity editor = openEditor();
+        StickersViewLayout stickers = editor.findViewById(R.id.stickers_layout);
+        StickerImageView sticker = new StickerImageView(editor, StickerType.Bitmap);
+        sticker.setBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        stickers.addSticker(sticker);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A short drag shows the recycle bin in the bottom right corner.
+        touch(stickers, sticker, MotionEvent.ACTION_DOWN, 0);
+        touch(stickers, sticker, MotionEvent.ACTION_MOVE, 20);
+        touch(stickers, sticker, MotionEvent.ACTION_MOVE, 40);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(stickers, sticker, MotionEvent.ACTION_UP, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // Laid by the bin, the sticker is tapped.
+        sticker.setX(stickers.getWidth() - sticker.getWidth());
+        sticker.setY(stickers.getHeight() - sticker.getHeight());
+        touch(stickers, sticker, MotionEvent.ACTION_DOWN, 0);
+        touch(stickers, sticker, MotionEvent.ACTION_MOVE, 1);
+        touch(stickers, sticker, MotionEvent.ACTION_UP, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, stickers.resetGestureTotals().size());
+    }
+
+    /** A one-finger event at the sticker's centre, dx to its right. */
+    private static void touch(View container, View sticker, int action, float dx) {
+        float x = sticker.getX() + sticker.getWidth() / 2f + dx;
+        float y = sticker.getY() + sticker.getHeight() / 2f;
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     /** Through the intent the app hands screen recordings' and links' Edit actions. */

@@ -438,12 +438,12 @@ public class MultitouchContainer extends FrameLayout {
                     // is crossed, not on every move.
                     if (isEnlarged && normalizedDistance > recycleRadiusPx) {
                         restoreView(mtv);
-                    } else if (!isEnlarged && normalizedDistance <= recycleRadiusPx) {
+                    } else if (isRecycleBinShown && !isEnlarged && normalizedDistance <= recycleRadiusPx) {
                         enlargeView(mtv);
                     }
 
-                    // isRecycleBinShown stays true until ACTION_UP, so onDragStarted fires at most
-                    // once per drag.
+                    // isRecycleBinShown stays true until the gesture ends, so onDragStarted fires at
+                    // most once per drag.
                     if (exceedsTouchSlop() && !isRecycleBinShown) {
                         showRecycleBin();
                         if (interactionListener != null) {
@@ -455,9 +455,12 @@ public class MultitouchContainer extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 if (isRecycleBinShown) {
                     if (isEnlarged) {
-                        // selectAndRaise on ACTION_DOWN puts the touched sticker on top of the
-                        // stack, so removing the top removes it.
-                        removeTopView();
+                        // The enlarged sticker is the selected one, so removing it removes the
+                        // dragged sticker.
+                        MultitouchView selectedView = getSelectedView();
+                        if (selectedView != null) {
+                            removeMultitouchView(selectedView);
+                        }
                     }
                     hideRecycleBin();
                     if (exceedsTouchSlop() && interactionListener != null) {
@@ -473,6 +476,18 @@ public class MultitouchContainer extends FrameLayout {
                         }
                     } else {
                         handleMissedTap(x, y);
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isRecycleBinShown) {
+                    MultitouchView enlargedView = getSelectedView();
+                    if (isEnlarged && enlargedView != null) {
+                        enlargedView.restoreScale();
+                    }
+                    hideRecycleBin();
+                    if (exceedsTouchSlop() && interactionListener != null) {
+                        interactionListener.onDragEnded();
                     }
                 }
                 break;
