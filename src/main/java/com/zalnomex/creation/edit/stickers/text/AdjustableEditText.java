@@ -119,7 +119,7 @@ public class AdjustableEditText extends AppCompatEditText {
     public void setTextSize(final float size) {
         // textSize is the upper bound of the search, not the size drawn; resizeText sets the drawn
         // size.
-        textSize = size;
+        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         // A new upper bound makes every cached size stale.
         sizeCache.clear();
         resizeText();
@@ -129,6 +129,7 @@ public class AdjustableEditText extends AppCompatEditText {
     public void setMaxLines(final int maxLines) {
         super.setMaxLines(maxLines);
         this.maxLines = maxLines;
+        clearSizeCache();
         resizeText();
     }
 
@@ -141,6 +142,7 @@ public class AdjustableEditText extends AppCompatEditText {
     public void setSingleLine() {
         super.setSingleLine();
         maxLines = 1;
+        clearSizeCache();
         resizeText();
     }
 
@@ -152,6 +154,7 @@ public class AdjustableEditText extends AppCompatEditText {
         } else {
             maxLines = -1;
         }
+        clearSizeCache();
         resizeText();
     }
 
@@ -159,6 +162,7 @@ public class AdjustableEditText extends AppCompatEditText {
     public void setLines(final int lines) {
         super.setLines(lines);
         maxLines = lines;
+        clearSizeCache();
         resizeText();
     }
 
@@ -177,11 +181,19 @@ public class AdjustableEditText extends AppCompatEditText {
         super.setLineSpacing(add, mult);
         lineSpacingMultiplier = mult;
         lineSpacingExtra = add;
+        clearSizeCache();
     }
 
     public void setMinTextSize(final float minTextSize) {
         this.minTextSize = minTextSize;
+        clearSizeCache();
         resizeText();
+    }
+
+    private void clearSizeCache() {
+        if (sizeCache != null) {
+            sizeCache.clear();
+        }
     }
 
     private void resizeText() {
@@ -207,12 +219,12 @@ public class AdjustableEditText extends AppCompatEditText {
 
     /**
      * With WRAP_CONTENT the view's own width follows its text, so the parent's inner width is
-     * used, e.g. a 1080 px parent with 16 px padding per side gives 1048. getLayoutParams() must
-     * be non-null.
+     * used, e.g. a 1080 px parent with 16 px padding per side gives 1048. Without layout params
+     * the view's own measured width is used.
      */
     public int getAvailableWidth() {
         int width;
-        if (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT && getParent() instanceof View) {
+        if (getLayoutParams() != null && getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT && getParent() instanceof View) {
             final View parent = (View)getParent();
             width = parent.getMeasuredWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
         } else {
@@ -223,7 +235,7 @@ public class AdjustableEditText extends AppCompatEditText {
 
     public int getAvailableHeight() {
         int height;
-        if (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT && getParent() instanceof View) {
+        if (getLayoutParams() != null && getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT && getParent() instanceof View) {
             final View parent = (View)getParent();
             height = parent.getMeasuredHeight() - parent.getPaddingTop() - parent.getPaddingBottom();
         } else {
@@ -316,7 +328,7 @@ public class AdjustableEditText extends AppCompatEditText {
                 lowerBound = mid + 1;
             } else if (fit > 0) {
                 upperBound = mid - 1;
-                result = upperBound;
+                result = Math.max(start, upperBound);
             } else {
                 return mid;
             }
@@ -329,6 +341,7 @@ public class AdjustableEditText extends AppCompatEditText {
      */
     private int checkFit(final int testSize, final RectF targetRect) {
         final int result;
+        textPaint.set(getPaint());
         textPaint.setTextSize(testSize);
         final String text = getText().toString();
         final boolean one_line = getMaxLines() == 1;
