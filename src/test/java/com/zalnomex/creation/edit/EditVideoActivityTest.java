@@ -13,9 +13,12 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -195,6 +198,26 @@ public class EditVideoActivityTest {
         float x = sticker.getX() + sticker.getWidth() / 2f + dx;
         float y = sticker.getY() + sticker.getHeight() / 2f;
         container.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Pressing back once on the caption dialog puts the caption on the video once. */
+    @Test
+    public void oneBackPressOnTheCaptionDialogAddsOneCaption() {
+        EditVideoActivity editor = openEditor();
+        editor.findViewById(R.id.btn_caption).performClick();
+        editor.findViewById(R.id.add_caption).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("CaptionStickerDialogFragment");
+        ((EditText) dialog.getDialog().findViewById(R.id.caption)).setText("hello");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StickersViewLayout stickers = editor.findViewById(R.id.stickers_layout);
+        assertEquals(1, stickers.resetGestureTotals().size());
+        assertEquals("hello", stickers.resetGestureTotals().get(0).getAlternativeText());
     }
 
     /** Through the intent the app hands screen recordings' and links' Edit actions. */

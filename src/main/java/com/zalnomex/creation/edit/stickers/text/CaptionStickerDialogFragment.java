@@ -146,7 +146,7 @@ public class CaptionStickerDialogFragment extends DialogFragment {
      */
     private void shrinkHintToFit() {
         final int availableTextWidth =
-                hintView.getWidth() + hintView.getPaddingLeft() + hintView.getPaddingRight();
+                hintView.getWidth() - hintView.getPaddingLeft() - hintView.getPaddingRight();
         boolean textFits = hintView.getLineCount() == 1;
         while (!textFits) {
             final StaticLayout layout = new StaticLayout(hintView.getText(),
@@ -249,7 +249,9 @@ public class CaptionStickerDialogFragment extends DialogFragment {
             // The key is consumed.
             dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    submitCaption();
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                        submitCaption();
+                    }
                     return true;
                 }
                 return false;
