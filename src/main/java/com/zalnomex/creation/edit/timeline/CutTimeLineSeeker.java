@@ -245,7 +245,10 @@ public class CutTimeLineSeeker<T extends Number> extends AppCompatImageView impl
         // The measured height depends on the captions, so a new layout is requested after the
         // sizes are recomputed.
         initTextSizes();
+        textPaint.setTextSize(textSize);
+        updateThumbRects();
         requestLayout();
+        invalidate();
     }
 
     /**
@@ -996,6 +999,8 @@ public class CutTimeLineSeeker<T extends Number> extends AppCompatImageView impl
             curNormalized = savedState.getDouble("current_position");
             maxNormalized = savedState.getDouble("max_range_value");
             minNormalized = savedState.getDouble("min_range_value");
+            updateThumbRects();
+            invalidate();
         }
     }
 
