@@ -86,7 +86,7 @@ public class PreviewStorage implements Recyclable {
 
     private void notifyPreviewReady2(long timestamp, Bitmap bitmap) {
         Logger.info("PreviewStorage", "notifyPreviewReady(" + timestamp + ")");
-        for (PreviewListener listener : listeners) {
+        for (PreviewListener listener : new ArrayList<>(listeners)) {
             listener.onPreviewReady(timestamp, bitmap);
         }
     }
@@ -166,7 +166,7 @@ public class PreviewStorage implements Recyclable {
                         @Override
                         public void onPreviewReady(long timeUs, Bitmap bitmap) {
                             // A notification arriving after unsubscribe is ignored.
-                            if (!subscriber.isUnsubscribed()) {
+                            if (timeUs == alignToInterval(timestamp) && !subscriber.isUnsubscribed()) {
                                 subscriber.onSuccess(bitmap);
                                 removeListener(this);
                             }
