@@ -31,7 +31,7 @@ public class PreviewUtils {
 
     /**
      * Builds a preview for the frame at timeMs. The steps run in a fixed order: stickers are drawn
-     * at full input size, the frame is cropped, scaled down, then the effect is applied and the
+     * on the full frame, the frame is cropped, scaled down, then the effect is applied and the
      * file is saved. Callers get the saved file path together with the final bitmap.
      */
     public static Single<Pair<String, Bitmap>> createPreview(Context context, PreviewStorage previewStorage, long timeMs, ProcessingParams processingParams, List<Sticker> stickers, RectF canvasVisualRect) {
@@ -147,18 +147,19 @@ public class PreviewUtils {
             if (stickers.size() <= 0) {
                 return frameBitmap;
             }
+            frameBitmap = frameBitmap.copy(Bitmap.Config.ARGB_8888, true);
             for (Sticker sticker : stickers) {
                 Bitmap stickerBitmap = sticker.getBitmap();
                 RectF visualRect = sticker.getBitmapVisualRect();
                 // Stickers with no bitmap, or with a null or empty visual rect, are skipped.
                 if(stickerBitmap != null && visualRect != null && !visualRect.isEmpty()) {
                     // Sticker rects are in canvasVisualRect coordinates. This maps them onto the
-                    // input size, so the frame must still be uncropped and unscaled here.
+                    // frame size, so the frame must still be uncropped here.
                     final Matrix mapToBitmap = TransformUtils.rectToRectMatrix(
                             canvasVisualRect,
-                            new RectF(0, 0, processingParams.inputSize.width, processingParams.inputSize.height)
+                            new RectF(0, 0, frameBitmap.getWidth(), frameBitmap.getHeight())
                     );
-                    // Drawing goes into frameBitmap itself, so it must be a mutable bitmap.
+                    // Drawing goes into the mutable copy of the frame made above.
                     final Canvas canvas = new Canvas(frameBitmap);
                     canvas.setMatrix(mapToBitmap);
                     canvas.drawBitmap(stickerBitmap, null, visualRect, null);
