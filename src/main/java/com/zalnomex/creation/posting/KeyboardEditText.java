@@ -36,9 +36,8 @@ public class KeyboardEditText extends EditText {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
 
         if (keyboardListener != null) {
-            // This reports "shown" on every focus change, both when focus is gained and when it is
-            // lost.
-            keyboardListener.onKeyboardEvent(this, true);
+            // This reports "shown" when focus is gained and "hidden" when it is lost.
+            keyboardListener.onKeyboardEvent(this, focused);
         }
     }
 
