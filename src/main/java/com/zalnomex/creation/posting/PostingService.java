@@ -762,7 +762,7 @@ public class PostingService extends Service {
         final PublishState state = postingTask.getPublishState();
         // Only NEEDED triggers the remote publish call; any other state skips it.
         if (!PublishState.NEEDED.equals(state)) {
-            return e.c_2.b();
+            return e.c_2.a(postingTask);
         }
         return ApiProvider.getApi()
                 .updatePublishState(postingTask.getGfyName().toLowerCase(Locale.US),
