@@ -57,7 +57,7 @@ public class ReEncodingService extends BaseCreationService {
             try {
                 final Reencoder.ReEncodingResult reEncodingResult = Reencoder.reencode(this, creationTask.getSourceUri(),
                         reEncodingOutput, Reencoder.buildOptions(reEncodingParams), session.getReEncodingListener());
-                final Uri finalVideoUri = Uri.fromFile(reEncodingOutput);
+                final Uri finalVideoUri = reEncodingResult.success ? Uri.fromFile(reEncodingOutput) : creationTask.getSourceUri();
                 // The request is built from the re-encoding result, so a serialization failure
                 // lands in the catch below and marks the task failed.
                 creationTask.finishReEncoding(finalVideoUri, new ObjectMapper()
@@ -68,6 +68,8 @@ public class ReEncodingService extends BaseCreationService {
                 ErrorReporter.report(e);
                 creationTask.markFailed();
             }
+        } else {
+            creationTask.markFailed();
         }
     }
 
