@@ -28,6 +28,7 @@ public class SharePresenter implements ShareContract.Presenter {
      */
     private boolean isDone = false;
     private boolean isDestroyed = false;
+    private boolean isIntroStarted = false;
     private long lastBackPressTime = 0;
     @Override
     public void attach(ShareContract.View2 view, long uploadId, ChannelSource shareParams) {
@@ -52,7 +53,12 @@ public class SharePresenter implements ShareContract.Presenter {
         Subscription subscription = buildShareCompletable(option)
                 .doOnSubscribe(sub -> view.getActivityHost().runOnUiThread(() -> option.notifyLoading(true))).doOnTerminate(() -> {
                     view.animateDone();
-                    view.getActivityHost().runOnUiThread(() -> option.notifyLoading(false));
+                    view.getActivityHost().runOnUiThread(() -> {
+                        option.notifyLoading(false);
+                        if (pendingShare != null && pendingShare.first == option) {
+                            pendingShare = null;
+                        }
+                    });
                 }).subscribe(() -> Logger.info("SharePresenter", "sharing to ", option.getClass().getSimpleName(),
                         " completed"),
                         throwable -> Logger.debug("SharePresenter", throwable, "sharing to ", option.getClass().getSimpleName(),
@@ -116,7 +122,8 @@ public class SharePresenter implements ShareContract.Presenter {
 
     @Override
     public void startIntro() {
-        if (canAnimate()) {
+        if (canAnimate() && !isIntroStarted) {
+            isIntroStarted = true;
             hideContent();
             // Each step starts when the previous animation ends, and only while canAnimate holds,
             // so destroying the view stops the chain. The order is: root, checkbox, checkmark,
