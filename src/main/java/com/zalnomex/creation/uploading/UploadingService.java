@@ -140,16 +140,25 @@ public class UploadingService extends BaseCreationService {
     private void uploadToAmazon(Context context, final Uri videoUri, final String gfyname, final ProgressListener listener) throws UploadException, IOException {
         Logger.debug(TAG, "uploadToAmazon(", videoUri, ", ", gfyname, ")");
 
+        final InputStream videoStream = context.getContentResolver().openInputStream(videoUri);
+        try {
         Request request = new Request.Builder()
                 .url(ApiUrls.filedropBaseUrl(ApiUrls.DOMAIN) + gfyname)
                 .put(new ProgressRequestBody(MediaType.parse("filename=" + gfyname),
-                        context.getContentResolver().openInputStream(videoUri), listener))
+                        videoStream, listener))
                 .build();
 
         final okhttp3.Response response = getHttpClient().newCall(request).execute();
+        try {
         // Any non-2xx filedrop response becomes an UploadException.
         if (!response.isSuccessful()) {
             throw new UploadException("Response is not Successful code: " + response.code());
+        }
+        } finally {
+            Util.closeQuietly(response.body());
+        }
+        } finally {
+            IOUtils.closeQuietly(videoStream);
         }
     }
 
