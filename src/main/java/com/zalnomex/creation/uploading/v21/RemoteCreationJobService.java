@@ -22,7 +22,9 @@ import com.zalnomex.creation.DefaultCreationManager;
 import com.zalnomex.creation.uploading.RemoteCreationAction;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import rx.Completable;
@@ -36,6 +38,7 @@ public class RemoteCreationJobService extends JobService {
      */
     private static Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
     private List<Subscription> subscriptions = new ArrayList<>();
+    private Map<Integer, Subscription> jobSubscriptions = new HashMap<>();
 
     // Carries the task's analytics source along with the original failure
     private static class SourcedException extends Throwable {
@@ -74,13 +77,15 @@ public class RemoteCreationJobService extends JobService {
         Logger.debug("RemoteCreationJobService", "onStartJob() id = ", Integer.valueOf(jobParameters.getJobId()));
         // Loads the task by job id, rejects tasks that are not ready, and runs the creation on the
         // shared thread. Success ends the job without reschedule.
-        subscriptions.add(DefaultCreationManager.get(this).load(jobParameters.getJobId())
+        Subscription subscription = DefaultCreationManager.get(this).load(jobParameters.getJobId())
                 .map(RemoteCreationJobService::validateTask)
                 .toObservable()
                 .flatMap(creationTask -> runCreation(this, creationTask).toObservable())
                 .toCompletable()
                 .subscribeOn(scheduler)
-                .subscribe(() -> complete(jobParameters, false, "success"), e -> finishWithError(jobParameters, e)));
+                .subscribe(() -> complete(jobParameters, false, "success"), e -> finishWithError(jobParameters, e));
+        subscriptions.add(subscription);
+        jobSubscriptions.put(jobParameters.getJobId(), subscription);
         // True means work continues asynchronously, so jobFinished must be called later.
         return true;
     }
@@ -88,8 +93,10 @@ public class RemoteCreationJobService extends JobService {
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
         Logger.debug("RemoteCreationJobService", "onStopJob() id = ", Integer.valueOf(jobParameters.getJobId()));
-        for (Subscription unsubscribe : subscriptions) {
+        Subscription unsubscribe = jobSubscriptions.remove(jobParameters.getJobId());
+        if (unsubscribe != null) {
             unsubscribe.unsubscribe();
+            subscriptions.remove(unsubscribe);
         }
         // False asks the system not to reschedule the stopped job.
         return false;
@@ -146,6 +153,8 @@ public class RemoteCreationJobService extends JobService {
             complete(jobParameters, true, th.getClass().getSimpleName());
         } else if (th instanceof CreationTask.NoSuchTaskException || (th instanceof CreationTaskNotMetRequirementsException) || (th instanceof UploadManager.ZalnomexWasDeletedBeforeCompletionException)) {
             Logger.error("RemoteCreationJobService", th, "NoSuchTaskException || CreationTaskNotMetRequirementsException || ZalnomexWasDeletedBeforeCompletionException for ", Integer.valueOf(jobParameters.getJobId()));
+            complete(jobParameters, false, th.getClass().getSimpleName());
+        } else {
             complete(jobParameters, false, th.getClass().getSimpleName());
         }
     }
