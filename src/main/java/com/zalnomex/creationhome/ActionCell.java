@@ -85,6 +85,8 @@ public class ActionCell extends RecyclerView.Adapter<ActionCell.CellViewHolder> 
         holder.setNormalStyle(shown);
         if (shown) {
             holder.setSelectedStyle(selectedProvider.call());
+        } else {
+            holder.itemView.setSelected(false);
         }
     }
 
