@@ -93,7 +93,9 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
             cameraFragment.setRecordButtonRecording(true);
         }
 
-        presenter.onResume();
+        if (presenter != null) {
+            presenter.onResume();
+        }
 
         return rootView;
     }
@@ -319,10 +321,10 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
             // Flips only when the offset is past the threshold and the button is in the other
             // state, so repeated slide events do not call it again. An offset exactly equal to
             // dimThreshold changes nothing.
-            if (slideOffset > dimThreshold && cameraFragment.isRecordButtonActive()) {
-                cameraFragment.setRecordButtonRecording(true);
-            } else if (slideOffset < dimThreshold && !cameraFragment.isRecordButtonActive()) {
+            if (slideOffset > dimThreshold && !cameraFragment.isRecordButtonActive()) {
                 cameraFragment.setRecordButtonRecording(false);
+            } else if (slideOffset < dimThreshold && cameraFragment.isRecordButtonActive()) {
+                cameraFragment.setRecordButtonRecording(true);
             }
         }
 

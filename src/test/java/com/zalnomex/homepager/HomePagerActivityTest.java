@@ -2,7 +2,9 @@ package com.zalnomex.homepager;
 
 import static com.zalnomex.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -17,6 +19,8 @@ import android.widget.ImageView;
 
 import com.zalnomex.R;
 import com.zalnomex.apiserver.ApiServer;
+import com.zalnomex.common.VerticalDrawerLayout;
+import com.zalnomex.creation.camera.views.RecordButtonView;
 import com.zalnomex.deeplink.DeeplinkHandlerActivity;
 
 import org.junit.AfterClass;
@@ -131,5 +135,18 @@ public class HomePagerActivityTest {
         }
         assertEquals(activity.findViewById(R.id.navigation_button_profile).getX(),
                 activity.findViewById(R.id.navigation_underline).getX(), 0);
+    }
+
+    @Test
+    public void theRecordButtonHidesUnderTheOpenDrawerAndShowsAgainWhenItCloses() {
+        HomePagerActivity activity = Robolectric.buildActivity(HomePagerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VerticalDrawerLayout drawer = activity.findViewById(R.id.swipeLayout);
+        RecordButtonView record = activity.findViewById(R.id.button_capture);
+
+        drawer.open(false);
+        assertTrue(record.isRecording());
+        drawer.close(false);
+        assertFalse(record.isRecording());
     }
 }
