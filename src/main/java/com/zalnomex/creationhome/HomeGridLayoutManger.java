@@ -35,9 +35,11 @@ public class HomeGridLayoutManger extends GridLayoutManager {
     }
 
     private void runPendingActions() {
-        // Runs every queued action, in the order added, on each call. An action that queues
-        // another while this loop runs throws ConcurrentModificationException.
-        for (Runnable runnable:pendingActions) {
+        // Runs every queued action once, in the order added, then drops it. An action that queues
+        // another while this loop runs leaves it for the next layout pass.
+        List<Runnable> actions = new ArrayList<>(pendingActions);
+        pendingActions.clear();
+        for (Runnable runnable:actions) {
             runnable.run();
         }
     }
