@@ -43,6 +43,6 @@ public class VideoThumbnailRequestHandler extends RequestHandler {
         }
         // The id is a MediaStore video id; the mini thumbnail kind is used.
         Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND, null);
-        return new RequestHandler.Result(bitmap, Picasso.LoadedFrom.NETWORK);
+        return new RequestHandler.Result(bitmap, Picasso.LoadedFrom.DISK);
     }
 }
