@@ -78,7 +78,7 @@ public class CameraRollAdapter extends RecyclerView.Adapter<PreviewViewHolder> {
                     return buildItems(it.first, it.second);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((List<CameraRollItem> it) -> updateItems(it));
+                .subscribe((List<CameraRollItem> it) -> updateItems(it), ErrorReporter::report);
     }
 
     private Single<List<VideoRecord>> loadVideoRecords(Cursor videoCursor) {
@@ -136,8 +136,8 @@ public class CameraRollAdapter extends RecyclerView.Adapter<PreviewViewHolder> {
         List<CameraRollItem> itemList = new ArrayList<>();
         for (PhotoMoment photoMoment : photoMoments) {
             int iconRes;
-            // A null entry is reported and skipped. An unknown type is reported and ends the loop,
-            // dropping every moment after it.
+            // A null entry is reported and skipped. An unknown type is reported and that moment is
+            // skipped.
             if (photoMoment == null) {
                 ErrorReporter.report(new NullPointerException("buildCameraRollItemsFromPhotoMoments: photoMoments list contains null"));
             } else {
@@ -147,7 +147,7 @@ public class CameraRollAdapter extends RecyclerView.Adapter<PreviewViewHolder> {
                     iconRes = R.drawable.ic_earth_white;
                 } else {
                     ErrorReporter.report(new RuntimeException("CameraRollAdapter - failed to set item: unknown photo moment type"));
-                    return itemList;
+                    continue;
                 }
                 String pathString = photoMoment.getPath();
                 // Falls back to the cover path when the moment has no path.

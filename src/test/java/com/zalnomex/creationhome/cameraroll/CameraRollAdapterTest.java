@@ -61,4 +61,19 @@ public class CameraRollAdapterTest {
         assertEquals(4, adapter.getItemCount());
         assertEquals(VideoThumbnailRequestHandler.buildPreviewUri(3), preview);
     }
+
+    @Test
+    public void aPhotoMomentOfAnUnknownTypeLeavesTheMomentsAfterIt() {
+        RxJavaHooks.setOnComputationScheduler(s -> Schedulers.immediate());
+        CameraRollAdapter adapter = new CameraRollAdapter(null, uri -> preview = uri);
+        PhotoMoment unknown = new PhotoMoment("1.2.", "faces",
+                Collections.singletonList(new MomentFrame(1, "/p/1.jpg", 4, 3, 0)), 5000L, 0, 4, 3, 0, "/t/1.png");
+        PhotoMoment place = new PhotoMoment("3.4.", "location_50_meters",
+                Collections.singletonList(new MomentFrame(3, "/p/3.jpg", 4, 3, 0)), 3000L, 0, 4, 3, 0, "/t/3.png");
+
+        adapter.setPhotoMoments(Arrays.asList(unknown, place));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(Uri.parse("file:///t/3.png"), preview);
+    }
 }
