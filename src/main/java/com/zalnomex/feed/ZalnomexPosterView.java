@@ -27,10 +27,12 @@ public class ZalnomexPosterView extends AppCompatImageView {
 
     public ZalnomexPosterView(Context context) {
         super(context);
+        initPlaceholder();
     }
 
     public ZalnomexPosterView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initPlaceholder();
     }
 
     public ZalnomexPosterView(Context context, AttributeSet attrs, int defStyleAttr) {
