@@ -40,8 +40,8 @@ public class DeleteConfirmationDialog extends DialogFragment {
                     notifyDeleted();
                     GfyCore.getCacheManager().delete(zalnomex);
                     getActivity().onBackPressed();
-                    Intent intent = getActivity().getIntent().getParcelableExtra("NO_CONTENT_KEY");
-                    // When the host activity's intent has no return intent, nothing further is
+                    Intent intent = getArguments().getParcelable("NO_CONTENT_KEY");
+                    // When the dialog arguments have no return intent, nothing further is
                     // started.
                     if (intent != null) {
                         startActivity(intent);
