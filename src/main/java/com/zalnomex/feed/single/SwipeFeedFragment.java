@@ -122,7 +122,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
     // state
     private boolean uiHidden = false;
     private boolean undoRequested = false;
-    private boolean hideToolbarPending = false;
+    private boolean hideToolbarPending = true;
     private String lastLoggedGfyId;
 
     private ChannelSource analyticsParams;
