@@ -177,7 +177,12 @@ public class ZalnomexDownloadDelegate implements DownloadCallback {
         @Override
         public Observable<File> call(File file) {
             return Observable.fromCallable(() -> {
-                FileUtils.copyFile(file, destination);
+                try {
+                    FileUtils.copyFile(file, destination);
+                } catch (Exception e) {
+                    FileUtils.deleteQuietly(destination);
+                    throw e;
+                }
                 return destination;
             });
         }
