@@ -10,6 +10,7 @@ import com.zalnomex.creation.CreationTask;
 import com.zalnomex.creation.DefaultCreationManager;
 import com.zalnomex.feed.single.sharing.DialogContentView;
 
+import rx.Subscription;
 import rx.functions.Func1;
 
 /**
@@ -21,6 +22,7 @@ public abstract class CreationShareDialog extends BaseShareDialog {
     private int  width;
     private int  height;
     private Uri  videoUri;
+    private Subscription previewSubscription;
 
     /**
      * Keys must match those read in onCreate character for character. The id is stored under
@@ -65,13 +67,22 @@ public abstract class CreationShareDialog extends BaseShareDialog {
     protected void loadPreview(DialogContentView contentView) {
         // Reloads the creation by id to find its bitmap file. Load errors are only reported, and
         // the preview stays unchanged.
-        DefaultCreationManager.get(getContext())
+        previewSubscription = DefaultCreationManager.get(getContext())
                 .load(creationId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(((Func1<CreationTask, String>) CreationTask::getBitmapPath))
                 .map((Func1<String, Bitmap>) BitmapFactory::decodeFile)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(contentView::setPreviewBitmap, ErrorReporter::report);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (previewSubscription != null) {
+            previewSubscription.unsubscribe();
+            previewSubscription = null;
+        }
+        super.onDestroyView();
     }
 
 }

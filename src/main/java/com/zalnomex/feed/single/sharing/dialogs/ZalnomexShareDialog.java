@@ -18,6 +18,7 @@ public abstract class ZalnomexShareDialog extends BaseShareDialog {
 
     private Zalnomex zalnomex;
     private Uri    videoUri;
+    private rx.Subscription previewSubscription;
 
     /**
      * These keys must match the ones read back in onCreate.
@@ -55,9 +56,18 @@ public abstract class ZalnomexShareDialog extends BaseShareDialog {
     }
 
     @Override
+    public void onDestroyView() {
+        if (previewSubscription != null) {
+            previewSubscription.unsubscribe();
+            previewSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void loadPreview(DialogContentView contentView) {
         // The poster bytes are decoded into a bitmap before they reach the preview.
-        GfyCore.getStorage().load(zalnomex, StorageType.POSTER)
+        previewSubscription = GfyCore.getStorage().load(zalnomex, StorageType.POSTER)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(bs -> BitmapFactory.decodeByteArray(bs, 0, bs.length))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
