@@ -3,6 +3,7 @@ package com.zalnomex.feed.single.sharing.dialogs;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.zalnomex.common.BundleBuilder;
 import com.zalnomex.core.GfyCore;
@@ -71,6 +72,7 @@ public abstract class ZalnomexShareDialog extends BaseShareDialog {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(bs -> BitmapFactory.decodeByteArray(bs, 0, bs.length))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(contentView::setPreviewBitmap);
+                .subscribe(contentView::setPreviewBitmap,
+                        throwable -> Log.w("ZalnomexShareDialog", "poster preview not loaded", throwable));
     }
 }
