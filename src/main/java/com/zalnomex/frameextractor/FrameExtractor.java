@@ -114,6 +114,9 @@ public class FrameExtractor {
                                 break;
                             }
                         }
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onCompleted();
+                        }
                     }
                 });
             }

@@ -15,6 +15,10 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class FrameExtractorTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -54,5 +58,17 @@ public class FrameExtractorTest {
 
         assertEquals(32, frame.getWidth());
         assertEquals(18, frame.getHeight());
+    }
+
+    @Test
+    public void retrieverFramesEndAfterTheLastTimestamp() {
+        ShadowMediaMetadataRetriever.addFrame(context, uri, 0, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame(context, uri, 1_000_000, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+
+        List<Frame> frames = FrameExtractor.observeFrames(new FrameRequest(context, uri, Arrays.asList(0L, 1_000_000L)), false)
+                .toList().timeout(5, TimeUnit.SECONDS).toBlocking().single();
+
+        assertEquals(2, frames.size());
+        assertEquals(1_000_000L, frames.get(1).timestampUs);
     }
 }
