@@ -22,14 +22,22 @@ public class MediaExtractorWrapper {
     public MediaExtractorWrapper(Context context, Uri uri) throws IOException, FrameExtractorException {
         Logger.debug("MediaExtractorWrapper", "<init>(", uri, ")");
 
-        // Throws IOException if the source cannot be opened.
-        extractor.setDataSource(context, uri, null);
-        trackIndex = findVideoTrack(extractor);
-        if (trackIndex < 0) {
-            throw new FrameExtractorException("No video track found in " + uri);
+        boolean opened = false;
+        try {
+            // Throws IOException if the source cannot be opened.
+            extractor.setDataSource(context, uri, null);
+            trackIndex = findVideoTrack(extractor);
+            if (trackIndex < 0) {
+                throw new FrameExtractorException("No video track found in " + uri);
+            }
+            extractor.selectTrack(trackIndex);
+            format = extractor.getTrackFormat(trackIndex);
+            opened = true;
+        } finally {
+            if (!opened) {
+                extractor.release();
+            }
         }
-        extractor.selectTrack(trackIndex);
-        format = extractor.getTrackFormat(trackIndex);
     }
 
     /**
