@@ -114,7 +114,7 @@ public class CrossFadeDrawable extends Drawable implements Drawable.Callback {
 
             long currentTime = SystemClock.uptimeMillis();
             // Elapsed share of duration scaled to 0..255; 150 ms into a 300 ms fade gives 127.
-            int alpha = (int) ((currentTime - startTime) * 255L / duration);
+            int alpha = duration <= 0 ? 255 : (int) ((currentTime - startTime) * 255L / duration);
 
             // The fade is done: draw only the target at full alpha, then move on.
             if (alpha >= 255) {
@@ -140,6 +140,7 @@ public class CrossFadeDrawable extends Drawable implements Drawable.Callback {
         setFromDrawable(toDrawable);
         if (!pending.isEmpty()) {
             PendingTransition p = pending.poll();
+            toDrawable = null;
             setToDrawable(p.drawable);
             startFade(p.duration);
         } else {
@@ -150,12 +151,12 @@ public class CrossFadeDrawable extends Drawable implements Drawable.Callback {
 
     @Override
     public int getIntrinsicWidth() {
-        return fromDrawable.getIntrinsicWidth();
+        return fromDrawable == null ? -1 : fromDrawable.getIntrinsicWidth();
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return fromDrawable.getIntrinsicHeight();
+        return fromDrawable == null ? -1 : fromDrawable.getIntrinsicHeight();
     }
 
     /**
