@@ -42,6 +42,7 @@ public class TextureUtils {
             // Uploads into the texture that createTexture left bound.
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         } catch (IllegalArgumentException e) {
+            GLES20.glDeleteTextures(1, new int[] { textureHandle }, 0);
             throw new IllegalArgumentException("bitmap format = " + bitmap.getConfig(), e);
         }
 
