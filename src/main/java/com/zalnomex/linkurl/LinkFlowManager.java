@@ -126,9 +126,16 @@ public class LinkFlowManager
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor c = downloadManager.query(query);
-        // Only STATUS_RUNNING counts. A pending or paused download, or a missing row, returns
-        // false.
-        return c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_RUNNING;
+        try
+        {
+            // Only STATUS_RUNNING counts. A pending or paused download, or a missing row, returns
+            // false.
+            return c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_RUNNING;
+        }
+        finally
+        {
+            c.close();
+        }
     }
 
     public void addListener(LinkFlowListener listener)
