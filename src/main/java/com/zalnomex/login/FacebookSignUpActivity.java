@@ -206,7 +206,7 @@ public class FacebookSignUpActivity extends AuthBaseActivity implements Progress
     }
 
     private void clearNameError() {
-        loginLayout.setError("");
+        usernameField.setError(null);
     }
 
     private void showInvalidTokenDialog() {
