@@ -197,7 +197,7 @@ public class ProgressHolderFragment<V, E> extends Fragment {
                         // other state, such as INITIAL, is reported and passed on as completed.
                         if (model.isInProgress()) {
                             voidModel = ProgressModel.inProgress();
-                        } else if (model.isFailed()) {
+                        } else if (model.isError()) {
                             voidModel = ProgressModel.failed(model.getError());
                         } else if (model.isCompleted()) {
                             voidModel = ProgressModel.completed(null);
