@@ -316,7 +316,7 @@ public class SignInActivity extends AuthBaseActivity implements ProgressFragment
     }
 
     private void showPasswordError(String description) {
-        passwordField.setError(description);
+        passwordLayout.setError(description);
         passwordField.requestFocus();
     }
 
