@@ -81,8 +81,8 @@ public class MediaProcessor {
                     "output", target.getSize(), " ",
                     "rotation = ", source.getRotation(), " ",
                     "sourceDuration = ", TimeUnit.MICROSECONDS.toMillis(source.getDuration()), " ",
-                    "duration = ", permittedTimeRange.getDuration(source.getDuration()), " ",
-                    "[s:e] = [", permittedTimeRange.getStart(), ":", permittedTimeRange.getEndOrDefault(source.getDuration()), "] "
+                    "duration = ", permittedTimeRange.getDuration(TimeUnit.MICROSECONDS.toMillis(source.getDuration())), " ",
+                    "[s:e] = [", permittedTimeRange.getStart(), ":", permittedTimeRange.getEndOrDefault(TimeUnit.MICROSECONDS.toMillis(source.getDuration())), "] "
             );
             Logger.debug("MediaProcessor", describeProfiles(context));
 
