@@ -27,7 +27,7 @@ public class MediaUtils2 {
     }
 
     public static long getFrameIntervalMs(float fps) {
-        ErrorReporter.check(fps > 0, IllegalAccessException::new);
+        ErrorReporter.check(fps > 0, IllegalArgumentException::new);
         // Truncates toward zero: 30 fps gives 33, not 33.3.
         return (long) (1000f / fps);
     }
