@@ -87,7 +87,7 @@ public class MergeProducer implements MediaProducer {
 
     /**
      * Maps the overall cut range into the next producer's local range. A start is dropped once the
-     * time already played passes it, and the end is shifted back by that time. Example: range
+     * time already played passes it, otherwise it and the end are shifted back by that time. Example: range
      * 2000..9000 ms with 5000 ms played gives -1..4000.
      */
     private TimeRange currentTimeRange() {
@@ -95,6 +95,8 @@ public class MergeProducer implements MediaProducer {
         long end = timeRange.getEnd();
         if (start > 0 && accumulatedDuration > start) {
             start = -1;
+        } else if (start > 0) {
+            start = start - accumulatedDuration;
         }
         if (end > 0) {
             end = timeRange.getEnd() - accumulatedDuration;
@@ -183,12 +185,12 @@ public class MergeProducer implements MediaProducer {
     }
 
     /**
-     * Example: index 1 of 4 producers with inner progress 50 gives 0.25 + 0.125 = 0.375 before the
+     * Example: index 1 of 4 producers with inner progress 50 gives 25 + 12.5 = 37.5 before the
      * int cast.
      */
     private int progressFor(int innerProgress) {
-        return (int) ((float) currentIndex / (float) producers.length +
-                (float) innerProgress / producers.length / (float) 100);
+        return (int) (100f * ((float) currentIndex / (float) producers.length +
+                (float) innerProgress / producers.length / (float) 100));
     }
 
     @Override
