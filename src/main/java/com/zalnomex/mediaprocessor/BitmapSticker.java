@@ -26,7 +26,7 @@ public class BitmapSticker extends Sticker {
     @Override
     public String toString() {
         // Locale.US keeps the %d rotation in ASCII digits whatever the device locale.
-        return String.format(Locale.US, "BitmapSticker { rect=%s, rotation=%d, title=%s }", rect.toString(),
+        return String.format(Locale.US, "BitmapSticker { rect=%s, rotation=%d, title=%s }", rect,
                 rotation, title);
     }
 }

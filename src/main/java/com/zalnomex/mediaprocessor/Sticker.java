@@ -30,8 +30,8 @@ public abstract class Sticker {
 
     @Override
     public String toString() {
-        // Throws when rect is null, as after the no-argument constructor.
+        // Prints rect as null when it is unset, as after the no-argument constructor.
         return String.format(Locale.US, "Sticker { title=%s, rect=%s, rotation=%d }",
-                title, rect.toString(), rotation);
+                title, rect, rotation);
     }
 }
