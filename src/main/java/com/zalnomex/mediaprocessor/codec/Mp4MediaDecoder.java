@@ -116,7 +116,7 @@ public class Mp4MediaDecoder implements VideoProducer {
 
         int encodedWidth = format.getInteger(MediaFormat.KEY_WIDTH);
         int encodedHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
-        this.durationUs = format.getLong("durationUs");
+        this.durationUs = format.containsKey("durationUs") ? format.getLong("durationUs") : 0;
         if (durationUs <= 0) {
             // A positive duration is needed to compute the progress.
             ErrorReporter.fail(new IllegalStateException("durationUs was not present in metadata for " + source));
@@ -255,8 +255,17 @@ public class Mp4MediaDecoder implements VideoProducer {
             // Read the rotation from the container metadata instead.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // On this path, a missing or unparsable rotation value yields 0.
-            retriever.setDataSource(context, source);
-            String rotationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            String rotationString;
+            try {
+                retriever.setDataSource(context, source);
+                rotationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    // Nothing to do.
+                }
+            }
             rotation = 0;
             if (!TextUtils.isEmpty(rotationString)) {
                 try {
