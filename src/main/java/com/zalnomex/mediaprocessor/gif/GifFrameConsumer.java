@@ -130,7 +130,7 @@ public class GifFrameConsumer implements VideoEncoder {
         // startTime is in microseconds and frame timestamps are in nanoseconds, so both become
         // milliseconds first. For example, 2,000,000 µs and 1,500,000,000 ns leave 500 ms for the
         // last frame.
-        long remains = TimeUnit.MICROSECONDS.toMillis(startTime) - TimeUnit.NANOSECONDS.toMillis(getPendingTimestamp());
+        long remains = pendingFrame == null ? 0 : TimeUnit.MICROSECONDS.toMillis(startTime) - TimeUnit.NANOSECONDS.toMillis(getPendingTimestamp());
         if (remains > 0) {
             writeGifFrame(getPendingBitmap(), (int) remains);
         }

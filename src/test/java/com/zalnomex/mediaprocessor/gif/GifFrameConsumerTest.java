@@ -1,6 +1,7 @@
 package com.zalnomex.mediaprocessor.gif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -95,5 +96,19 @@ public class GifFrameConsumerTest {
         assertEquals(0xF00000, decoder.getFrame(0).getRGB(8, 8) & 0xF0F0F0);
         assertEquals(0x00F000, decoder.getFrame(1).getRGB(8, 8) & 0xF0F0F0);
         assertEquals(0x0000F0, decoder.getFrame(2).getRGB(8, 8) & 0xF0F0F0);
+    }
+
+    @Test
+    public void anEndBeforeAnyFrameStillFinishes() throws Exception {
+        File file = folder.newFile("empty.gif");
+        GifFrameConsumer consumer = new GifFrameConsumer(new NdkGifWriter(file, new Size(16, 16)), 100L,
+                new TimedFrames(new long[0], new int[0]));
+
+        consumer.start(new Size(16, 16), TimeUnit.MILLISECONDS.toMicros(500));
+        consumer.begin();
+        consumer.signalEndOfStream();
+        consumer.release();
+
+        assertTrue(consumer.isDone());
     }
 }
