@@ -78,7 +78,7 @@ public class AnimatedImage implements ImageSource, GLDrawable {
         if (flipVertically) {
             // The result is flip times scene, so the flip applies after the scene transform, in
             // output space.
-            Matrix.multiplyMM(transformMatrix, 0, flipMatrix, 0, transformMatrix, 0);
+            Matrix.multiplyMM(transformMatrix, 0, flipMatrix, 0, sceneTransform, 0);
         }
 
         renderer.draw(transformMatrix);
