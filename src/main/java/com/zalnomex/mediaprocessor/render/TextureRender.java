@@ -178,6 +178,7 @@ public abstract class TextureRender<T extends ShaderSource> {
         }
         int pixelShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (pixelShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return program;
         }
 
@@ -199,6 +200,8 @@ public abstract class TextureRender<T extends ShaderSource> {
             GLES20.glDeleteProgram(program);
             program = 0;
         }
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(pixelShader);
         return program;
     }
 
