@@ -67,7 +67,7 @@ public abstract class TransformationSurface {
         // One array receives both versions: major at index 0, minor at index 1.
         int[] iMajor = new int[2];
         if (!EGL14.eglInitialize(eglDisplay, iMajor, 0, iMajor, 1)) {
-            eglDisplay = null;
+            eglDisplay = EGL14.EGL_NO_DISPLAY;
             throw new RuntimeException("unable to initializeAndCreateTexture EGL14");
         }
 
@@ -162,7 +162,9 @@ public abstract class TransformationSurface {
 
     private void releaseInput() {
         Logger.d("TransformationSurface", "releaseInput()");
-        input.releaseLayers();
+        if (input != null) {
+            input.releaseLayers();
+        }
         this.input = null;
     }
 

@@ -70,7 +70,7 @@ public abstract class TransformationSurface {
         // The major version goes to index 0 and the minor to index 1.
         int[] version = new int[2];
         if (!EGL14.eglInitialize(display, version, 0, version, 1)) {
-            display = null;
+            display = EGL14.EGL_NO_DISPLAY;
             throw new RuntimeException("unable to initializeAndCreateTexture EGL14");
         }
 
@@ -162,7 +162,9 @@ public abstract class TransformationSurface {
 
     private void releaseInput() {
         Logger.debug("TransformationSurface", "releaseInput()");
-        stickerRenderer.release();
+        if (stickerRenderer != null) {
+            stickerRenderer.release();
+        }
         stickerRenderer = null;
     }
 
