@@ -88,7 +88,7 @@ public class PhotoMomentsManager {
     }
 
     private Observable<List<PhotoMoment>> queryPhotoMoments() {
-        return database.loadMoments().subscribeOn(AndroidSchedulers.mainThread());
+        return database.loadMoments().subscribeOn(Schedulers.io());
     }
 
     /**
@@ -113,7 +113,7 @@ public class PhotoMomentsManager {
      * Every MediaStore change cancels in-flight runs and starts both granularities again. A
      * canceled run never reaches its completion, so it deletes nothing.
      */
-    private void scheduleProcessing() {
+    private synchronized void scheduleProcessing() {
         if (subscriptions != null) {
             subscriptions.unsubscribe();
         }

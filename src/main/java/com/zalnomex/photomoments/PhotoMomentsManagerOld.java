@@ -86,7 +86,7 @@ public class PhotoMomentsManagerOld {
     }
 
     private Observable<List<PhotoMoment>> queryPhotoMoments() {
-        return database.observeMoments(currentKey).subscribeOn(AndroidSchedulers.mainThread());
+        return database.observeMoments(currentKey).subscribeOn(Schedulers.io());
     }
 
     /**
