@@ -27,6 +27,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.AsyncSubject;
 import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 /**
  * Singleton class that manages {@link PhotoMomentsStore}
@@ -117,7 +118,7 @@ public class PhotoMomentsManagerOld {
     /**
      * Cancels any in-flight run first; a canceled run neither deletes nor emits IDLE.
      */
-    private void processPhotoMoments() {
+    private synchronized void processPhotoMoments() {
         if (processingSubscription != null) {
             Logger.d("PhotoMomentsManagerOld", "unsubscribe from old processPhotoMoments");
             processingSubscription.unsubscribe();
@@ -180,7 +181,7 @@ public class PhotoMomentsManagerOld {
      * Fires after the second processed item, then after every 10 further items.
      */
     private static class ProcessingCounter {
-        private AsyncSubject<Void> trigger = AsyncSubject.create();
+        private PublishSubject<Void> trigger = PublishSubject.create();
 
         private boolean ready;
 
