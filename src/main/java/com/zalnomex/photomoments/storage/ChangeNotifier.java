@@ -43,12 +43,7 @@ public class ChangeNotifier {
         return uri.equals(key);
       })
       .subscribe(uri -> {
-        List<Registration> listenerWrapperList = registrations.get(uri);
-        if (listenerWrapperList != null) {
-          for (Registration wrapper : listenerWrapperList) {
-            wrapper.listener.onChanged();
-          }
-        }
+        listener.onChanged();
       });
     Registration wrapper = new Registration(listener, subscription);
     List<Registration> listenerList = registrations.containsKey(key)
