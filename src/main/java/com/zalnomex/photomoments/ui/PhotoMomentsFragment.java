@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -47,6 +48,7 @@ import com.zalnomex.picker.loading.LoadingCallback;
 import com.zalnomex.picker.page.PickerPage;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,7 +174,9 @@ public class PhotoMomentsFragment extends LifecycleFragment
 
         // After never-ask-again the system request would not show, so only a message pointing to
         // Settings appears and no load starts.
-        if (PhotoMomentPrefs.isReadExternalStorageNeverAskAgain(n())) {
+        if (PhotoMomentPrefs.isReadExternalStorageNeverAskAgain(n())
+                && ContextCompat.checkSelfPermission(n(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED) {
             MessageDialog permissionNeverAskAgainDialogFragment = new MessageDialog()
                     .withTitleAndMessage("",
                             "Please open Settings -> Apps and turn on Storage permission for this app")
@@ -195,6 +199,7 @@ public class PhotoMomentsFragment extends LifecycleFragment
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Loads with the stored filter key, which is the same filter the header shows.
+                    PhotoMomentPrefs.setReadExternalStorageNeverAskAgain(n(), false);
                     loadMoments(PhotoMomentPrefs.getLastPhotoMomentType(n()));
                 } else {
                     // Denied with no rationale to show means never-ask-again, and the flag makes
@@ -263,6 +268,9 @@ public class PhotoMomentsFragment extends LifecycleFragment
     }
 
     private void observeLoadState() {
+        if (loadStateSubscription != null) {
+            loadStateSubscription.unsubscribe();
+        }
         loadStateSubscription = com.zalnomex.photomoments.PhotoMomentsManagerOld.getInstance(n())
                 .observeState()
                 .c(state -> loadState = state);
@@ -373,6 +381,10 @@ public class PhotoMomentsFragment extends LifecycleFragment
             for (MomentFrame photo : photoMoment.getPhotos()) {
                 // bmp is used at once, so every photo must decode for the encode to go on.
                 Bitmap bmp = ImageSaver.decodeScaled(photo.getPath(), targetWidth);
+                if (bmp == null) {
+                    emitter.onError(new IOException("Failed to decode " + photo.getPath()));
+                    return;
+                }
                 Logger.debug("PhotoMomentsFragment", "decoded bitmap " + new Size(bmp.getWidth(), bmp.getHeight()));
                 frames.add(new TimedFrame(imageDuration, bmp));
             }

@@ -100,6 +100,10 @@ public class PhotoMomentUtil {
                 List<TimedFrame> frames = new ArrayList<>();
                 for (MomentFrame momentPhoto : photoMoment.getPhotos()) {
                     Bitmap bitmap = ImageSaver.decodeScaled(momentPhoto.getPath(), maxEdge);
+                    if (bitmap == null) {
+                        emitter.onError(new RuntimeException("Failed to decode " + momentPhoto.getPath()));
+                        return;
+                    }
                     Logger.debug(PhotoMomentUtil.TAG, "decoded bitmap " + new Size(bitmap.getWidth(), bitmap.getHeight()));
                     TimedFrame frame = new TimedFrame(imageDuration, bitmap);
                     frames.add(frame);
