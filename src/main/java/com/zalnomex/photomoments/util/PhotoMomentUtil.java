@@ -150,9 +150,9 @@ public class PhotoMomentUtil {
 
     private static long estimateVideoSize(int width, int height, long duration) {
         final float magicFactor = 0.75875f;
-        // duration/1000 is integer division, so anything under one second estimates 0. Example:
-        // 640x480 for 1500 ms gives 1 s, about 233088.
-        return (long) (magicFactor * width * height * (duration / 1000));
+        // duration/1000f keeps fractional seconds, so short videos still get a size. Example:
+        // 640x480 for 1500 ms gives 1.5 s, about 349632.
+        return (long) (magicFactor * width * height * (duration / 1000f));
     }
 
     /**
