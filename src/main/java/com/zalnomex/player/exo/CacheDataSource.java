@@ -106,9 +106,10 @@ public class CacheDataSource implements DataSource {
             throw new UnsupportedOperationException();
         }
 
-        // The key is the last path segment, lowercased with a fixed locale. URLs that share that
-        // segment share one entry.
-        return dataSpec.uri.getLastPathSegment().toLowerCase(Locale.US);
+        // The key is a hash of the whole path followed by the last path segment, lowercased with a
+        // fixed locale. Only URLs that share the whole path share one entry.
+        String path = dataSpec.uri.getPath().toLowerCase(Locale.US);
+        return Integer.toHexString(path.hashCode()) + "_" + dataSpec.uri.getLastPathSegment().toLowerCase(Locale.US);
     }
 
     @Override

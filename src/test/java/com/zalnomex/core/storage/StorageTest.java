@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer.upstream.DataSource;
 import com.google.android.exoplayer.upstream.DataSpec;
+import com.google.android.exoplayer.upstream.FileDataSource;
 import com.zalnomex.apiserver.ApiServer;
 import com.zalnomex.common.KeyValue;
 import com.zalnomex.core.GfyCore;
 import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 import com.zalnomex.player.exo.CacheDataSink;
+import com.zalnomex.player.exo.CacheDataSource;
+import com.zalnomex.player.exo.FileSizeCache;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
@@ -23,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -93,5 +99,52 @@ public class StorageTest {
         sink.close();
         assertArrayEquals(new String[]{"a.mp4"}, cacheFolder.list());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(cacheFolder, "a.mp4").toPath()));
+    }
+
+    @Test
+    public void playerCacheKeepsSameNamedFilesOfTwoFoldersApart() throws Exception {
+        File remote = folder.newFolder("remote");
+        new File(remote, "low").mkdir();
+        new File(remote, "high").mkdir();
+        Files.write(new File(remote, "low/clip.mp4").toPath(), new byte[]{1, 2, 3});
+        Files.write(new File(remote, "high/clip.mp4").toPath(), new byte[]{4, 5, 6});
+        // Serves http://example.com/<path> from the file at <path> under remote.
+        DataSource upstream = new DataSource() {
+            private final FileDataSource files = new FileDataSource();
+
+            @Override
+            public long open(DataSpec spec) throws IOException {
+                return files.open(new DataSpec(Uri.fromFile(new File(remote, spec.uri.getPath())), spec.position, spec.length, spec.key));
+            }
+
+            @Override
+            public int read(byte[] buffer, int offset, int readLength) throws IOException {
+                return files.read(buffer, offset, readLength);
+            }
+
+            @Override
+            public void close() throws IOException {
+                files.close();
+            }
+        };
+        CacheDataSource source = new CacheDataSource(upstream, DefaultDiskCache.getInstance(),
+                new FileSizeCache(RuntimeEnvironment.getApplication()));
+        Uri low = Uri.parse("http://example.com/low/clip.mp4");
+        // As the player reads: the whole resource once, then a bounded part, which is cached.
+        readAll(source, new DataSpec(low));
+        assertArrayEquals(new byte[]{1, 2, 3}, readAll(source, new DataSpec(low, 0, 3, null)));
+
+        assertArrayEquals(new byte[]{4, 5, 6}, readAll(source, new DataSpec(Uri.parse("http://example.com/high/clip.mp4"))));
+    }
+
+    private static byte[] readAll(DataSource source, DataSpec spec) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        source.open(spec);
+        byte[] buffer = new byte[16];
+        for (int read; (read = source.read(buffer, 0, buffer.length)) != -1; ) {
+            out.write(buffer, 0, read);
+        }
+        source.close();
+        return out.toByteArray();
     }
 }
