@@ -323,9 +323,11 @@ public class ExoVideoPlayer implements VideoPlayer {
         public void onPlayerError(ExoPlaybackException error) {
             Logger.debug(TAG, error, "onPlayerError(", error, ") fallbackUri = ", fallbackUri, " ", contextDetails);
 
-            // With a fallback set, the source is swapped and prepare runs again on the current
-            // surface. Without one, the error is only logged.
-            if (fallbackUri != null) {
+            // With a fallback set that is not the current source, the failed player is released,
+            // the source is swapped and prepare runs again on the current surface. Otherwise, the
+            // error is only logged.
+            if (fallbackUri != null && !fallbackUri.equals(sourceUri)) {
+                releasePlayer();
                 sourceUri = fallbackUri;
                 prepared = false;
                 tryToPrepare();
