@@ -101,7 +101,8 @@ public class OkHttpDataSource implements HttpDataSource {
             this.closeResponse();
             throw new HttpDataSource.InvalidResponseCodeException(responseCode, requestHeaders, dataSpec);
         } else {
-            String contentType = this.response.body().contentType().toString();
+            MediaType mediaType = this.response.body().contentType();
+            String contentType = mediaType == null?null:mediaType.toString();
             if(this.contentTypePredicate != null && !this.contentTypePredicate.evaluate(contentType)) {
                 this.closeResponse();
                 throw new HttpDataSource.InvalidContentTypeException(contentType, dataSpec);
