@@ -144,6 +144,7 @@ public class WebPVideoView extends ImageView implements VideoPlayer {
                 protected void onDrawableLoaded(FrameSequenceDrawable loaded) {
                     // Reported, not thrown, if a cancelled task still delivers a result.
                     ErrorReporter.assertFalse(isCancelled(), this::cancellationError);
+                    frameLoadTask = null;
 
                     // Null means decoding failed and was already reported in decodeDrawable; the
                     // view stays empty and onStart is not sent.
@@ -177,6 +178,9 @@ public class WebPVideoView extends ImageView implements VideoPlayer {
         if (drawable != null) {
             drawable.stop();
             clearResources();
+        } else if (frameLoadTask != null) {
+            frameLoadTask.cancel(true);
+            frameLoadTask = null;
         }
     }
 
