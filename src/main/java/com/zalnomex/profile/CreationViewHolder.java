@@ -24,8 +24,8 @@ public class CreationViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The poster is loaded with Picasso only for a non-empty path; null or empty leaves the poster
-     * view untouched. The listener is reset on each bind, and the view's context must be an
+     * The poster is loaded with Picasso only for a non-empty path; null or empty cancels any pending
+     * load and clears the poster view. The listener is reset on each bind, and the view's context must be an
      * Activity.
      */
     public void bind(int gifWidth, int gifHeight, final long creationId, String localGifPosterUri) {
@@ -37,6 +37,9 @@ public class CreationViewHolder extends RecyclerView.ViewHolder {
             Picasso.with(creationView.getContext())
                     .load(new File(localGifPosterUri))
                     .into(creationView.getPosterView());
+        } else {
+            Picasso.with(creationView.getContext()).cancelRequest(creationView.getPosterView());
+            creationView.getPosterView().setImageDrawable(null);
         }
 
         creationView.setOnClickListener(view -> CreationPreviewActivity.startPreview(
