@@ -27,6 +27,7 @@ public class LocalCreationPreviewView extends AppCompatImageView {
 
     public void bindCreation(int width, int height, String previewPath, long creationId) {
         this.previewPath = previewPath;
+        Picasso.with(getContext()).cancelRequest(this);
         setImageDrawable(null);
     }
 
