@@ -109,7 +109,7 @@ public class CategoriesFragment extends Fragment implements HomeTransitionContro
 
     @Override
     public HomeTransitionController.TransitionState getState(int viewId) {
-        return viewStates.get(viewId);
+        return viewStates == null ? null : viewStates.get(viewId);
     }
 
     private static class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

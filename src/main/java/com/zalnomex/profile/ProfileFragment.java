@@ -241,7 +241,7 @@ public class ProfileFragment extends FeedFragment implements HomeTransitionContr
 
     @Override
     public HomeTransitionController.TransitionState getState(int viewId) {
-        return viewStates.get(viewId);
+        return viewStates == null ? null : viewStates.get(viewId);
     }
 
     /**
