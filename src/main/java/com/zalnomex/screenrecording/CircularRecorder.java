@@ -220,6 +220,9 @@ class CircularRecorder {
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (MediaCodec.CodecException e) {
             Logger.log(TAG, "codec exception happens: ", e.getDiagnosticInfo(), " isRecoverable: ", e.isRecoverable(), " isTransient: ", e.isTransient(), describeError(e));
+            encoder.release();
+            encoder = null;
+            RecordingRegistry.unregister(cacheDir);
             throw new EncoderException(e);
         }
 
