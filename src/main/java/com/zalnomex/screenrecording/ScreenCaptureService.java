@@ -239,6 +239,7 @@ public class ScreenCaptureService extends Service implements TrashDropListener<S
                 recorder.stop();
             } catch (IllegalStateException e) {
                 handleRecordingError(e);
+                return;
             }
             File outputFile = null;
             try {
@@ -249,6 +250,7 @@ public class ScreenCaptureService extends Service implements TrashDropListener<S
                 ErrorReporter.logException(canNotCreateMediaFile);
             }
             // Saving and thumbnail extraction run off the main thread. loadThumbnail asserts this.
+            final CircularRecorder savingRecorder = recorder;
             new AsyncTask<String, Void, Pair<String, Bitmap>>() {
 
                 @Override
@@ -258,7 +260,7 @@ public class ScreenCaptureService extends Service implements TrashDropListener<S
                     // result.
                     if (params.length != 0 && params[0] != null && !params[0].isEmpty()) {
                         String path = params[0];
-                        if (recorder.saveToFile(path)) {
+                        if (savingRecorder.saveToFile(path)) {
                             Bitmap thumbnail = loadThumbnail(path);
                             return Pair.create(path, thumbnail);
                         }
@@ -308,9 +310,12 @@ public class ScreenCaptureService extends Service implements TrashDropListener<S
                         ErrorReporter.logException(new FileNotFoundException("outputPath == null"));
                     }
                     // Runs whether or not the save succeeded. It returns the chat head and state
-                    // to SESSION_STARTED so another recording can begin.
-                    chatHead.showIdle();
-                    updateStatus(ServiceState.SESSION_STARTED);
+                    // to SESSION_STARTED so another recording can begin, unless the session was
+                    // cancelled meanwhile.
+                    if (recorder != null) {
+                        chatHead.showIdle();
+                        updateStatus(ServiceState.SESSION_STARTED);
+                    }
                 }
             }.execute(outputFile != null ? outputFile.getPath() : null);
         }
