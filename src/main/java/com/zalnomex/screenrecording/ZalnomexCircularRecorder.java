@@ -226,6 +226,9 @@ class ZalnomexCircularRecorder {
                     " isRecoverable: ", e.isRecoverable(),
                     " isTransient: ", e.isTransient(),
                     describeCodecError(e));
+            encoder.release();
+            encoder = null;
+            RecordingRegistry.unregister(cachePath);
             throw new UnableToConfigureEncoder(e);
         }
         outputFormat = encoder.getOutputFormat();
