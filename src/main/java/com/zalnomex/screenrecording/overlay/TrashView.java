@@ -28,6 +28,7 @@ public class TrashView extends FrameLayout implements ViewParamsProvider {
     private boolean idle = true;
     private WindowManager windowManager;
     private WindowManager.LayoutParams viewParams;
+    private Runnable pendingHide;
 
     public TrashView(Context context) {
         super(context);
@@ -76,13 +77,23 @@ public class TrashView extends FrameLayout implements ViewParamsProvider {
      * ends.
      */
     public void show(final Runnable onFinalPositionSet) {
+        pendingHide = null;
         setVisibility(View.VISIBLE);
         playAnimationThen(R.animator.bubble_trash_shown_animator, onFinalPositionSet);
     }
 
     public void hide() {
-        // Set to GONE only after the hide animation ends.
-        playAnimationThen(R.animator.bubble_trash_hide_animator, () -> setVisibility(View.GONE));
+        // Set to GONE only after the hide animation ends, unless shown again meanwhile.
+        pendingHide = new Runnable() {
+            @Override
+            public void run() {
+                if (pendingHide == this) {
+                    pendingHide = null;
+                    setVisibility(View.GONE);
+                }
+            }
+        };
+        playAnimationThen(R.animator.bubble_trash_hide_animator, pendingHide);
     }
 
     /**
