@@ -260,9 +260,9 @@ public class StartRecordVideoView extends FrameLayout implements ViewParamsProvi
             final PointF end = new PointF(freshParams.x, freshParams.y);
             final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.copyFrom(oldParams);
-            // Runs to 1.1 with overshoot, so the button passes the target by about 10% before the
-            // end listener settles it.
-            ValueAnimator animator = ValueAnimator.ofFloat(0, 1.1f);
+            // Runs to 1, the target; the overshoot interpolator passes it in between, and the end
+            // listener settles it.
+            ValueAnimator animator = ValueAnimator.ofFloat(0, 1f);
             animator.setInterpolator(new OvershootInterpolator());
             animator.setDuration(300);
             animator.addListener(new ViewUtils.CancelAwareAnimatorListener() {

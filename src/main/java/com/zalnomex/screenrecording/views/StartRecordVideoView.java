@@ -303,10 +303,10 @@ public class StartRecordVideoView extends FrameLayout implements BaseChatHeadVie
             final WindowManager.LayoutParams interpolatedValuesOutput = new WindowManager.LayoutParams();
             interpolatedValuesOutput.copyFrom(source);
 
-            // The value ends at 1.1, which is 10% past the end point, and the overshoot
-            // interpolator goes further in between; source 0 and target 100 give a last frame of
-            // 110, and onAnimationEnd then places the window at viewParams.
-            final ValueAnimator objectAnimator = ValueAnimator.ofFloat(0, 1.1f);
+            // The value ends at 1, the end point, and the overshoot interpolator goes past it in
+            // between; source 0 and target 100 give a last frame of 100, and onAnimationEnd then
+            // places the window at viewParams.
+            final ValueAnimator objectAnimator = ValueAnimator.ofFloat(0, 1f);
             objectAnimator.setInterpolator(new OvershootInterpolator());
             objectAnimator.setDuration(300);
             objectAnimator.addListener(new AnimatorListenerAdapter() {
