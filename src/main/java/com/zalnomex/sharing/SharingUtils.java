@@ -73,7 +73,6 @@ public class SharingUtils {
         // unrestricted.
         String packageName = SmsUtils.getDefaultSmsPackage(dc);
         shareToPackage(dc, packageName, "image/gif", uri, SharePlatform.Sms.getLabel());
-        Analytics.get(AnalyticsTracker.class).trackShare(SharePlatform.Sms.getLabel(), "image/gif");
     }
 
     public static void shareToTwitter(Activity dc, String text, Uri uri) {
@@ -269,7 +268,9 @@ public class SharingUtils {
         if (!TextUtils.isEmpty(text)) {
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         } else {
+            shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
 
