@@ -6,8 +6,10 @@ import android.util.Pair;
 import com.zalnomex.tumblrsdk.oauth.OAuthEncoder;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -109,34 +111,35 @@ public class HmacSha1Signer implements RequestSigner {
     }
 
     private List<Pair<String,String>> collectParams(Request request, Map<String, String> oauthParams) {
-        // Names are map keys, so a repeated name keeps only its last value. OAuth params go in
-        // last and override query or body params of the same name.
-        Map<String, String> params = new HashMap<>();
+        // Query params are kept as separate pairs, so a repeated name keeps every value. OAuth
+        // params go in last and override body params of the same name.
+        List<Pair<String, String>> signableParams = new ArrayList<>();
         // params from URL
         for (int i = 0; i < request.url().querySize(); ++i) {
             String key = request.url().queryParameterName(i);
             String value = request.url().queryParameterValue(i);
-            // Query names and values are encoded here. Body pairs go in undecoded, as they appear
-            // in the body text.
-            params.put(OAuthEncoder.encode(key), OAuthEncoder.encode(value));
+            // Query names and values are encoded here. Body pairs are decoded and encoded in
+            // bodyParams.
+            signableParams.add(new Pair<>(OAuthEncoder.encode(key), OAuthEncoder.encode(value)));
         }
 
         // params from body
-        params.putAll(bodyParams(request.body()));
+        Map<String, String> params = bodyParams(request.body());
 
         // params from oAuth params
         for (String key : oauthParams.keySet()) {
             params.put(OAuthEncoder.encode(key), OAuthEncoder.encode(oauthParams.get(key)));
         }
 
-        List<Pair<String, String>> signableParams = new ArrayList<>();
         for (String key : params.keySet()) {
             signableParams.add(new Pair(key, params.get(key)));
         }
 
-        // Plain String order of the encoded names. No two names can be equal, since they come from
-        // map keys.
-        Collections.sort(signableParams, (lhs, rhs) -> lhs.first.compareTo(rhs.first));
+        // Plain String order of the encoded names; equal names are ordered by encoded value.
+        Collections.sort(signableParams, (lhs, rhs) -> {
+            int c = lhs.first.compareTo(rhs.first);
+            return c != 0 ? c : lhs.second.compareTo(rhs.second);
+        });
 
         return signableParams;
     }
@@ -177,10 +180,19 @@ public class HmacSha1Signer implements RequestSigner {
             // "=" adds nothing.
             String[] parts = pair.split("=");
             if (parts.length == 2) {
-                params.put(parts[0], parts[1]);
+                params.put(OAuthEncoder.encode(formDecode(parts[0], charset)),
+                        OAuthEncoder.encode(formDecode(parts[1], charset)));
             }
         }
         return params;
+    }
+
+    private static String formDecode(String s, Charset charset) {
+        try {
+            return URLDecoder.decode(s, charset.name());
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return s;
+        }
     }
 
     private static String normalizeUrl(String url) throws URISyntaxException {
