@@ -44,8 +44,8 @@ public class JsonConverter extends Converter.Factory {
             String key = null, secret = null;
             HashMap<String, String> map = new HashMap<>();
             try {
-                // If reading fails, key and secret stay null and the caller gets an OAuthToken
-                // with both fields null, not an exception.
+                // If reading fails, the IOException is passed on to the caller and no
+                // OAuthToken is returned.
                 String strValue = value.string();
                 String[] p = strValue.split("&");
                 for ( String str : p) {
@@ -56,6 +56,7 @@ public class JsonConverter extends Converter.Factory {
                 secret = map.get("oauth_token_secret");
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
             return new OAuthToken(key, secret);
         }
