@@ -55,12 +55,14 @@ public class WebViewActivity extends LifecycleActivity {
         final WebView webView = (WebView) ViewUtils.findView(this, R.id.webview);
         progressBar = (ProgressBar) ViewUtils.findView(this, R.id.progress);
 
-        // Loads the URL and sets the title only on first creation, never when recreated with saved
-        // state. Intents without data load nothing.
-        if (savedInstanceState == null && getIntent() != null && getIntent().getData() != null) {
+        // Sets the title on every creation and restores the saved page when recreated with saved
+        // state, loading the URL otherwise. Intents without data load nothing.
+        if (getIntent() != null && getIntent().getData() != null) {
             String title = getIntent().getStringExtra("title");
             setToolbarTitle(title);
-            webView.loadUrl(getIntent().getData().toString());
+            if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
+                webView.loadUrl(getIntent().getData().toString());
+            }
         }
 
         webView.getSettings().setDomStorageEnabled(true);
@@ -92,6 +94,12 @@ public class WebViewActivity extends LifecycleActivity {
                 progressBar.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ((WebView) ViewUtils.findView(this, R.id.webview)).saveState(outState);
     }
 
     @Override

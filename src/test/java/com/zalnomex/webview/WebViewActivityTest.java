@@ -29,4 +29,17 @@ public class WebViewActivityTest {
         assertEquals("https://example.com/privacy", shadowOf(webView).getLastLoadedUrl());
         assertEquals("Privacy policy", activity.getSupportActionBar().getTitle());
     }
+
+    @Test
+    public void keepsThePageAndTitleWhenRecreated() {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        WebViewActivity.start(caller, "https://example.com/privacy", "Privacy policy");
+        Intent started = shadowOf(caller).getNextStartedActivity();
+
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().recreate().get();
+
+        WebView webView = activity.findViewById(R.id.webview);
+        assertEquals("https://example.com/privacy", webView.getUrl());
+        assertEquals("Privacy policy", activity.getSupportActionBar().getTitle());
+    }
 }
