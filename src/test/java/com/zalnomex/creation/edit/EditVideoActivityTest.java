@@ -8,18 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.zalnomex.R;
 import com.zalnomex.core.tracking.ChannelSource;
 import com.zalnomex.creation.edit.crop.CropTextureView;
+import com.zalnomex.creation.edit.stickers.StickerImageView;
+import com.zalnomex.creation.edit.stickers.StickerType;
+import com.zalnomex.creation.edit.stickers.StickersViewLayout;
 import com.zalnomex.creation.edit.timeline.CutTimeLineSeeker;
 import com.zalnomex.creation.edit.utils.ProcessingParamsUtils;
 import com.zalnomex.creationhome.CreationDrawerView;
@@ -34,11 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import rx.plugins.RxJavaHooks;
@@ -137,6 +147,77 @@ public class EditVideoActivityTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_done).getVisibility());
         CutTimeLineSeeker<Integer> seeker = editor.findViewById(R.id.seeker);
         assertEquals(5000, (int) seeker.getAbsoluteMaxValue());
+    }
+
+    @Test
+    public void aTrimSelectionSurvivesARotation() {
+        ActivityController<EditVideoActivity> controller = Robolectric.buildActivity(EditVideoActivity.class,
+                ShareIntentRegistry.getProvider().createIntent(context, video, new ChannelSource("Screen capture"))).setup();
+        CutTimeLineSeeker<Integer> seeker = controller.get().findViewById(R.id.seeker);
+        seeker.setMinValue(1000);
+        seeker.setMaxValue(3000);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        seeker = controller.get().findViewById(R.id.seeker);
+        assertEquals(1000, (int) seeker.getMinValue());
+        assertEquals(3000, (int) seeker.getMaxValue());
+    }
+
+    /** A tap on a sticker lying by the recycle bin, with a move within the touch slop, keeps it. */
+    @Test
+    public void aTapOnAStickerByTheRecycleBinKeepsIt() {
+        EditVideoActivity editor = openEditor();
+        StickersViewLayout stickers = editor.findViewById(R.id.stickers_layout);
+        StickerImageView sticker = new StickerImageView(editor, StickerType.Bitmap);
+        sticker.setBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        stickers.addSticker(sticker);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A short drag shows the recycle bin in the bottom right corner.
+        touch(stickers, sticker, MotionEvent.ACTION_DOWN, 0);
+        touch(stickers, sticker, MotionEvent.ACTION_MOVE, 20);
+        touch(stickers, sticker, MotionEvent.ACTION_MOVE, 40);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(stickers, sticker, MotionEvent.ACTION_UP, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // Laid by the bin, the sticker is tapped.
+        sticker.setX(stickers.getWidth() - sticker.getWidth());
+        sticker.setY(stickers.getHeight() - sticker.getHeight());
+        touch(stickers, sticker, MotionEvent.ACTION_DOWN, 0);
+        touch(stickers, sticker, MotionEvent.ACTION_MOVE, 1);
+        touch(stickers, sticker, MotionEvent.ACTION_UP, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, stickers.resetGestureTotals().size());
+    }
+
+    /** A one-finger event at the sticker's centre, dx to its right. */
+    private static void touch(View container, View sticker, int action, float dx) {
+        float x = sticker.getX() + sticker.getWidth() / 2f + dx;
+        float y = sticker.getY() + sticker.getHeight() / 2f;
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Pressing back once on the caption dialog puts the caption on the video once. */
+    @Test
+    public void oneBackPressOnTheCaptionDialogAddsOneCaption() {
+        EditVideoActivity editor = openEditor();
+        editor.findViewById(R.id.btn_caption).performClick();
+        editor.findViewById(R.id.add_caption).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("CaptionStickerDialogFragment");
+        ((EditText) dialog.getDialog().findViewById(R.id.caption)).setText("hello");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StickersViewLayout stickers = editor.findViewById(R.id.stickers_layout);
+        assertEquals(1, stickers.resetGestureTotals().size());
+        assertEquals("hello", stickers.resetGestureTotals().get(0).getAlternativeText());
     }
 
     /** Through the intent the app hands screen recordings' and links' Edit actions. */

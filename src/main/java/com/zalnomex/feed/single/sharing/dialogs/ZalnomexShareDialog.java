@@ -3,6 +3,7 @@ package com.zalnomex.feed.single.sharing.dialogs;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.zalnomex.common.BundleBuilder;
 import com.zalnomex.core.GfyCore;
@@ -18,6 +19,7 @@ public abstract class ZalnomexShareDialog extends BaseShareDialog {
 
     private Zalnomex zalnomex;
     private Uri    videoUri;
+    private rx.Subscription previewSubscription;
 
     /**
      * These keys must match the ones read back in onCreate.
@@ -55,12 +57,22 @@ public abstract class ZalnomexShareDialog extends BaseShareDialog {
     }
 
     @Override
+    public void onDestroyView() {
+        if (previewSubscription != null) {
+            previewSubscription.unsubscribe();
+            previewSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void loadPreview(DialogContentView contentView) {
         // The poster bytes are decoded into a bitmap before they reach the preview.
-        GfyCore.getStorage().load(zalnomex, StorageType.POSTER)
+        previewSubscription = GfyCore.getStorage().load(zalnomex, StorageType.POSTER)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(bs -> BitmapFactory.decodeByteArray(bs, 0, bs.length))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(contentView::setPreviewBitmap);
+                .subscribe(contentView::setPreviewBitmap,
+                        throwable -> Log.w("ZalnomexShareDialog", "poster preview not loaded", throwable));
     }
 }
