@@ -25,8 +25,8 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Co
      * Add delegates before onCreate, or they miss the callbacks already dispatched. Duplicates are
      * kept and get each callback twice.
      */
-    public void addDelegates(LifecycleListener... delegateAssays) {
-        delegates.addAll(Arrays.asList(delegateAssays));
+    public void addDelegates(LifecycleListener... delegates) {
+        this.delegates.addAll(Arrays.asList(delegates));
     }
 
     public void addDelegate(LifecycleListener delegate) {
@@ -67,7 +67,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Co
         // Set before the delegates run, so they already see the activity as resumed.
         resumed = true;
         for (LifecycleListener delegate : delegates) {
-            delegate.onResume2();
+            delegate.onResume();
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Co
         super.onPause();
         resumed = false;
         for (LifecycleListener delegate : delegates) {
-            delegate.onPause2();
+            delegate.onPause();
         }
     }
 

@@ -20,7 +20,7 @@ import com.zalnomex.creation.ZalnomexSecurityException;
 import com.zalnomex.mediaprocessor.ConsumerFactory;
 import com.zalnomex.mediaprocessor.MediaProcessingException;
 import com.zalnomex.mediaprocessor.MediaProcessor;
-import com.zalnomex.mediaprocessor.MediaUtils2;
+import com.zalnomex.mediaprocessor.SizeUtils;
 import com.zalnomex.mediaprocessor.ProcessingParams;
 import com.zalnomex.mediaprocessor.ProcessorConfig;
 import com.zalnomex.mediaprocessor.ProducerFactory;
@@ -69,7 +69,7 @@ public class LocalCreationService extends BaseCreationService {
         // Only the three caught exception kinds become task failures. Anything else propagates
         // after the finally block.
         try {
-            Analytics.get(CreationListener.class).onCreationCancelled(task.getBiFlow());
+            Analytics.get(CreationListener.class).onReencodingAttempt(task.getBiFlow());
             if (!task.getStep().isPastLocalGif()) {
                 // Progress is split into halves: 60 during the GIF step shows as 30, and 60 during
                 // the video step shows as 80.
@@ -78,15 +78,15 @@ public class LocalCreationService extends BaseCreationService {
             if (!task.getStep().isPastLocalVideo()) {
                 performVideoCreation(task, progress -> notifier.showProgress(progress / 2 + 50));
             }
-            Analytics.get(CreationListener.class).onCreationDeleted(task.getBiFlow());
+            Analytics.get(CreationListener.class).onReencodingSucceeded(task.getBiFlow());
             CreationUtils.startRemoteCreation(this, task.getId());
         } catch (ZalnomexSecurityException | SecurityException e) {
-            finishWithFailure2(CreationError.SECURITY_EXCEPTION, task, notifier);
+            finishWithFailure(CreationError.SECURITY_EXCEPTION, task, notifier);
         } catch (CanNotCreateLocalFileException e) {
-            finishWithFailure2(CreationError.CAN_NOT_CREATE_LOCAL_FILE_ERROR, task, notifier);
+            finishWithFailure(CreationError.CAN_NOT_CREATE_LOCAL_FILE_ERROR, task, notifier);
         } catch (MediaProcessingException e) {
             ErrorReporter.report(new LoggedException(e));
-            finishWithFailure2(CreationError.REENCODING_ERROR, task, notifier);
+            finishWithFailure(CreationError.REENCODING_ERROR, task, notifier);
         } finally {
             // Runs on success and on every failure, removing the progress notification.
             stopForeground(true);
@@ -122,7 +122,7 @@ public class LocalCreationService extends BaseCreationService {
         Logger.info("LocalCreationService", "performLocalGifCreation(", task, ")");
         Size cropSize = new Size(task.getCreationWidth(), task.getCreationHeight());
         // The GIF uses a limit of 320 here, while the video uses 640.
-        Size size = MediaUtils2.fitCroppedSize(cropSize, task.getReEncodingParams().cropRect, 320);
+        Size size = SizeUtils.fitCroppedSize(cropSize, task.getReEncodingParams().cropRect, 320);
         long videoDuration = TimeRange.computeDuration(task.getReEncodingParams().startTime, task.getReEncodingParams().endTime, task.getReEncodingParams().videoDuration);
         File outputFile = resolveOutputFile(task.getInitialUri(), ".gif");
         // Keeps the estimated GIF size within 1,048,576 bytes (1 MiB) by lowering frame rate and
@@ -131,7 +131,7 @@ public class LocalCreationService extends BaseCreationService {
         GifConsumerFactory consumerFactory = new GifConsumerFactory(encoderParams);
         MediaProcessor.EditResult editInfo = runProcessor(task, consumerFactory, progressListener);
         // Reports the chosen encoder size and fps together with the output's byte length.
-        Analytics.get(CreationListener.class).onEncodingProgress(encoderParams.size, encoderParams.fps, editInfo.duration, outputFile.length());
+        Analytics.get(CreationListener.class).onGifCreated(encoderParams.size, encoderParams.fps, editInfo.duration, outputFile.length());
         // Recording the GIF step as done here is what lets a retry skip it.
         task.completeLocalGifCreation(Uri.fromFile(outputFile));
     }
@@ -139,7 +139,7 @@ public class LocalCreationService extends BaseCreationService {
     private void performVideoCreation(CreationTask task, MediaProcessor.ProgressListener progressListener) throws CanNotCreateLocalFileException, MediaProcessingException, ZalnomexSecurityException {
         Logger.info("LocalCreationService", "performLocalVideoCreation(", task, ")");
         Size cropSize = new Size(task.getCreationWidth(), task.getCreationHeight());
-        Size size = MediaUtils2.fitCroppedSize(cropSize, task.getReEncodingParams().cropRect, 640);
+        Size size = SizeUtils.fitCroppedSize(cropSize, task.getReEncodingParams().cropRect, 640);
         File outputFile = resolveOutputFile(task.getInitialUri(), ".mp4");
         runProcessor(task, () -> new Mp4MediaEncoder(outputFile, size, 6.07F), progressListener);
         task.completeLocalVideoCreation(Uri.fromFile(outputFile));
@@ -159,9 +159,9 @@ public class LocalCreationService extends BaseCreationService {
     /**
      * Records the failure in analytics, shows it to the user, then marks the task as failed.
      */
-    private void finishWithFailure2(CreationError error, CreationTask task, CreationNotifier notifier) {
+    private void finishWithFailure(CreationError error, CreationTask task, CreationNotifier notifier) {
         Logger.info("LocalCreationService", "finishWithFailure(", task.dataToString(), ")");
-        Analytics.get(CreationListener.class).onCreationFailed(task.getBiFlow(), error);
+        Analytics.get(CreationListener.class).onReencodingFailed(task.getBiFlow(), error);
         notifier.showFailure(getFailureMessage(error));
         task.completeWithError(error);
     }

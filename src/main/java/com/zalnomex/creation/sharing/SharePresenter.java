@@ -18,7 +18,7 @@ public class SharePresenter implements ShareContract.Presenter {
      * Two back presses within this many milliseconds dismiss the dialog.
      */
     private final long backPressWindowMs = 3000;
-    private ShareContract.View2 view;
+    private ShareContract.View view;
     private Pair<ShareOption, Subscription> pendingShare;
     private long uploadId;
     private ChannelSource shareParams;
@@ -31,7 +31,7 @@ public class SharePresenter implements ShareContract.Presenter {
     private boolean isIntroStarted = false;
     private long lastBackPressTime = 0;
     @Override
-    public void attach(ShareContract.View2 view, long uploadId, ChannelSource shareParams) {
+    public void attach(ShareContract.View view, long uploadId, ChannelSource shareParams) {
         this.view = view;
         this.uploadId = uploadId;
         this.shareParams = shareParams;
@@ -73,18 +73,18 @@ public class SharePresenter implements ShareContract.Presenter {
 
     @Override
     public void onViewCreated() {
-        Analytics.get(CreationListener.class).onCreationRemoteFinished(shareParams);
+        Analytics.get(CreationListener.class).onShareDialogOpened(shareParams);
     }
 
     @Override
     public void onSkipClicked() {
-        Analytics.get(CreationListener.class).onCreationSaved(shareParams);
+        Analytics.get(CreationListener.class).onShareDialogSkipped(shareParams);
         dismissAnimated();
     }
 
     @Override
     public void onDoneClicked() {
-        Analytics.get(CreationListener.class).onCreationReencodingStarted(shareParams);
+        Analytics.get(CreationListener.class).onShareDialogDone(shareParams);
         dismissAnimated();
     }
 
@@ -95,7 +95,7 @@ public class SharePresenter implements ShareContract.Presenter {
         // Presses at 10,000 ms and 12,500 ms are 2,500 ms apart and dismiss. Every press restarts
         // the window.
         if (backPressWindowMs > timeMs - lastBackPressTime) {
-            Analytics.get(CreationListener.class).onCreationReencodingFinished(shareParams);
+            Analytics.get(CreationListener.class).onShareDialogBack(shareParams);
             dismissAnimated();
         } else {
             view.showToast(AppResources.string.dialog_share_back_pressed_message);

@@ -158,13 +158,8 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         FeedPresenter presenter = new FeedPresenter(fragmentContext);
         addComponent(presenter);
         feedPresenter = presenter;
-        FragmentContext fragmentContext2 = new FragmentContext(this);
-        FeedPresenter presenter2 = feedPresenter;
-        Runnable runnable = FeedActionRunnable.create(presenter2);
-        addComponent(new ConnectivityReceiverController(fragmentContext2, runnable));
-        FragmentContext fragmentContext3 = new FragmentContext(this);
-        rx.functions.Func0<String> messageSupplier = () -> ZalnomexApplication.getVersionInfo(getContext());
-        addComponent(new LoggingComponent(fragmentContext3, TAG, messageSupplier));
+        addComponent(new ConnectivityReceiverController(new FragmentContext(this), FeedActionRunnable.create(feedPresenter)));
+        addComponent(new LoggingComponent(new FragmentContext(this), TAG, () -> ZalnomexApplication.getVersionInfo(getContext())));
     }
 
     /**
@@ -479,7 +474,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
             progressBar.setVisibility(View.VISIBLE);
         }
         // The immersive flag is only set while the UI is hidden.
-        if ((decorView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE) == 2048) {
+        if ((decorView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE) == View.SYSTEM_UI_FLAG_IMMERSIVE) {
             systemUiHidden = true;
         }
         // When the decor view's immersive bit disagrees with uiHidden, the flag set that matches
@@ -496,7 +491,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         openPendingGfy();
     }
 
-    public void onFeedLoaded2(List<Zalnomex> decorations) {
+    public void onFeedLoaded(List<Zalnomex> decorations) {
         // A null list is ignored and leaves the progress bar visible.
         if (decorations != null) {
             Logger.debug(TAG, "onFeedLoaded()");
@@ -825,7 +820,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
         public void onDownloaded(FeedPage page) {
             // Pages are applied only while isAdded() returns true. Otherwise the page is dropped.
             if (isAdded()) {
-                onFeedLoaded2(page.getGfycats());
+                onFeedLoaded(page.getGfycats());
             }
         }
 

@@ -13,7 +13,7 @@ import com.zalnomex.creation.TempFileRegistry;
 import com.zalnomex.mediaprocessor.ConsumerFactory;
 import com.zalnomex.mediaprocessor.MediaProcessingException;
 import com.zalnomex.mediaprocessor.MediaProcessor;
-import com.zalnomex.mediaprocessor.MediaUtils2;
+import com.zalnomex.mediaprocessor.SizeUtils;
 import com.zalnomex.mediaprocessor.ProcessingParams;
 import com.zalnomex.mediaprocessor.ProcessorConfig;
 import com.zalnomex.mediaprocessor.Size;
@@ -111,8 +111,8 @@ public class PhotoMomentUtil {
                 FrameSequenceProducerFactory producerFactory = new FrameSequenceProducerFactory(frames);
                 // Only the first frame's size is used for the encoder, whatever the other frames'
                 // sizes are.
-                int width = ((TimedFrame) frames.get(0)).bitmap.getWidth();
-                int height = ((TimedFrame) frames.get(0)).bitmap.getHeight();
+                int width = frames.get(0).bitmap.getWidth();
+                int height = frames.get(0).bitmap.getHeight();
                 final float fps = 6.07f;
                 long estimatedVideoSize = estimateVideoSize(width, height, videoDuration);
                 final File destFile = CreationFiles.createCreationFile(context, estimatedVideoSize, photoMoment.getId(), ".mp4");
@@ -122,7 +122,7 @@ public class PhotoMomentUtil {
                     return;
                 }
                 TempFileRegistry.addTempFile(context, destFile.getAbsolutePath());
-                consumerFactory = () -> new Mp4MediaEncoder(destFile, MediaUtils2.makeEven(new Size(width, height))
+                consumerFactory = () -> new Mp4MediaEncoder(destFile, SizeUtils.makeEven(new Size(width, height))
                         , fps);
                 ProcessorConfig processorConfig = new ProcessorConfig.ProcessorConfigBuilder(context).setConsumerFactory(consumerFactory)
                         .setProducerFactory(producerFactory).setParams(params).build();

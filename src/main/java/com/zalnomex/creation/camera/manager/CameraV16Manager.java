@@ -18,7 +18,7 @@ import com.zalnomex.common.utils.MediaUtils;
 import com.zalnomex.creation.R;
 import com.zalnomex.creation.base.AspectRatioTextureView;
 import com.zalnomex.creation.camera.CameraHolder;
-import com.zalnomex.creation.camera.CameraManager2;
+import com.zalnomex.creation.camera.CameraManager;
 import com.zalnomex.creation.camera.CameraSize;
 import com.zalnomex.creation.camera.CameraSizeSelector;
 import com.zalnomex.creation.camera.CameraUtils;
@@ -45,7 +45,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     private static final String TAG = "CameraV16Manager";
     private final PreviewTransform transform = new PreviewTransform();
     private int cameraId = CameraInfo.CAMERA_FACING_BACK;
-    private CameraManager2.CameraProxy cameraProxy;
+    private CameraManager.CameraProxy cameraProxy;
     private boolean recording = false;
     private Subscription previewSubscription;
     private int displayRotation, sensorRotation;
@@ -59,13 +59,13 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     }
 
     /**
-     * Opens the camera right away only when paused and the surface already exists. Otherwise
+     * Opens the camera right away only when enabled and the surface already exists. Otherwise
      * onSurfaceAvailable starts it once the surface arrives while previewing.
      */
     @Override
     public void startPreview() {
         super.startPreview();
-        if (isPaused() && textureView.isAvailable()) {
+        if (isEnabled() && textureView.isAvailable()) {
             startPreviewTask(cameraId, this);
         }
     }
@@ -108,7 +108,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     /**
      * proxy is only logged; the camera is released through CameraHolder whatever is passed in.
      */
-    private void closeCamera(CameraManager2.CameraProxy proxy) {
+    private void closeCamera(CameraManager.CameraProxy proxy) {
         Logger.info(TAG, "closeCamera | proxy: ", proxy);
         CameraHolder.getInstance().release();
     }
@@ -124,7 +124,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
      * error is passed to the callback.
      */
     @Override
-    public void prepare() {
+    public void startRecording() {
         Logger.debug(TAG, "startRecordingVideo()");
         Observable.create(new InitRecorderOnSubscribe(cameraProxy, recorder))
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -138,18 +138,18 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
                     // unregisters it only when stop() succeeds.
                     tempPath = RecordingRegistry.register("cameraV16recorder");
                     recording = true;
-                    callback.onStopped();
+                    callback.onVideoRecordingStarted();
                 }, error -> {
                     releaseRecorder();
-                    callback.onError(error);
+                    callback.onVideoRecordingStartError(error);
                 });
     }
 
     /**
      * The listeners are cleared first so that info or error events cannot call back into
      * stopRecording while stop() runs. A RuntimeException from MediaRecorder.stop() forces the
-     * cancelled outcome. When stop fails, ignore chooses between onCancelled and onReset, and any
-     * partial output file is deleted.
+     * cancelled outcome. When stop fails, ignore chooses between onVideoRecordingCancel and
+     * onVideoRecordingError, and any partial output file is deleted.
      */
     @Override
     public void stopRecording(boolean ignore) {
@@ -179,12 +179,12 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
             // The camera is closed only after a good take. After a failed take, releaseRecorder
             // relocks the camera and leaves it open.
             closeCamera(cameraProxy);
-            callback.onFinished(new File(outputPath));
+            callback.onVideoRecordingSuccess(new File(outputPath));
             outputPath = null;
         } else if (ignore) {
-            callback.onCancelled();
+            callback.onVideoRecordingCancel();
         } else {
-            callback.onReset();
+            callback.onVideoRecordingError();
         }
     }
 
@@ -198,10 +198,11 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     }
 
     /**
-     * True only for the front camera; the value is passed to onPausedChanged once preview starts.
+     * True only for the front camera; the value is passed to onCameraSwitchToFront once preview
+     * starts.
      */
     @Override
-    public boolean isReady() {
+    public boolean isFrontCamera() {
         return CameraInfo.CAMERA_FACING_FRONT == cameraId;
     }
 
@@ -254,8 +255,8 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
                         Camera.Size size = parameters.getPreviewSize();
                         textureView.setAspectRatio(size.width, size.height);
                         onSurfaceSizeChanged(textureView.getWidth(), textureView.getHeight());
-                        this.callback.onStarted();
-                        this.callback.onPausedChanged(isReady());
+                        this.callback.onCameraOpened();
+                        this.callback.onCameraSwitchToFront(isFrontCamera());
                     }, error -> {
                         Logger.debugError(TAG, error, "startCameraPreview | failed");
                         closeCamera(cameraProxy);
@@ -293,19 +294,19 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         });
     }
 
-    private Observable<CameraManager2.CameraProxy> openCamera(final Activity activity, final int cameraId) {
+    private Observable<CameraManager.CameraProxy> openCamera(final Activity activity, final int cameraId) {
         Logger.debug(TAG, "openCamera | cameraId: ", cameraId);
         return Observable.create(new OpenCameraOnSubscribe(activity, cameraId));
     }
 
-    private Observable<CameraManager2.CameraProxy> setUpCamera(final CameraManager2.CameraProxy proxy,
+    private Observable<CameraManager.CameraProxy> setUpCamera(final CameraManager.CameraProxy proxy,
                                                                   final Camera.ErrorCallback errorCallback,
                                                                   final boolean stopFirst) {
         Logger.debug(TAG, "setUpCamera | proxy: ", proxy);
         return Observable.create(new SetUpOnSubscribe(proxy, errorCallback, stopFirst));
     }
 
-    private Observable<CameraManager2.CameraProxy> startCameraPreview(final CameraManager2.CameraProxy proxy, final TextureView textureView) {
+    private Observable<CameraManager.CameraProxy> startCameraPreview(final CameraManager.CameraProxy proxy, final TextureView textureView) {
         Logger.debug(TAG, "startCameraPreview | proxy: ", proxy, " textureView: ", textureView);
         return Observable.create(new CameraPreviewOnSubscribe(proxy, textureView));
     }
@@ -334,7 +335,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
      * size is swapped, so a 1920x1080 preview becomes 1080x1920. After setParameters, the
      * parameters are read back so the cached copy matches what the camera accepted.
      */
-    private void configureParameters(CameraManager2.CameraProxy proxy) {
+    private void configureParameters(CameraManager.CameraProxy proxy) {
         if (proxy == null) {
             return;
         }
@@ -373,7 +374,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
      * flash mode leaves the camera unchanged.
      */
     @Override
-    public void cancel() {
+    public void toggleFlash() {
         String flashMode = getFlashMode();
         if (!TextUtils.isEmpty(flashMode)) {
             String newFlashMode = Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode) ?
@@ -381,7 +382,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
                     Camera.Parameters.FLASH_MODE_TORCH;
             parameters.setFlashMode(newFlashMode);
             cameraProxy.setParameters(parameters);
-            callback.onRecordingChanged(isTorchOn());
+            callback.onCameraFlashLightOn(isTorchOn());
         }
     }
 
@@ -390,14 +391,14 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
      * camera are released before the preview reopens with the new id.
      */
     @Override
-    public void finish() {
+    public void switchCamera() {
         if (recording) {
             return;
         }
         cameraId = (cameraId == CameraInfo.CAMERA_FACING_BACK) ? CameraInfo.CAMERA_FACING_FRONT : CameraInfo.CAMERA_FACING_BACK;
         releaseRecorder();
         closeCamera(cameraProxy);
-        callback.onRecordingChanged(isTorchOn());
+        callback.onCameraFlashLightOn(isTorchOn());
         startPreviewTask(cameraId, this);
     }
 
@@ -433,17 +434,17 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         return flashMode;
     }
 
-    private class CameraPreviewOnSubscribe implements Observable.OnSubscribe<CameraManager2.CameraProxy> {
+    private class CameraPreviewOnSubscribe implements Observable.OnSubscribe<CameraManager.CameraProxy> {
         private TextureView view;
-        private CameraManager2.CameraProxy proxy;
+        private CameraManager.CameraProxy proxy;
 
-        public CameraPreviewOnSubscribe(CameraManager2.CameraProxy proxy, TextureView view) {
+        public CameraPreviewOnSubscribe(CameraManager.CameraProxy proxy, TextureView view) {
             this.proxy = proxy;
             this.view = view;
         }
 
         @Override
-        public void call(final Subscriber<? super CameraManager2.CameraProxy> subscriber) {
+        public void call(final Subscriber<? super CameraManager.CameraProxy> subscriber) {
             // Fails when the view has no SurfaceTexture yet.
             SurfaceTexture surface = view.getSurfaceTexture();
             if (surface == null) {
@@ -457,12 +458,12 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
     }
 
-    private class SetUpOnSubscribe implements Observable.OnSubscribe<CameraManager2.CameraProxy> {
-        private CameraManager2.CameraProxy proxy;
+    private class SetUpOnSubscribe implements Observable.OnSubscribe<CameraManager.CameraProxy> {
+        private CameraManager.CameraProxy proxy;
         private Camera.ErrorCallback callback;
         private boolean stopFirst;
 
-        public SetUpOnSubscribe(CameraManager2.CameraProxy proxy,
+        public SetUpOnSubscribe(CameraManager.CameraProxy proxy,
                                 Camera.ErrorCallback callback, boolean stopFirst) {
             this.proxy = proxy;
             this.callback = callback;
@@ -470,7 +471,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
 
         @Override
-        public void call(final Subscriber<? super CameraManager2.CameraProxy> subscriber) {
+        public void call(final Subscriber<? super CameraManager.CameraProxy> subscriber) {
             // stopFirst is true once a preview has run, so orientation and parameters are changed
             // with the preview stopped.
             if (stopFirst) {
@@ -486,7 +487,7 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
     }
 
-    private class OpenCameraOnSubscribe implements Observable.OnSubscribe<CameraManager2.CameraProxy> {
+    private class OpenCameraOnSubscribe implements Observable.OnSubscribe<CameraManager.CameraProxy> {
         private Activity activity;
         private int cameraId;
 
@@ -496,9 +497,9 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
         }
 
         @Override
-        public void call(final Subscriber<? super CameraManager2.CameraProxy> subscriber) {
+        public void call(final Subscriber<? super CameraManager.CameraProxy> subscriber) {
             try {
-                CameraManager2.CameraProxy proxy = CameraUtils.openCamera(activity, cameraId);
+                CameraManager.CameraProxy proxy = CameraUtils.openCamera(activity, cameraId);
                 subscriber.onNext(proxy);
             } catch (CameraHardwareException | CameraDisabledException e) {
                 subscriber.onError(e);
@@ -509,10 +510,10 @@ public class CameraV16Manager extends AbsCameraManager implements Camera.ErrorCa
     }
 
     private class InitRecorderOnSubscribe implements Observable.OnSubscribe<VideoRecorder> {
-        private CameraManager2.CameraProxy proxy;
+        private CameraManager.CameraProxy proxy;
         private VideoRecorder recorder;
 
-        public InitRecorderOnSubscribe(CameraManager2.CameraProxy proxy, VideoRecorder recorder) {
+        public InitRecorderOnSubscribe(CameraManager.CameraProxy proxy, VideoRecorder recorder) {
             this.proxy = proxy;
             this.recorder = recorder;
         }

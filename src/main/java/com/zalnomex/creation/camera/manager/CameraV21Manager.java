@@ -148,8 +148,8 @@ public class CameraV21Manager implements Recorder {
     private Func2<Integer, Integer, Rect> previewSizeSelector;
 
     /**
-     * One permit. openCamera2 takes it and holds it until onOpened, onDisconnected or onError
-     * hands it back, or until opening fails to start. closeCamera2 takes it too, so a close waits
+     * One permit. openCamera takes it and holds it until onOpened, onDisconnected or onError
+     * hands it back, or until opening fails to start. closeCamera takes it too, so a close waits
      * for a pending open to settle.
      */
     private Semaphore cameraLock = new Semaphore(1);
@@ -289,7 +289,7 @@ public class CameraV21Manager implements Recorder {
 
     /**
      * mainHandler binds to the looper of the constructing thread. With a null previewSizeSelector,
-     * openCamera2 builds a plain MediaRecorderWrapper instead of a CropMediaRecorder.
+     * openCamera builds a plain MediaRecorderWrapper instead of a CropMediaRecorder.
      */
     protected CameraV21Manager(LifecycleActivity host, AspectRatioTextureView previewView, boolean useFrontCamera,
             Func2<Integer, Integer, Rect> previewSizeSelector) {
@@ -339,7 +339,7 @@ public class CameraV21Manager implements Recorder {
      */
     private void openCameraIfReady(int width, int height) {
         if (previewView.isAvailable() && !TextUtils.isEmpty(cameraId) && enabled && isResumed() && !paused && !cameraOpen) {
-            openCamera2(width, height);
+            openCamera(width, height);
         }
     }
 
@@ -351,7 +351,7 @@ public class CameraV21Manager implements Recorder {
         }
         cameraManager.unregisterAvailabilityCallback(availabilityCallback);
         releaseSurfaces();
-        closeCamera2();
+        closeCamera();
         stopBackgroundThread();
     }
 
@@ -376,7 +376,7 @@ public class CameraV21Manager implements Recorder {
         }
     }
 
-    private void openCamera2(int width, int height) {
+    private void openCamera(int width, int height) {
         Logger.debug(TAG, "openCamera(width: ", width, ", height: ", height, ")");
         boolean locked = false;
         try {
@@ -408,7 +408,7 @@ public class CameraV21Manager implements Recorder {
                         : new CropMediaRecorder(previewSizeSelector);
                 cameraManager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
                 locked = false;
-                this.callback.onStarted();
+                this.callback.onCameraOpened();
                 // Set after openCamera returns without throwing. Before that, openCameraIfReady
                 // may still try again.
                 cameraOpen = true;
@@ -436,7 +436,7 @@ public class CameraV21Manager implements Recorder {
                 + availableCameras;
     }
 
-    private void closeCamera2() {
+    private void closeCamera() {
         Logger.debug(TAG, "closeCamera() mCameraDevice = ", cameraDevice);
         try {
             // Blocks until any open in progress has called back, so the device it produces is the
@@ -636,8 +636,8 @@ public class CameraV21Manager implements Recorder {
     }
 
     @Override
-    public void setPaused(boolean paused) {
-        this.enabled = paused;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override
@@ -646,13 +646,13 @@ public class CameraV21Manager implements Recorder {
     }
 
     @Override
-    public void prepare() {
+    public void startRecording() {
         Logger.debug(TAG, "startRecordingVideo()");
         // The key registered here is unregistered in stopRecording after a successful stop.
         recording = true;
         recordingKey = RecordingRegistry.register("cameraV21recorder");
         videoRecorder.start();
-        callback.onStopped();
+        callback.onVideoRecordingStarted();
     }
 
     private void closeCaptureSession() {
@@ -670,7 +670,7 @@ public class CameraV21Manager implements Recorder {
         recording = false;
         if (videoRecorder == null) {
             ErrorReporter.report(() -> new NullPointerException("mMediaRecorder == null in CameraV21Manager"));
-            callback.onReset();
+            callback.onVideoRecordingError();
         } else {
             try {
                 // Listeners are detached before stop, so error or info events from stopping do not
@@ -685,18 +685,18 @@ public class CameraV21Manager implements Recorder {
                 } else {
                     deleteOutputFile();
                     startPreviewSession();
-                    callback.onCancelled();
+                    callback.onVideoRecordingCancel();
                 }
             } catch (IllegalStateException e) {
                 Logger.error(TAG, e, "stopRecordingVideo() IllegalStateException happens");
                 deleteOutputFile();
                 ErrorReporter.report(e);
-                callback.onReset();
+                callback.onVideoRecordingError();
             } catch (RuntimeException e) {
                 Logger.error(TAG, e, "stopRecordingVideo() RuntimeException happens");
                 deleteOutputFile();
                 startPreviewSession();
-                callback.onCancelled();
+                callback.onVideoRecordingCancel();
             }
         }
     }
@@ -704,7 +704,7 @@ public class CameraV21Manager implements Recorder {
     private void publishAndNotifySuccess() {
         Logger.debug(TAG, "publishAndNotifySuccess()");
         // The lambda returns the publish file when one could be created. On null or IOException it
-        // returns the recorded file, so onFinished always gets a file.
+        // returns the recorded file, so onVideoRecordingSuccess always gets a file.
         Observable.just(outputFile).observeOn(rx.schedulers.Schedulers.io()).map((inFile) -> {
             File outFile = inFile;
             try {
@@ -757,7 +757,7 @@ public class CameraV21Manager implements Recorder {
     }
 
     @Override
-    public void cancel() {
+    public void toggleFlash() {
         if (isRecording() || requestBuilder == null) {
             return;
         }
@@ -768,11 +768,11 @@ public class CameraV21Manager implements Recorder {
             requestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
         }
         updatePreview();
-        callback.onRecordingChanged(isFlashOn());
+        callback.onCameraFlashLightOn(isFlashOn());
     }
 
     @Override
-    public void finish() {
+    public void switchCamera() {
         if (isRecording() || cameraDevice == null) {
             return;
         }
@@ -780,10 +780,10 @@ public class CameraV21Manager implements Recorder {
         if (TextUtils.isEmpty(cameraId) || TextUtils.isEmpty(nextCameraId)) {
             return;
         }
-        closeCamera2();
+        closeCamera();
         cameraId = nextCameraId;
         openCameraIfReady(previewView.getMeasuredWidth(), previewView.getMeasuredHeight());
-        callback.onPausedChanged(isReady());
+        callback.onCameraSwitchToFront(isFrontCamera());
     }
 
     /**
@@ -811,7 +811,7 @@ public class CameraV21Manager implements Recorder {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isFrontCamera() {
         return !TextUtils.isEmpty(frontCameraId)
                 && frontCameraId.equals(cameraId);
     }
