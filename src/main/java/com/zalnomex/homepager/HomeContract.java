@@ -30,7 +30,7 @@ public interface HomeContract {
 
         void setCreationVisible(boolean visible);
 
-        int getPagerWidth();
+        int getNavigationBarHeight();
 
         HomeTransitionController.TransitionElement[] getNavigationElements();
 

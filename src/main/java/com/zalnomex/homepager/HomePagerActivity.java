@@ -369,7 +369,7 @@ public class HomePagerActivity extends LifecycleActivity implements UriListener,
     }
 
     @Override
-    public int getPagerWidth() {
+    public int getNavigationBarHeight() {
         return ViewUtils.getNavigationBarHeight(this);
     }
 

@@ -164,8 +164,8 @@ public class HomePresenter implements ViewPager.OnPageChangeListener, CreationHo
         return transitionViews;
     }
 
-    public int getPagerWidth() {
-        return view.getPagerWidth();
+    public int getNavigationBarHeight() {
+        return view.getNavigationBarHeight();
     }
 
     @Override

@@ -59,10 +59,10 @@ public class HomeTransitionController {
         float xOffset = (to.getX()-from.getX())*progress;
         float yOffset = (to.getY()-from.getY())*progress;
 
-        // On flagged devices, y is shifted up by presenter.getPagerWidth() at every progress,
+        // On flagged devices, y is shifted up by presenter.getNavigationBarHeight() at every progress,
         // including 0.
         if(DeviceQuirks.needsNavigationBarOffset()){
-            yOffset -= presenter.getPagerWidth();
+            yOffset -= presenter.getNavigationBarHeight();
         }
 
         View view = element.getView();
