@@ -83,14 +83,14 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
         drawerView.setPresenter(presenter);
 
         // cameraFragment must already be attached through onAttachFragment. An open drawer not in
-        // state 1 starts with the camera controls at alpha 0 and the record button set false;
-        // otherwise alpha 1 and true.
+        // state 1 starts with the camera controls at alpha 0 and the record button hidden;
+        // otherwise alpha 1 and the button shown.
         if (drawerLayout.isOpened() && drawerLayout.getDrawerState() != 1) {
             dimViews(0);
-            cameraFragment.setRecordButtonRecording(false);
+            cameraFragment.setRecordButtonVisible(false);
         } else {
             dimViews(1);
-            cameraFragment.setRecordButtonRecording(true);
+            cameraFragment.setRecordButtonVisible(true);
         }
 
         if (presenter != null) {
@@ -321,10 +321,10 @@ public class CreationHomeFragment extends Fragment implements CreationHomeContra
             // Flips only when the offset is past the threshold and the button is in the other
             // state, so repeated slide events do not call it again. An offset exactly equal to
             // dimThreshold changes nothing.
-            if (slideOffset > dimThreshold && !cameraFragment.isRecordButtonActive()) {
-                cameraFragment.setRecordButtonRecording(false);
-            } else if (slideOffset < dimThreshold && cameraFragment.isRecordButtonActive()) {
-                cameraFragment.setRecordButtonRecording(true);
+            if (slideOffset > dimThreshold && !cameraFragment.isRecordButtonHidden()) {
+                cameraFragment.setRecordButtonVisible(false);
+            } else if (slideOffset < dimThreshold && cameraFragment.isRecordButtonHidden()) {
+                cameraFragment.setRecordButtonVisible(true);
             }
         }
 

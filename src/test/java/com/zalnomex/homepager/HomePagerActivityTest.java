@@ -145,8 +145,8 @@ public class HomePagerActivityTest {
         RecordButtonView record = activity.findViewById(R.id.button_capture);
 
         drawer.open(false);
-        assertTrue(record.isRecording());
+        assertTrue(record.isHidden());
         drawer.close(false);
-        assertFalse(record.isRecording());
+        assertFalse(record.isHidden());
     }
 }

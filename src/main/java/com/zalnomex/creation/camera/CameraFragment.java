@@ -262,15 +262,15 @@ public class CameraFragment extends LifecycleFragment {
         super.onPause();
     }
 
-    public boolean isRecordButtonActive() {
-        return recordButton.isRecording();
+    public boolean isRecordButtonHidden() {
+        return recordButton.isHidden();
     }
 
-    public void setRecordButtonRecording(boolean active) {
-        if (active) {
-            recordButton.cancelRecording();
+    public void setRecordButtonVisible(boolean visible) {
+        if (visible) {
+            recordButton.show();
         } else {
-            recordButton.beginRecording();
+            recordButton.hide();
         }
     }
 

@@ -68,10 +68,10 @@ public class RecordButtonView extends FrameLayout {
     private int recordingColor;
 
     /**
-     * Set only by beginRecording and cancelRecording, separately from recordingActive, which
+     * Set only by hide and show, separately from recordingActive, which
      * follows the button's own gestures.
      */
-    private boolean recording = false;
+    private boolean hidden = false;
     private float progress = 0f;
 
 
@@ -191,20 +191,20 @@ public class RecordButtonView extends FrameLayout {
         return progress;
     }
 
-    public boolean isRecording() {
-        return recording;
+    public boolean isHidden() {
+        return hidden;
     }
 
-    public void cancelRecording() {
-        recording = false;
+    public void show() {
+        hidden = false;
         // Jumps the spring to 0 and lets it grow back to 1. This overrides the scale animation
-        // that beginRecording started.
+        // that hide started.
         scaleSpring.setCurrentValue(0);
         scaleSpring.setEndValue(1);
     }
 
-    public void beginRecording() {
-        recording = true;
+    public void hide() {
+        hidden = true;
         // Shrinks the whole button to 0 with a view animator, not the spring. recordingActive is
         // left unchanged.
         animate().scaleX(0).scaleY(0);
