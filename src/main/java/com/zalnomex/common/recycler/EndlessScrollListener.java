@@ -7,7 +7,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     private int previousTotal = 0;
     /**
-     * Starts as loading, so nothing is requested until lastVisibleItem passes previousTotal, which
+     * Starts as loading, so nothing is requested until firstVisibleItem passes previousTotal, which
      * starts at 0.
      */
     private boolean loading = true;
@@ -16,29 +16,27 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
      */
     private int currentPage = 1;
 
-    private int lastVisibleItem;
     private int firstVisibleItem;
+    private int lastVisibleItem;
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
         ScrollPosition position = ScrollPosition.create(recyclerView);
-        // lastVisibleItem takes the first visible position and firstVisibleItem the last one. The
-        // checks below use these names as assigned.
-        lastVisibleItem = position.getFirstVisible();
-        firstVisibleItem = position.getLastVisible();
+        firstVisibleItem = position.getFirstVisible();
+        lastVisibleItem = position.getLastVisible();
 
-        if (loading && (lastVisibleItem > previousTotal)) {
+        if (loading && (firstVisibleItem > previousTotal)) {
             loading = false;
-            previousTotal = lastVisibleItem;
+            previousTotal = firstVisibleItem;
         }
 
-        if (!loading && (recyclerView.getLayoutManager().getItemCount() - firstVisibleItem) < 5) {
+        if (!loading && (recyclerView.getLayoutManager().getItemCount() - lastVisibleItem) < 5) {
             // End has been reached.
             currentPage++;
             onLoadMore(currentPage);
-            // The next load waits until lastVisibleItem passes the new previousTotal.
+            // The next load waits until firstVisibleItem passes the new previousTotal.
             loading = true;
         }
     }
