@@ -15,7 +15,7 @@ import android.widget.Space;
 public class SpaceAdapter extends RecyclerView.Adapter {
 
     private final RecyclerView.LayoutManager layoutManager;
-    private final int spanCount;
+    private final int height;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -27,9 +27,9 @@ public class SpaceAdapter extends RecyclerView.Adapter {
         bindViewHolder((SpaceViewHolder) holder, position);
     }
 
-    public SpaceAdapter(RecyclerView.LayoutManager layoutManager, int spanCount) {
+    public SpaceAdapter(RecyclerView.LayoutManager layoutManager, int height) {
         this.layoutManager = layoutManager;
-        this.spanCount = spanCount;
+        this.height = height;
     }
 
     public SpaceViewHolder createSpaceViewHolder(ViewGroup parent, int viewType) {
@@ -38,12 +38,12 @@ public class SpaceAdapter extends RecyclerView.Adapter {
         // Staggered is checked first. setFullSpan(true) makes the single item cross every column.
         if (layoutManager != null && layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(
-                    StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT, spanCount);
+                    StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT, height);
             lp.setFullSpan(true);
             view.setLayoutParams(lp);
         } else if (layoutManager != null && layoutManager instanceof GridLayoutManager) {
             GridLayoutManager.LayoutParams lp = new GridLayoutManager.LayoutParams(
-                    GridLayoutManager.LayoutParams.WRAP_CONTENT, spanCount);
+                    GridLayoutManager.LayoutParams.WRAP_CONTENT, height);
 
             view.setLayoutParams(lp);
         } else {
