@@ -431,14 +431,14 @@ public class MultitouchContainer extends FrameLayout {
                     // Distance in dp from the sticker centre to the bin edge. Example: density 2,
                     // centre distance 300px, bin 100px gives (300 - 50) / 2 = 125dp.
                     float normalizedDistance = pxToDp(distance - (recycleBinSize / 2)); //distance to the edge of the recycle bin
-                    // Despite the name, this value is in dp. Example: a sticker with 400px as its
-                    // smaller side at density 2 gives 200dp / 2 = 100. max(75, 100) = 100.
-                    float recycleRadiusPx = Math.max(RECYCLE_RADIUS_THRESHOLD_DP, pxToDp(viewSize) / 2);
+                    // In dp. Example: a sticker with 400px as its smaller side at density 2 gives
+                    // 200dp / 2 = 100. max(75, 100) = 100.
+                    float recycleRadiusDp = Math.max(RECYCLE_RADIUS_THRESHOLD_DP, pxToDp(viewSize) / 2);
                     // The isEnlarged flag makes enlarge and restore fire only when the threshold
                     // is crossed, not on every move.
-                    if (isEnlarged && normalizedDistance > recycleRadiusPx) {
+                    if (isEnlarged && normalizedDistance > recycleRadiusDp) {
                         restoreView(mtv);
-                    } else if (isRecycleBinShown && !isEnlarged && normalizedDistance <= recycleRadiusPx) {
+                    } else if (isRecycleBinShown && !isEnlarged && normalizedDistance <= recycleRadiusDp) {
                         enlargeView(mtv);
                     }
 
