@@ -751,7 +751,7 @@ public class SwipeFeedFragment extends LifecycleFragment implements ItemRemovedL
 
     @Override
     public void onDismiss() {
-        // One dialog is reused across calls. It stays until onShareSelected or E() dismisses it.
+        // One dialog is reused across calls. It stays until onShareSelected or hideUploadProgress dismisses it.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
         }
