@@ -367,6 +367,7 @@ public class StartRecordVideoView extends FrameLayout implements ViewParamsProvi
     }
 
     public void showIdle() {
+        setClickable(true);
         iconView.setVisibility(VISIBLE);
         counterView.setVisibility(GONE);
         progressView.setVisibility(GONE);
@@ -416,8 +417,11 @@ public class StartRecordVideoView extends FrameLayout implements ViewParamsProvi
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            // recordListener must be set before the first tap.
-            recordListener.onRecordTapped();
+            // recordListener must be set before the first tap. Taps are ignored while the
+            // countdown runs: showRecording makes the view unclickable until showIdle.
+            if (isClickable()) {
+                recordListener.onRecordTapped();
+            }
             return super.onSingleTapConfirmed(e);
         }
 

@@ -422,14 +422,14 @@ public class StartRecordVideoView extends FrameLayout implements BaseChatHeadVie
     }
 
     public void showIcon() {
+        setClickable(true);
         icon.setVisibility(VISIBLE);
         counter.setVisibility(GONE);
         progressBar.setVisibility(GONE);
     }
 
     public void startCountdown() {
-        // Taps are recognized by the gesture detector in onTouchEvent, whatever the clickable flag
-        // is.
+        // Taps are ignored until showIcon makes the view clickable again.
         setClickable(false);
 
         icon.setVisibility(GONE);
@@ -448,7 +448,9 @@ public class StartRecordVideoView extends FrameLayout implements BaseChatHeadVie
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            recordListener.onClickStart();
+            if (isClickable()) {
+                recordListener.onClickStart();
+            }
             return super.onSingleTapConfirmed(e);
         }
 
