@@ -112,14 +112,15 @@ public class MediaRecorderWrapper implements VideoRecorder {
 
     @Override
     public void start() {
-        // Marked before the call, so a failed start does not delete the file. The
-        // IllegalStateException is logged and not rethrown.
-        state.startCalled = true;
+        // Marked after the call, so a failed start's empty file is deleted on reset or release.
+        // The IllegalStateException is logged and rethrown to the caller.
         try {
             recorder.start();
+            state.startCalled = true;
         } catch (IllegalStateException e) {
             Logger.w("MediaRecorderWithFileCleanup", "start() state = ", state);
             ErrorReporter.logException(e);
+            throw e;
         }
     }
 

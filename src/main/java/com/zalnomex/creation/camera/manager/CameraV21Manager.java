@@ -522,6 +522,7 @@ public class CameraV21Manager implements Recorder {
             }, null);
         } catch (CameraAccessException | IOException e) {
             e.printStackTrace();
+            callback.onVideoRecordingStartError(e);
         }
     }
 
@@ -649,9 +650,14 @@ public class CameraV21Manager implements Recorder {
     public void startRecording() {
         Logger.debug(TAG, "startRecordingVideo()");
         // The key registered here is unregistered in stopRecording after a successful stop.
+        try {
+            videoRecorder.start();
+        } catch (IllegalStateException e) {
+            callback.onVideoRecordingStartError(e);
+            return;
+        }
         recording = true;
         recordingKey = RecordingRegistry.register("cameraV21recorder");
-        videoRecorder.start();
         callback.onVideoRecordingStarted();
     }
 
