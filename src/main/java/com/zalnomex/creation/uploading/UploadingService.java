@@ -2,6 +2,7 @@ package com.zalnomex.creation.uploading;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -140,12 +141,16 @@ public class UploadingService extends BaseCreationService {
     private void uploadToAmazon(Context context, final Uri videoUri, final String gfyname, final ProgressListener listener) throws UploadException, IOException {
         Logger.debug(TAG, "uploadToAmazon(", videoUri, ", ", gfyname, ")");
 
+        final long videoLength;
+        try (AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(videoUri, "r")) {
+            videoLength = descriptor.getLength();
+        }
         final InputStream videoStream = context.getContentResolver().openInputStream(videoUri);
         try {
         Request request = new Request.Builder()
                 .url(ApiUrls.filedropBaseUrl(ApiUrls.DOMAIN) + gfyname)
                 .put(new ProgressRequestBody(MediaType.parse("filename=" + gfyname),
-                        videoStream, listener))
+                        videoStream, videoLength, listener))
                 .build();
 
         final okhttp3.Response response = getHttpClient().newCall(request).execute();
@@ -197,12 +202,14 @@ public class UploadingService extends BaseCreationService {
 
     private static class ProgressRequestBody extends RequestBody {
         private final InputStream stream;
+        private final long length;
         private final MediaType mediaType;
         private final BaseCreationService.ProgressListener progressListener;
 
-        private ProgressRequestBody(final MediaType mediaType, final InputStream inputStream,
+        private ProgressRequestBody(final MediaType mediaType, final InputStream inputStream, final long length,
                                     final BaseCreationService.ProgressListener listener) {
             this.stream = inputStream;
+            this.length = length;
             this.mediaType = mediaType;
             this.progressListener = listener;
         }
@@ -214,9 +221,9 @@ public class UploadingService extends BaseCreationService {
 
         @Override
         public long contentLength() throws IOException {
-            // The length is whatever the stream reports as available. The same value becomes the
-            // progress total in writeTo.
-            return stream.available();
+            // The video's whole length, from its file descriptor (-1 when unknown). The same value
+            // becomes the progress total in writeTo.
+            return length;
         }
 
         @Override
