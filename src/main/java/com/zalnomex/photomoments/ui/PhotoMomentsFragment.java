@@ -296,6 +296,19 @@ public class PhotoMomentsFragment extends LifecycleFragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Encoding still running when the page goes away is dropped with its dialog, so its
+        // callbacks never reach a detached fragment.
+        if (videoSubscription != null) {
+            videoSubscription.unsubscribe();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
     public void onMomentSelected(PhotoMoment moment) {
         // Encoding runs only on API 23 and above; older devices get an error dialog instead.
         if (android.os.Build.VERSION.SDK_INT < 23) {
