@@ -40,10 +40,13 @@ public class MergeProducer implements MediaProducer {
     }
 
     /**
-     * Compares by identity, so each factory call must return a distinct instance.
+     * Compares by identity, so each factory call must return a distinct instance. A producer
+     * within which the cut's end falls is the last one played: the next would get a negative,
+     * unbounded end.
      */
     private boolean isLastProducer() {
-        return currentProducer() == producers[producers.length - 1];
+        return currentProducer() == producers[producers.length - 1]
+                || (timeRange.getEnd() > 0 && accumulatedDuration + currentProducer().getDuration() / 1000 >= timeRange.getEnd());
     }
 
     @Override
