@@ -28,11 +28,12 @@ public class AnimatedImageTextureRender extends TextureRender<TextureShader> {
     }
 
     /**
-     * Uploads into whichever GL_TEXTURE_2D is bound at the time, at mip level 0; it does not bind
-     * textureId itself.
+     * Binds this renderer's texture and uploads into it at mip level 0, whatever another layer
+     * left bound.
      */
     public void loadBitmap(Bitmap bitmap) {
         TextureUtils.checkGlError("AnimatedImageTextureRender", "load() before");
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, getTextureId());
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         TextureUtils.checkGlError("AnimatedImageTextureRender", "load() after");
     }
