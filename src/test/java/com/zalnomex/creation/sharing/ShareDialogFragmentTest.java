@@ -13,7 +13,11 @@ import com.zalnomex.core.tracking.ChannelSource;
 import com.zalnomex.creation.ApplicationDependencyProvider;
 import com.zalnomex.creation.CreationSharer;
 import com.zalnomex.creation.edit.TextBoxActivity;
+import com.zalnomex.creation.sharing.options.MoreShareOption;
+import com.zalnomex.creation.sharing.options.RedditShareOption;
 import com.zalnomex.creation.sharing.options.ShareOption;
+import com.zalnomex.creation.sharing.views.ShareOptionsAdapter;
+import com.zalnomex.creation.sharing.views.ShareOptionsLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Completable;
@@ -31,7 +36,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * The share dialog after a creation: the first Back only warns, a second Back within 3 s closes it;
- * an option whose share has completed shares again when tapped.
+ * an option whose share has completed shares again when tapped; the options grid shows each once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogFragmentTest {
@@ -84,6 +89,19 @@ public class ShareDialogFragmentTest {
         } finally {
             ApplicationDependencyProvider.setDependency(installed);
         }
+    }
+
+    @Test
+    public void optionsAddedLaterShowOnceEachInTheGrid() {
+        TextBoxActivity host = Robolectric.buildActivity(TextBoxActivity.class).setup().get();
+        ShareOptionsLayout layout = new ShareOptionsLayout(host);
+        ShareOptionsAdapter adapter = new ShareOptionsAdapter();
+        layout.setShareOptionsContainer(adapter);
+
+        adapter.addOptions(Collections.singletonList(new RedditShareOption()));
+        adapter.addOptions(Collections.singletonList(new MoreShareOption()));
+
+        assertEquals(2, layout.getChildCount());
     }
 
     private static void pressBack(ShareDialogFragment dialog) {

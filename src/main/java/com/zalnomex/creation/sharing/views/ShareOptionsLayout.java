@@ -57,6 +57,8 @@ public class ShareOptionsLayout extends GridLayout {
     }
 
     void populate() {
+        // Rebuilt from the adapter each time, so options already shown are not added twice.
+        removeAllViews();
 
         if (container == null) {
             return;
