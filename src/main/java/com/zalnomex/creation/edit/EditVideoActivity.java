@@ -830,7 +830,7 @@ public class EditVideoActivity extends LifecycleActivity implements ComponentLoc
   }
 
   private void onCreationFinished(Pair<String, Long> pair) {
-    ErrorReporter.fail(IllegalAccessException::new);
+    ErrorReporter.assertMainThread(IllegalAccessException::new);
 
     // Handled once per activity. The share dialog is shown only while resumed. Otherwise the
     // activity just finishes, with the local creation already started.
