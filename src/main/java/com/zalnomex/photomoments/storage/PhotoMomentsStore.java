@@ -187,14 +187,15 @@ public class PhotoMomentsStore {
         // dropped.
         db.insertWithOnConflict("photo_moments_table", null, values, SQLiteDatabase.CONFLICT_IGNORE);
       }
-      // Notifies by the momentsType argument, not by each moment's own type.
-      notifier.emit(MomentsUri.buildUri(momentsType));
-      notifier.emit(MomentsUri.baseUri());
       db.setTransactionSuccessful();
     }
     finally {
       db.endTransaction();
     }
+    // Notifies by the momentsType argument, not by each moment's own type, once the batch is
+    // committed.
+    notifier.emit(MomentsUri.buildUri(momentsType));
+    notifier.emit(MomentsUri.baseUri());
   }
 
   /**
@@ -212,13 +213,13 @@ public class PhotoMomentsStore {
           "photo_moment_id == ? AND photo_moment_type == ?",
           new String[] {momentId, momentsType});
       }
-      notifier.emit(MomentsUri.buildUri(momentsType));
-      notifier.emit(MomentsUri.baseUri());
       db.setTransactionSuccessful();
     }
     finally {
       db.endTransaction();
     }
+    notifier.emit(MomentsUri.buildUri(momentsType));
+    notifier.emit(MomentsUri.baseUri());
   }
 
   /**
