@@ -7,7 +7,6 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.SparseIntArray;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,9 +16,11 @@ import android.widget.TextView;
 import com.zalnomex.common.utils.Logger;
 import com.zalnomex.common.utils.ViewUtils;
 
+import java.util.HashMap;
+
 /**
  * Edit text that shrinks its font, between minTextSize and the size last set through setTextSize,
- * until the text fits the view's available box. Found sizes are cached by text length.
+ * until the text fits the view's available box. Found sizes are cached by text.
  */
 public class AdjustableEditText extends AppCompatEditText {
 
@@ -39,7 +40,7 @@ public class AdjustableEditText extends AppCompatEditText {
     private RectF textBounds = new RectF();
     private RectF targetBounds = new RectF();
 
-    private SparseIntArray sizeCache;
+    private HashMap<String, Integer> sizeCache;
 
     public AdjustableEditText(final Context context) {
         super(context);
@@ -91,7 +92,7 @@ public class AdjustableEditText extends AppCompatEditText {
         if (maxLines == 0) {
             maxLines = -1;
         }
-        sizeCache = new SparseIntArray();
+        sizeCache = new HashMap<>();
         // Enabled last: from here on every text, size or line change runs resizeText().
         autoSizeEnabled = true;
     }
@@ -276,7 +277,7 @@ public class AdjustableEditText extends AppCompatEditText {
     }
 
     /**
-     * Finds the largest text size that fits into the target rect, cached by text length when enabled.
+     * Finds the largest text size that fits into the target rect, cached by text when enabled.
      */
     private int findBestTextSize(final int start, final int end, final RectF targetRect) {
         final int result;
@@ -287,12 +288,10 @@ public class AdjustableEditText extends AppCompatEditText {
                      String.format("findBestTextSize(%d, %d, %s) no cache - found size %d",
                                                      start, end, targetRect, result));
         } else {
-            final String text = getText().toString();
-            final int key = text == null ? 0 : text.length();
-            // SparseIntArray.get returns 0 for a missing key, so 0 means "not cached" and a size
-            // of 0 is never reused.
-            int size = sizeCache.get(key);
-            if (size != 0) {
+            // Keyed by the text itself: texts of one length can differ in width.
+            final String key = getText().toString();
+            Integer size = sizeCache.get(key);
+            if (size != null) {
                 result = size;
                 Logger.debug(logTag,
                          String.format("findBestTextSize(%d, %d, %s) found cached size %d",
